@@ -1,0 +1,184 @@
+package com.evletra.ztewansetting;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evletra.LayoutIds;
+import com.evletra.ViewIds;
+import com.evletra.config.AppConfig;
+import com.evletra.dialog.DialogFactory;
+import com.evletra.dialog.LoadingDialog;
+import com.evletra.service.LoginService2;
+import com.evletra.service.ResponseCallback;
+
+public class InitialSettingActivity extends Activity {
+
+	TextView titleText, statusText;
+	Button nextButton;
+	RelativeLayout panelOne, panelThree;
+	private RelativeLayout panelTwo;
+	EditText userInput, passInput;
+	String userName, password;
+	private LoadingDialog progressDialog;
+	ImageView logoImage;
+	int pendingCode = -1;
+	int timeoutMs = 2000;
+	int retryCount = 0;
+
+	private void showProgressDialog(String message) {
+		// Each call builds a new dialog and replaces progressDialog. It can be cancelled with Back
+		// but not by touching outside.
+		progressDialog = DialogFactory.createLoadingDialog(this, message);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setCancelable(true);
+	}
+
+
+	//开启和关闭dialog
+	private void toggleProgress(boolean paramBoolean) {
+		// Shows only when a dialog exists. With false, it dismisses only if the dialog is showing.
+		if(progressDialog != null && paramBoolean ) {
+			progressDialog.show();
+		} else if(progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+
+
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View paramView) {
+			switch (paramView.getId()) {
+			case ViewIds.nextButton:
+				userName = userInput.getText().toString();
+				password = passInput.getText().toString();
+				// Only the first empty field is reported, and nothing is submitted until both are
+				// filled.
+				if ( userName == null ||  "".equals(userName)) {
+					Toast.makeText(InitialSettingActivity.this,"用户名不能为空", Toast.LENGTH_SHORT).show();
+				} else if (password == null || "".equals(password)) {
+					Toast.makeText(InitialSettingActivity.this,"密码不能为空", Toast.LENGTH_SHORT).show();
+				} else {
+					submitSettings();
+					AppConfig.initialSettingEntered = true;
+				}
+				break;
+			case ViewIds.backButton:
+				finishToInternet();
+				break;
+			// panelTwo has a listener only so its taps are consumed; the case does nothing.
+			case ViewIds.panelTwo:
+				break;
+
+			}
+		}
+	};
+
+
+
+
+	public final void finishToInternet() {
+		// Default back handling, which finishes this screen.
+		super.onBackPressed();
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+
+	}
+
+
+	final void submitSettings() {
+		showProgressDialog("正在处理");
+		toggleProgress(true);
+		// The request carries no user name or password; only 5524 and the callback are passed.
+		LoginService2.getInstance().request(null, 5524,
+				null, this.responseCallback);
+	}
+
+	ResponseCallback responseCallback = new ResponseCallback() {
+		@Override
+		public void handleResponse(final int stateCode,
+				final Object obj) {
+			// The callback may come from another thread, so UI work is moved to the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					toggleProgress(false);
+					if(stateCode == ResponseCallback.ERROR_SERVER_FAIL){
+						Toast.makeText(InitialSettingActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
+						// Retries at most 3 times after the first failure. retryCount is never
+						// reset, so the limit holds for the life of the screen.
+						if(retryCount < 3){
+							try {
+								Thread.sleep(2000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+							retryCount++;
+							pendingCode = -1;//重置消息变量
+							submitSettings();
+						}
+					}else if(stateCode == ResponseCallback.ERROR_NET_ERROR){
+						Toast.makeText(InitialSettingActivity.this, "网络无响应", Toast.LENGTH_SHORT).show();
+					}else if(stateCode == LoginService2.LOGIN_FAIL_2){
+						Toast.makeText(InitialSettingActivity.this, "电信信息返回错误,请重试", Toast.LENGTH_SHORT).show();
+					}else if(stateCode == LoginService2.LOGIN_FAIL_1){
+						Toast.makeText(InitialSettingActivity.this, "手机认证失败,请重试", Toast.LENGTH_SHORT).show();
+					}else if(stateCode == ResponseCallback.SUCCESS){
+						// Only success closes the screen. Other codes just show a message or
+						// nothing.
+						finishToInternet();
+					}
+
+				}
+			});
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.activityInitialSetting);		
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		// The flag is set on entry and again after each submit from the next button.
+		AppConfig.initialSettingEntered = true;
+		
+		statusText = (TextView) findViewById(ViewIds.statusText);
+
+		panelOne = (RelativeLayout) findViewById(ViewIds.panelOne);
+		panelOne.setVisibility(View.GONE);
+		panelThree = (RelativeLayout) findViewById(ViewIds.panelThree);
+		panelThree.setVisibility(View.GONE);
+		
+		nextButton = (Button) findViewById(ViewIds.nextButton);
+		nextButton.setOnClickListener(clickListener);
+		((Button) (findViewById(ViewIds.backButton))).setOnClickListener(clickListener);
+		
+		panelTwo = (RelativeLayout) findViewById(ViewIds.panelTwo);
+		panelTwo.setOnClickListener(clickListener);	
+		
+		titleText = (TextView) findViewById(ViewIds.titleText);
+		titleText.setVisibility(View.GONE);
+		logoImage = (ImageView) findViewById(ViewIds.logoImage);
+		userInput = (EditText) findViewById(ViewIds.userNameInput);
+		passInput = (EditText) findViewById(ViewIds.passwordInput);
+		 
+		// A request starts as soon as the screen opens, before any input.
+		submitSettings();
+	}
+}

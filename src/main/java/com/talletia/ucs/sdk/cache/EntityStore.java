@@ -1,0 +1,102 @@
+package com.talletia.ucs.sdk.cache;
+
+import android.util.SparseArray;
+
+import com.talletia.ucs.sdk.entity.GroupJoinRequest;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Join requests are keyed by record ID in a SparseArray, so putting an existing ID replaces that
+ * entry. None of these methods fill entityMap.
+ */
+public final class EntityStore
+{
+    private HashMap entityMap = new HashMap();
+    private SparseArray entitiesById = new SparseArray();
+    
+    public final GroupJoinRequest getEntity(int entityId)
+    {
+        return (GroupJoinRequest) entitiesById.get(entityId);
+    }
+    
+    public final HashMap getEntityMap()
+    {
+        return entityMap;
+    }
+    
+    public final void putEntity(GroupJoinRequest groupJoinRequest)
+    {
+        if (groupJoinRequest != null) entitiesById.put(groupJoinRequest.getRecordId(), groupJoinRequest);
+    }
+    
+    public final void setEntities(List entities)
+    {
+        entitiesById.clear();
+        if (entities != null)
+        {
+            Iterator iterator = entities.iterator();
+            while (iterator.hasNext())
+            {
+                GroupJoinRequest groupjoinrequest = (GroupJoinRequest) iterator.next();
+                entitiesById.put(groupjoinrequest.getRecordId(), groupjoinrequest);
+            }
+        }
+    }
+    
+    public final SparseArray getEntitiesById()
+    {
+        return entitiesById;
+    }
+    
+    /**
+     * Returns the first stored request that equals source and has a matching status, treating
+     * every status of 1 or below as the same. For example, a stored 0 matches a source 1 but not a
+     * source 2. The scan runs in ascending record-ID order.
+     */
+    public final GroupJoinRequest findEquivalent(GroupJoinRequest source)
+    {
+        for (int i = 0; i < entitiesById.size(); i++)
+        {
+            GroupJoinRequest groupjoinrequest = (GroupJoinRequest)entitiesById.valueAt(i);
+            if (groupjoinrequest.equals(source)
+                && (groupjoinrequest.getStatus() == source.getStatus() || (groupjoinrequest.getStatus() <= 1 && source
+                    .getStatus() <= 1))) return groupjoinrequest;
+        }
+        
+        return null;
+    }
+    
+    public final void removeEntity(int entityId)
+    {
+        entitiesById.remove(entityId);
+    }
+    
+    /**
+     * Counts status-0 entries with group ID "-1". countUserEntries counts status-0 entries with
+     * any other group ID, so together the two cover every status-0 entry.
+     */
+    public final int countSystemEntries()
+    {
+        int count = 0;
+        for (int i = 0; i < entitiesById.size(); i++)
+        {
+            GroupJoinRequest groupjoinrequest = (GroupJoinRequest)entitiesById.valueAt(i);
+            if ("-1".equals(groupjoinrequest.getGroupId()) && groupjoinrequest.getStatus() == 0) count++;
+        }
+        return count;
+    }
+    
+    public final int countUserEntries()
+    {
+        int count = 0;
+        for (int i = 0; i < entitiesById.size(); i++)
+        {
+            GroupJoinRequest groupjoinrequest = (GroupJoinRequest)entitiesById.valueAt(i);
+            if (!"-1".equals(groupjoinrequest.getGroupId()) && groupjoinrequest.getStatus() == 0) count++;
+        }
+        return count;
+    }
+}

@@ -1,0 +1,505 @@
+package com.talletia.ucs.sdk.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.talletia.ucs.sdk.database2.CollectionInfoDao;
+import com.talletia.ucs.sdk.database2.FriendRecommendDao;
+import com.talletia.ucs.sdk.database2.GroupInfoDao;
+import com.talletia.ucs.sdk.database2.GroupMemberDao;
+import com.talletia.ucs.sdk.database2.MsgRecordDao;
+import com.talletia.ucs.sdk.database2.NewInviteDao;
+import com.talletia.ucs.sdk.database2.NewsInfoDao;
+import com.talletia.ucs.sdk.database2.PhoneRegisterDao;
+import com.talletia.ucs.sdk.database2.PublicInfoDao;
+import com.talletia.ucs.sdk.database2.ShareGroupDao;
+import com.talletia.ucs.sdk.database2.UserAccountDao;
+import com.talletia.ucs.sdk.database2.UserBehaviourDao;
+import com.talletia.ucs.sdk.database2.UserFastReplyDao;
+import com.talletia.ucs.sdk.database2.UserFastReplyDao2;
+import com.talletia.ucs.sdk.database2.UserFasterGroupDao;
+import com.talletia.ucs.sdk.database2.UserInfoDao;
+import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.talletia.ucs.sdk.entity.CollectionItem;
+import com.talletia.ucs.sdk.entity.FileInfo;
+import com.talletia.ucs.sdk.entity.GroupInfo;
+import com.talletia.ucs.sdk.entity.GroupMember;
+import com.talletia.ucs.sdk.entity.NewsItem;
+import com.talletia.ucs.sdk.entity.RegisterInfo;
+import com.talletia.ucs.sdk.entity.UserInfo;
+import com.talletia.ucs.sdk.entity.UserOwnerRelation;
+import com.talletia.ucs.sdk.entity.VideoInfo;
+
+import java.util.List;
+
+/**
+ * Single entry point to the ucsclient.db tables. Each method delegates to one DAO built on the
+ * shared UcsDatabaseHelper. Write methods pass the DAO's long result through checkRowResult, so
+ * callers see 0 for success and -1 for failure.
+ */
+public final class UcsDatabaseManager {
+
+    public UcsDatabaseManager(Context context) {
+        UcsDatabaseHelper databasehelper = new UcsDatabaseHelper(context);
+        // getWritableDatabase opens the file and runs onCreate or onUpgrade if needed.
+        // Constructing this class therefore does disk work on the calling thread and throws if the
+        // database cannot be opened.
+        writableDb = databasehelper.getWritableDatabase();
+        // This is called after the writable open, so SQLiteOpenHelper hands back the same open
+        // database and reads and writes share one connection.
+        readableDb = databasehelper.getReadableDatabase();
+        // Each field holds the DAO constructed on its line. The declared field types at the end of
+        // the class are what the methods below actually call.
+        fileInfoDao = new UserAccountDao(databasehelper);
+        friendRecommendDao = new UserInfoDao(databasehelper);
+        groupInfoDao = new GroupInfoDao(databasehelper);
+        newInviteDao = new GroupMemberDao(databasehelper);
+        chatMsgDao = new MsgRecordDao(databasehelper);
+        userFastReplyDao = new UserFastReplyDao(databasehelper);
+        phoneRegisterDao = new NewsInfoDao(databasehelper);
+        shareGroupDao = new UserFastReplyDao2(databasehelper);
+        userBehaviourDao = new UserBehaviourDao(databasehelper);
+        contactDao = new PhoneRegisterDao(databasehelper);
+        msgRecordDao = new NewInviteDao(databasehelper);
+        groupMemberDao = new ShareGroupDao(databasehelper);
+        publicInfoDao = new UserFasterGroupDao(databasehelper);
+        collectionInfoDao = new CollectionInfoDao(databasehelper);
+        newsInfoDao = new PublicInfoDao(databasehelper);
+        userInfoDao = new FriendRecommendDao(databasehelper);
+    }
+
+    // 结果大于-1视为成功，返回0；否则返回-1
+    private static int checkRowResult(long l) {
+        // Example: a row ID of 12 and an update count of 0 both give 0, while
+        // SQLiteDatabase.insert's failure value of -1 gives -1. A count of 0 therefore reads as
+        // success even when no row matched.
+        if (l > -1L) {
+            return 0;
+        }
+        return -1;
+    }
+
+    /**
+     * Transactions run on writableDb. Calls may nest, and the outermost endTransaction commits or
+     * rolls back the whole set.
+     */
+    public final void beginTransaction() {
+        writableDb.beginTransaction();
+    }
+
+    /**
+     * Rolls back unless commitTransaction was called after the matching beginTransaction. It must
+     * run even when a write throws.
+     */
+    public final void endTransaction() {
+        writableDb.endTransaction();
+    }
+
+    /**
+     * Only marks the transaction successful; nothing is committed until endTransaction. Do no
+     * further database writes between this call and endTransaction.
+     */
+    public final void commitTransaction() {
+        writableDb.setTransactionSuccessful();
+    }
+
+    public final int insertFileInfo(ContentValues contentvalues) {
+        return checkRowResult(fileInfoDao.insert(contentvalues));
+    }
+
+    public final int deleteFileInfo(String s) {
+        return checkRowResult(fileInfoDao.countByAccount(s));
+    }
+
+    public final int updateFileInfo(String s,ContentValues contentvalues) {
+        return checkRowResult(fileInfoDao.updateByAccount(s, contentvalues));
+    }
+
+    public final List listFileInfos() {
+        return fileInfoDao.listAll();
+    }
+
+    public final int insertFriendRecommend(ContentValues contentvalues) {
+        return checkRowResult(friendRecommendDao.insert(contentvalues));
+    }
+
+    public final int deleteFriendRecommend(String s,String s1) {
+        return checkRowResult(friendRecommendDao.countByUserAndOwner(s, s1));
+    }
+
+    public final int deleteFriendRecommendsByOwner(String s) {
+        return checkRowResult(friendRecommendDao.countNormalByOwner(s));
+    }
+
+    public final int updateFriendRecommend(String s,String s1,ContentValues contentvalues) {
+        return checkRowResult(friendRecommendDao.updateByUserAndOwner(s, s1, contentvalues));
+    }
+
+    public final UserInfo getFriendRecommend(String s,String s1) {
+        return friendRecommendDao.findByUserAndOwner(s, s1);
+    }
+
+    public final List listFriendRecommends(String s) {
+        return friendRecommendDao.listNormalByOwner(s);
+    }
+
+    public final List listFriendRecommendsByOwner(String s) {
+        return friendRecommendDao.listBlockedByOwner(s);
+    }
+
+    public final int insertGroupInfo(ContentValues contentvalues) {
+        return checkRowResult(groupInfoDao.insert(contentvalues));
+    }
+
+    public final int deleteGroupInfo(String s,String s1) {
+        return checkRowResult(groupInfoDao.deleteByGroupAndOwner(s, s1));
+    }
+
+    public final int updateGroupInfo(String s,String s1,ContentValues contentvalues) {
+        return checkRowResult(groupInfoDao.updateByGroupAndOwner(s, s1, contentvalues));
+    }
+
+    public final GroupInfo getGroupInfo(String s,String s1) {
+        return groupInfoDao.findByGroupAndOwner(s, s1);
+    }
+
+    public final List listGroupInfos(String s) {
+        return groupInfoDao.listByOwnerSortedByName(s);
+    }
+
+    public final int insertNewInvite(ContentValues contentvalues) {
+        return checkRowResult(newInviteDao.insert(contentvalues));
+    }
+
+    public final int deleteNewInvite(String s,String s1) {
+        return checkRowResult(newInviteDao.deleteByGroupAndUser(s, s1));
+    }
+
+    public final int deleteNewInvitesByOwner(String s) {
+        return checkRowResult(newInviteDao.deleteByGroup(s));
+    }
+
+    public final int updateNewInvite(String s,String s1,ContentValues contentvalues) {
+        return checkRowResult(newInviteDao.updateByGroupAndUser(s, s1,contentvalues));
+    }
+
+    public final GroupMember getNewInvite(String s,String s1) {
+        return newInviteDao.findByGroupAndUser(s, s1);
+    }
+
+    public final List listNewInvites(String s) {
+        return newInviteDao.listByGroupSortedByName(s);
+    }
+
+    public final int insertChatMsg(ContentValues contentvalues) {
+        return checkRowResult(chatMsgDao.insert(contentvalues));
+    }
+
+    public final int countChatMsgs(String s,String s1,String s2) {
+        return checkRowResult(chatMsgDao.deleteByUserGroupSender(s, s1,s2));
+    }
+
+    public final int deleteChatMsgs(String s) {
+        return checkRowResult(chatMsgDao.markAllUnreadHidden(s));
+    }
+
+    public final int deleteChatMsgsBetween(String s,String s1) {
+        return checkRowResult(chatMsgDao.markPrivateAsRead(s, s1));
+    }
+
+    public final int deleteChatMsgsForUser(String s,String s1) {
+        return checkRowResult(chatMsgDao.deleteByMsgAndUser(s, s1));
+    }
+
+    public final int deleteChatMsgsFrom(String s,String s1) {
+        return checkRowResult(chatMsgDao.markGroupAsRead(s, s1));
+    }
+
+    public final int deleteChatMsgsOf(String s,String s1) {
+        return checkRowResult(chatMsgDao.deleteGroupMessages(s, s1));
+    }
+
+    public final int deleteChatMsgsWithin(String s,String s1) {
+        return checkRowResult(chatMsgDao.deletePrivateMessages(s, s1));
+    }
+
+    public final int updateChatMsg(String s,String s1,ContentValues contentvalues) {
+        return checkRowResult(chatMsgDao.updateByMsgAndUser(s, s1,contentvalues));
+    }
+
+    public final ChatMessage getChatMsg(String s,String s1) {
+        return chatMsgDao.findByMsgAndUserOwner(s, s1);
+    }
+
+    public final ChatMessage getFirstChatMsg(String s,String s1) {
+        return chatMsgDao.findEarliestGroupRecent(s, s1);
+    }
+
+    public final ChatMessage getLatestChatMsg(String s,String s1) {
+        return chatMsgDao.findEarliestPrivateRecent(s, s1);
+    }
+
+    /**
+     * Returns the DAO's count as is, not through checkRowResult.
+     */
+    public final int countUnreadChatMsgs(String s,String s1) {
+        return chatMsgDao.countGroupMessages(s, s1);
+    }
+
+    public final List listChatMsgsBefore(String s,String s1,long l) {
+        return chatMsgDao.listGroupHistoryBefore(s, s1,l);
+    }
+
+    public final List listChatMsgsRange(String s,String s1,long l) {
+        return chatMsgDao.listGroupAfter(s, s1,l);
+    }
+
+    public final List listChatMsgsForUser(String s,String s1) {
+        return chatMsgDao.listGroupMessages(s, s1);
+    }
+
+    public final List listChatMsgsByKeys(String s,String s1,String s2) {
+        return chatMsgDao.searchPrivateMessages(s, s1,s2);
+    }
+
+    public final List listChatMsgsByOwner(String s) {
+        return chatMsgDao.listUnreadByUser(s);
+    }
+
+    public final List listChatMsgsSince(String s,String s1,long l) {
+        return chatMsgDao.listPrivateHistoryBefore(s, s1,l);
+    }
+
+    public final List listChatMsgsAfter(String s,String s1,long l) {
+        return chatMsgDao.listPrivateAfter(s, s1,l);
+    }
+
+    public final List listChatMsgsFiltered(String s,String s1,String s2) {
+        return chatMsgDao.searchGroupMessages(s, s1,s2);
+    }
+
+    public final List listChatMsgsBetween(String s,String s1) {
+        return chatMsgDao.listPrivateConversation(s, s1);
+    }
+
+    /**
+     * A null message ID or user ID returns false without querying.
+     */
+    public final boolean isChatMsgPresent(String s,String s1) {
+        if (s != null && s1 != null)
+            return chatMsgDao.existsByMsgAndUser(s, s1);
+        else
+            return false;
+    }
+
+    public final int insertContact(ContentValues contentvalues) {
+        return checkRowResult(contactDao.insert(contentvalues));
+    }
+
+    public final int deleteContact(String s) {
+        return checkRowResult(contactDao.countByPhone(s));
+    }
+
+    public final int updateContact(String s,ContentValues contentvalues) {
+        return checkRowResult(contactDao.updateByPhone(s, contentvalues));
+    }
+
+    public final RegisterInfo getContact(String s) {
+        return contactDao.findByPhone(s);
+    }
+
+    public final RegisterInfo getContactByOwner(String s) {
+        return contactDao.findByRegisterId(s);
+    }
+
+    public final List listContacts() {
+        return contactDao.listAll();
+    }
+
+    public final int insertGroupMember(ContentValues contentvalues) {
+        return checkRowResult(groupMemberDao.insert(contentvalues));
+    }
+
+    public final int deleteGroupMember(String s,int i) {
+        return checkRowResult(groupMemberDao.countByOwnerAndGroup(s, i));
+    }
+
+    public final List listGroupMembers(String s,int i) {
+        return groupMemberDao.listByOwnerAndGroup(s, i);
+    }
+
+    /**
+     * Unlike the other inserts, this returns the DAO's long result unchanged instead of mapping it
+     * to 0 or -1.
+     */
+    public final long insertMsgRecord(ContentValues contentvalues) {
+        return msgRecordDao.insert(contentvalues);
+    }
+
+    public final int deleteMsgRecord(int i) {
+        return checkRowResult(msgRecordDao.deleteById(i));
+    }
+
+    public final int countMsgRecords(String s) {
+        return checkRowResult(msgRecordDao.markGroupInvitesRead(s));
+    }
+
+    public final int deleteMsgRecordsByOwner(String s) {
+        return checkRowResult(msgRecordDao.markFriendInvitesRead(s));
+    }
+
+    public final int updateMsgRecord(int i,ContentValues contentvalues) {
+        return checkRowResult(msgRecordDao.updateById(i, contentvalues));
+    }
+
+    public final List listMsgRecords(String s) {
+        return msgRecordDao.listByOwner(s);
+    }
+
+    public final int insertNewsInfo(ContentValues contentvalues) {
+        return checkRowResult(newsInfoDao.insert(contentvalues));
+    }
+
+    public final int updateNewsInfo(String s,String s1,ContentValues contentvalues) {
+        return checkRowResult(newsInfoDao.updateByUserAndOwner(s, s1,contentvalues));
+    }
+
+    public final VideoInfo getFriendRecommendById(String s,String s1) {
+        return newsInfoDao.findByUserAndOwner(s, s1);
+    }
+
+    public final int insertPhoneRegister(ContentValues contentvalues) {
+        return checkRowResult(phoneRegisterDao.insert(contentvalues));
+    }
+
+    public final int deletePhoneRegister(String s) {
+        return checkRowResult(phoneRegisterDao.countByNewsId(s));
+    }
+
+    public final int updatePhoneRegister(String s,ContentValues contentvalues) {
+        return checkRowResult(phoneRegisterDao.updateByNewsId(s, contentvalues));
+    }
+
+    public final NewsItem getPhoneRegister(String s) {
+        return phoneRegisterDao.findByNewsId(s);
+    }
+
+    public final NewsItem getPhoneRegisterByIds(String s,String s1) {
+        return phoneRegisterDao.findLatestNews(s, s1);
+    }
+
+    public final List listUserFastReplies() {
+        return userFastReplyDao.list();
+    }
+
+    public final int insertUserFastReply(ContentValues contentvalues) {
+        return checkRowResult(userFastReplyDao.insert(contentvalues));
+    }
+
+    public final int updateUserFastReply(String s,ContentValues contentvalues) {
+        return checkRowResult(userFastReplyDao.update(s, contentvalues));
+    }
+
+    public final int clearUserFastReplies() {
+        return checkRowResult(userFastReplyDao.clear());
+    }
+
+    public final FileInfo getMsgRecord(String s) {
+        return userFastReplyDao.find(s);
+    }
+
+    public final int deleteMsgRecords(String s) {
+        return checkRowResult(userFastReplyDao.delete(s));
+    }
+
+    /**
+     * The DAO result is not returned, so callers cannot see whether a row was changed.
+     */
+    public final void setUserFastReply(String s,int i) {
+        userFastReplyDao.setFlag(s, i);
+    }
+
+    public final int insertUserBehaviour(ContentValues contentvalues) {
+        return checkRowResult(userBehaviourDao.insert(contentvalues));
+    }
+
+    public final int deleteUserBehaviour(int i) {
+        return checkRowResult(userBehaviourDao.countById(i));
+    }
+
+    public final List listUserBehaviours(String s) {
+        return userBehaviourDao.listByUserId(s);
+    }
+
+    public final int insertUserInfo(ContentValues contentvalues) {
+        return checkRowResult(userInfoDao.insert(contentvalues));
+    }
+
+    public final int deleteUserInfo(String s,String s1) {
+        return checkRowResult(userInfoDao.deleteByUserAndOwner(s, s1));
+    }
+
+    public final int updateUserInfo(String s,String s1,ContentValues contentvalues) {
+        return checkRowResult(userInfoDao.updateByUserAndOwner(s, s1,contentvalues));
+    }
+
+    public final List listUserInfos(String s) {
+        return userInfoDao.listByOwner(s);
+    }
+
+    public final int deleteShareGroup(String s,String s1) {
+        return checkRowResult(publicInfoDao.countByUserAndOwner(s, s1));
+    }
+
+    public final List listShareGroups(String s) {
+        return publicInfoDao.listByOwner(s);
+    }
+
+    public final int insertPublicInfo(ContentValues contentvalues) {
+        return checkRowResult(publicInfoDao.insert(contentvalues));
+    }
+
+    public final UserOwnerRelation getShareGroup(String s,String s1) {
+        return publicInfoDao.findByUserAndOwner(s, s1);
+    }
+
+    public final int insertCollectionInfo(ContentValues contentvalues) {
+        return checkRowResult(collectionInfoDao.insert(contentvalues));
+    }
+
+    public final int deleteCollectionInfo(String s,long l) {
+        return checkRowResult(collectionInfoDao.delete(s, l));
+    }
+
+    public final CollectionItem getCollectionItem(String s,long l) {
+        return collectionInfoDao.find(s, l);
+    }
+
+    public final List listCollectionInfos(String s) {
+        return collectionInfoDao.listByOwner(s);
+    }
+
+    /**
+     * Both handles are set once in the constructor and stay open for the object's lifetime;
+     * nothing here closes them.
+     */
+    private SQLiteDatabase writableDb;
+    private SQLiteDatabase readableDb;
+    private UserAccountDao fileInfoDao;
+    private UserInfoDao friendRecommendDao;
+    private GroupInfoDao groupInfoDao;
+    private GroupMemberDao newInviteDao;
+    private MsgRecordDao chatMsgDao;
+    private UserFastReplyDao userFastReplyDao;
+    private NewsInfoDao phoneRegisterDao;
+    private UserFastReplyDao2 shareGroupDao;
+    private UserBehaviourDao userBehaviourDao;
+    private PhoneRegisterDao contactDao;
+    private NewInviteDao msgRecordDao;
+    private ShareGroupDao groupMemberDao;
+    private UserFasterGroupDao publicInfoDao;
+    private CollectionInfoDao collectionInfoDao;
+    private PublicInfoDao newsInfoDao;
+    private FriendRecommendDao userInfoDao;
+}

@@ -1,0 +1,60 @@
+package com.talletia.ucs.sdk.session;
+
+import com.talletia.ucs.media.CommonUtil;
+import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.talletia.ucs.sdk.entity.FileInfo;
+import com.talletia.ucs.sdk.service.SessionManager;
+
+/**
+ * This builds, stores and sends one file message, meant to run on a worker thread.
+ */
+final class SendMessageTask implements Runnable {
+    final CameraFlashUtils owner;
+
+    /** The source used to create the file information. */
+    private final String peerId;
+
+    /** The message type to send. */
+    private final int type;
+
+    /** The recipient, a contact or a group. */ 
+    private final String content;
+
+    SendMessageTask(CameraFlashUtils owner, String peerId, int type, String content) {
+        this.owner = owner;
+        this.peerId = peerId;
+        this.type = type;
+        this.content = content;
+    }
+
+    @Override
+    public final void run() {
+        ChatMessage item = new ChatMessage();
+
+        FileInfo info = CameraFlashUtils.createFileInfo(peerId, type);
+        // The file info gets state 1, and the message is outgoing with send type 1 and send state
+        // 0.
+        info.setState(1);
+        item.setFileInfo(info);
+        item.setFileId(info.getFileId());
+        item.setMsgId(CommonUtil.generateMsgId());
+        item.setTimestamp(CommonUtil.getTimestamp());
+        item.setSendType(1);
+        item.setSendState(0);
+        item.setOwnerId(SessionManager.currentUser.getUserId());
+        item.setMsgType(type);
+        // A friend ID becomes the sender. Any other recipient is treated as a group, with the
+        // current user as sender.
+        if (owner.session.getSessionStore().isFriend(content)) {
+            item.setSenderId(content);
+        } else {
+            item.setGroupId(content);
+            item.setSenderId(SessionManager.currentUser.getUserId());
+        }
+        // Both rows are inserted before dispatchMessage and sendMessage run.
+        owner.dataManager.insertChatMsg(item.toContentValues());
+        owner.dataManager.insertFileInfo(info.toContentValues());
+        CameraFlashUtils.dispatchMessage(owner, content, item.getMsgId(), false);
+        owner.sendMessage(item);
+    }
+}

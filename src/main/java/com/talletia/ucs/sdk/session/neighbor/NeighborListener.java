@@ -1,0 +1,6 @@
+package com.talletia.ucs.sdk.session.neighbor;
+
+public interface NeighborListener
+{
+    public void onNeighborFound( NeighborInfo info );
+}

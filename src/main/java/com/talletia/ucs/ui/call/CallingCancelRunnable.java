@@ -1,0 +1,22 @@
+package com.talletia.ucs.ui.call;
+
+final class CallingCancelRunnable implements Runnable
+{
+    final CallingWaitingActivity activity;
+    
+    CallingCancelRunnable(CallingWaitingActivity activity2)
+    {
+        activity = activity2;
+    }
+    
+    @Override
+    public final void run()
+    {
+        // With no ringtone player, the run does nothing.
+        if (activity.ringtonePlayer != null)
+        {
+            activity.ringtonePlayer.setActive(true);
+        }
+    }
+    
+}

@@ -1,0 +1,20 @@
+package com.talletia.ucs.ui.chat;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+final class DialogueTouchListener3 implements OnTouchListener {
+    final DialogueActivity activity;
+
+    DialogueTouchListener3(DialogueActivity chatActivity) {
+        activity = chatActivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        activity.hidePopupPanels();
+        // Closes open panels and returns false, so the touch is not consumed.
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.talletia.ucs.ui.chat;
+
+import com.talletia.ucs.receiver.NetWorkReceiver;
+
+final class ScrollRestoreTask2 implements Runnable {
+    final DialogueScrollListener scrollListener;
+
+    ScrollRestoreTask2(DialogueScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    public void run() {
+        // The count is read before the adapter refreshes.
+        int count = scrollListener.activity.getChatMessageCount();
+
+        if (!NetWorkReceiver.isNetworkAvailable()
+        		|| scrollListener.activity.dataManager.getFriendManager().contains(scrollListener.activity.dialogueUri)) {
+            scrollListener.activity.adapter.notifyDataSetChanged();
+            // Lands on row count-1 past the headers. For example, 20 messages and 1 header give
+            // position 20.
+            scrollListener.activity.listView.setSelection(
+            		count-1 + scrollListener.activity.listView.getHeaderViewsCount());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.talletia.ucs.ui.chat;
+
+/**
+ * Runnable wrapper that lets refreshVideoView be posted to a handler for this activity.
+ */
+final class VideoViewRefreshTask implements Runnable {
+	final VideoViewActivity activity;
+
+	VideoViewRefreshTask(final VideoViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		VideoViewActivity.refreshVideoView(activity);
+	}
+}

@@ -1,0 +1,21 @@
+package com.talletia.ucs.ui.chat;
+
+/**
+ * Reruns updateVolume, which reposts this same instance while recording.
+ */
+final class VolumeUpdateTask
+  implements Runnable
+{
+  final VoiceRecordController2 controller;
+
+  VolumeUpdateTask(VoiceRecordController2 controller)
+  {
+    this.controller = controller;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.controller.updateVolume();
+  }
+}

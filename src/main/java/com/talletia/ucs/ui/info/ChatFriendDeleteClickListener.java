@@ -1,0 +1,23 @@
+package com.talletia.ucs.ui.info;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.seeyou.mobile.R;
+import com.talletia.ucs.sdk.session.AccountManager;
+
+final class ChatFriendDeleteClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	final ChatDetailFriendActivity activity;
+
+	ChatFriendDeleteClickListener(ChatDetailFriendActivity parent) {
+		activity = parent;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		AccountManager.clearUserData(activity.userId);
+		Toast.makeText(activity, R.string.msg_delete_complete,
+				Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,31 @@
+package com.talletia.ucs.ui.info;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talletia.ucs.sdk.entity.GroupMember;
+
+final class HomeMemberItemClickAndCloseListener implements
+		android.widget.AdapterView.OnItemClickListener {
+	final HomeMemberActivity activity;
+
+	HomeMemberItemClickAndCloseListener(HomeMemberActivity parent) {
+		activity = parent;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		GroupMember m = (GroupMember) activity.searchAdapter.getItem(position);
+		String imUserUri = m.getUserId();
+		String imUserName = m.getUserCard();
+		String imGroupId = m.getGroupId();
+		Intent intent = new Intent(activity, ImUserInfoActivity.class);
+		intent.putExtra("imUserUri", imUserUri);
+		intent.putExtra("imUserName", imUserName);
+		intent.putExtra("groupId", imGroupId);
+		activity.startActivity(intent);
+		activity.clearButton.performClick();
+	}
+}

@@ -1,0 +1,23 @@
+package com.talletia.ucs.ui.info;
+
+import android.content.DialogInterface;
+
+import com.talletia.ucs.media.CommonUtil;
+import com.talletia.ucs.sdk.ims.ImsRequests;
+
+final class ImUserDeleteClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	final ImUserInfoActivity activity;
+
+	ImUserDeleteClickListener(ImUserInfoActivity parent) {
+		activity = parent;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		if (CommonUtil.checkNetworkAvailable(true)) {
+			activity.loadingDialog.show();
+			ImsRequests.deleteContact(activity.targetUserId);
+		}
+	}
+}

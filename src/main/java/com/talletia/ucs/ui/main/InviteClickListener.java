@@ -1,0 +1,30 @@
+package com.talletia.ucs.ui.main;
+
+import android.view.View;
+
+import com.talletia.ucs.sdk.service.SessionManager;
+import com.talletia.ucs.ui.common.view.PopOperationDialog;
+
+final class InviteClickListener
+  implements android.view.View.OnClickListener
+{
+  final GuideActivity activity;
+  
+  private final PopOperationDialog dialog;
+  
+  private final String userId;
+  
+  InviteClickListener(GuideActivity friendactivity, String s, PopOperationDialog popoperationdialog) {
+    activity = friendactivity;
+    userId = s;
+    dialog = popoperationdialog;
+  }
+  
+  public final void onClick(View view) {
+    // The record is deleted first. The follow-up is posted to uiHandler so it runs after this
+    // click returns, while the dialog closes at once.
+    activity.database.deleteRecord(userId, SessionManager.currentUser.getUserId());
+    activity.uiHandler.post(new PostInviteRunnable(this));
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,18 @@
+package com.talletia.ucs.ui.main;
+
+/**
+ * Posted by InviteClickListener once its record has been deleted.
+ */
+final class PostInviteRunnable
+  implements Runnable
+{
+  final InviteClickListener outer;
+  
+  PostInviteRunnable(InviteClickListener inviteclicklistener) {
+    outer = inviteclicklistener;
+  }
+  
+  public final void run() {
+    GuideActivity.access$3000(outer.activity);
+  }
+}

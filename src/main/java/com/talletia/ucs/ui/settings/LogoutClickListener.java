@@ -1,0 +1,29 @@
+package com.talletia.ucs.ui.settings;
+
+import android.content.DialogInterface;
+
+import com.seeyou.mobile.R;
+import com.talletia.ucs.media.CommonUtil;
+import com.talletia.ucs.sdk.ims.ConnectionHelper;
+import com.talletia.ucs.sdk.service.SessionManager;
+
+final class LogoutClickListener implements DialogInterface.OnClickListener {
+    
+    final SettingsActivity activity;
+    
+    LogoutClickListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The read receipt goes out first, while the connection is still up. The progress dialog
+        // shows before logout and disconnect start.
+        CommonUtil.sendReadReceipt("LOGOUT");
+        activity.progressDialog.setMessage(activity.getString(R.string.exit_account));
+        activity.progressDialog.show();
+        SessionManager.codecType = 4;
+        ConnectionHelper.logoutServer(1);
+        ConnectionHelper.getCallback().disconnect();
+    }
+}
