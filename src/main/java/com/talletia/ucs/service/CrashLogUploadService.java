@@ -8,10 +8,10 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.talletia.ucs.AppConstants;
-import com.talletia.ucs.sdk.config.AppConfig;
+import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.event.RequestClient;
 import com.talletia.ucs.sdk.http.util.StreamUtils;
-import com.talletia.ucs.util.AppUtils;
+import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.util.log.Logger;
 
 import java.io.File;
@@ -60,8 +60,8 @@ public class CrashLogUploadService extends Service {
     static void scanCrashLogs(CrashLogUploadService service) {
         // With no network nothing is scanned and the service is not stopped, so a later timer run
         // can try again.
-        if (AppUtils.isNetworkAvailable(false)) {
-            File dir = new File(String.valueOf(AppConfig.storagePath) + "/seeyou/" + AppConstants.dirName + "crash"
+        if (CommonUtil.checkNetworkAvailable(false)) {
+            File dir = new File(String.valueOf(SessionManager.storagePath) + "/seeyou/" + AppConstants.dirName + "crash"
                     + File.separator);
             if (dir.exists()) {
                 // The list is emptied before each scan so it holds only this scan's files. A file
@@ -129,13 +129,13 @@ public class CrashLogUploadService extends Service {
                     + "Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6";
             HttpProtocolParams.setUserAgent(params, userAgent);
             httpClient = new DefaultHttpClient(params);
-            String requestUrl = AppConfig.serverUrl + "crash_upload.action";
+            String requestUrl = SessionManager.serverUrl + "crash_upload.action";
             HttpPost httpPost = new HttpPost(requestUrl);
             MultipartEntity entity = new MultipartEntity();
-            entity.addPart("userLogin", new StringBody(AppConfig.currentUser.getUserId()));
+            entity.addPart("userLogin", new StringBody(SessionManager.currentUser.getUserId()));
             entity.addPart("appVersion",
-                    new StringBody(String.valueOf(AppConfig.versionName) + AppConfig.versionCode));
-            entity.addPart("terminalType", new StringBody(AppConfig.terminalType));
+                    new StringBody(String.valueOf(SessionManager.versionName) + SessionManager.versionCode));
+            entity.addPart("terminalType", new StringBody(SessionManager.terminalType));
             entity.addPart("manufacturer", new StringBody(TextUtils.isEmpty(android.os.Build.MANUFACTURER) ? "Unkown"
                     : android.os.Build.MANUFACTURER));
             entity.addPart("model", new StringBody(TextUtils.isEmpty(android.os.Build.MODEL) ? "Unkown"

@@ -233,11 +233,11 @@ public final class UcsDatabaseManager {
     }
 
     public final ChatMessage getFirstChatMsg(String s,String s1) {
-        return chatMsgDao.findEarliestGroupRecent(s, s1);
+        return chatMsgDao.findLatestGroupRecent(s, s1);
     }
 
     public final ChatMessage getLatestChatMsg(String s,String s1) {
-        return chatMsgDao.findEarliestPrivateRecent(s, s1);
+        return chatMsgDao.findLatestPrivateRecent(s, s1);
     }
 
     /**
@@ -418,6 +418,20 @@ public final class UcsDatabaseManager {
      */
     public final void setUserFastReply(String s,int i) {
         userFastReplyDao.setFlag(s, i);
+    }
+
+    // 保存附件的播放状态
+    public final int updateFileState(String s,int i) {
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put("playStatus", Integer.valueOf(i));
+        return checkRowResult(userFastReplyDao.update(s, contentvalues));
+    }
+
+    // 设置附件的引用计数
+    public final int updateFileReferences(String s,int i) {
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put("shareCount", Integer.valueOf(i));
+        return checkRowResult(userFastReplyDao.update(s, contentvalues));
     }
 
     public final int insertUserBehaviour(ContentValues contentvalues) {

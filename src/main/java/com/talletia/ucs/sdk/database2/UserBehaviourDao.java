@@ -44,7 +44,7 @@ public final class UserBehaviourDao extends BaseDao {
                 UserEvent result = new UserEvent();
 
                 columnIndex = cursor.getColumnIndex(ID);
-                result.setId(columnIndex == -1 ? result.getId() : cursor.getInt(columnIndex));
+                result.setSeqNo(columnIndex == -1 ? result.getSeqNo() : cursor.getInt(columnIndex));
                 columnIndex = cursor.getColumnIndex(USER_ID);
                 result.setUserId(columnIndex == -1 ? result.getUserId() : cursor.getString(columnIndex));
                 columnIndex = cursor.getColumnIndex(USER_EVENT);

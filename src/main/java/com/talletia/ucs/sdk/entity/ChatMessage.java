@@ -114,7 +114,7 @@ public final class ChatMessage {
         this.msgId = msgId;
     }
 
-    public final void setHidden(boolean hidden) {
+    public final void setShowTime(boolean hidden) {
         this.hidden = hidden;
     }
 

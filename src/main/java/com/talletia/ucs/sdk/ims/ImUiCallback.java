@@ -28,7 +28,7 @@ public interface ImUiCallback{
 
     public void onSendMessageFailed(FireSendMessageResultPara result);
 
-    public void onGroupEvent(int event, String uri, String name, String info, int value,
+    public void onUserSearchResult(int event, String uri, String name, String info, int value,
             String extra, int code);
 
     public void onUiCommand(int command);
@@ -45,7 +45,7 @@ public interface ImUiCallback{
 
     public void onIntResult(String uri, int result);
 
-    public void onNotify(String text);
+    public void onGroupOfflineMsg(String text);
 
     public void onListResult(int code, List list);
 
@@ -77,13 +77,13 @@ public interface ImUiCallback{
 
     public void onUserInfoWithCode(String uri, FireIMSGotUserInfoPara userInfo, int code);
 
-    public void onContactEventCode(String uri, String text, int code);
+    public void onGroupInviteResult(String uri, String text, int code);
 
-    public void onGroupSearchResult(String uri, String text, FireIMSSearchGroupInfo groupInfo);
+    public void onGroupInfoSearched(String uri, String text, FireIMSSearchGroupInfo groupInfo);
 
     public void onAttributeList(String uri, String name, String text, int type, FireAttributeTypePara attribute, int count, EntryTypeArray[] entries);
 
-    public void onUserIntEvent(String uri, int value);
+    public void onJoinRequestSent(String uri, int value);
 
     public void onGroupInvite(FireGroupInvitePara invite);
 
@@ -95,7 +95,7 @@ public interface ImUiCallback{
 
     public void onErrorEvent(String uri, String text);
 
-    public void onErrorEventCode(String uri, String text, int code);
+    public void onJoinGroupResult(String uri, String text, int code);
 
     public void onPersonSubInfoChanged(FireIMSPersonSubInfoChangedPara info);
 
@@ -114,7 +114,7 @@ public interface ImUiCallback{
 
     public void onContactIntEvent(String uri, int code);
 
-    public void onContactEvent(String uri, String text);
+    public void onConferenceNotify(String uri, String text);
 
     public void onPubSrvQueryResult(int code, FireQueryPubSrvResultPara result);
 
@@ -124,5 +124,5 @@ public interface ImUiCallback{
 
     public void onUserSearchByDName(int code, int count, String name, FireIMSSearchUserByDNamePara[] users);
     
-    public void onNoticeReceived(String message);
+    public void onPublicGroupDeleted(String message);
 }

@@ -53,7 +53,7 @@ import com.talletia.ucs.ui.chat.DialogueActivity;
 import com.talletia.ucs.ui.chat.PublicDialogueActivity;
 import com.talletia.ucs.ui.main.GuideActivity;
 import com.talletia.ucs.media.PortraitLoader;
-import com.talletia.ucs.util.Utils;
+import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.log.UcsLog;
 
 import java.io.File;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 /**
  * Receives IMS server callbacks. Each one updates the in-memory stores and the database, then
- * tells the UI through Utils.sendMessage with a numeric what code. Owner "-1" marks cached
+ * tells the UI through CommonUtil.broadcastMessage with a numeric what code. Owner "-1" marks cached
  * non-friend records, and "0" marks the account's own profile row.
  */
 public class ServerMessageHandler implements ImUiCallback {
@@ -100,7 +100,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // An empty server id gets a locally generated one, so the message can still be keyed in the
     // database.
     if (TextUtils.isEmpty(messageId)) {
-      msgId = Utils.newMessageId();
+      msgId = CommonUtil.generateUuid();
     }
     ChatMessage message = new ChatMessage();
     String text = "";
@@ -181,7 +181,7 @@ public class ServerMessageHandler implements ImUiCallback {
     }
     long time = 0;
     if (TextUtils.isEmpty(sendedTime)) {
-      time = Utils.currentTime();
+      time = CommonUtil.getServerTime();
     } else {
       // Date(String) is the lenient deprecated parser. A sendedTime it cannot read throws
       // IllegalArgumentException out of this method, which is not a JSONException.
@@ -209,7 +209,7 @@ public class ServerMessageHandler implements ImUiCallback {
       notification = sdkSession.getNotificationHelper().buildNotification();
       notification.tickerText = session.getTicker();
     }
-    SharedPreferences setting = Utils.getPreferences();
+    SharedPreferences setting = CommonUtil.getUserPreferences();
     // When the user turned off new message notifications, nothing is posted at all.
     if (setting.getBoolean("new_msg_notify", true)) {
       notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -249,7 +249,7 @@ public class ServerMessageHandler implements ImUiCallback {
         // sendMsg 1 means the peer removed us (DelCont), so the user is told. 0 means our own
         // delete request finished.
         if (sendMsg == 1) {
-          Utils.showToast(context.getString(R.string.deleted_by_friend, imUser.getDisplayName()));
+          CommonUtil.showToast(context.getString(R.string.deleted_by_friend, imUser.getDisplayName()));
         }
         // Local cleanup follows the unsubscribe: memory lists first, then the user row, its
         // messages, and its relation row, all keyed by the friend's owner.
@@ -267,7 +267,7 @@ public class ServerMessageHandler implements ImUiCallback {
         msg.arg1 = result;
         msg.arg2 = sendMsg;
         msg.obj = uri;
-        Utils.sendMessage(msg);
+        CommonUtil.broadcastMessage(msg);
         break;
     }
   }
@@ -294,7 +294,7 @@ public class ServerMessageHandler implements ImUiCallback {
           ChatSession session = new ChatSession();
           session.setUri(groupURI);
 
-          ComponentName cn = Utils.getTopActivity();
+          ComponentName cn = CommonUtil.getTopActivity();
           boolean isFromCurGroup = false;
           if (groupURI.equals(SessionManager.currentChatUri)
               && cn.getClassName().equals(DialogueActivity.class.getName())) {
@@ -310,7 +310,7 @@ public class ServerMessageHandler implements ImUiCallback {
             String msgID = message.getString("localMsgID");
             // Messages already stored for this account are skipped, so repeated offline batches
             // add nothing twice.
-            if (dbManager.containsMessage(msgID, SessionManager.accountNumber)) {
+            if (dbManager.isChatMsgPresent(msgID, SessionManager.accountNumber)) {
               continue;
             }
 
@@ -325,7 +325,7 @@ public class ServerMessageHandler implements ImUiCallback {
             ChatMessage imMessage = buildMessage(msgID, body, sender, sendedTime);
             imMessage.setGroupUri(groupURI);
             imMessage.setReadStatus(isFromCurGroup ? 2 : 1);
-            result += dbManager.insertMessage(imMessage.toContentValues());
+            result += dbManager.insertChatMsg(imMessage.toContentValues());
 
             if (imMessage.getContentType() != 0) {
               FileInfo fileInfo = dbManager.getFileInfo(imMessage.getAttachmentId());
@@ -335,12 +335,12 @@ public class ServerMessageHandler implements ImUiCallback {
                     && !TextUtils.isEmpty(imMessage.getFileInfo().getUrl())) {
                   fileInfo.setUrl(imMessage.getFileInfo().getUrl());
                   fileInfo.setThumbnail(imMessage.getFileInfo().getThumbnail());
-                  result += dbManager.updateFileInfo(imMessage.getAttachmentId(), fileInfo.toContentValues());
+                  result += dbManager.updateUserFastReply(imMessage.getAttachmentId(), fileInfo.toContentValues());
                 }
 
-                dbManager.updateFileState(imMessage.getAttachmentId(), 1);
+                dbManager.setUserFastReply(imMessage.getAttachmentId(), 1);
               } else {
-                result += dbManager.insertFileInfo(imMessage.getFileInfo().toContentValues());
+                result += dbManager.insertUserFastReply(imMessage.getFileInfo().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
@@ -349,7 +349,7 @@ public class ServerMessageHandler implements ImUiCallback {
           // successful only when the sum is zero. A nonzero sum also skips all UI updates and the
           // group save below.
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
 
@@ -362,9 +362,9 @@ public class ServerMessageHandler implements ImUiCallback {
             if (recvMessageList.size() < 20) {
               ImsRequests.requestGroupHistory(groupURI, String.valueOf(0));
             }
-            group.setLastChatTime(Utils.currentTime());
+            group.setLastChatTime(CommonUtil.getServerTime());
 
-            if (!isFromCurGroup || Utils.isMessageActivityShown()) {
+            if (!isFromCurGroup || CommonUtil.isScreenOff()) {
               // The server reports more unread messages (cnt) than it sends (msg). The unsent
               // remainder is added here and the sent ones are added to the call store below.
               // Example: cnt 30 and 10 entries adds 20 to the group's unread count.
@@ -374,7 +374,7 @@ public class ServerMessageHandler implements ImUiCallback {
               }
               if (mNotificationflag == 1) {
                 if (cn.getClassName().equals(GuideActivity.class.getName())
-                    && !Utils.isMessageActivityShown()) {
+                    && !CommonUtil.isScreenOff()) {
                   showNotification(null);
                 } else {
                   ChatMessage lastChatMessage = recvMessageList.get(recvMessageList.size() - 1);
@@ -399,7 +399,7 @@ public class ServerMessageHandler implements ImUiCallback {
             msg.what = 36;
             msg.obj = recvMessageList;
             msg.getData().putString("uri", groupURI);
-            Utils.sendMessage(msg);
+            CommonUtil.broadcastMessage(msg);
           }
         }
       }
@@ -426,7 +426,7 @@ public class ServerMessageHandler implements ImUiCallback {
       sdkSession.getSessionStore().getTempContacts().remove(uri);
       // A temp contact becoming a friend loses its temp row. Its remark is carried over to the new
       // friend.
-      dbManager.deleteUser(uri, SessionManager.accountNumber);
+      dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
     }
 
     UserInfo friendDb = sdkSession.getSessionStore().getFriend(uri);
@@ -439,15 +439,15 @@ public class ServerMessageHandler implements ImUiCallback {
       if (!TextUtils.isEmpty(remark)) {
         friendDb.setRemark(remark);
       }
-      friendDb.setLastChatTime(Utils.currentTime());
+      friendDb.setLastChatTime(CommonUtil.getServerTime());
       sdkSession.getSessionStore().addFriend(friendDb);
-      dbManager.insertUser(friendDb.toContentValues());
+      dbManager.insertFriendRecommend(friendDb.toContentValues());
 
       ChatMessage message = new ChatMessage();
-      message.setId(Utils.newMessageId());
+      message.setId(CommonUtil.generateUuid());
       message.setOwner(SessionManager.accountNumber);
       message.setPeerUri(uri);
-      message.setTime(Utils.currentTime());
+      message.setTime(CommonUtil.getServerTime());
       message.setContentType(0);
       // A greeting is stored as an incoming message, so the new friend shows up in the
       // conversation list.
@@ -455,11 +455,11 @@ public class ServerMessageHandler implements ImUiCallback {
       message.setDirection(2);
       message.setReadStatus(1);
       sdkSession.getCallStore().addMessage(message);
-      dbManager.insertMessage(message.toContentValues());
+      dbManager.insertChatMsg(message.toContentValues());
     }
     // The profile is queried whether or not the friend was new.
     ImsRequests.queryUserInfo(uri, friendDb.getTerminalType());
-    Utils.sendMessage(updateMsg);
+    CommonUtil.broadcastMessage(updateMsg);
   }
 
   /**
@@ -482,7 +482,7 @@ public class ServerMessageHandler implements ImUiCallback {
       String etag_rls = json.getString("etag_rls");
       UcsLog.debug(TAG, "dealAllUserInfo, etag_rls:" + etag_rls);
 
-      SharedPreferences setting = Utils.getPreferences();
+      SharedPreferences setting = CommonUtil.getUserPreferences();
       // The contact list is applied only when the server etag is strictly newer than the stored
       // one. Both must parse as long, or the catch returns false.
       long tagOld = Long.parseLong(setting.getString("etag_rls", "0"));
@@ -503,7 +503,7 @@ public class ServerMessageHandler implements ImUiCallback {
             // 判断用户是否为临时用户，是则将其转化为自己的好友
             if (sdkSession.getSessionStore().getTempContacts().containsKey(uri)) {
               sdkSession.getSessionStore().getTempContacts().remove(uri);
-              result += dbManager.deleteUser(uri, SessionManager.accountNumber);
+              result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
             }
 
             if (!sdkSession.getSessionStore().getFriends().containsKey(uri)) {
@@ -518,7 +518,7 @@ public class ServerMessageHandler implements ImUiCallback {
           // temp-contact cleanup also keeps the add/delete transaction below from being marked
           // successful.
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
 
@@ -537,19 +537,19 @@ public class ServerMessageHandler implements ImUiCallback {
             // 添加新的好友
             for (UserInfo friend : friends) {
               sdkSession.getSessionStore().addFriend(friend);
-              result += dbManager.insertUser(friend.toContentValues());
+              result += dbManager.insertFriendRecommend(friend.toContentValues());
             }
 
             // 删除需要删除的好友
             for (String uri : delFriends) {
               sdkSession.getSessionStore().removeFriend(uri);
               sdkSession.getCallStore().removeConversation(uri);
-              result += dbManager.deleteUser(uri, SessionManager.accountNumber);
-              result += dbManager.deleteChatMessages(SessionManager.accountNumber, uri);
-              result += dbManager.deleteUserRelation(uri, SessionManager.accountNumber);
+              result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
+              result += dbManager.deleteChatMsgsWithin(SessionManager.accountNumber, uri);
+              result += dbManager.deleteShareGroup(uri, SessionManager.accountNumber);
             }
             if (result == 0) {
-              dbManager.setTransactionSuccessful();
+              dbManager.commitTransaction();
             }
             dbManager.endTransaction();
           }
@@ -588,7 +588,7 @@ public class ServerMessageHandler implements ImUiCallback {
       String etagGroup = json.getString("etag_group");
       UcsLog.debug(TAG, "dealAllGroupInfo, etag_group:" + etagGroup);
       if (json.has("groups")) {
-        SharedPreferences setting = Utils.getPreferences();
+        SharedPreferences setting = CommonUtil.getUserPreferences();
         // etag_group_max keeps the largest per-group etag ever seen, across calls. It only grows.
         // Example: stored 5, groups with etags 3 and 9 store 9.
         long serverEtagMax = Long.parseLong(setting.getString("etag_group_max", "0"));
@@ -624,7 +624,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
         }
         if (result == 0) {
-          dbManager.setTransactionSuccessful();
+          dbManager.commitTransaction();
         }
         dbManager.endTransaction();
 
@@ -643,18 +643,18 @@ public class ServerMessageHandler implements ImUiCallback {
           // 添加新的群
           for (GroupInfo group : addGroups) {
             sdkSession.getGroupRegistry().putGroup(group);
-            result += dbManager.insertGroup(group.toContentValues());
+            result += dbManager.insertGroupInfo(group.toContentValues());
           }
 
           // 删除需要删除的群
           for (String uri : delGroups) {
             sdkSession.getGroupRegistry().removeGroup(uri);
             sdkSession.getCallStore().removeConversation(uri);
-            result += dbManager.deleteGroup(uri, SessionManager.accountNumber);
-            result += dbManager.deleteGroupMessages(SessionManager.accountNumber, uri);
+            result += dbManager.deleteGroupInfo(uri, SessionManager.accountNumber);
+            result += dbManager.deleteChatMsgsOf(SessionManager.accountNumber, uri);
           }
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
         }
@@ -680,14 +680,14 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void dealPresenceNote(String fromNumber, String userUri, String noticeValue) {
     // Only notes relayed by the rls device id are accepted.
     if (fromNumber.equals(SessionManager.deviceId)) {
-      String parsedUri = Utils.parseUri(userUri);
+      String parsedUri = CommonUtil.stripSipPrefix(userUri);
       UserInfo userInfo = sdkSession.getSessionStore().getFriend(parsedUri);
       if (userInfo != null) {
         userInfo.setNote(noticeValue);
         Message msg = Message.obtain();
         msg.what = 15;
         msg.obj = parsedUri;
-        Utils.sendMessage(msg);
+        CommonUtil.broadcastMessage(msg);
       }
     }
   }
@@ -723,7 +723,7 @@ public class ServerMessageHandler implements ImUiCallback {
       int result = 0;
       String etagMax = json.getString("etag_max");
       UcsLog.debug(TAG, "dealAllUserSimpleInfo, etag_rls_max:" + etagMax);
-      SharedPreferences setting = Utils.getPreferences();
+      SharedPreferences setting = CommonUtil.getUserPreferences();
       long tagMaxOld = Long.parseLong(setting.getString("etag_rls_max", "0"));
       long tagMaxServer = Long.parseLong(etagMax);
       if (tagMaxOld < tagMaxServer) {
@@ -755,7 +755,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
           }
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
 
@@ -763,7 +763,7 @@ public class ServerMessageHandler implements ImUiCallback {
           updateMsg.what = 16;
           // arg1 1 asks the UI to reload the whole contact list, not one user.
           updateMsg.arg1 = 1;
-          Utils.sendMessage(updateMsg);
+          CommonUtil.broadcastMessage(updateMsg);
         }
 
         setting.edit().putString("etag_rls_max", etagMax).commit();
@@ -784,37 +784,37 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void dealPublicServiceMessage(String uri, String messageinfoXML) {
     UcsLog.debug(TAG, "dealPublicServiceMessage: pMessage = " + messageinfoXML);
-    String publicserviceuri = Utils.parseUri(uri);
+    String publicserviceuri = CommonUtil.stripSipPrefix(uri);
     ChatMessage chatMessage = new ChatMessage();
     chatMessage.setOwner(SessionManager.accountNumber);
     chatMessage.setPeerUri(publicserviceuri);
     chatMessage.setContentType(6);
-    chatMessage.setTime(Utils.currentTime());
-    chatMessage.setId(Utils.newMessageId());
+    chatMessage.setTime(CommonUtil.getServerTime());
+    chatMessage.setId(CommonUtil.generateUuid());
     chatMessage.setReadStatus(1);
     chatMessage.setDirection(2);
     try {
       JSONObject jsonObject = new JSONObject(messageinfoXML);
       NewsItem newsItem = new NewsItem();
-      newsItem.setId(Utils.newMessageId());
+      newsItem.setId(CommonUtil.generateUuid());
       newsItem.setAuthor(jsonObject.getString("author"));
       newsItem.setCover(jsonObject.getString("cover"));
       newsItem.setIssueTime(jsonObject.getLong("issuetime"));
       newsItem.setLink(jsonObject.getString("link"));
       newsItem.setSummary(jsonObject.getString("summary"));
       newsItem.setTitle(jsonObject.getString("title"));
-      dbManager.insertNewsItem(newsItem.toContentValues());
+      dbManager.insertPhoneRegister(newsItem.toContentValues());
       chatMessage.setAttachmentId(newsItem.getId());
       chatMessage.setNewsItem(newsItem);
 
-      dbManager.insertMessage(chatMessage.toContentValues());
+      dbManager.insertChatMsg(chatMessage.toContentValues());
     } catch (JSONException e) {
       UcsLog.error(TAG, e.getMessage());
       return;
     }
 
     ChatSession session = new ChatSession();
-    ComponentName cn = Utils.getTopActivity();
+    ComponentName cn = CommonUtil.getTopActivity();
     UserInfo friend = sdkSession.getSessionStore().getFriend(publicserviceuri);
     if (friend != null) {
       Message msg = Message.obtain();
@@ -831,14 +831,14 @@ public class ServerMessageHandler implements ImUiCallback {
         readStatus = 2;
       }
 
-      friend.setLastChatTime(Utils.currentTime());
+      friend.setLastChatTime(CommonUtil.getServerTime());
       dbManager.updateUser(friend.getUri(), friend.getOwner(), friend.toContentValues());
 
-      if (readStatus == 1 || Utils.isMessageActivityShown()) {
+      if (readStatus == 1 || CommonUtil.isScreenOff()) {
         sdkSession.getCallStore().addMessage(chatMessage);
 
         if (cn.getClassName().equals(GuideActivity.class.getName())
-            && !Utils.isMessageActivityShown()) {
+            && !CommonUtil.isScreenOff()) {
           showNotification(null);
         } else {
           session.setUnreadCount(1);
@@ -854,7 +854,7 @@ public class ServerMessageHandler implements ImUiCallback {
       Bundle bundle = new Bundle();
       bundle.putString("messageId", chatMessage.getId());
       msg.setData(bundle);
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
     }
   }
 
@@ -865,13 +865,13 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void dealReceiveMessage(String peer, String sender, String body, String sendTime,
       String messageId) {
     Message msg = Message.obtain();
-    String userUri = Utils.parseUri(peer);
-    String senderUri = Utils.parseUri(sender);
+    String userUri = CommonUtil.stripSipPrefix(peer);
+    String senderUri = CommonUtil.stripSipPrefix(sender);
     ChatMessage chatMessage = buildMessage(messageId, body, senderUri, sendTime);
     int readStatus = 1;
     ChatSession session = new ChatSession();
     String name = senderUri;
-    ComponentName cn = Utils.getTopActivity();
+    ComponentName cn = CommonUtil.getTopActivity();
     int mNotificationflag;
     if (sdkSession.getGroupRegistry().containsGroup(userUri)) {
       GroupInfo group = sdkSession.getGroupRegistry().getGroup(userUri);
@@ -884,7 +884,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setGroupUri(group.getUri());
       session.setUri(group.getUri());
 
-      GroupMember member = dbManager.getGroupMember(userUri, senderUri);
+      GroupMember member = dbManager.getNewInvite(userUri, senderUri);
       if (member != null) {
         name = member.getDisplayName();
       }
@@ -899,7 +899,7 @@ public class ServerMessageHandler implements ImUiCallback {
         chatMessage.setReadStatus(2);
         readStatus = 2;
       }
-      group.setLastChatTime(Utils.currentTime());
+      group.setLastChatTime(CommonUtil.getServerTime());
       dbManager.updateGroup(group.getUri(), group.getOwner(), group.toContentValues());
     } else {
       UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
@@ -922,11 +922,11 @@ public class ServerMessageHandler implements ImUiCallback {
         readStatus = 2;
       }
 
-      friend.setLastChatTime(Utils.currentTime());
+      friend.setLastChatTime(CommonUtil.getServerTime());
       dbManager.updateUser(friend.getUri(), friend.getOwner(), friend.toContentValues());
     }
 
-    dbManager.insertMessage(chatMessage.toContentValues());
+    dbManager.insertChatMsg(chatMessage.toContentValues());
 
     if (chatMessage.getContentType() != 0) {
       FileInfo chatMessageFileInfo = dbManager.getFileInfo(chatMessage.getAttachmentId());
@@ -936,23 +936,23 @@ public class ServerMessageHandler implements ImUiCallback {
             && !TextUtils.isEmpty(chatMessage.getFileInfo().getUrl())) {
           chatMessageFileInfo.setUrl(chatMessage.getFileInfo().getUrl());
           chatMessageFileInfo.setThumbnail(chatMessage.getFileInfo().getThumbnail());
-          dbManager.updateFileInfo(chatMessage.getAttachmentId(), chatMessageFileInfo.toContentValues());
+          dbManager.updateUserFastReply(chatMessage.getAttachmentId(), chatMessageFileInfo.toContentValues());
         }
 
-        dbManager.updateFileState(chatMessage.getAttachmentId(), 1);
+        dbManager.setUserFastReply(chatMessage.getAttachmentId(), 1);
       } else {
-        dbManager.insertFileInfo(chatMessage.getFileInfo().toContentValues());
+        dbManager.insertUserFastReply(chatMessage.getFileInfo().toContentValues());
       }
     }
 
-    if (readStatus == 1 || Utils.isMessageActivityShown()) {
+    if (readStatus == 1 || CommonUtil.isScreenOff()) {
       sdkSession.getCallStore().addMessage(chatMessage);
 
       // The notify flag is the group's notify flag, or for a friend its option flag. Only 1 allows
       // a notification.
       if (mNotificationflag == 1) {
         if (cn.getClassName().equals(GuideActivity.class.getName())
-            && !Utils.isMessageActivityShown()) {
+            && !CommonUtil.isScreenOff()) {
           showNotification(null);
         } else {
           session.setUnreadCount(1);
@@ -969,7 +969,7 @@ public class ServerMessageHandler implements ImUiCallback {
     Bundle bundle = new Bundle();
     bundle.putString("messageId", chatMessage.getId());
     msg.setData(bundle);
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
@@ -993,7 +993,7 @@ public class ServerMessageHandler implements ImUiCallback {
             callbackInfo = context.getString(R.string.add_friend_callback);
           }
         } else if ("agree".equals(type)) {
-          SharedPreferences sharedPreferences = Utils.getPreferences();
+          SharedPreferences sharedPreferences = CommonUtil.getUserPreferences();
           boolean needVerify = sharedPreferences.getBoolean("setting_need_verify", false);
           if (needVerify) {
             callbackInfo = context.getString(R.string.agree_add_friend_callback);
@@ -1002,7 +1002,7 @@ public class ServerMessageHandler implements ImUiCallback {
             handleAddUserResult(id, 1);
           }
         } else if ("deny".equals(type)) {
-          SharedPreferences sharedPreferences = Utils.getPreferences();
+          SharedPreferences sharedPreferences = CommonUtil.getUserPreferences();
           boolean needVerify = sharedPreferences.getBoolean("setting_need_verify", false);
           if (needVerify) {
             callbackInfo = context.getString(R.string.deny_add_friend_callback);
@@ -1012,7 +1012,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (type.contains("add") && (para.iResult == 200 || para.iResult == 202)) {
           // A cached "-1" profile, when present, is copied into the account's temp contact. Its
           // remark is kept and its terminal type cleared.
-          UserInfo user = dbManager.getUser(id, "-1");
+          UserInfo user = dbManager.getFriendRecommend(id, "-1");
           UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(id);
           if (remarkInfo != null) {
             if (user != null) {
@@ -1032,21 +1032,21 @@ public class ServerMessageHandler implements ImUiCallback {
             remarkInfo = user;
             // Only add_2 takes its remark from the stored register info.
             if ("add_2".equals(type)) {
-              RegisterInfo remark = dbManager.getRegisterInfo(id);
+              RegisterInfo remark = dbManager.getContactByOwner(id);
               if (remark != null) {
                 remarkInfo.setRemark(remark.getRemark());
               }
             }
             remarkInfo.setOwner(SessionManager.accountNumber);
             remarkInfo.setContactType(-1);
-            dbManager.insertUser(remarkInfo.toContentValues());
+            dbManager.insertFriendRecommend(remarkInfo.toContentValues());
           }
           // add_3 also records a user-owner relation row for the new temp contact.
           if ("add_3".equals(type)) {
             UserOwnerRelation relation = new UserOwnerRelation();
             relation.setUserUri(id);
             relation.setOwner(SessionManager.accountNumber);
-            dbManager.insertUserOwnerRelation(relation.toContentValues());
+            dbManager.insertPublicInfo(relation.toContentValues());
           }
 
           sdkSession.getSessionStore().getTempContacts().put(id, remarkInfo);
@@ -1054,7 +1054,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
           Message msg = Message.obtain();
           msg.what = 21;
-          Utils.sendMessage(msg);
+          CommonUtil.broadcastMessage(msg);
         }
 
         // The result toast is built only for kinds that set callbackInfo. 200 and 202 count as
@@ -1062,13 +1062,13 @@ public class ServerMessageHandler implements ImUiCallback {
         if (callbackInfo != null) {
           if (para.iResult == 200 || para.iResult == 202) {
             callbackInfo += context.getString(R.string.success);
-            Utils.showToast(callbackInfo);
+            CommonUtil.showToast(callbackInfo);
           } else if (para.iResult == 408) {
             callbackInfo += context.getString(R.string.time_out);
-            Utils.showToast(callbackInfo);
+            CommonUtil.showToast(callbackInfo);
           } else {
             callbackInfo += context.getString(R.string.failed);
-            Utils.showToast(callbackInfo);
+            CommonUtil.showToast(callbackInfo);
           }
         }
       }
@@ -1082,18 +1082,18 @@ public class ServerMessageHandler implements ImUiCallback {
     UcsLog.debug(TAG, "dealReqJoinPublicGroupSendResult: pGroupURI=" + groupUri + "iResult=" + result);
     if (result != 200 && result != 202 && result != 204) {
       if (result == 203) {
-        Utils.showToast(context.getString(R.string.home_invite_already));
+        CommonUtil.showToast(context.getString(R.string.home_invite_already));
       } else if (result == 412) {
-        Utils.showToast(context.getString(R.string.join_home_num_overtop));
+        CommonUtil.showToast(context.getString(R.string.join_home_num_overtop));
       } else if (result == 408) {
-        Utils.showToast(context.getString(R.string.join_home_apply_timeout));
+        CommonUtil.showToast(context.getString(R.string.join_home_apply_timeout));
       } else if (result == 404) {
-        Utils.showToast(context.getString(R.string.home_notfound));
+        CommonUtil.showToast(context.getString(R.string.home_notfound));
       } else {
-        Utils.showToast(context.getString(R.string.join_home_apply_failure));
+        CommonUtil.showToast(context.getString(R.string.join_home_apply_failure));
       }
     } else {
-      Utils.showToast(context.getString(R.string.join_home_apply_success));
+      CommonUtil.showToast(context.getString(R.string.join_home_apply_success));
     }
   }
 
@@ -1108,7 +1108,7 @@ public class ServerMessageHandler implements ImUiCallback {
         // 200 is reported as 1. Every other result code is passed through unchanged.
         msg.arg1 = 1;
       }
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
     }
   }
 
@@ -1117,7 +1117,7 @@ public class ServerMessageHandler implements ImUiCallback {
     Message msg = Message.obtain();
     msg.what = 85;
     msg.arg1 = result;
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   /**
@@ -1128,16 +1128,16 @@ public class ServerMessageHandler implements ImUiCallback {
     try {
       JSONObject json = new JSONObject(requestBody);
       String messageType = (String) json.get("message_type");
-      String peerUri = Utils.parseUri(uri);
+      String peerUri = CommonUtil.stripSipPrefix(uri);
 
       if ("AddCont".equals(messageType)) {
         String name = json.getString("user_name");
         String verifyInfo = json.getString("verify_info");
         UcsLog.debug(TAG, uri + "---" + name + "---" + verifyInfo);
 
-        String userURI = Utils.parseUri(uri);
+        String userURI = CommonUtil.stripSipPrefix(uri);
 
-        SharedPreferences sharedPreferences = Utils.getPreferences();
+        SharedPreferences sharedPreferences = CommonUtil.getUserPreferences();
         boolean needVerify = sharedPreferences.getBoolean("setting_need_verify", false);
         if (needVerify) {
           GroupJoinRequest invite = new GroupJoinRequest();
@@ -1156,7 +1156,7 @@ public class ServerMessageHandler implements ImUiCallback {
             dbManager.deleteRequest(lastInvite.getId());
             sdkSession.getEntityStore().removeRequest(lastInvite.getId());
           }
-          int id = (int) dbManager.insertRequest(invite.toContentValues());
+          int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
           // The request is kept in memory only when the insert returned a positive row id.
           if (id > 0) {
             invite.setId(id);
@@ -1164,24 +1164,24 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           if (isNewInvite) {
             // "-11" 为好友验证消息所在的会话
-            dbManager.deleteInviteMessages(SessionManager.accountNumber, "-11", userURI);
+            dbManager.countChatMsgs(SessionManager.accountNumber, "-11", userURI);
             // Names longer than 8 characters are cut to 8 plus "...". Example: a 12-character name
             // shows its first 8 and "...".
             String fname = name.length() > 8 ? name.substring(0, 8) + "..." : name;
             String msg = fname + " 想和您成为好友";
             ChatMessage chatMessage = new ChatMessage();
-            chatMessage.setId(Utils.newMessageId());
+            chatMessage.setId(CommonUtil.generateUuid());
             chatMessage.setOwner(SessionManager.accountNumber);
             chatMessage.setPeerUri(userURI);
             chatMessage.setGroupUri("-11");
-            chatMessage.setTime(Utils.currentTime());
+            chatMessage.setTime(CommonUtil.getServerTime());
             chatMessage.setText(msg);
-            dbManager.insertMessage(chatMessage.toContentValues());
+            dbManager.insertChatMsg(chatMessage.toContentValues());
 
-            ComponentName cn = Utils.getTopActivity();
+            ComponentName cn = CommonUtil.getTopActivity();
             // A full session notification is built when the message list is on screen or another
             // app is on top. Otherwise only the bare notification is posted.
-            if (Utils.isMessageActivityShown()
+            if (CommonUtil.isScreenOff()
                 || !cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
               ChatSession session = new ChatSession();
               session.setUri("invite_uesr");
@@ -1197,7 +1197,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           Message msg = Message.obtain();
           msg.what = 38;
-          Utils.sendMessage(msg);
+          CommonUtil.broadcastMessage(msg);
         } else {
           // Without verification every add request is accepted at once, and nothing is stored or
           // shown.
@@ -1212,7 +1212,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (friend != null && !TextUtils.isEmpty(friend.getRemark())) {
           name = friend.getRemark();
         }
-        Utils.showToast(context.getString(R.string.add_friend_feedback_agree, name));
+        CommonUtil.showToast(context.getString(R.string.add_friend_feedback_agree, name));
         handleAddUserResult(peerUri, 0);
       } else if ("DenyAdd".equals(messageType)) {
         if (sdkSession.getSessionStore().getTempContacts().containsKey(peerUri)) {
@@ -1224,14 +1224,14 @@ public class ServerMessageHandler implements ImUiCallback {
               name = friend.getRemark();
             }
             sdkSession.getSessionStore().getTempContacts().remove(peerUri);
-            dbManager.deleteUser(peerUri, SessionManager.accountNumber);
-            dbManager.deleteUserRelation(peerUri, SessionManager.accountNumber);
+            dbManager.deleteFriendRecommend(peerUri, SessionManager.accountNumber);
+            dbManager.deleteShareGroup(peerUri, SessionManager.accountNumber);
 
-            Utils.showToast(context.getString(R.string.add_friend_feedback_deny, name));
+            CommonUtil.showToast(context.getString(R.string.add_friend_feedback_deny, name));
 
             Message msg = Message.obtain();
             msg.what = 21;
-            Utils.sendMessage(msg);
+            CommonUtil.broadcastMessage(msg);
           }
         }
       }
@@ -1244,27 +1244,27 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void dealModifyUserDpNameResult(String groupUri, String userId, String displayName,
       int errorCode) {
     UcsLog.debug(TAG, "dealModifyUserDpNameResult: " + errorCode);
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     if (errorCode == 200 || errorCode == 202) {
       // A member missing locally gets no update, message, or toast even on success.
-      GroupMember groupMember = dbManager.getGroupMember(groupURI, userId);
+      GroupMember groupMember = dbManager.getNewInvite(groupURI, userId);
       if (groupMember != null) {
         groupMember.setDisplayName(displayName);
-        dbManager.updateGroupMember(groupURI, userId, groupMember.toContentValues());
+        dbManager.updateNewInvite(groupURI, userId, groupMember.toContentValues());
 
         Message msg = Message.obtain();
         msg.what = 53;
         msg.obj = groupURI;
         msg.getData().putString("userId", userId);
-        Utils.sendMessage(msg);
+        CommonUtil.broadcastMessage(msg);
 
-        Utils.showToast("修改群名片成功");
+        CommonUtil.showToast("修改群名片成功");
       }
     } else {
       if (errorCode == 408) {
-        Utils.showToast("修改群名片超时");
+        CommonUtil.showToast("修改群名片超时");
       } else {
-        Utils.showToast("修改群名片失败");
+        CommonUtil.showToast("修改群名片失败");
       }
     }
   }
@@ -1273,8 +1273,8 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void dealDeleteSomeoneFromMyPubGroup(String someoneUri, String groupUri, int iResult) {
     UcsLog.severe(TAG, "[dealDeleteSomeoneFromMyPubGroup] iResultNum=" + iResult
         + " pSomeoneURI=" + someoneUri + "pGroupURI=" + groupUri);
-    String userURI = Utils.parseUri(someoneUri);
-    String groupURI = Utils.parseUri(groupUri);
+    String userURI = CommonUtil.stripSipPrefix(someoneUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     Message msg = Message.obtain();
     msg.obj = groupURI;
     msg.getData().putString("userId", userURI);
@@ -1285,13 +1285,13 @@ public class ServerMessageHandler implements ImUiCallback {
     } else {
       msg.what = 67;
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
   public final void dealUserRegisterMessage(String url, String requestBody) {
     UcsLog.debug(TAG, "dealUserRegisterMessage: pMessage = " + requestBody);
-    String imUserUri = Utils.parseUri(url);
+    String imUserUri = CommonUtil.stripSipPrefix(url);
     String imUserPhoneNo = requestBody;
     // The body is "phone:" followed by the number. The temp contact keyed by that number is moved
     // to the user's uri, in memory and in the database.
@@ -1301,12 +1301,12 @@ public class ServerMessageHandler implements ImUiCallback {
       remarkInfo.setUri(imUserUri);
       sdkSession.getSessionStore().getTempContacts().remove(imUserPhoneNo);
       sdkSession.getSessionStore().getTempContacts().put(imUserUri, remarkInfo);
-      dbManager.deleteUser(imUserPhoneNo, SessionManager.accountNumber);
-      dbManager.insertUser(remarkInfo.toContentValues());
+      dbManager.deleteFriendRecommend(imUserPhoneNo, SessionManager.accountNumber);
+      dbManager.insertFriendRecommend(remarkInfo.toContentValues());
 
       Message msg = Message.obtain();
       msg.what = 21;
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
 
       // A friend request goes out unless the registered uri is the account itself or already a
       // friend.
@@ -1328,17 +1328,17 @@ public class ServerMessageHandler implements ImUiCallback {
     }
 
     Message msg = Message.obtain();
-    String userId = Utils.parseUri(uri);
+    String userId = CommonUtil.stripSipPrefix(uri);
     UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
     if (userInfo == null) {
       // Users who are not friends are cached with owner "-1". An empty row is inserted first so
       // the updateUser below has a row to change.
-      userInfo = dbManager.getUser(userId, "-1");
+      userInfo = dbManager.getFriendRecommend(userId, "-1");
       if (userInfo == null) {
         userInfo = new UserInfo();
         userInfo.setUri(userId);
         userInfo.setOwner("-1");
-        dbManager.insertUser(userInfo.toContentValues());
+        dbManager.insertFriendRecommend(userInfo.toContentValues());
       }
     }
     // The stored index is compared with ".undl" stripped. A pending index equal to the server one
@@ -1386,13 +1386,13 @@ public class ServerMessageHandler implements ImUiCallback {
 
     msg.what = 16;
     msg.obj = userId;
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
   public final void dealReqJoinPublicGroupResult(String groupUri, String groupName, int result) {
     UcsLog.debug(TAG, "pGroupURI=" + groupUri + " pGroupName=" + groupName + "iResult=" + result);
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     Message msg = Message.obtain();
     msg.what = 60;
     msg.obj = groupURI;
@@ -1402,66 +1402,66 @@ public class ServerMessageHandler implements ImUiCallback {
     switch (result) {
       case 1: // 成功
         msg.arg1 = 200;
-        Utils.showToast(context.getString(R.string.req_join_accept, groupName));
+        CommonUtil.showToast(context.getString(R.string.req_join_accept, groupName));
 
         GroupInfo userPubGroup = new GroupInfo();
         userPubGroup.setUri(groupURI);
         userPubGroup.setOwner(SessionManager.accountNumber);
         userPubGroup.setName(groupName);
-        userPubGroup.setLastChatTime(Utils.currentTime());
+        userPubGroup.setLastChatTime(CommonUtil.getServerTime());
         sdkSession.getGroupRegistry().putGroup(userPubGroup);
-        dbManager.insertGroup(userPubGroup.toContentValues());
+        dbManager.insertGroupInfo(userPubGroup.toContentValues());
 
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setId(Utils.newMessageId());
+        chatMessage.setId(CommonUtil.generateUuid());
         chatMessage.setOwner(SessionManager.accountNumber);
         chatMessage.setGroupUri(groupURI);
-        chatMessage.setTime(Utils.currentTime());
+        chatMessage.setTime(CommonUtil.getServerTime());
         chatMessage.setContentType(0);
         chatMessage.setText(context.getString(R.string.join_group_success, groupName));
         // Direction 0 marks a system message shown inside the group.
         chatMessage.setDirection(0);
         chatMessage.setReadStatus(1);
         sdkSession.getCallStore().addMessage(chatMessage);
-        dbManager.insertMessage(chatMessage.toContentValues());
+        dbManager.insertChatMsg(chatMessage.toContentValues());
 
         ImsRequests.queryGroupInfo(groupURI, true);
         break;
       case 2: // 拒绝
-        Utils.showToast(context.getString(R.string.req_join_reject, groupName));
+        CommonUtil.showToast(context.getString(R.string.req_join_reject, groupName));
         break;
       case 3: // 超时
         msg.arg1 = 408;
-        Utils.showToast(context.getString(R.string.timeout, groupName));
+        CommonUtil.showToast(context.getString(R.string.timeout, groupName));
         break;
       default:
         break;
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
   public final void dealSearchGroupInfo(String groupName, String groupUri, FireIMSSearchGroupInfo groupinfo) {
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
 
     // 保存临时群组
     GroupInfo groupInfo = new GroupInfo();
     groupInfo.setUri(groupURI);
     groupInfo.setOwner("-1");
     groupInfo.setName(groupName);
-    groupInfo.setCreator(Utils.parseUri(groupinfo.cCreator));
+    groupInfo.setCreator(CommonUtil.stripSipPrefix(groupinfo.cCreator));
     groupInfo.setSubject(groupinfo.cSubject);
     groupInfo.setTopic(groupinfo.cTopic);
     groupInfo.setIdentifier(groupinfo.cIdentifier);
     // Search results are cached with owner "-1". Any earlier copy is deleted first, so one row per
     // group uri is kept.
-    dbManager.deleteGroup(groupURI, "-1");
-    dbManager.insertGroup(groupInfo.toContentValues());
+    dbManager.deleteGroupInfo(groupURI, "-1");
+    dbManager.insertGroupInfo(groupInfo.toContentValues());
 
     Message msg = Message.obtain();
     msg.what = 63;
     msg.obj = groupURI;
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
@@ -1473,7 +1473,7 @@ public class ServerMessageHandler implements ImUiCallback {
     msg.obj = paraValue.pLocalMsgID;
     if (chatMessage != null) {
       ContentValues values = new ContentValues();
-      String imUserUriTmp = Utils.parseUri(paraValue.pReceiverURI);
+      String imUserUriTmp = CommonUtil.stripSipPrefix(paraValue.pReceiverURI);
       // Only 202 marks the message delivered (readStatus 2). Every other result code stores
       // readStatus -1 and shows a fail toast.
       if (paraValue.iResult == 202) {
@@ -1503,7 +1503,7 @@ public class ServerMessageHandler implements ImUiCallback {
         } else if (chatMessage.getContentType() == 3) {
           tip += "\"" + context.getString(R.string.video) + "\"";
         }
-        Utils.showToast(tip);
+        CommonUtil.showToast(tip);
 
         msg.arg1 = -1;
       }
@@ -1511,7 +1511,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // with a delivered message.
       dbManager.updateMessage(paraValue.pLocalMsgID, SessionManager.accountNumber, values);
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
@@ -1519,7 +1519,7 @@ public class ServerMessageHandler implements ImUiCallback {
       String groupUri, FireGroupHistoryMsgPara[] paras) {
     UcsLog.debug(TAG, "dealGroupHistoryMsg: pGroupURI = " + groupUri + ", iReturnCode = " + returnCode
         + ", localMsgID = " + localMsgId + ", iHistMsgNum = " + historyMsgNum);
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     if (sdkSession.getGroupRegistry().getGroup(groupURI) != null) {
       Message msg = Message.obtain();
       msg.what = 37;
@@ -1537,14 +1537,14 @@ public class ServerMessageHandler implements ImUiCallback {
           // paras is walked from last to first, so historyList holds the messages in reverse of
           // the received order.
           for (int i = paras.length - 1; i >= 0; i--) {
-            if (!dbManager.containsMessage(paras[i].cLocalMsgID, SessionManager.accountNumber)) {
-              String sender = Utils.parseUri(paras[i].cSender);
+            if (!dbManager.isChatMsgPresent(paras[i].cLocalMsgID, SessionManager.accountNumber)) {
+              String sender = CommonUtil.stripSipPrefix(paras[i].cSender);
               ChatMessage chatMessage = buildMessage(paras[i].cLocalMsgID, paras[i].pMsg, sender,
                   paras[i].cTime);
               chatMessage.setGroupUri(groupURI);
               // History messages are stored as already read and never raise a notification.
               chatMessage.setReadStatus(2);
-              result += dbManager.insertMessage(chatMessage.toContentValues());
+              result += dbManager.insertChatMsg(chatMessage.toContentValues());
               if (chatMessage.getContentType() != 0) {
                 FileInfo fileInfo = dbManager.getFileInfo(chatMessage.getAttachmentId());
                 if (fileInfo != null) {
@@ -1552,27 +1552,27 @@ public class ServerMessageHandler implements ImUiCallback {
                       && !TextUtils.isEmpty(chatMessage.getFileInfo().getUrl())) {
                     fileInfo.setUrl(chatMessage.getFileInfo().getUrl());
                     fileInfo.setThumbnail(chatMessage.getFileInfo().getThumbnail());
-                    result += dbManager.updateFileInfo(chatMessage.getAttachmentId(), fileInfo.toContentValues());
+                    result += dbManager.updateUserFastReply(chatMessage.getAttachmentId(), fileInfo.toContentValues());
                   }
-                  dbManager.updateFileState(chatMessage.getAttachmentId(), 1);
+                  dbManager.setUserFastReply(chatMessage.getAttachmentId(), 1);
                 } else {
-                  result += dbManager.insertFileInfo(chatMessage.getFileInfo().toContentValues());
+                  result += dbManager.insertUserFastReply(chatMessage.getFileInfo().toContentValues());
                 }
               }
               historyList.add(chatMessage);
             } else {
               // Already stored messages are read back from the database so the list still covers
               // every entry in paras.
-              historyList.add(dbManager.getMessage(paras[i].cLocalMsgID, SessionManager.accountNumber));
+              historyList.add(dbManager.getChatMsg(paras[i].cLocalMsgID, SessionManager.accountNumber));
             }
           }
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
         }
       }
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
     }
   }
 
@@ -1590,7 +1590,7 @@ public class ServerMessageHandler implements ImUiCallback {
       if (resultNum > 0 && paras != null) {
         for (int i = 0; i < paras.length; i++) {
           UserInfo userInfo = new UserInfo();
-          userInfo.setUri(Utils.parseUri(paras[i].pURI));
+          userInfo.setUri(CommonUtil.stripSipPrefix(paras[i].pURI));
           userInfo.setName(paras[i].pDName);
           userInfo.setSex(Gender.fromCode(paras[i].pSex).getValue());
           userInfo.setCity(paras[i].pCity);
@@ -1599,7 +1599,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       msg.obj = users;
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
@@ -1616,7 +1616,7 @@ public class ServerMessageHandler implements ImUiCallback {
           + para.cPubSrv + " pPara.cCmd=" + para.cCmd + " pPara.cCallee=" + para.cCallee
           + " pPara.cNum=" + para.cNum);
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
@@ -1655,7 +1655,7 @@ public class ServerMessageHandler implements ImUiCallback {
           // On failure the verification preference is set back from the confirmed option flag, 1
           // meaning verification on.
           if (json.has("addfriendverify")) {
-            Utils.getPreferences().edit()
+            CommonUtil.getUserPreferences().edit()
                 .putBoolean("setting_need_verify", SessionManager.confirmedUser.getOptionFlag() == 1).commit();
             SessionManager.currentUser.setOptionFlag(SessionManager.confirmedUser.getOptionFlag());
           }
@@ -1695,13 +1695,13 @@ public class ServerMessageHandler implements ImUiCallback {
             changedKeys.append("addfriendverify");
             // On success the option flag is taken from the preference, which the settings screen
             // has already written.
-            boolean needVerify = Utils.getPreferences().getBoolean("setting_need_verify", false);
+            boolean needVerify = CommonUtil.getUserPreferences().getBoolean("setting_need_verify", false);
             SessionManager.confirmedUser.setOptionFlag(needVerify ? 1 : 0);
             SessionManager.currentUser.setOptionFlag(SessionManager.confirmedUser.getOptionFlag());
           }
-          LoginInfo loginInfo = Utils.getLoginInfo();
+          LoginInfo loginInfo = CommonUtil.getLastLoginUser();
           loginInfo.setName(SessionManager.currentUser.getName());
-          dbManager.updateLoginInfo(loginInfo.getAccount(), loginInfo.toContentValues());
+          dbManager.updateFileInfo(loginInfo.getAccount(), loginInfo.toContentValues());
           // The account's own profile row uses owner "0".
           dbManager.updateUser(SessionManager.currentUser.getUri(), "0",
               SessionManager.currentUser.toContentValues());
@@ -1713,7 +1713,7 @@ public class ServerMessageHandler implements ImUiCallback {
       } catch (JSONException e) {
         UcsLog.errorWithThrowable(TAG, e.getMessage(), e);
       }
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
     }
   }
 
@@ -1729,7 +1729,7 @@ public class ServerMessageHandler implements ImUiCallback {
       List<UserInfo> users = new ArrayList<UserInfo>();
       if (!TextUtils.isEmpty(uri)) {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUri(Utils.parseUri(uri));
+        userInfo.setUri(CommonUtil.stripSipPrefix(uri));
         userInfo.setName(name);
         userInfo.setSex(Gender.fromCode(sex).getValue());
         userInfo.setCity(city);
@@ -1737,16 +1737,16 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       msg.obj = users;
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
   public final void notifyPublicGroupMemberChanged(int type, String groupUri, String memberUri,
       String displayName, String memberType) {
     UcsLog.debug(TAG, "notifyPublicGroupMemberChanged iType=" + type + "  pMemberURI=" + memberUri);
-    String groupURI = Utils.parseUri(groupUri);
-    String memberURI = Utils.parseUri(memberUri);
-    GroupMember member = dbManager.getGroupMember(groupURI, memberURI);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
+    String memberURI = CommonUtil.stripSipPrefix(memberUri);
+    GroupMember member = dbManager.getNewInvite(groupURI, memberURI);
     Message msg = Message.obtain();
     switch (type) {
       case 1:
@@ -1763,19 +1763,19 @@ public class ServerMessageHandler implements ImUiCallback {
           joinMessage.setOwner(SessionManager.accountNumber);
           joinMessage.setGroupUri(groupURI);
           joinMessage.setDirection(0);
-          joinMessage.setId(Utils.newMessageId());
-          joinMessage.setTime(Utils.currentTime());
+          joinMessage.setId(CommonUtil.generateUuid());
+          joinMessage.setTime(CommonUtil.getServerTime());
           joinMessage.setText(displayName + context.getString(R.string.join_home));
           Bundle bundle = new Bundle();
           bundle.putString("msgId", joinMessage.getId());
           msg.setData(bundle);
-          dbManager.insertMessage(joinMessage.toContentValues());
+          dbManager.insertChatMsg(joinMessage.toContentValues());
         }
         break;
       case 2:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
           member.setDisplayName(displayName);
-          dbManager.updateGroupMember(groupURI, memberURI, member.toContentValues());
+          dbManager.updateNewInvite(groupURI, memberURI, member.toContentValues());
         }
         break;
       case 3:
@@ -1785,13 +1785,13 @@ public class ServerMessageHandler implements ImUiCallback {
           leaveMessage.setOwner(SessionManager.accountNumber);
           leaveMessage.setGroupUri(groupURI);
           leaveMessage.setDirection(0);
-          leaveMessage.setId(Utils.newMessageId());
-          leaveMessage.setTime(Utils.currentTime());
+          leaveMessage.setId(CommonUtil.generateUuid());
+          leaveMessage.setTime(CommonUtil.getServerTime());
           leaveMessage.setText(member.getDisplayName() + context.getString(R.string.home_leave_btn));
           Bundle bundle = new Bundle();
           bundle.putString("msgId", leaveMessage.getId());
           msg.setData(bundle);
-          dbManager.insertMessage(leaveMessage.toContentValues());
+          dbManager.insertChatMsg(leaveMessage.toContentValues());
         }
         break;
       default:
@@ -1801,7 +1801,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // was stored.
     msg.what = 63;
     msg.obj = groupURI;
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
@@ -1817,9 +1817,9 @@ public class ServerMessageHandler implements ImUiCallback {
       for (int i = 0; i < paras.length; i++) {
         FirePublicGroupExplorerPara para = paras[i];
         GroupInfo groupInfo = new GroupInfo();
-        groupInfo.setUri(Utils.parseUri(para.cGURI));
+        groupInfo.setUri(CommonUtil.stripSipPrefix(para.cGURI));
         groupInfo.setName(para.cGName);
-        groupInfo.setCreator(Utils.parseUri(para.cOwnerURI));
+        groupInfo.setCreator(CommonUtil.stripSipPrefix(para.cOwnerURI));
         groupInfo.setSubject(para.cGSubject);
         groupInfo.setIdentifier(para.cIdentifier);
         groupInfo.setNeedPermit(para.iNeedPermit);
@@ -1828,7 +1828,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       msg.obj = groups;
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   /**
@@ -1840,14 +1840,14 @@ public class ServerMessageHandler implements ImUiCallback {
     if (listNum > 0) {
       // The sender of the first item is used for the whole list. Every message is stored and shown
       // under that friend.
-      String senderUri = Utils.parseUri(((FireIMSGotMsgList) msgList.get(0)).cSender);
+      String senderUri = CommonUtil.stripSipPrefix(((FireIMSGotMsgList) msgList.get(0)).cSender);
       UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
       // Offline messages from anyone who is not a friend are dropped without being stored.
       if (friend != null) {
         int mNotificationflag = friend.getOptionFlag();
         ChatSession session = new ChatSession();
         session.setUri(senderUri);
-        ComponentName cn = Utils.getTopActivity();
+        ComponentName cn = CommonUtil.getTopActivity();
         boolean isFromCurUser = false;
         if (senderUri.equals(SessionManager.currentChatUri)
             && cn.getClassName().equals(DialogueActivity.class.getName())) {
@@ -1858,10 +1858,10 @@ public class ServerMessageHandler implements ImUiCallback {
         int result = 0;
         for (int i = 0; i < msgList.size(); i++) {
           FireIMSGotMsgList item = (FireIMSGotMsgList) msgList.get(i);
-          if (!dbManager.containsMessage(item.cMsgID, SessionManager.accountNumber)) {
+          if (!dbManager.isChatMsgPresent(item.cMsgID, SessionManager.accountNumber)) {
             ChatMessage imMessage = buildMessage(item.cMsgID, item.pBody, senderUri, item.cSendedTime);
             imMessage.setReadStatus(isFromCurUser ? 2 : 1);
-            result += dbManager.insertMessage(imMessage.toContentValues());
+            result += dbManager.insertChatMsg(imMessage.toContentValues());
             if (imMessage.getContentType() != 0) {
               FileInfo fileInfo = dbManager.getFileInfo(imMessage.getAttachmentId());
               if (fileInfo != null) {
@@ -1869,32 +1869,32 @@ public class ServerMessageHandler implements ImUiCallback {
                     && !TextUtils.isEmpty(imMessage.getFileInfo().getUrl())) {
                   fileInfo.setUrl(imMessage.getFileInfo().getUrl());
                   fileInfo.setThumbnail(imMessage.getFileInfo().getThumbnail());
-                  result += dbManager.updateFileInfo(imMessage.getAttachmentId(), fileInfo.toContentValues());
+                  result += dbManager.updateUserFastReply(imMessage.getAttachmentId(), fileInfo.toContentValues());
                 }
-                dbManager.updateFileState(imMessage.getAttachmentId(), 1);
+                dbManager.setUserFastReply(imMessage.getAttachmentId(), 1);
               } else {
-                result += dbManager.insertFileInfo(imMessage.getFileInfo().toContentValues());
+                result += dbManager.insertUserFastReply(imMessage.getFileInfo().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
           }
         }
-        friend.setLastChatTime(Utils.currentTime());
+        friend.setLastChatTime(CommonUtil.getServerTime());
         // The friend's last chat time is saved inside the same transaction, so its return value
         // also decides whether the batch is marked successful.
         result += dbManager.updateUser(friend.getUri(), friend.getOwner(), friend.toContentValues());
         if (result == 0) {
-          dbManager.setTransactionSuccessful();
+          dbManager.commitTransaction();
         }
         dbManager.endTransaction();
         if (result == 0) {
-          if (!isFromCurUser || Utils.isMessageActivityShown()) {
+          if (!isFromCurUser || CommonUtil.isScreenOff()) {
             for (int i = 0; i < recvMessageList.size(); i++) {
               sdkSession.getCallStore().addMessage(recvMessageList.get(i));
             }
             if (mNotificationflag == 1 && recvMessageList.size() > 0) {
               if (cn.getClassName().equals(GuideActivity.class.getName())
-                  && !Utils.isMessageActivityShown()) {
+                  && !CommonUtil.isScreenOff()) {
                 showNotification(null);
               } else {
                 ChatMessage lastChatMessage = recvMessageList.get(recvMessageList.size() - 1);
@@ -1913,7 +1913,7 @@ public class ServerMessageHandler implements ImUiCallback {
           msg.what = 34;
           msg.obj = recvMessageList;
           msg.getData().putString("uri", senderUri);
-          Utils.sendMessage(msg);
+          CommonUtil.broadcastMessage(msg);
         }
       }
     }
@@ -1928,7 +1928,7 @@ public class ServerMessageHandler implements ImUiCallback {
       if (!paras[i].cSipFromURI.equals(SessionManager.deviceId)) {
         return;
       }
-      String userUri = Utils.parseUri(paras[i].cURI);
+      String userUri = CommonUtil.stripSipPrefix(paras[i].cURI);
       UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
       if (userInfo == null) {
         return;
@@ -1938,7 +1938,7 @@ public class ServerMessageHandler implements ImUiCallback {
     }
     Message msg = Message.obtain();
     msg.what = 15;
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   /**
@@ -1946,8 +1946,8 @@ public class ServerMessageHandler implements ImUiCallback {
    */
   @Override
   public final void dealGroupInvite(FireGroupInvitePara para) {
-    String ownerUri = Utils.parseUri(para.cGOwnerURI);
-    String groupUri = Utils.parseUri(para.cGURI);
+    String ownerUri = CommonUtil.stripSipPrefix(para.cGOwnerURI);
+    String groupUri = CommonUtil.stripSipPrefix(para.cGURI);
     GroupJoinRequest invite = new GroupJoinRequest();
     invite.setOwner(SessionManager.accountNumber);
     invite.setFromUri(ownerUri);
@@ -1960,7 +1960,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // A matching invite already in the entity store is ignored entirely, with no row,
     // notification, or message.
     if (sdkSession.getEntityStore().findRequest(invite) == null) {
-      int id = (int) dbManager.insertRequest(invite.toContentValues());
+      int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
       if (id > 0) {
         invite.setId(id);
         sdkSession.getEntityStore().addRequest(invite);
@@ -1971,17 +1971,17 @@ public class ServerMessageHandler implements ImUiCallback {
         String text = groupName + " 邀请您加入";
         // "-12" 为群邀请消息所在的会话
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setId(Utils.newMessageId());
+        chatMessage.setId(CommonUtil.generateUuid());
         chatMessage.setOwner(SessionManager.accountNumber);
         chatMessage.setPeerUri(peerUri);
         chatMessage.setGroupUri("-12");
-        chatMessage.setTime(Utils.currentTime());
+        chatMessage.setTime(CommonUtil.getServerTime());
         chatMessage.setText(text);
-        dbManager.insertMessage(chatMessage.toContentValues());
+        dbManager.insertChatMsg(chatMessage.toContentValues());
       }
       // The notification is shown even when the insert returned no valid id.
-      ComponentName cn = Utils.getTopActivity();
-      if (!Utils.isMessageActivityShown()
+      ComponentName cn = CommonUtil.getTopActivity();
+      if (!CommonUtil.isScreenOff()
           && cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
         showNotification(null);
       } else {
@@ -1997,7 +1997,7 @@ public class ServerMessageHandler implements ImUiCallback {
       Message msg = Message.obtain();
       msg.what = 39;
       msg.obj = invite.getSummary();
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
     }
   }
 
@@ -2006,8 +2006,8 @@ public class ServerMessageHandler implements ImUiCallback {
    */
   @Override
   public final void dealGroupJoinRequest(FireGroupJoinPara para) {
-    String proposerUri = Utils.parseUri(para.cGProposerURI);
-    String groupUri = Utils.parseUri(para.cGURI);
+    String proposerUri = CommonUtil.stripSipPrefix(para.cGProposerURI);
+    String groupUri = CommonUtil.stripSipPrefix(para.cGURI);
     GroupJoinRequest request = new GroupJoinRequest();
     request.setOwner(SessionManager.accountNumber);
     request.setFromUri(proposerUri);
@@ -2028,7 +2028,7 @@ public class ServerMessageHandler implements ImUiCallback {
     } else {
       isNewRequest = true;
     }
-    int id = (int) dbManager.insertRequest(request.toContentValues());
+    int id = (int) dbManager.insertMsgRecord(request.toContentValues());
     if (id > 0) {
       request.setId(id);
       sdkSession.getEntityStore().addRequest(request);
@@ -2037,20 +2037,20 @@ public class ServerMessageHandler implements ImUiCallback {
       String peerUri = proposerUri + groupUri;
       // Old "-12" entries for the same proposer and group are removed, so only one row per request
       // stays in the list.
-      dbManager.deleteInviteMessages(SessionManager.accountNumber, "-12", peerUri);
+      dbManager.countChatMsgs(SessionManager.accountNumber, "-12", peerUri);
       String proposerName = para.cGProposerName.length() > 8
           ? para.cGProposerName.substring(0, 8) + "..." : para.cGProposerName;
       String text = proposerName + " 想加入群 " + para.cGName;
       ChatMessage chatMessage = new ChatMessage();
-      chatMessage.setId(Utils.newMessageId());
+      chatMessage.setId(CommonUtil.generateUuid());
       chatMessage.setOwner(SessionManager.accountNumber);
       chatMessage.setPeerUri(peerUri);
       chatMessage.setGroupUri("-12");
-      chatMessage.setTime(Utils.currentTime());
+      chatMessage.setTime(CommonUtil.getServerTime());
       chatMessage.setText(text);
-      dbManager.insertMessage(chatMessage.toContentValues());
-      ComponentName cn = Utils.getTopActivity();
-      if (!Utils.isMessageActivityShown()
+      dbManager.insertChatMsg(chatMessage.toContentValues());
+      ComponentName cn = CommonUtil.getTopActivity();
+      if (!CommonUtil.isScreenOff()
           && cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
         showNotification(null);
       } else {
@@ -2068,7 +2068,7 @@ public class ServerMessageHandler implements ImUiCallback {
     Message msg = Message.obtain();
     msg.what = 39;
     msg.obj = request.getSummary();
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   /**
@@ -2079,7 +2079,7 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void dealUserPhoto(FireIMSGotUserInfoPara para) {
     UcsLog.debug(TAG, "dealUserPhoto, " + para.cURI);
     if (SessionManager.currentUser != null && !TextUtils.isEmpty(para.cURI)) {
-      String userId = Utils.parseUri(para.cURI);
+      String userId = CommonUtil.stripSipPrefix(para.cURI);
       if (para.cPhotoFile != null && para.cPhotoFile.length() != 0) {
         Bitmap bitmap;
         try {
@@ -2116,13 +2116,13 @@ public class ServerMessageHandler implements ImUiCallback {
             if (!para.cPhotoIndex.equals(SessionManager.currentUser.getPhotoIndex())) {
               SessionManager.currentUser.setPhotoIndex(para.cPhotoIndex);
               SessionManager.confirmedUser.setPhotoIndex(para.cPhotoIndex);
-              dbManager.updateUser(userId, "0", SessionManager.currentUser.toContentValues());
+              dbManager.updateFriendRecommend(userId, "0", SessionManager.currentUser.toContentValues());
             }
-            Utils.saveBitmap(bitmap, userDir, para.cPhotoIndex);
+            CommonUtil.saveBitmap(bitmap, userDir, para.cPhotoIndex);
           } else {
             UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
             if (userInfo == null) {
-              userInfo = dbManager.getUser(userId, "-1");
+              userInfo = dbManager.getFriendRecommend(userId, "-1");
               if (userInfo == null) {
                 // A user unknown both as friend and as "-1" profile is not saved. The loader is
                 // told the request has finished.
@@ -2132,11 +2132,11 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             // Friend portraits are saved as "<userId>.sy" in the friend photo folder, and any
             // older "<userId>.jpg" is removed.
-            File oldPhoto = new File(userDir + FilePaths.friendPhotoDir, userId + ".jpg");
+            File oldPhoto = new File(userDir + FilePaths.photoDir, userId + ".jpg");
             if (oldPhoto.exists()) {
               oldPhoto.delete();
             }
-            Utils.saveBitmap(bitmap, userDir + FilePaths.friendPhotoDir, userId + ".sy");
+            CommonUtil.saveBitmap(bitmap, userDir + FilePaths.photoDir, userId + ".sy");
             msg.what = 18;
             userInfo.setPhotoIndex(para.cPhotoIndex);
             dbManager.updateUser(userInfo.getUri(), userInfo.getOwner(), userInfo.toContentValues());
@@ -2149,8 +2149,8 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           // The cache holds the portrait through a WeakReference, so it can be collected and must
           // be rebuilt when missing.
-          sdkSession.getLruCache().put(userId, new WeakReference<>(Utils.toPortrait(bitmap)));
-          Utils.sendMessage(msg);
+          sdkSession.getLruCache().put(userId, new WeakReference<>(CommonUtil.toCircleBitmap(bitmap)));
+          CommonUtil.broadcastMessage(msg);
         }
       } else {
         PortraitLoader.getInstance().finishLoading(userId);
@@ -2160,7 +2160,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
   @Override
   public final void dealPersonSubInfoChanged(FireIMSPersonSubInfoChangedPara para) {
-    String userUri = Utils.parseUri(para.cURI);
+    String userUri = CommonUtil.stripSipPrefix(para.cURI);
     UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
     if (userInfo != null) {
       // A digit index applies at once and drops the cached portrait. Any other index is left
@@ -2173,7 +2173,7 @@ public class ServerMessageHandler implements ImUiCallback {
           Message msg = Message.obtain();
           msg.what = 18;
           msg.obj = userUri;
-          Utils.sendMessage(msg);
+          CommonUtil.broadcastMessage(msg);
         }
       } else {
         ImsRequests.requestUserPhoto(userUri, para.cPhotoIndex);
@@ -2184,7 +2184,7 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void dealPsEvent(FireIMSPsEventPara para) {
     if (para.cSipFromURI.equals(SessionManager.deviceId)) {
-      String userUri = Utils.parseUri(para.cURI);
+      String userUri = CommonUtil.stripSipPrefix(para.cURI);
       UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
       if (userInfo != null) {
         userInfo.setNote(para.cNote);
@@ -2192,7 +2192,7 @@ public class ServerMessageHandler implements ImUiCallback {
         Message msg = Message.obtain();
         msg.what = 15;
         msg.obj = userUri;
-        Utils.sendMessage(msg);
+        CommonUtil.broadcastMessage(msg);
       }
     }
   }
@@ -2200,27 +2200,27 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void notifyPublicGroupDeleted(String groupUri) {
     UcsLog.debug(TAG, "notifyPublicGroupDeleted: " + groupUri);
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
     // The group is removed even when it is not in the registry. The toast then falls back to the
     // uri.
     String groupName = groupInfo != null ? groupInfo.getName() : groupURI;
     sdkSession.getGroupRegistry().removeGroup(groupURI);
     sdkSession.getCallStore().removeConversation(groupURI);
-    dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
-    dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
-    Utils.showToast(context.getString(R.string.quitgroup_msg_tip, groupName));
+    dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
+    dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
+    CommonUtil.showToast(context.getString(R.string.quitgroup_msg_tip, groupName));
     Message msg = Message.obtain();
     msg.what = 65;
     msg.arg1 = 200;
     msg.obj = groupURI;
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
   public final void notifyDeleteFromPublicGroup(String groupUri, int result) {
     UcsLog.debug(TAG, "notifyDeleteFromPublicGroup: " + groupUri + ", " + result);
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
     // A group unknown in the registry gets no message and no toast.
     if (groupInfo != null) {
@@ -2228,22 +2228,22 @@ public class ServerMessageHandler implements ImUiCallback {
       if (result == 200 || result == 202) {
         sdkSession.getGroupRegistry().removeGroup(groupURI);
         sdkSession.getCallStore().removeConversation(groupURI);
-        dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
-        dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
+        dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
+        dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
       }
       Message msg = Message.obtain();
       msg.what = 65;
       msg.arg1 = result;
       msg.obj = groupURI;
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
       if (result != 200 && result != 202) {
         if (result == 408) {
-          Utils.showToast(context.getString(R.string.exit_home_timeout, groupName));
+          CommonUtil.showToast(context.getString(R.string.exit_home_timeout, groupName));
         } else {
-          Utils.showToast(context.getString(R.string.exit_home_failure, groupName));
+          CommonUtil.showToast(context.getString(R.string.exit_home_failure, groupName));
         }
       } else {
-        Utils.showToast(context.getString(R.string.exit_from_home, groupName));
+        CommonUtil.showToast(context.getString(R.string.exit_from_home, groupName));
       }
     }
   }
@@ -2251,7 +2251,7 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void dealModifyPublicGroupResult(String groupUri, int modifyType, String value, int result) {
     UcsLog.debug(TAG, "dealModifyPublicGroupResult: " + result);
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     if (result == 200 || result == 202) {
       GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
       if (groupInfo == null) {
@@ -2262,11 +2262,11 @@ public class ServerMessageHandler implements ImUiCallback {
       switch (modifyType) {
         case 0:
           groupInfo.setName(value == null ? "" : value);
-          Utils.showToast(context.getString(R.string.home_modify_name_success));
+          CommonUtil.showToast(context.getString(R.string.home_modify_name_success));
           break;
         case 5:
           groupInfo.setSubject(value == null ? "" : value);
-          Utils.showToast(context.getString(R.string.home_modify_signature_success));
+          CommonUtil.showToast(context.getString(R.string.home_modify_signature_success));
           break;
         default:
           break;
@@ -2277,44 +2277,44 @@ public class ServerMessageHandler implements ImUiCallback {
     Message msg = Message.obtain();
     msg.what = 63;
     msg.obj = groupURI;
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
   public final void dealJoinedPublicGroup(String groupUri, String groupName) {
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     // A group already in the registry is left alone, so the join message is not stored twice.
     if (!sdkSession.getGroupRegistry().containsGroup(groupURI)) {
       GroupInfo groupInfo = new GroupInfo();
       groupInfo.setName(groupName);
       groupInfo.setUri(groupURI);
       groupInfo.setOwner(SessionManager.accountNumber);
-      groupInfo.setLastChatTime(Utils.currentTime());
+      groupInfo.setLastChatTime(CommonUtil.getServerTime());
       sdkSession.getGroupRegistry().addGroup(groupInfo);
-      dbManager.insertGroup(groupInfo.toContentValues());
+      dbManager.insertGroupInfo(groupInfo.toContentValues());
       ChatMessage chatMessage = new ChatMessage();
-      chatMessage.setId(Utils.newMessageId());
+      chatMessage.setId(CommonUtil.generateUuid());
       chatMessage.setOwner(SessionManager.accountNumber);
       chatMessage.setGroupUri(groupURI);
-      chatMessage.setTime(Utils.currentTime());
+      chatMessage.setTime(CommonUtil.getServerTime());
       chatMessage.setContentType(0);
       chatMessage.setText(context.getString(R.string.join_group_success, groupName));
       chatMessage.setDirection(0);
       chatMessage.setReadStatus(1);
       sdkSession.getCallStore().addMessage(chatMessage);
-      dbManager.insertMessage(chatMessage.toContentValues());
+      dbManager.insertChatMsg(chatMessage.toContentValues());
       ImsRequests.queryGroupInfo(groupURI, true);
       Message msg = Message.obtain();
       msg.what = 60;
       msg.obj = groupURI;
       msg.arg1 = 200;
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
     }
   }
 
   @Override
   public final void dealCreatePublicGroupResult(String groupName, String groupUri, int result) {
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     Message msg = Message.obtain();
     msg.what = 61;
     msg.obj = groupURI;
@@ -2328,7 +2328,7 @@ public class ServerMessageHandler implements ImUiCallback {
         groupInfo.setCreator(SessionManager.accountNumber);
         groupInfo.setGroupType(1);
         sdkSession.getGroupRegistry().putGroup(groupInfo);
-        dbManager.insertGroup(groupInfo.toContentValues());
+        dbManager.insertGroupInfo(groupInfo.toContentValues());
         // On success msg.obj is replaced by the toast text, not the group uri. The receiver gets
         // display text for every result.
         msg.obj = context.getString(R.string.create_home_success, groupName);
@@ -2342,34 +2342,34 @@ public class ServerMessageHandler implements ImUiCallback {
         msg.obj = context.getString(R.string.create_home_failure, groupName);
         break;
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   @Override
   public final void dealInviteToPublicGroupResult(String userUri, String userName, String groupUri,
       int result) {
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = UCSApplication.getInstance().getDataStore().getGroupRegistry().getGroup(groupURI);
     // 200, 202 and 203 are silent. Unknown groups show nothing.
     if (groupInfo != null && result != 200 && result != 202 && result != 203) {
       String tipBase = String.format(context.getString(R.string.home_invite_base), userName)
           + "\"" + groupInfo.getName() + "\"";
       if (result == 204) {
-        String userURI = Utils.parseUri(userUri);
+        String userURI = CommonUtil.stripSipPrefix(userUri);
         UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);
         if (userInfo != null) {
           // 204 is only shown when the invited user is a friend.
-          Utils.showToast(userInfo.getDisplayName() + " " + context.getString(R.string.home_apply_already));
+          CommonUtil.showToast(userInfo.getDisplayName() + " " + context.getString(R.string.home_apply_already));
         }
       } else if (result == 404) {
-        Utils.showToast(tipBase + context.getString(R.string.home_invite_friends_notexists));
+        CommonUtil.showToast(tipBase + context.getString(R.string.home_invite_friends_notexists));
       } else if (result == 412) {
-        Utils.showToast(tipBase + context.getString(R.string.home_invite_max_other));
+        CommonUtil.showToast(tipBase + context.getString(R.string.home_invite_max_other));
       } else if (result == 414) {
-        Utils.showToast(tipBase + context.getString(R.string.home_invite_max));
+        CommonUtil.showToast(tipBase + context.getString(R.string.home_invite_max));
       } else {
         // Any code not listed falls to the timeout text.
-        Utils.showToast(tipBase + context.getString(R.string.home_invite_timeout));
+        CommonUtil.showToast(tipBase + context.getString(R.string.home_invite_timeout));
       }
     }
   }
@@ -2380,12 +2380,12 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void dealOnePublicGroup(String property, String groupName, String groupUri, int groupType,
       FireAttributeTypePara para, int memberNum, EntryTypeArray[] members) {
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
     if (groupInfo != null) {
       groupInfo.setName(groupName);
       groupInfo.setGroupType(groupType);
-      groupInfo.setCreator(Utils.parseUri(para.cCreator));
+      groupInfo.setCreator(CommonUtil.stripSipPrefix(para.cCreator));
       groupInfo.setNeedPermit(para.iNeedPermit);
       groupInfo.setSubject(para.cSubject);
       groupInfo.setTopic(para.cTopic);
@@ -2399,31 +2399,31 @@ public class ServerMessageHandler implements ImUiCallback {
         // Members are replaced wholesale. All rows for the group are deleted and memberNum entries
         // inserted. The delete count is part of result, so any deleted rows keep the transaction
         // from being marked successful. members must hold at least memberNum entries.
-        int result = dbManager.deleteGroupMembers(groupURI);
+        int result = dbManager.deleteNewInvitesByOwner(groupURI);
         for (int i = 0; i < memberNum; i++) {
           GroupMember member = new GroupMember();
           member.setGroupUri(groupURI);
           member.setDisplayName(members[i].cDisplayName);
-          member.setUserUri(Utils.parseUri(members[i].cURI));
+          member.setUserUri(CommonUtil.stripSipPrefix(members[i].cURI));
           member.setMemberType(members[i].cMemberType);
           result += dbManager.insertGroupMember(member.toContentValues());
         }
         if (result == 0) {
-          dbManager.setTransactionSuccessful();
+          dbManager.commitTransaction();
         }
         dbManager.endTransaction();
       }
       Message msg = Message.obtain();
       msg.what = 63;
       msg.obj = groupURI;
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
     }
   }
 
   @Override
   public final void dealMessageStatusReport(String msgId, String status, String statusInfo) {
     UcsLog.debug(TAG, msgId + "---" + status + "---" + statusInfo);
-    ChatMessage chatMessage = dbManager.getMessage(msgId, SessionManager.accountNumber);
+    ChatMessage chatMessage = dbManager.getChatMsg(msgId, SessionManager.accountNumber);
     Message msg = Message.obtain();
     msg.what = 33;
     msg.obj = msgId;
@@ -2445,16 +2445,16 @@ public class ServerMessageHandler implements ImUiCallback {
                 : chatMessage.getContentType() == 3
                     ? String.format(failTip, "\"" + context.getString(R.string.video) + "\"") : failTip;
       }
-      Utils.showToast(tip);
+      CommonUtil.showToast(tip);
       ContentValues values = new ContentValues();
       values.put("readStatus", Integer.valueOf(-1));
-      dbManager.updateMessage(msgId, SessionManager.accountNumber, values);
+      dbManager.updateChatMsg(msgId, SessionManager.accountNumber, values);
     } else {
       ContentValues values = new ContentValues();
       values.put("readStatus", Integer.valueOf(2));
-      dbManager.updateMessage(msgId, SessionManager.accountNumber, values);
+      dbManager.updateChatMsg(msgId, SessionManager.accountNumber, values);
     }
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
   }
 
   /**
@@ -2468,14 +2468,14 @@ public class ServerMessageHandler implements ImUiCallback {
       int type = json.getInt("t");
       String id = json.getString("id");
       if (para.iResult != 200 && para.iResult != 202) {
-        Utils.showToast(context.getString(R.string.toast_call_fail));
+        CommonUtil.showToast(context.getString(R.string.toast_call_fail));
       }
       Message msg = Message.obtain();
       msg.what = 10021;
       msg.obj = id;
       msg.arg1 = (int) para.iResult;
       msg.arg2 = type;
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
     } catch (Exception e) {
       UcsLog.errorWithThrowable(TAG, e.getMessage(), e);
     }
@@ -2495,13 +2495,13 @@ public class ServerMessageHandler implements ImUiCallback {
     // An invite is shown only when the media channel exists and the user is not already talking.
     if (SessionManager.mediaChannelCreated && !"Talking".equals(SessionManager.currentUser.getStatus())) {
       Bundle bundle = new Bundle();
-      bundle.putBoolean("isBackground", !Utils.isAppForeground());
+      bundle.putBoolean("isBackground", !CommonUtil.isAppInForeground());
       bundle.putString("conferenceURI", conferenceUri);
       bundle.putString("conferenceType", conferenceType);
       bundle.putBoolean("isInvated", true);
       Message msg = Message.obtain();
       msg.what = 10001;
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
       Intent intent = new Intent();
       intent.setClassName(context.getPackageName(), ConfCallingActivity.class.getName());
       intent.putExtras(bundle);
@@ -2523,7 +2523,7 @@ public class ServerMessageHandler implements ImUiCallback {
       record.direction = 1;
       record.status = 3;
       record.duration = 0;
-      record.userName = Utils.getUserName(SessionManager.accountNumber);
+      record.userName = CommonUtil.getUserName(SessionManager.accountNumber);
       record.result = -1;
       CallLogManager.saveRecord(record);
       SessionManager.callInProgress = false;
@@ -2543,12 +2543,12 @@ public class ServerMessageHandler implements ImUiCallback {
       SessionManager.callInProgress = false;
     } else {
       Bundle bundle = new Bundle();
-      bundle.putBoolean("isBackground", !Utils.isAppForeground());
+      bundle.putBoolean("isBackground", !CommonUtil.isAppInForeground());
       bundle.putString("callingURI", callingUri);
       bundle.putInt("callingType", callingType);
       Message msg = Message.obtain();
       msg.what = 10001;
-      Utils.sendMessage(msg);
+      CommonUtil.broadcastMessage(msg);
       Intent intent = new Intent();
       intent.setClassName(context.getPackageName(), IncomingCallActivity.class.getName());
       intent.putExtras(bundle);
@@ -2560,34 +2560,34 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void dealLeavePublicGroupResult(String groupName, String groupUri, int result) {
     UcsLog.debug(TAG, "dealLeavePublicGroupResult: " + result);
-    String groupURI = Utils.parseUri(groupUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     // Local data is removed only on success. Message 64 and a toast follow for every result.
     if (result == 200 || result == 202) {
       sdkSession.getGroupRegistry().removeGroup(groupURI);
       sdkSession.getCallStore().removeConversation(groupURI);
-      dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
-      dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
+      dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
+      dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
     }
     Message msg = Message.obtain();
     msg.what = 64;
     msg.arg1 = result;
     msg.obj = groupURI;
-    Utils.sendMessage(msg);
+    CommonUtil.broadcastMessage(msg);
     if (result != 200 && result != 202) {
       if (result == 408) {
-        Utils.showToast(context.getString(R.string.exit_home_timeout, groupName));
+        CommonUtil.showToast(context.getString(R.string.exit_home_timeout, groupName));
       } else {
-        Utils.showToast(context.getString(R.string.exit_home_failure, groupName));
+        CommonUtil.showToast(context.getString(R.string.exit_home_failure, groupName));
       }
     } else {
-      Utils.showToast(context.getString(R.string.exit_from_home, groupName));
+      CommonUtil.showToast(context.getString(R.string.exit_from_home, groupName));
     }
   }
 
   @Override
   public final void dealAddPeerToPublicGroupResult(String userUri, String groupUri, int result) {
-    String userURI = Utils.parseUri(userUri);
-    String groupURI = Utils.parseUri(groupUri);
+    String userURI = CommonUtil.stripSipPrefix(userUri);
+    String groupURI = CommonUtil.stripSipPrefix(groupUri);
     UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);
     GroupInfo group = sdkSession.getGroupRegistry().getGroup(groupURI);
     // Only friends are stored as members here, under their friend name and type "member".

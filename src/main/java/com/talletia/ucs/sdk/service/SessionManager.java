@@ -80,6 +80,7 @@ public class SessionManager {
 	public static long lastHeartbeat = 0;
 	public static int codecType = -1;
 	public static int codecSize = 0;
+	public static int networkStatus = 0;
 	public static NotificationManager notificationManager;
 	public static String token = "";
 	public static String sessionKey = "";
@@ -91,6 +92,7 @@ public class SessionManager {
 	public static boolean autoReconnect = true;
 	public static boolean debugMode = false;
 	public static boolean registered = false;
+	public static String remoteUserId;
 
 	private UserInfoCache sessionStore;
 	private FriendCache contactStore;
@@ -353,7 +355,7 @@ public class SessionManager {
 
 		// The SDK's current user is added to the contact store, which is created on this call if
 		// it does not exist yet.
-		getContactStore().addFriend(UCSApplication.getInstance().getSdkManager().getUserInfo());
+		getContactStore().loadFriends(UCSApplication.getInstance().getSdkManager().listFileInfos());
 	}
 
 	/** 注销：挂断通话，清除通知和会话，并清空当前用户 */

@@ -122,7 +122,7 @@ public class AccountManager {
         }
         
         // Delete rich message entities.
-        int deleted = sdkManager.deleteChatMsgsBetween(SessionManager.currentUser.getUserId(), account);
+        int deleted = sdkManager.deleteChatMsgsWithin(SessionManager.currentUser.getUserId(), account);
         
         // Reset last refresh time.
         UserInfo user = dataStore.getSessionStore().getUserInfoOf(account);

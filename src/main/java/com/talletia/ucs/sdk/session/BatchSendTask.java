@@ -68,7 +68,7 @@ final class BatchSendTask implements Runnable {
                 chatMessage.setSenderId(SessionManager.currentUser.getUserId());
             }
             chatMessage.setMsgId(peerId);
-            chatMessage.setTimestamp(CommonUtil.getTimestamp());
+            chatMessage.setTimestamp(CommonUtil.getCurrentTimestamp());
             // The insert results are summed. The transaction is marked successful only when the
             // sum is 0, so any nonzero return leaves every insert of the batch uncommitted.
             result += owner.dataManager.insertChatMsg(chatMessage.toContentValues());

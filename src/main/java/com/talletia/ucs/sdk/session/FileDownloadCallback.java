@@ -55,7 +55,7 @@ final class FileDownloadCallback implements ResponseListener {
 				}
 				// A new unique id plus the attachment's extension gives each download its own file
 				// name.
-				String fileName = CommonUtil.generateUniqueId() + "."
+				String fileName = CommonUtil.generateUuid() + "."
 						+ pendingOperation.getAttachment().getExtension();
 				File file = new File(dir, fileName);
 				FileOutputStream writer = new FileOutputStream(file);

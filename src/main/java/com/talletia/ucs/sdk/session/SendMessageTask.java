@@ -37,8 +37,8 @@ final class SendMessageTask implements Runnable {
         info.setState(1);
         item.setFileInfo(info);
         item.setFileId(info.getFileId());
-        item.setMsgId(CommonUtil.generateMsgId());
-        item.setTimestamp(CommonUtil.getTimestamp());
+        item.setMsgId(CommonUtil.generateUuid());
+        item.setTimestamp(CommonUtil.getCurrentTimestamp());
         item.setSendType(1);
         item.setSendState(0);
         item.setOwnerId(SessionManager.currentUser.getUserId());
@@ -53,7 +53,7 @@ final class SendMessageTask implements Runnable {
         }
         // Both rows are inserted before dispatchMessage and sendMessage run.
         owner.dataManager.insertChatMsg(item.toContentValues());
-        owner.dataManager.insertFileInfo(info.toContentValues());
+        owner.dataManager.insertUserFastReply(info.toContentValues());
         CameraFlashUtils.dispatchMessage(owner, content, item.getMsgId(), false);
         owner.sendMessage(item);
     }

@@ -43,7 +43,7 @@ final class AudioDisplayHandler extends Handler
                 if (msg.arg1 == 0)
                 {
                     Toast.makeText(thisActivity, "\u7F51\u7EDC\u5F02\u5E38", Toast.LENGTH_SHORT).show();
-                    AudioDisplayActivity.endCall(thisActivity);
+                    AudioDisplayActivity.hangupAndFinish(thisActivity);
                 }
                 break;
             
@@ -53,7 +53,7 @@ final class AudioDisplayHandler extends Handler
                 {
                     if (thisActivity.callerUri.equals(msg.obj))
                     {
-                        AudioDisplayActivity.endCall(thisActivity);
+                        AudioDisplayActivity.hangupAndFinish(thisActivity);
                     }
                 }
                 break;
@@ -94,14 +94,14 @@ final class AudioDisplayHandler extends Handler
                 // Off Wi-Fi the call ends. On Wi-Fi, 10015 does nothing.
                 if (NetWorkReceiver.getNetworkType() != ConnectivityManager.TYPE_WIFI)
                 {
-                    AudioDisplayActivity.endCall(thisActivity);
+                    AudioDisplayActivity.hangupAndFinish(thisActivity);
                 }
                 break;
             case 10016: // 重新开始
                 if (NetWorkReceiver.getNetworkType() == ConnectivityManager.TYPE_WIFI)
                 {
-                    // Unlike the video handler, resumeCall takes no activity here.
-                    AudioDisplayActivity.resumeCall();
+                    // Unlike the video handler, muteRecord takes no activity here.
+                    AudioDisplayActivity.muteRecord();
                 }
                 break;
             
@@ -109,11 +109,11 @@ final class AudioDisplayHandler extends Handler
                 // Resume on Wi-Fi, end the call on any other network.
                 if (NetWorkReceiver.getNetworkType() == ConnectivityManager.TYPE_WIFI)
                 {
-                    AudioDisplayActivity.resumeCall();
+                    AudioDisplayActivity.muteRecord();
                 }
                 else
                 {
-                    AudioDisplayActivity.endCall(thisActivity);
+                    AudioDisplayActivity.hangupAndFinish(thisActivity);
                 }
                 break;
             

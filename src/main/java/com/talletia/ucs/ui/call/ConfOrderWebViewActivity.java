@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.seeyou.mobile.R;
-import com.talletia.ucs.sdk.config.AppConfig;
+import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.http.request.HttpRequest;
 import com.talletia.ucs.sdk.http.request.RequestTask;
 import com.talletia.ucs.ui.common.UcsActivity;
 import com.talletia.ucs.ui.settings.CaptureActivity;
-import com.talletia.ucs.util.AppUtils;
+import com.talletia.ucs.media.CommonUtil;
 
 /**
  * Shows the conference booking page in a WebView with JavaScript enabled. Downloads started by the
@@ -86,8 +86,8 @@ public class ConfOrderWebViewActivity extends UcsActivity {
                     String result = data.getStringExtra("result");
                     // The scan result is sent only when a network is available and the result is
                     // not empty.
-                    if (AppUtils.isNetworkAvailable(true) && !TextUtils.isEmpty(result)) {
-                        new HttpRequest(new ScanResultCallback(this)).setUserId(AppConfig.currentUser.getUserId())
+                    if (CommonUtil.checkNetworkAvailable(true) && !TextUtils.isEmpty(result)) {
+                        new HttpRequest(new ScanResultCallback(this)).setUserId(SessionManager.currentUser.getUserId())
                                 .setScanResult(result).send();
                     }
                 default:
@@ -143,8 +143,8 @@ public class ConfOrderWebViewActivity extends UcsActivity {
         // for VIP status.
         if (confDetail) {
             notVipUserView.setVisibility(View.VISIBLE);
-            if (AppUtils.isNetworkAvailable(true)) {
-                new RequestTask(new VipQueryCallback(this)).setUserId(AppConfig.currentUser.getUserId()).send();
+            if (CommonUtil.checkNetworkAvailable(true)) {
+                new RequestTask(new VipQueryCallback(this)).setUserId(SessionManager.currentUser.getUserId()).send();
             }
         }
         findViewById(R.id.news_shared).setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.animation.view.ObjectAnimator;
+import android.view.ViewPropertyAnimator;
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media.AudioMsg;
@@ -244,6 +244,21 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
         recordMutedByCall = true;
         AudioMsg.JAVASetRecordMute(true);
     }
+
+    // 本地预览表面已创建
+    static void onLocalSurfaceCreated(VideoDisplayActivity activity) {
+        activity.exitRequested = true;
+    }
+
+    // 视频表面已交给引擎，恢复通话音量
+    static void onSurfacesReady(VideoDisplayActivity activity) {
+        activity.initAudio();
+    }
+
+    // 控件已隐藏，下次隐藏时重新创建计时器
+    static void onControlsHidden(VideoDisplayActivity activity) {
+        activity.hideTimer = null;
+    }
     
     private void switchCamera() {
         cameraCount = VideoDeviceCallBack.GetNumOfVideoDevices();
@@ -283,7 +298,7 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
     }
     
     private static void animateRotation(View view, float rotation){
-        ObjectAnimator animator = ObjectAnimator.animate(view);
+        ViewPropertyAnimator animator = view.animate();
         animator.rotation(rotation);
         animator.setDuration(300);
         animator.start();

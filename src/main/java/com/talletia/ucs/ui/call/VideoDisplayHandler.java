@@ -47,7 +47,7 @@ final class VideoDisplayHandler extends Handler
                     if (msg.arg1 == 0)
                     {
                         Toast.makeText(thisActivity, "\u7F51\u7EDC\u5F02\u5E38", Toast.LENGTH_SHORT).show();
-                        VideoDisplayActivity.endCall(thisActivity);
+                        thisActivity.hangupAndFinish();
                     }
                     break;
                 
@@ -59,7 +59,7 @@ final class VideoDisplayHandler extends Handler
                     {
                         if (msg.arg1 == 5)
                         {
-                            VideoDisplayActivity.endCall(thisActivity);
+                            thisActivity.hangupAndFinish();
                         }
                     }
                     break;
@@ -107,7 +107,7 @@ final class VideoDisplayHandler extends Handler
                     // Off Wi-Fi the call ends. On Wi-Fi, 10015 does nothing.
                     if (NetWorkReceiver.getNetworkType() != ConnectivityManager.TYPE_WIFI)
                     {
-                        VideoDisplayActivity.endCall(thisActivity);
+                        thisActivity.hangupAndFinish();
                     }
                     break;
                 case 10016: // 重新开始
@@ -115,7 +115,7 @@ final class VideoDisplayHandler extends Handler
                     // ends the call.
                     if (NetWorkReceiver.getNetworkType() == ConnectivityManager.TYPE_WIFI)
                     {
-                        VideoDisplayActivity.resumeCall(thisActivity);
+                        thisActivity.muteForPhoneCall();
                     }
                     break;
                 
@@ -125,11 +125,11 @@ final class VideoDisplayHandler extends Handler
                     // network.
                     if (NetWorkReceiver.getNetworkType() == ConnectivityManager.TYPE_WIFI)
                     {
-                        VideoDisplayActivity.resumeCall(thisActivity);
+                        thisActivity.muteForPhoneCall();
                     }
                     else
                     {
-                        VideoDisplayActivity.endCall(thisActivity);
+                        thisActivity.hangupAndFinish();
                     }
                     break;
                 case 10019:

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.util.ActivityHelper;
-import com.talletia.ucs.sdk.config.AppConfig;
+import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.store.GroupManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.common.UcsActivity;
@@ -33,7 +33,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
     List messages = new ArrayList();
     String userId;
     String msgId;
-    private AppConfig appConfig;
+    private SessionManager appConfig;
 
     public void doBtnAction(View v) {
         switch (v.getId()) {
@@ -57,7 +57,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
         }
 
         setContentView(R.layout.activity_chat_image_gridview);
-        appConfig = UCSApplication.getInstance().getAppConfig();
+        appConfig = UCSApplication.getInstance().getDataStore();
         messageStore = UCSApplication.getInstance().getGroupManager();
 
         comparator = new GridMessageComparator(this);
@@ -70,11 +70,11 @@ public class ChatImageGridViewActivity extends UcsActivity {
         List msgs = null;
         if (appConfig.getGroupList().isGroup(userId)) {
             // If this is group message
-            msgs = messageStore.getGroupMessages(AppConfig.currentUser.getUserId(), userId, 1);
-            msgs.addAll(messageStore.getGroupMessages(AppConfig.currentUser.getUserId(), userId, 3));
+            msgs = messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 1);
+            msgs.addAll(messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 3));
         } else {
-            msgs = messageStore.getSingleMessages(AppConfig.currentUser.getUserId(), userId, 1);
-            msgs.addAll(messageStore.getSingleMessages(AppConfig.currentUser.getUserId(), userId, 3));
+            msgs = messageStore.getSingleMessages(SessionManager.currentUser.getUserId(), userId, 1);
+            msgs.addAll(messageStore.getSingleMessages(SessionManager.currentUser.getUserId(), userId, 3));
         }
         // Only messages with status 0 are listed. Pictures and videos are merged first and get
         // their order only from the sort below.
@@ -117,7 +117,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
         // ChatMessage.equals accepts it. An id not in the list leaves the grid where it was.
         ChatMessage msg = new ChatMessage();
         msg.setMsgId(msgId);
-        msg.setOwnerId(AppConfig.currentUser.getUserId());
+        msg.setOwnerId(SessionManager.currentUser.getUserId());
         int position = messages.indexOf(msg);
         if (position >= 0) {
             gridView.setSelection(position);

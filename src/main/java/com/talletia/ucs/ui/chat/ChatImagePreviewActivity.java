@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.seeyou.mobile.R;
-import com.talletia.ucs.Constants;
+import com.talletia.ucs.FilePaths;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.util.AppUtils;
-import com.talletia.ucs.sdk.config.AppConfig;
+import com.talletia.ucs.media.CommonUtil;
+import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.store.GroupManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.chat.view.viewpager.MyViewPager;
@@ -47,7 +47,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
     int position = 0;
     boolean autoPlay;
     PopupMenu popupMenu;
-    private AppConfig appConfig;
+    private SessionManager appConfig;
     PhotoTapListener pageListener = new PreviewPhotoTapListener(this);
     // 长按之后弹窗处理
     View.OnLongClickListener longClickListener = new PreviewLongClickListener(this);
@@ -61,7 +61,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
         if (file.exists() && file.canRead()) {
             // The target name comes from the message id, so saving the same message again finds
             // the earlier copy.
-            File target = new File(AppConfig.sdcardPath + "/seeyou/" + Constants.IMAGE_DIR
+            File target = new File(SessionManager.storagePath + "/seeyou/" + FilePaths.imageDir
                     + message.getId() + ".jpg");
             if (!target.getParentFile().exists()) {
                 target.getParentFile().mkdirs();
@@ -83,18 +83,18 @@ public class ChatImagePreviewActivity extends UcsActivity {
                     Uri uri = Uri.fromFile(target);
                     // The media scanner broadcast makes the copy show up in gallery apps.
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                    AppUtils.showToast(String.format(activity.getString(R.string.save_image_phone_tips),
+                    CommonUtil.showToast(String.format(activity.getString(R.string.save_image_phone_tips),
                             target.getParentFile().getPath()));
                 } catch (Exception e) {
-                    AppUtils.showToast(activity.getString(R.string.save_image_phone)
+                    CommonUtil.showToast(activity.getString(R.string.save_image_phone)
                             + activity.getString(R.string.failed));
                 }
             } else {
-                AppUtils.showToast(String.format(activity.getString(R.string.save_image_phone_tips),
+                CommonUtil.showToast(String.format(activity.getString(R.string.save_image_phone_tips),
                         target.getParentFile().getPath()));
             }
         } else {
-            AppUtils.showToast(activity.getString(R.string.save_image_phone)
+            CommonUtil.showToast(activity.getString(R.string.save_image_phone)
                     + activity.getString(R.string.failed));
         }
     }
@@ -107,7 +107,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
     final void playVideo(boolean tips) {
         ChatMessage msg = new ChatMessage();
         msg.setMsgId(msgId);
-        msg.setOwnerId(AppConfig.currentUser.getUserId());
+        msg.setOwnerId(SessionManager.currentUser.getUserId());
         int position = messages.indexOf(msg);
         if (position >= 0) {
             ChatMessage chatMessage = (ChatMessage) messages.get(position);
@@ -127,7 +127,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
                     intent.setDataAndType(uri, "video/*");
                     startActivity(intent);
                 } else if (tips) {
-                    AppUtils.showToast(getString(R.string.video_not_exists));
+                    CommonUtil.showToast(getString(R.string.video_not_exists));
                 }
             }
         }
@@ -180,7 +180,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_image_preview);
-        appConfig = UCSApplication.getInstance().getAppConfig();
+        appConfig = UCSApplication.getInstance().getDataStore();
         messageStore = UCSApplication.getInstance().getGroupManager();
 
         comparator = new PreviewMessageComparator(this);
@@ -194,11 +194,11 @@ public class ChatImagePreviewActivity extends UcsActivity {
         List msgs = null;
         if (appConfig.getGroupList().isGroup(userId)) {
             // If this is group message
-            msgs = messageStore.getGroupMessages(AppConfig.currentUser.getUserId(), userId, 1);
-            msgs.addAll(messageStore.getGroupMessages(AppConfig.currentUser.getUserId(), userId, 3));
+            msgs = messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 1);
+            msgs.addAll(messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 3));
         } else {
-            msgs = messageStore.getSingleMessages(AppConfig.currentUser.getUserId(), userId, 1);
-            msgs.addAll(messageStore.getSingleMessages(AppConfig.currentUser.getUserId(), userId, 3));
+            msgs = messageStore.getSingleMessages(SessionManager.currentUser.getUserId(), userId, 1);
+            msgs.addAll(messageStore.getSingleMessages(SessionManager.currentUser.getUserId(), userId, 3));
         }
         for (Iterator iterator = msgs.iterator(); iterator.hasNext();) {
             ChatMessage chatMessage = (ChatMessage) iterator.next();
@@ -255,7 +255,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
 
         ChatMessage msg = new ChatMessage();
         msg.setMsgId(msgId);
-        msg.setOwnerId(AppConfig.currentUser.getUserId());
+        msg.setOwnerId(SessionManager.currentUser.getUserId());
         int position = messages.indexOf(msg);
         if (position >= 0) {
             // Page 0 of the pager is an empty placeholder, so message i lives on page i + 1.

@@ -44,7 +44,7 @@ public final class ChatLookupDetailHandler extends Handler{
 										// untouched.
 										activity.messageReceiver.openAttachment(nextMessage, null);
 										nextMessage.getAttachment().setDownloadStatus(1);
-										activity.dbManager.updateFileInfo(nextMessage.getAttachment().getId(),
+										activity.dbManager.updateFileState(nextMessage.getAttachment().getId(),
 												nextMessage.getAttachment().getOwnerId());
 										activity.detailAdapter.notifyDataSetChanged();
 									}

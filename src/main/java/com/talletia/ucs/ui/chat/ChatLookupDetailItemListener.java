@@ -38,7 +38,7 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						// An attachment missing in memory is loaded from the database. If none
 						// exists, the tap is dropped.
 						if (message.getAttachment() == null) {
-							FileInfo info = activity.dbManager.getFileInfo(message.getFileId());
+							FileInfo info = activity.dbManager.getMsgRecord(message.getFileId());
 							if (info != null) {
 								message.setAttachment(info);
 							} else {
@@ -52,7 +52,7 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 							// and removes the message from the unread list.
 							if (message.getAttachment().getDownloadStatus() == 0) {
 								message.getAttachment().setDownloadStatus(1);
-								activity.dbManager.updateFileInfo(message.getAttachment().getId(), message.getAttachment().getOwnerId());
+								activity.dbManager.updateFileState(message.getAttachment().getId(), message.getAttachment().getOwnerId());
 								activity.detailAdapter.notifyDataSetChanged();
 								if (activity.dataManager.getUnreadManager().getUnreadList().contains(message)) {
 									activity.dataManager.getUnreadManager().removeUnread(message);
@@ -76,7 +76,7 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						// not fetched from the database.
 						if (message.getAttachment().getDownloadStatus() == 0) {
 							message.getAttachment().setDownloadStatus(1);
-							activity.dbManager.updateFileInfo(message.getAttachment().getId(), message.getAttachment().getOwnerId());
+							activity.dbManager.updateFileState(message.getAttachment().getId(), message.getAttachment().getOwnerId());
 							activity.detailAdapter.notifyDataSetChanged();
 							if (activity.dataManager.getUnreadManager().getUnreadList().contains(message)) {
 								activity.dataManager.getUnreadManager().removeUnread(message);

@@ -259,18 +259,18 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		SessionManager.accessToken = dialogueUri;
 		// finish() does not return, so the else branch keeps view setup from running for an
 		// unknown URI.
-		if (!dataManager.getSessionStore().contains(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
+		if (!dataManager.getSessionStore().containsUser(dialogueUri) && !dataManager.getGroupRegistry().containsGroup(dialogueUri))
 		{
 			finish();
 		}
 		else
 		{
-			if (dataManager.getGroupRegistry().contains(dialogueUri))
+			if (dataManager.getGroupRegistry().containsGroup(dialogueUri))
 			{
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
 				// Fewer than 20 stored messages, one local page, so group history is also
 				// requested from the server, starting at message id "0".
-				if (dbHelper.countMessages(SessionManager.currentUser.getUri(),
+				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
 				        dialogueUri) < 20)
 				{
 					ImsRequests.getPublicGroupHistoryMsg(
@@ -301,7 +301,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			faceButton.setOnClickListener(this);
 
 			audioButton = (MyButton) findViewById(R.id.chat_btn_audio_msg);
-			audioButton.setTimeLabel((TextView) findViewById(R.id.msg_audio_time_label));
+			audioButton.setTimeView((TextView) findViewById(R.id.msg_audio_time_label));
 			listView = (ListView) findViewById(R.id.dialogueListView);
 			loadingView = getLayoutInflater().inflate(
 			        R.layout.view_listview_loading, null);
@@ -316,22 +316,22 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			addToolView = findViewById(R.id.add_tool);
 			// The list is created before the adapter so the adapter and loadMessages share one
 			// list instance.
-			if (dataManager.getFriendList().getMessages() == null)
+			if (dataManager.getFriendList().getFriends() == null)
 			{
 				dataManager.getFriendList()
-				        .setMessages(new ArrayList());
+				        .setFriends(new ArrayList());
 			}
 
 			adapter = new ChatMessageAdapter(this,
-			        dataManager.getFriendList().getMessages(), dialogueUri, messageSender);
+			        dataManager.getFriendList().getFriends(), dialogueUri, messageSender);
 			listView.setAdapter(adapter);
 
 			listView.setOnTouchListener(new DialogueKeyboardTouchListener(this));
 			listView.setOnScrollListener(new DialogueScrollListener(this));
 			editText.setOnTouchListener(new DialogueTouchListener3(this));
 			editText.addTextChangedListener(textWatcher);
-			adapter.setItemListener(new DialogueItemListener(this));
-			audioButton.setRecordListener(new VoiceRecordController(this));
+			adapter.setActionListener(new DialogueItemListener(this));
+			audioButton.setListener(new VoiceRecordController(this));
 
 			refreshHeader();
 		}
@@ -343,7 +343,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		ImsRequests.unSubscribe(dialogueUri);
 		// The shared message list is emptied on exit so the next conversation starts from a fresh
 		// load.
-		dataManager.getFriendList().clear();
+		dataManager.getFriendList().clearFriends();
 		SessionManager.accessToken = null;
 		messageSender.release();
 		super.onDestroy();
@@ -372,21 +372,21 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			}
 			oldestMessageTime = Long.MAX_VALUE;
 			oldestMessageId = String.valueOf(0);
-			dataManager.getFriendList().clear();
+			dataManager.getFriendList().clearFriends();
 			listView.setStackFromBottom(false);
 			listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		}
 
-		if (!dataManager.getSessionStore().contains(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
+		if (!dataManager.getSessionStore().containsUser(dialogueUri) && !dataManager.getGroupRegistry().containsGroup(dialogueUri))
 		{
 			finish();
 		}
 		else
 		{
-			if (dataManager.getGroupRegistry().contains(dialogueUri))
+			if (dataManager.getGroupRegistry().containsGroup(dialogueUri))
 			{
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
-				if (dbHelper.countMessages(SessionManager.currentUser.getUri(),
+				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
 				        dialogueUri) < 20)
 				{
 					ImsRequests.getPublicGroupHistoryMsg(
@@ -403,19 +403,19 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	protected void onResume()
 	{
 		super.onResume();
-		if (dataManager.getNotificationHelper().getNotifications().containsKey(
+		if (dataManager.getNotificationHelper().getPending().containsKey(
 		        dialogueUri))
 		{
-			dataManager.getNotificationHelper().removeNotification(dialogueUri);
+			dataManager.getNotificationHelper().removeNotify(dialogueUri);
 			dataManager.getNotificationHelper().refreshNotification();
 		}
 
-		dataManager.getCallStore().clear(dialogueUri);
+		dataManager.getCallStore().removeSession(dialogueUri);
 
-		if (dataManager.getSessionStore().contains(dialogueUri))
+		if (dataManager.getSessionStore().containsUser(dialogueUri))
 		{
 			UserInfo user = dataManager.getSessionStore()
-			        .get(dialogueUri);
+			        .getUser(dialogueUri);
 			if (user == null)
 			{
 				finish();
@@ -424,13 +424,13 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			else
 			{
 				// 清空未读消息数
-				dbHelper.clearFriendUnread(user.getOwnerUri(),
-				        user.getUri());
+				dbHelper.deleteChatMsgsBetween(user.getOwnerId(),
+				        user.getUserId());
 			}
 		}
 		else
 		{
-			GroupInfo group = dataManager.getGroupRegistry().get(dialogueUri);
+			GroupInfo group = dataManager.getGroupRegistry().getGroup(dialogueUri);
 			if (group == null)
 			{
 				finish();
@@ -439,16 +439,16 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			else
 			{
 				// 清空未读消息数
-				group.setUnreadCount(0);
-				dbHelper.updateGroupUnread(group.getUri(),
-				        group.getOwnerUri(), group.getUnreadCount());
-				dbHelper.clearGroupUnread(group.getOwnerUri(),
-				        group.getUri());
+				group.setUnloadOfflineMsg(0);
+				dbHelper.updateGroupInfo(group.getGroupId(),
+				        group.getOwnerId(), group.toContentValues());
+				dbHelper.deleteChatMsgsFrom(group.getOwnerId(),
+				        group.getGroupId());
 			}
 		}
 
-		if (dataManager.getFriendList().getMessages() == null
-		        || dataManager.getFriendList().getMessages().size() == 0)
+		if (dataManager.getFriendList().getFriends() == null
+		        || dataManager.getFriendList().getFriends().size() == 0)
 		{
 			// The first load runs only while the loading header is present. Without it there is no
 			// more history and only a redraw is needed.
@@ -492,16 +492,16 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		{
 			dbList = emptyList;
 		}
-		else if (dataManager.getSessionStore().contains(dialogueUri))
+		else if (dataManager.getSessionStore().containsUser(dialogueUri))
 		{
-			dbList = dbHelper.queryFriendMessages(
-			        SessionManager.currentUser.getUri(),
+			dbList = dbHelper.listChatMsgsSince(
+			        SessionManager.currentUser.getUserId(),
 			        dialogueUri, oldestMessageTime);
 		}
 		else
 		{
-			dbList = dbHelper.queryGroupMessages(
-			        SessionManager.currentUser.getUri(),
+			dbList = dbHelper.listChatMsgsBefore(
+			        SessionManager.currentUser.getUserId(),
 			        dialogueUri, oldestMessageTime);
 		}
 		// A page shorter than 20 rows means local history is used up, so the loading header is
@@ -532,7 +532,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				// Long.MAX_VALUE, so every row passes.
 				if (!(oldestMessageTime - message.getSendTime() <= 0
 				        && dataManager.getFriendList()
-				                .getMessages().contains(message)))
+				                .getFriends().contains(message)))
 				{
 					olderList.add(message);
 				}
@@ -546,20 +546,20 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				        .getSendTime();
 			}
 			if (dataManager.getFriendList()
-			        .getMessages() == null)
+			        .getFriends() == null)
 			{
 				dataManager.getFriendList()
-				        .setMessages(olderList);
+				        .setFriends(olderList);
 			}
 			else
 			{
 				// Older rows are put in front in place. The adapter holds this same list instance,
 				// so once the adapter exists the list must be changed, not replaced.
 				dataManager.getFriendList()
-				        .getMessages().addAll(0, olderList);
+				        .getFriends().addAll(0, olderList);
 			}
 			markTimeVisibility(dataManager.getFriendList()
-			        .getMessages());
+			        .getFriends());
 			
 			loadingMore = false;
 
@@ -567,9 +567,9 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		}
 		else
 		{
-			if (dataManager.getFriendList().getMessages() == null)
+			if (dataManager.getFriendList().getFriends() == null)
 			{
-				dataManager.getFriendList().setMessages(dbList);
+				dataManager.getFriendList().setFriends(dbList);
 			}
 			loadingMore = false;
 			return 0;
@@ -582,7 +582,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	final void refreshList()
 	{
 		markTimeVisibility(dataManager.getFriendList()
-		        .getMessages());
+		        .getFriends());
 		adapter.notifyDataSetChanged();
 	}
 
@@ -593,21 +593,21 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	{
 		// The resent copy gets a new id, a new send time and status 0, and is saved as a new
 		// record. Message 31 carries the new id to the handler.
-		ChatMessage message = activity.dbHelper.queryMessage(messageId,
-		        SessionManager.currentUser.getUri());
+		ChatMessage message = activity.dbHelper.getChatMsg(messageId,
+		        SessionManager.currentUser.getUserId());
 		message.setSendTime(CommonUtil.getServerTime());
 		message.setMsgId(CommonUtil.generateUuid());
-		message.setSendStatus(0);
-		if (message.getMessageType() != 0)
+		message.setReadStatus(0);
+		if (message.getMsgType() != 0)
 		{
 			// Non-text messages take their file info from the in-memory message under the old id,
 			// so that message must still be in the list.
 			FileInfo fileInfo = activity.dataManager.getFriendList()
-			        .getMessage(messageId).getFileInfo();
-			message.setFileInfo(fileInfo);
-			activity.dbHelper.updateFileStatus(fileInfo.getFileId(), 1);
+			        .getFriend(messageId).getAttachment();
+			message.setAttachment(fileInfo);
+			activity.dbHelper.setUserFastReply(fileInfo.getFileId(), 1);
 		}
-		activity.dbHelper.saveMessage(message.toDbRecord());
+		activity.dbHelper.insertChatMsg(message.toContentValues());
 		Message handlerMessage = Message.obtain();
 		handlerMessage.what = 31;
 		handlerMessage.obj = activity.dialogueUri;
@@ -626,7 +626,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		UcsAlertDialog dialog = new UcsAlertDialog(activity);
 		dialog.setMessage(R.string.resend_msg_confirm);
 		dialog.setTitle(R.string.resent);
-		dialog.setPositiveButton(R.string.ok, new ResendConfirmListener(activity, messageId));
+		dialog.setPositiveButton(R.string.ok, new DeleteClickListener(activity, messageId));
 		dialog.setNegativeButton(R.string.cancel, null);
 		dialog.show();
 	}
@@ -639,25 +639,25 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		String deleteText = activity.getString(R.string.delete);
 		String resendText = activity.getString(R.string.resent);
 		String copyText = activity.getString(R.string.copy);
-		ChatMessage message = activity.dataManager.getFriendList().getMessage(messageId);
+		ChatMessage message = activity.dataManager.getFriendList().getFriend(messageId);
 		// Send type 1 is a sent message. Sent text (type 0) offers delete, resend and copy; types
 		// 4 and 5 offer only delete; other sent types offer delete and resend. Received text
 		// offers delete and copy; other received types offer only delete.
 		if (message.getSendType() == 1)
 		{
-			String[] items = message.getMessageType() == 0 ? new String[] {deleteText, resendText, copyText}
-			        : message.getMessageType() != 4 && message.getMessageType() != 5
+			String[] items = message.getMsgType() == 0 ? new String[] {deleteText, resendText, copyText}
+			        : message.getMsgType() != 4 && message.getMsgType() != 5
 			                ? new String[] {deleteText, resendText}
 			                : new String[] {deleteText};
 			new AlertDialog.Builder(activity).setItems(items,
-			        new SentMessageMenuListener(activity, message, messageId)).show();
+			        new MessageMenuListener(activity, message, messageId)).show();
 		}
 		else
 		{
-			String[] items = message.getMessageType() == 0 ? new String[] {deleteText, copyText}
+			String[] items = message.getMsgType() == 0 ? new String[] {deleteText, copyText}
 			        : new String[] {deleteText};
 			new AlertDialog.Builder(activity).setItems(items,
-			        new ReceivedMessageMenuListener(activity, message)).show();
+			        new DialogueMenuClickListener(activity, message)).show();
 		}
 	}
 
@@ -674,8 +674,8 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		// For an online group the result comes back from the server later, so 0 is returned here.
 		// Otherwise the next local page is loaded and its size returned.
 		int loadCount = 0;
-		if (activity.dataManager.getGroupRegistry().contains(activity.dialogueUri)
-		        && CommonUtil.checkNetwork(false))
+		if (activity.dataManager.getGroupRegistry().containsGroup(activity.dialogueUri)
+		        && CommonUtil.checkNetworkAvailable(false))
 		{
 			ImsRequests.getPublicGroupHistoryMsg(activity.dialogueUri, activity.oldestMessageId);
 		}
@@ -701,7 +701,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			{
 				if (i == 0 || lastTime == 0)
 				{
-					chatMessage.setShowTime(true);
+					chatMessage.setHidden(true);
 					lastTime = chatMessage.getSendTime();
 					continue;
 				}
@@ -711,12 +711,12 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				if (Math.abs(chatMessage.getSendTime()
 				        - lastTime) >= 60 * 1000 * 5)
 				{
-					chatMessage.setShowTime(true);
+					chatMessage.setHidden(true);
 					lastTime = chatMessage.getSendTime();
 				}
 				else
 				{
-					chatMessage.setShowTime(false);
+					chatMessage.setHidden(false);
 				}
 			}
 		}
@@ -727,28 +727,28 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	 */
 	final void refreshHeader()
 	{
-		if (dataManager.getSessionStore().contains(dialogueUri))
+		if (dataManager.getSessionStore().containsUser(dialogueUri))
 		{
 			groupPhotoView.setVisibility(View.GONE);
 			userPhotoView.setVisibility(View.VISIBLE);
-			UserInfo user = dataManager.getSessionStore().get(dialogueUri);
+			UserInfo user = dataManager.getSessionStore().getUser(dialogueUri);
 			String name = user.getDisplayName();
 			nameText.setText(name);
 			onlineStatusText.setText(user.getSignature());
 			onlineStatusText.setVisibility(!TextUtils.isEmpty(user
 			        .getSignature()) ? View.VISIBLE : View.GONE);
-			userPhotoView.setImageBitmap(user.getPhoto());
+			userPhotoView.setImageBitmap(user.getAvatarBitmap());
 
 			// The call icons are marked selected for a friend who is offline and not on an iPhone
 			// client, is hidden, or is in a call. For a call, the status text replaces the
 			// signature.
-			if (user.getStatus().equals("Offline") && !user.getClientType().contains("iPhone")
-			        || user.getStatus().equals("Hide")
-			        || user.getStatus().equals("Talking"))
+			if (user.getPresence().equals("Offline") && !user.getStatusText().contains("iPhone")
+			        || user.getPresence().equals("Hide")
+			        || user.getPresence().equals("Talking"))
 			{
 				findViewById(R.id.dialogue_videocall_icon).setSelected(true);
 				findViewById(R.id.dialogue_audiocall_icon).setSelected(true);
-				if (user.getStatus().equals("Talking"))
+				if (user.getPresence().equals("Talking"))
 				{
 					onlineStatusText.setVisibility(View.VISIBLE);
 					onlineStatusText
@@ -765,11 +765,11 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		{
 			findViewById(R.id.dialogue_videocall_icon).setSelected(false);
 			findViewById(R.id.dialogue_audiocall_icon).setSelected(false);
-			GroupInfo group = dataManager.getGroupRegistry().get(dialogueUri);
-			nameText.setText(group.getName());
-			onlineStatusText.setText(group.getDescription());
+			GroupInfo group = dataManager.getGroupRegistry().getGroup(dialogueUri);
+			nameText.setText(group.getGroupName());
+			onlineStatusText.setText(group.getSignature());
 			onlineStatusText
-			        .setVisibility(TextUtils.isEmpty(group.getDescription()) ? View.GONE : View.VISIBLE);
+			        .setVisibility(TextUtils.isEmpty(group.getSignature()) ? View.GONE : View.VISIBLE);
 			groupPhotoView.setVisibility(View.VISIBLE);
 			userPhotoView.setVisibility(View.GONE);
 			FriendInviteManager.showImages(
@@ -777,7 +777,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		                    (ImageView) findViewById(R.id.icon_1),
 		                    (ImageView) findViewById(R.id.icon_2),
 						(ImageView) findViewById(R.id.icon_3)},
-				dbHelper.queryGroupMembers(dialogueUri));
+				dbHelper.listNewInvites(dialogueUri));
 		}
 	}
 
@@ -943,10 +943,10 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			}
 			case R.id.userPhoto:
 			{
-				if (dataManager.getSessionStore().contains(dialogueUri))
+				if (dataManager.getSessionStore().containsUser(dialogueUri))
 				{
 					Intent intent = new Intent();
-					if (dataManager.getSessionStore().get(
+					if (dataManager.getSessionStore().getUser(
 					        dialogueUri).getUserType() == 1)
 					{
 						intent.setClass(this, ImUserInfoActivity.class);
@@ -964,7 +964,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			}
 			case R.id.groupPhoto:
 			{
-				if (dataManager.getGroupRegistry().contains(dialogueUri))
+				if (dataManager.getGroupRegistry().containsGroup(dialogueUri))
 				{
 					Intent intent = new Intent();
 					intent.setClass(this, ChatDetailGroupActivity.class);
@@ -985,11 +985,11 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				}
 				ChatMessage message = new ChatMessage();
 				message.setContent(text);
-				message.setSenderUri(SessionManager.currentUser.getUri());
+				message.setUserId(SessionManager.currentUser.getUserId());
 				message.setSendType(1);
 				message.setSendTime(CommonUtil.getServerTime());
 				message.setMsgId(CommonUtil.generateUuid());
-				message.setSendStatus(0);
+				message.setReadStatus(0);
 				int textLength = 0;
 				try
 				{
@@ -1004,14 +1004,14 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 					UcsLog.error(tag, e.toString());
 					break;
 				}
-				if (dataManager.getSessionStore().contains(dialogueUri))
+				if (dataManager.getSessionStore().containsUser(dialogueUri))
 				{
-					UserInfo user = dataManager.getSessionStore().get(dialogueUri);
+					UserInfo user = dataManager.getSessionStore().getUser(dialogueUri);
 					// A friend who is offline and not on an iPhone client, or who is hidden, is
 					// limited to 200 bytes. Other friends are limited to 5 * 1024 = 5120 bytes.
-					if (user != null && (user.getStatus().equals("Offline")
-					        && !user.getClientType().contains("iPhone")
-					        || user.getStatus().equals("Hide")))
+					if (user != null && (user.getPresence().equals("Offline")
+					        && !user.getStatusText().contains("iPhone")
+					        || user.getPresence().equals("Hide")))
 					{
 						if (textLength > 200)
 						{
@@ -1026,7 +1026,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 						        Toast.LENGTH_SHORT).show();
 						break;
 					}
-					message.setReceiverUri(dialogueUri);
+					message.setSenderId(dialogueUri);
 				}
 				else
 				{
@@ -1038,13 +1038,13 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 						        Toast.LENGTH_SHORT).show();
 						break;
 					}
-					message.setGroupUri(dialogueUri);
-					message.setReceiverUri(SessionManager.currentUser.getUri());
+					message.setGroupId(dialogueUri);
+					message.setSenderId(SessionManager.currentUser.getUserId());
 				}
 				// The message is shown and stored before sending, so it appears at once with send
 				// status 0.
-				dataManager.getFriendList().addMessage(message);
-				dbHelper.saveMessage(message.toDbRecord());
+				dataManager.getFriendList().addFriend(message);
+				dbHelper.insertChatMsg(message.toContentValues());
 				messageSender.sendMessage(message);
 				refreshList();
 				editText.setText("");
@@ -1112,17 +1112,17 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		switch (viewId)
 		{
 			case R.id.dialogue_audiocall_icon:
-				if (CommonUtil.checkNetwork(true))
+				if (CommonUtil.checkNetworkAvailable(true))
 				{
-					if (dataManager.getSessionStore().contains(dialogueUri))
+					if (dataManager.getSessionStore().containsUser(dialogueUri))
 					{
 						// The break inside this branch leaves the switch, so a direct contact
 						// never reaches the call selection screen. Group conversations go there
 						// with type 0 for audio.
-						if (CommonUtil.checkCallAllowed(dialogueUri, 0))
+						if (CommonUtil.checkCallable(dialogueUri, 0))
 						{
-							CommonUtil.recordEvent("CHATWINAC");
-							if (dataManager.getSessionStore().get(dialogueUri).getUserType() == 1)
+							CommonUtil.sendReadReceipt("CHATWINAC");
+							if (dataManager.getSessionStore().getUser(dialogueUri).getUserType() == 1)
 							{
 								intent = new Intent(this, PublisherCallingWaitingActivity.class);
 							}
@@ -1147,14 +1147,14 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				}
 				break;
 			case R.id.dialogue_videocall_icon:
-				if (CommonUtil.checkNetwork(true))
+				if (CommonUtil.checkNetworkAvailable(true))
 				{
-					if (dataManager.getSessionStore().contains(dialogueUri))
+					if (dataManager.getSessionStore().containsUser(dialogueUri))
 					{
-						if (CommonUtil.checkCallAllowed(dialogueUri, 1))
+						if (CommonUtil.checkCallable(dialogueUri, 1))
 						{
-							CommonUtil.recordEvent("CHATWINVC");
-							if (dataManager.getSessionStore().get(dialogueUri).getUserType() == 1)
+							CommonUtil.sendReadReceipt("CHATWINVC");
+							if (dataManager.getSessionStore().getUser(dialogueUri).getUserType() == 1)
 							{
 								intent = new Intent(this, PublisherCallingWaitingActivity.class);
 							}

@@ -28,9 +28,9 @@ public final class DialogueHandler extends Handler {
             switch (msg.what) {
                 // Every message held with status 0 is set to -1.
                 case 4:
-                    for (ChatMessage message : (List<ChatMessage>) activityReference.dataManager.getMessageStore().getMessages()) {
-                        if (message.getStatus() == 0) {
-                            message.setStatus(-1);
+                    for (ChatMessage message : (List<ChatMessage>) activityReference.dataManager.getFriendList().getFriends()) {
+                        if (message.getReadStatus() == 0) {
+                            message.setReadStatus(-1);
                         }
                     }
                     activityReference.adapter.notifyDataSetChanged();
@@ -50,8 +50,8 @@ public final class DialogueHandler extends Handler {
                     String toUri = (String) msg.obj;
                     if (toUri != null && toUri.equals(activityReference.dialogueUri)) {
                         String msgId = msg.getData().getString("messageId");
-                        ChatMessage chatMessage = activityReference.dbHelper.loadMessage(msgId, SessionManager.currentUser.getUserId());
-                        activityReference.dataManager.getMessageStore().addMessage(chatMessage);
+                        ChatMessage chatMessage = activityReference.dbHelper.getChatMsg(msgId, SessionManager.currentUser.getUserId());
+                        activityReference.dataManager.getFriendList().addFriend(chatMessage);
                         activityReference.refreshList();
                         if (msg.what == 31) {
                             activityReference.handler12.postDelayed(new ScrollToBottomRunnable(this, activityReference), 200L);
@@ -62,9 +62,9 @@ public final class DialogueHandler extends Handler {
                 case 33: {
                     String messageId = (String) msg.obj;
                     // Messages not already in the store are ignored.
-                    if (activityReference.dataManager.getMessageStore().findMessage(messageId) != null) {
-                        activityReference.dataManager.getMessageStore().updateMessage(
-                                activityReference.dbHelper.loadMessage(messageId, SessionManager.currentUser.getUserId()));
+                    if (activityReference.dataManager.getFriendList().getFriend(messageId) != null) {
+                        activityReference.dataManager.getFriendList().updateFriend(
+                                activityReference.dbHelper.getChatMsg(messageId, SessionManager.currentUser.getUserId()));
                         activityReference.refreshList();
                     }
                     break;
@@ -73,8 +73,8 @@ public final class DialogueHandler extends Handler {
                     if (activityReference.dialogueUri.equals(msg.getData().getString("uri"))) {
                         List historyMessagesOld = (List) msg.obj;
                         // The older batch is appended and the whole list re-sorted by send time.
-                        activityReference.dataManager.getMessageStore().getMessages().addAll(historyMessagesOld);
-                        Collections.sort(activityReference.dataManager.getMessageStore().getMessages(), activityReference.messageComparator);
+                        activityReference.dataManager.getFriendList().getFriends().addAll(historyMessagesOld);
+                        Collections.sort(activityReference.dataManager.getFriendList().getFriends(), activityReference.messageComparator);
                         activityReference.refreshList();
                     }
                     break;
@@ -87,7 +87,7 @@ public final class DialogueHandler extends Handler {
                         if (chatMessages.size() == 20) {
                             if (activityReference.listView.getHeaderViewsCount() == 0) {
                                 activityReference.listView.setAdapter(null);
-                                activityReference.listView.addHeaderView(activityReference.headerView);
+                                activityReference.listView.addHeaderView(activityReference.loadingView);
                                 activityReference.listView.setAdapter(activityReference.adapter);
                             }
                             Collections.sort(chatMessages, activityReference.messageComparator);
@@ -95,12 +95,12 @@ public final class DialogueHandler extends Handler {
                             // ends at 100 and held times are 90 and 120, so only 120 is appended.
                             // The store is then rebuilt from this list.
                             long lastSendTime = ((ChatMessage) chatMessages.get(chatMessages.size() - 1)).getSendTime();
-                            for (ChatMessage entity : (List<ChatMessage>) activityReference.dataManager.getMessageStore().getMessages()) {
+                            for (ChatMessage entity : (List<ChatMessage>) activityReference.dataManager.getFriendList().getFriends()) {
                                 if (entity.getSendTime() > lastSendTime) {
                                     chatMessages.add(entity);
                                 }
                             }
-                            activityReference.dataManager.getMessageStore().clearMessages();
+                            activityReference.dataManager.getFriendList().clearFriends();
                             int count = activityReference.loadMessages(chatMessages);
                             activityReference.handler12.post(new HistoryLoadedScrollRunnable(this, activityReference, count));
                         }
@@ -115,17 +115,17 @@ public final class DialogueHandler extends Handler {
                             if ("0".equals(msg.getData().getString("msgId")) && chatMessages2.size() == 20) {
                                 if (activityReference.listView.getHeaderViewsCount() == 0) {
                                     activityReference.listView.setAdapter(null);
-                                    activityReference.listView.addHeaderView(activityReference.headerView);
+                                    activityReference.listView.addHeaderView(activityReference.loadingView);
                                     activityReference.listView.setAdapter(activityReference.adapter);
                                 }
-                                activityReference.dataManager.getMessageStore().clearMessages();
+                                activityReference.dataManager.getFriendList().clearFriends();
                             }
                             int count = activityReference.loadMessages((List) msg.obj);
                             activityReference.handler12.post(new HistoryPageScrollRunnable(this, activityReference, count));
                             break;
                         }
                         if (activityReference.listView.getHeaderViewsCount() > 0) {
-                            activityReference.listView.removeHeaderView(activityReference.headerView);
+                            activityReference.listView.removeHeaderView(activityReference.loadingView);
                         }
                     }
                     break;
@@ -135,22 +135,22 @@ public final class DialogueHandler extends Handler {
                         // index > 0 means the first message never triggers a download. The next
                         // message must exist, be type 2, have sendType 2, have a non-empty local
                         // path, and have download status 0.
-                        int index = activityReference.dataManager.getMessageStore().getMessages().indexOf(msg.obj);
-                        if (index > 0 && index < activityReference.dataManager.getMessageStore().getMessages().size() - 1
-                                && ((ChatMessage) activityReference.dataManager.getMessageStore().getMessages().get(index + 1)).getMsgType() == 2) {
-                            List messages = activityReference.dataManager.getMessageStore().getMessages();
+                        int index = activityReference.dataManager.getFriendList().getFriends().indexOf(msg.obj);
+                        if (index > 0 && index < activityReference.dataManager.getFriendList().getFriends().size() - 1
+                                && ((ChatMessage) activityReference.dataManager.getFriendList().getFriends().get(index + 1)).getMsgType() == 2) {
+                            List messages = activityReference.dataManager.getFriendList().getFriends();
                             index++;
                             ChatMessage nextEntity = (ChatMessage) messages.get(index);
                             if (nextEntity.getMsgType() == 2
                                     && nextEntity.getSendType() == 2 && nextEntity.getAttachment() != null
-                                    && !TextUtils.isEmpty(nextEntity.getAttachment().getLocalPath())
-                                    && nextEntity.getAttachment().getDownloadStatus() == 0) {
+                                    && !TextUtils.isEmpty(nextEntity.getAttachment().getFilePath())
+                                    && nextEntity.getAttachment().getPlayState() == 0) {
                                 activityReference.messageSender.downloadFile(nextEntity, null);
                                 // The status is marked 1 after downloadFile is called, and the
                                 // attachment state is written to the database.
-                                nextEntity.getAttachment().setDownloadStatus(1);
-                                activityReference.dbHelper.updateFileState(
-                                        nextEntity.getAttachment().getFileId(), nextEntity.getAttachment().getState());
+                                nextEntity.getAttachment().setPlayState(1);
+                                activityReference.dbHelper.updateUserFastReply(
+                                        nextEntity.getAttachment().getFileId(), nextEntity.getAttachment().toContentValues());
                                 activityReference.adapter.notifyDataSetChanged();
                             }
                         }
@@ -166,12 +166,12 @@ public final class DialogueHandler extends Handler {
                 case 63: {
                     String uri = (String) msg.obj;
                     if (activityReference.dialogueUri.equals(uri)
-                            && activityReference.dataManager.getConversationStore().getConversation(uri) != null) {
+                            && activityReference.dataManager.getGroupRegistry().getGroup(uri) != null) {
                         activityReference.refreshHeader();
                         String msgId = msg.getData().getString("msgId");
                         if (msgId != null) {
-                            ChatMessage chatMessage = activityReference.dbHelper.loadMessage(msgId, SessionManager.currentUser.getUserId());
-                            activityReference.dataManager.getMessageStore().addMessage(chatMessage);
+                            ChatMessage chatMessage = activityReference.dbHelper.getChatMsg(msgId, SessionManager.currentUser.getUserId());
+                            activityReference.dataManager.getFriendList().addFriend(chatMessage);
                         }
                         activityReference.refreshList();
                     }
@@ -188,7 +188,7 @@ public final class DialogueHandler extends Handler {
                     break;
                 case 3001:
                     // Refreshes only while a session for this dialogue exists.
-                    if (activityReference.dataManager.getSessionStore().hasSession(activityReference.dialogueUri)) {
+                    if (activityReference.dataManager.getSessionStore().containsUser(activityReference.dialogueUri)) {
                         activityReference.refreshHeader();
                         activityReference.refreshList();
                     }

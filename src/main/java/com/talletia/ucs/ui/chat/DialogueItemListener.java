@@ -42,7 +42,7 @@ final class DialogueItemListener implements ItemActionListener
         switch (v.getId())
         {
             case R.id.dialogueNewsInfoLayout:
-                msg = dialogueActivity.dataManager.getFriendList().getMessage(msgID);
+                msg = dialogueActivity.dataManager.getFriendList().getFriend(msgID);
                 // Type 6 opens the linked news item in WebViewActivity; the item is looked up by
                 // the message's file id.
                 if (msg.getMsgType() == 6)
@@ -56,7 +56,7 @@ final class DialogueItemListener implements ItemActionListener
                 break;
             case R.id.dialogueSendMessageRelativeLayout:
             case R.id.dialogueReceiveMessageRelativeLayout:
-                msg = dialogueActivity.dataManager.getFriendList().getMessage(msgID);
+                msg = dialogueActivity.dataManager.getFriendList().getFriend(msgID);
                 if (msg.getMsgType() == 0)
                 {
                     // do nothing
@@ -72,7 +72,7 @@ final class DialogueItemListener implements ItemActionListener
                         {
                             break;
                         }
-                        msg.setFileInfo(info);
+                        msg.setAttachment(info);
                     }
 
                     // Nothing is opened while the attachment has no URL.
@@ -82,10 +82,10 @@ final class DialogueItemListener implements ItemActionListener
 
                         // Status 0 moves to 1 on the first open; the file id and progress are
                         // handed to dbHelper.listGroupMembers, and the list is refreshed.
-                        if (msg.getAttachment().getDownloadStatus() == 0)
+                        if (msg.getAttachment().getPlayState() == 0)
                         {
-                            msg.getAttachment().setDownloadStatus(1);
-                            dialogueActivity.dbHelper.listGroupMembers(msg.getAttachment()
+                            msg.getAttachment().setPlayState(1);
+                            dialogueActivity.dbHelper.updateFileState(msg.getAttachment()
                                     .getFileId(), msg.getAttachment().getProgress());
                             dialogueActivity.adapter.notifyDataSetChanged();
                         }
@@ -112,10 +112,10 @@ final class DialogueItemListener implements ItemActionListener
 
                     // Unlike file messages, the attachment is used here without being loaded, so
                     // video messages must already carry one.
-                    if (msg.getAttachment().getDownloadStatus() == 0)
+                    if (msg.getAttachment().getPlayState() == 0)
                     {
-                        msg.getAttachment().setDownloadStatus(1);
-                        dialogueActivity.dbHelper.listGroupMembers(msg.getAttachment()
+                        msg.getAttachment().setPlayState(1);
+                        dialogueActivity.dbHelper.updateFileState(msg.getAttachment()
                                 .getFileId(), msg.getAttachment().getProgress());
                         dialogueActivity.adapter.notifyDataSetChanged();
                     }
@@ -133,7 +133,7 @@ final class DialogueItemListener implements ItemActionListener
 
                 break;
             case R.id.dialogueSendItemState:
-                DialogueActivity.onSendStateClick(dialogueActivity, msgID);
+                DialogueActivity.showResendDialog(dialogueActivity, msgID);
                 break;
             default:
                 break;
@@ -143,7 +143,7 @@ final class DialogueItemListener implements ItemActionListener
     @Override
     public final boolean onItemLongClick(String msgID)
     {
-        DialogueActivity.onMessageLongClick(dialogueActivity, msgID);
+        DialogueActivity.showMessageMenu(dialogueActivity, msgID);
         // Returning true consumes the long click, so no normal click follows it.
         return true;
     }

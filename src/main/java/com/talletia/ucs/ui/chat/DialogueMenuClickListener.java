@@ -24,34 +24,34 @@ final class DialogueMenuClickListener implements OnClickListener {
         // Menu item 0 deletes the message. Item 1 copies text or shares other content.
         switch (i) {
             case 0: 
-                String messageId = item.getId();
-                int type = item.getType();
+                String messageId = item.getMsgId();
+                int type = item.getMsgType();
                 // For types other than 0, 4 and 5, the file status is also set to -1 and the local
                 // file may be removed.
                 if (type != 0 &&
                         type != 4 &&
                         type != 5) {
-                    activity.dbHelper.updateFileStatus(item.getFileId(), -1);
-                    FileInfo fileInfo = activity.dbHelper.queryFileInfo(item.getFileId());
-                    if(fileInfo.getCollectState() == 0){//只有未收藏的文件才删除源文件
-                    	AccountManager.deleteEntityFiles(item.getLocalPath());
+                    activity.dbHelper.setUserFastReply(item.getFileId(), -1);
+                    FileInfo fileInfo = activity.dbHelper.getMsgRecord(item.getFileId());
+                    if(fileInfo.getShareCount() == 0){//只有未收藏的文件才删除源文件
+                    	AccountManager.deleteEntityFiles(item.getAttachment());
                     }
                 }
                 // The message is dropped from the item, the in-memory manager and the database,
                 // and then the list refreshes.
-                item.setFileInfo((FileInfo) null);
-                activity.dataManager.getMessageManager().remove(messageId);
-                activity.dbHelper.deleteMessage(messageId, SessionManager.currentUser.getUri());
+                item.setAttachment((FileInfo) null);
+                activity.dataManager.getFriendList().removeFriend(messageId);
+                activity.dbHelper.deleteChatMsgsForUser(messageId, SessionManager.currentUser.getUserId());
                 activity.adapter.notifyDataSetChanged();
                 break;
 
             case 1: 
                 // Type 0 text goes to the clipboard; any other type opens the share dialog.
-                if (item.getType() == 0) {
+                if (item.getMsgType() == 0) {
                     ClipboardManager manager = (ClipboardManager) activity.getSystemService("clipboard");
-                    manager.setText(item.getText());
+                    manager.setText(item.getContent());
                 } else {
-                    new ShareDialog(activity, item.getShareContent()).show();
+                    new ShareDialog(activity, item.getPayload()).show();
                 }
                 break;
             default:

@@ -31,7 +31,7 @@ final class DialogueScrollListener implements OnScrollListener {
             if (activity.loadingMore && NetWorkReceiver.isNetworkAvailable()) {
                 return;
             }
-            activity.loadOldDialogue();
+            DialogueActivity.markLoadingMore(activity);
             // The position is restored after 200 ms.
             activity.handler12.postDelayed(new ScrollRestoreTask2(this), 200L);
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.UcsConstants;
+import com.talletia.ucs.FilePaths;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
@@ -192,7 +192,7 @@ public class ImageListViewActivity extends UcsActivity implements OnTouchListene
 		if (source.exists() && source.canRead()) {
 			// The file is named after the message id, so saving the same message again finds the
 			// existing file and only reports the folder.
-			File target = new File(SessionManager.rootPath + "/UCS/" + UcsConstants.imageFolder
+			File target = new File(SessionManager.storagePath + "/UCS/" + FilePaths.imageDir
 					+ activity.messageId + ".jpg");
 			if (!target.getParentFile().exists()) {
 				target.getParentFile().mkdirs();

@@ -35,21 +35,21 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
             // Types 0, 4 and 5 skip the file step. The others first get file status -1, and files
             // are deleted from disk only if the stored status then reads 0.
             if (msgType != 0 && msgType != 4 && msgType != 5) {
-            	activity.dbHelper.setFileStatus(message.getFileId(), -1);
-                FileInfo fileInfo = activity.dbHelper.findFileInfo(message.getFileId());
-                if (fileInfo.getStatus() == 0) {
+            	activity.dbHelper.setUserFastReply(message.getFileId(), -1);
+                FileInfo fileInfo = activity.dbHelper.getMsgRecord(message.getFileId());
+                if (fileInfo.getShareCount() == 0) {
                     AccountManager.deleteEntityFiles(message.getAttachment());
                 }
             }
             // The message is removed from memory and the database for the current user, then the
             // list is redrawn.
             message.setAttachment(null);
-            activity.dataManager.getMessageStore().removeMessage(msgId);
-            activity.dbHelper.deleteMessage(msgId, SessionManager.currentUser.getUserId());
+            activity.dataManager.getFriendList().removeFriend(msgId);
+            activity.dbHelper.deleteChatMsgsForUser(msgId, SessionManager.currentUser.getUserId());
             activity.adapter.notifyDataSetChanged();
             break;
         case 1:
-            DialogueActivity.deleteContent(activity, text);
+            DialogueActivity.showResendDialog(activity, text);
             break;
         case 2:
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

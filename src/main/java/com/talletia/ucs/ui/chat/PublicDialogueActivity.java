@@ -372,7 +372,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         // before being stored again.
         if (msg.getMsgType() != 0)
         {
-            MediaFile file = messageStore.getMediaFile(msg.getFileId());
+            MediaFile file = messageStore.getMsgRecord(msg.getFileId());
             msg.setMediaFile(file);
             messageStore.updateMediaFileState(file.getId(), 1);
         }

@@ -37,7 +37,7 @@ final class SavePictureTask extends AsyncTask<byte[], Void, String> {
 		// one file.
 		String name = "IMG_" + activity.dateFormat.format(new Date()).toString() + ".jpg";
 		final String savePath = String.valueOf(SessionManager.storagePath);
-		activity.tempFile = new File(savePath + "/UCS/" + FilePaths.appDir + name);
+		activity.tempFile = new File(savePath + "/UCS/" + FilePaths.seeYouDir + name);
 		UcsLog.debug(ShareCameraActivity.TAG, "picture =" + activity.tempFile);
 		if (!activity.tempFile.getParentFile().exists()) {
 			activity.tempFile.getParentFile().mkdirs();

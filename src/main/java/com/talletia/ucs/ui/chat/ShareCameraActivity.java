@@ -420,7 +420,7 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
             cameraId = 1;
         // Files are saved under storagePath + "/UCS/" + PATH_SAVE_FILE. The folder is created on
         // first use.
-        saveDir = new File((new StringBuilder()).append(SessionManager.storagePath).append("/UCS/").append(FilePaths.PATH_SAVE_FILE).toString());
+        saveDir = new File((new StringBuilder()).append(SessionManager.storagePath).append("/UCS/").append(FilePaths.seeYouDir).toString());
         if(!saveDir.exists())
             saveDir.mkdirs();
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.UcsConfig;
+import com.talletia.ucs.FilePaths;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
@@ -105,7 +105,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         if (srcFile.exists() && srcFile.canRead())
         {
             // The destination name always gets ".mp4" appended, whatever the source file's format.
-            File destFile = new File(SessionManager.storagePath + "/UCS/" + UcsConfig.videoDir + fileName
+            File destFile = new File(SessionManager.storagePath + "/UCS/" + FilePaths.seeYouDir + fileName
                     + ".mp4");
             if (!destFile.getParentFile().exists())
             {

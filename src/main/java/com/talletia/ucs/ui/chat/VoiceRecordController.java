@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * Drives voice-message recording for a DialogueActivity. It holds at most one MediaRecorder, the
- * current .amr file, and the locked flag that toggleLock sets.
+ * current .amr file, and the locked flag that onReleaseTooShort sets.
  */
 final class VoiceRecordController implements VoiceRecordListener {
     private boolean locked;
@@ -49,7 +49,7 @@ final class VoiceRecordController implements VoiceRecordListener {
     }
 
     /**
-     * Shared by releaseOnPause and releaseOnDestroy. Setting recorder to null is also what ends
+     * Shared by onRecordEnd and onRecordTimeout. Setting recorder to null is also what ends
      * the volume-icon polling.
      */
     private void releaseRecorder() {
@@ -117,12 +117,12 @@ final class VoiceRecordController implements VoiceRecordListener {
     }
 
     @Override
-    public final void releaseOnPause() {
+    public final void onRecordEnd() {
         releaseRecorder();
     }
 
     @Override
-    public final void startRecording() {
+    public final void onRecordStart() {
         // The file name is appended straight onto this path, so tempDir is expected to end with a
         // separator.
         String filePath = SessionManager.storagePath
@@ -159,7 +159,7 @@ final class VoiceRecordController implements VoiceRecordListener {
     }
 
     @Override
-    public final void finishRecording() {
+    public final void onRecordFinish() {
         // recordFile must already be set by startRecording. Anything under 1000 ms is refused. The
         // file is kept and the panel stays open with the speaking prompt.
         long duration = CameraFlashUtils.getRecordDuration(recordFile.getAbsolutePath());
@@ -178,7 +178,7 @@ final class VoiceRecordController implements VoiceRecordListener {
     }
 
     @Override
-    public final void cancelRecording() {
+    public final void onRecordCancel() {
         // Cancel may come before any recording has started, so recordFile can still be null here.
         if (recordFile != null && recordFile.exists()) {
             recordFile.delete();
@@ -188,12 +188,12 @@ final class VoiceRecordController implements VoiceRecordListener {
     }
 
     @Override
-    public final void releaseOnDestroy() {
+    public final void onRecordTimeout() {
         releaseRecorder();
     }
 
     @Override
-    public final void showVoiceInput() {
+    public final void onPressDown() {
         // While locked, the call is ignored and the panel and its prompt are left as they are.
         if (!locked) {
             showAudioInput(true);
@@ -201,7 +201,7 @@ final class VoiceRecordController implements VoiceRecordListener {
     }
 
     @Override
-    public final void toggleLock() {
+    public final void onReleaseTooShort() {
         // The first call only sets the lock. The second call hides the audio panel and clears the
         // lock.
         if (!locked) {

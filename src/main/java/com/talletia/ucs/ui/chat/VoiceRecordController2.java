@@ -25,7 +25,7 @@ final class VoiceRecordController2
   private File audioFile;
   final PublicDialogueActivity activity;
   /**
-   * Set by the first toggleRecordPanel call; while set, showRecordPanel does nothing and the next
+   * Set by the first onReleaseTooShort call; while set, onPressDown does nothing and the next
    * toggle hides the panel.
    */
   private boolean panelLocked;
@@ -54,7 +54,7 @@ final class VoiceRecordController2
     this.activity.findViewById(R.id.msg_audio_layout).setVisibility(show ? 0 : 8);
     this.activity.findViewById(R.id.msg_text_input).setVisibility(show ? 8 : 0);
     this.activity.findViewById(R.id.msg_audio_pop_layout).setVisibility(!show ? 8 : 0);
-    this.activity.mBtnAudioMessage.setImageResource(show ? R.drawable.icon_chat_voicemessage_transparent : R.drawable.icon_chat_voicemessage_white);
+    this.activity.audioButton.setImageResource(show ? R.drawable.icon_chat_voicemessage_transparent : R.drawable.icon_chat_voicemessage_white);
     ((TextView)this.activity.findViewById(R.id.msg_audio_pop_text)).setText(R.string.msg_audio_speeking);
   }
 
@@ -90,37 +90,37 @@ final class VoiceRecordController2
       switch ((ratio > 1 ? (int)(Math.log10(ratio) * 20.0D) : 0) / 3)
       {
       case 0:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume1);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume1);
         break;
       case 1:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume2);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume2);
         break;
       case 2:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume3);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume3);
         break;
       case 3:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume4);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume4);
         break;
       case 4:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume5);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume5);
         break;
       case 5:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume6);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume6);
         break;
       case 6:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume7);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume7);
         break;
       case 7:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume8);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume8);
         break;
       case 8:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume9);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume9);
         break;
       case 9:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume10);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume10);
         break;
       default:
-        this.activity.volumeView.setImageResource(R.drawable.recoding_volume11);
+        this.activity.recordingAnimationView.setImageResource(R.drawable.recoding_volume11);
         break;
       }
       // Reposts the same task every volumeInterval ms until the recorder is cleared.
@@ -129,20 +129,20 @@ final class VoiceRecordController2
     else
     {
       // Clears the image once recording ends; no repost, so polling stops here.
-      this.activity.volumeView.setImageBitmap(null);
+      this.activity.recordingAnimationView.setImageBitmap(null);
     }
   }
 
   @Override
-  public final void stopRecording()
+  public final void onRecordEnd()
   {
     stopRecorder();
   }
 
   @Override
-  public final void startRecording()
+  public final void onRecordStart()
   {
-    String dirPath = SessionManager.storagePath + "/UCS/" + FilePaths.audioDir;
+    String dirPath = SessionManager.storagePath + "/UCS/" + FilePaths.tempDir;
     File dir = new File(dirPath);
     if (!dir.exists())
       dir.mkdirs();
@@ -179,7 +179,7 @@ final class VoiceRecordController2
   }
 
   @Override
-  public final void sendRecording()
+  public final void onRecordFinish()
   {
     // Recordings under 1000 ms are refused with a toast; the file stays and the panel remains
     // open.
@@ -196,7 +196,7 @@ final class VoiceRecordController2
   }
 
   @Override
-  public final void cancelRecording()
+  public final void onRecordCancel()
   {
     // Deletes the file only if recording created it.
     if ((this.audioFile != null) && (this.audioFile.exists()))
@@ -206,20 +206,20 @@ final class VoiceRecordController2
   }
 
   @Override
-  public final void releaseRecorder()
+  public final void onRecordTimeout()
   {
     stopRecorder();
   }
 
   @Override
-  public final void showRecordPanel()
+  public final void onPressDown()
   {
     if (!this.panelLocked)
       showAudioPanel(true);
   }
 
   @Override
-  public final void toggleRecordPanel()
+  public final void onReleaseTooShort()
   {
     // The first toggle only locks the panel open; the second hides and unlocks it.
     if (!this.panelLocked)

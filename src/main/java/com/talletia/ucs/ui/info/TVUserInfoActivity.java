@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.util.AppUtils;
-import com.talletia.ucs.sdk.config.AppConfig;
+import com.talletia.ucs.media.CommonUtil;
+import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.data.GroupManager;
 import com.talletia.ucs.sdk.api.ServerApi;
 import com.talletia.ucs.sdk.client.RequestClient;
@@ -28,7 +28,7 @@ public class TVUserInfoActivity extends UcsActivity
     
     private Button addButton;// 添加用户的按钮
     
-    private AppConfig appCore;// 核心控制类
+    private SessionManager appCore;// 核心控制类
     
     private GroupManager groupManager;// 群组控制类
     
@@ -44,10 +44,10 @@ public class TVUserInfoActivity extends UcsActivity
     final void refreshView()
     {
         // 若是自己，则使用自己的头像
-        if (userInfo.getUserId().equals(AppConfig.currentUser.getUserId()))
+        if (userInfo.getUserId().equals(SessionManager.currentUser.getUserId()))
         {
             // The current user's own profile always shows the current user's portrait.
-            userInfo.setPortraitPath(AppConfig.currentUser.getPortraitPath());
+            userInfo.setPortraitPath(SessionManager.currentUser.getPortraitPath());
         }
         else
         {
@@ -72,7 +72,7 @@ public class TVUserInfoActivity extends UcsActivity
         nameView.setText(userInfo.getDisplayName());
         
         // 根据关注状态设置按钮
-        if (groupManager.getFasterContact(userInfo.getUserId(), AppConfig.currentUser.getUserId()) == null)
+        if (groupManager.getFasterContact(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
         {
             // No faster-contact entry for this user under the current user: offer "add" in green
             // and keep the button clickable.
@@ -107,31 +107,31 @@ public class TVUserInfoActivity extends UcsActivity
                 // 检查网络状况
                 UserInfo user = this.userInfo;
                 // Nothing is sent, and the view is not refreshed, when the network check fails.
-                if (AppUtils.checkNetwork(true))
+                if (CommonUtil.checkNetworkAvailable(true))
                 {
                     // 添加用户
-                    List datas = groupManager.getFasterGroup(AppConfig.currentUser.getUserId());
+                    List datas = groupManager.getFasterGroup(SessionManager.currentUser.getUserId());
                     // A faster group holding exactly 6 entries is treated as full, and the method
                     // returns before any request.
                     if (datas.size() == 6)
                     {
-                        AppUtils.showToast(getString(R.string.faster_group_add_full));
+                        CommonUtil.showToast(getString(R.string.faster_group_add_full));
                         return;
                     }
                     
                     // 既不是绑定的TV，也不是自己，且不在好友中时，发送添加请求
                     if (!appCore.getContactManager().isBoundTv(user.getUserId()) 
-                            && !AppConfig.currentUser.getUserId().equals(user.getUserId())
+                            && !SessionManager.currentUser.getUserId().equals(user.getUserId())
                             && !appCore.getContactManager().getFriendMap().containsKey(user.getUserId()))
                     {
                     	// Reached only for a user who is not a bound TV, not the current user, and
                     	// not already a friend. Such users get a friend request carrying the
                     	// current nickname as the reason.
-                    	AppUtils.logEvent("SCADD");
+                    	CommonUtil.sendReadReceipt("SCADD");
                         //附加理由
                         String content =
                                 getString(R.string.auth_msg,
-                                        AppConfig.currentUser.getNickName());
+                                        SessionManager.currentUser.getNickName());
                         ServerApi.sendFriendRequest(user
                                 .getUserId(), content, 3);
                     }
@@ -172,7 +172,7 @@ public class TVUserInfoActivity extends UcsActivity
          
         setContentView(R.layout.activity_tv_user_info);
         // 初始化控件
-        appCore = UCSApplication.getInstance().getAppConfig();
+        appCore = UCSApplication.getInstance().getDataStore();
         groupManager=  UCSApplication.getInstance().getGroupManager();
         handler = new UserInfoHandler(this);
         // Released in onDestroy, which checks for null because of the early return above.
@@ -187,7 +187,7 @@ public class TVUserInfoActivity extends UcsActivity
         // for it.
         if (appCore.getContactManager().isBoundTv(userInfo.getUserId()))
         {
-            userInfo.setPortraitPath(AppConfig.currentUser.getPortraitPath());
+            userInfo.setPortraitPath(SessionManager.currentUser.getPortraitPath());
         }
         else
         {

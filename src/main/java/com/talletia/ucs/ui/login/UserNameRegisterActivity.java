@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seeyou.mobile.R;
-import com.talletia.ucs.util.AppUtils;
+import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.client.RegisterClient;
 import com.talletia.ucs.service.LoginService;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.LoadingDialog;
+import com.talletia.ucs.ui.common.view.CommonProgressDialog;
 
 public class UserNameRegisterActivity extends UcsActivity
 {
@@ -35,7 +35,7 @@ public class UserNameRegisterActivity extends UcsActivity
     
     TextView tipsView;
     
-    LoadingDialog progressDialog;
+    CommonProgressDialog progressDialog;
     
     // 提交给服务器的用户名
     String pendingUserName;
@@ -50,7 +50,7 @@ public class UserNameRegisterActivity extends UcsActivity
     void startLogin()
     {
         // Reuses the registration dialog with a new tip while the login service starts.
-        this.progressDialog.setTipText(this.getString(R.string.reg_submit_progress_dialog));
+        this.progressDialog.setMessage(this.getString(R.string.reg_submit_progress_dialog));
         this.progressDialog.show();
         
         Intent intent = new Intent(this, LoginService.class);
@@ -79,7 +79,7 @@ public class UserNameRegisterActivity extends UcsActivity
             	// Must come before charAt(0), which would throw on an empty name.
             	if (TextUtils.isEmpty(userName))
                 {
-                    AppUtils.showToast("请输入用户名");
+                    CommonUtil.showToast("请输入用户名");
                     userNameInput.requestFocus();
                     break;
                 }
@@ -88,7 +88,7 @@ public class UserNameRegisterActivity extends UcsActivity
                 // The first character must be an ASCII letter: "9abc" is rejected, "a9bc" passes.
                 if (!first.matches("[a-zA-Z]"))
                 {
-                    AppUtils.showToast("用户名首字符必须是字母");
+                    CommonUtil.showToast("用户名首字符必须是字母");
                     userNameInput.requestFocus();
                     break;
                 }
@@ -97,7 +97,7 @@ public class UserNameRegisterActivity extends UcsActivity
                 {
                     // The check is case-sensitive: "TVbox" is rejected, while "tvbox" and "TvBox"
                     // pass. ReomteSelectActivity treats accounts starting with "TV" as TVs.
-                    AppUtils.showToast("用户名不能以\"TV\"开头");
+                    CommonUtil.showToast("用户名不能以\"TV\"开头");
                     userNameInput.requestFocus();
                     break;
                 }
@@ -106,7 +106,7 @@ public class UserNameRegisterActivity extends UcsActivity
                 if (TextUtils.isEmpty(password01))
                 {
                     // Because of the trim, a password made only of spaces counts as empty.
-                    AppUtils.showToast(this.getString(R.string.reg_password_null));
+                    CommonUtil.showToast(this.getString(R.string.reg_password_null));
                     passwordInput.requestFocus();
                     break;
                 }
@@ -115,7 +115,7 @@ public class UserNameRegisterActivity extends UcsActivity
                 if (!password01.equals(password02))
                 {
                     // Both fields are compared after trimming.
-                    AppUtils.showToast(this.getString(R.string.reg_password_conform_error));
+                    CommonUtil.showToast(this.getString(R.string.reg_password_conform_error));
                     confirmInput.requestFocus();
                     break;
                 }
@@ -125,7 +125,7 @@ public class UserNameRegisterActivity extends UcsActivity
                 // Kept so startLogin can log in with exactly the credentials that were registered.
                 this.pendingPassword = password01;
                 
-                this.progressDialog.setTipText(this.getString(R.string.register_tip));
+                this.progressDialog.setMessage(this.getString(R.string.register_tip));
                 this.progressDialog.show();
                 
                 this.registerClient.register(pendingUserName, pendingPassword);
@@ -165,7 +165,7 @@ public class UserNameRegisterActivity extends UcsActivity
                 this.handler);
         
         // 创建对话框
-        progressDialog = AppUtils.createLoadingDialog(this, "");
+        progressDialog = CommonUtil.createProgressDialog(this, "");
         // Not cancelable, so the user cannot dismiss it while a request is pending.
         progressDialog.setCancelable(false);
         
@@ -179,9 +179,9 @@ public class UserNameRegisterActivity extends UcsActivity
                 new NameInputFilter(this), new InputFilter.LengthFilter(20)});
         // Passwords are capped at 16 characters, and user names at 20 with their own filter.
         passwordInput.setFilters(new InputFilter[] {
-                AppUtils.getPasswordFilter(), new InputFilter.LengthFilter(16)});
+                CommonUtil.getPasswordFilter(), new InputFilter.LengthFilter(16)});
         confirmInput.setFilters(new InputFilter[] {
-                AppUtils.getPasswordFilter(), new InputFilter.LengthFilter(16)});
+                CommonUtil.getPasswordFilter(), new InputFilter.LengthFilter(16)});
 
         // 当输入框获得焦点时，给出相应提示信息
         userNameInput.setOnFocusChangeListener(new UserNameFocusListener(this));

@@ -17,7 +17,7 @@ import com.talletia.ucs.sdk.ims.ImsRequests;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.PopupDialog;
+import com.talletia.ucs.ui.common.view.PopOperationDialog;
 import com.talletia.ucs.ui.common.view.ShareDialog;
 import com.talletia.ucs.ui.pop.AuthenticationActivity;
 
@@ -44,10 +44,10 @@ public class AddFriendActivity extends UcsActivity {
 
     // Shows the delete popup for the given recommended user.
     static void showDeleteDialog(AddFriendActivity activity, UserInfo userInfo) {
-        PopupDialog deleteDialog = new PopupDialog(activity);
+        PopOperationDialog deleteDialog = new PopOperationDialog(activity);
         deleteDialog.setContentView(R.layout.view_popup_delete_dialog);
-        deleteDialog.findViewById(R.id.delete).setOnClickListener(new AddFriendDeleteListener(activity, deleteDialog, userInfo));
-        deleteDialog.findViewById(R.id.cancel).setOnClickListener(new AddFriendCancelListener(activity, deleteDialog));
+        deleteDialog.findViewById(R.id.delete).setOnClickListener(new AddFriendRemoveListener(activity, deleteDialog, userInfo));
+        deleteDialog.findViewById(R.id.cancel).setOnClickListener(new AddFriendDismissListener(activity, deleteDialog));
         deleteDialog.show();
     }
 

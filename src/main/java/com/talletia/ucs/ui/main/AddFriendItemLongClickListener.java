@@ -17,7 +17,7 @@ final class AddFriendItemLongClickListener
   public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
     // The row view's tag must be that row's UserInfo; the position is not used.
     UserInfo userinfo = (UserInfo)view.getTag();
-    AddFriendActivity.access$1200(activity, userinfo);
+    AddFriendActivity.showDeleteDialog(activity, userinfo);
     return true;
   }
 }

@@ -27,7 +27,7 @@ final class AddToFasterResultListener
     {
       if (this.activity.processDialog.isShowing())
         this.activity.processDialog.dismiss();
-      this.activity.stopSearching();
+      AddToFasterActivity.resetConnecting(this.activity);
       Intent intent = new Intent();
       intent.setClass(this.activity, SearchTVResultActivity.class);
       intent.putExtra("type", 31);

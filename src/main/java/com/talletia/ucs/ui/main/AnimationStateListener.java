@@ -1,7 +1,7 @@
 package com.talletia.ucs.ui.main;
 
 final class AnimationStateListener
-  implements com.a.a.b
+  implements android.animation.Animator.AnimatorListener
 {
   final GuideActivity activity;
   
@@ -9,16 +9,16 @@ final class AnimationStateListener
     activity = friendactivity;
   }
   
-  public final void a(com.a.a.a a1) {}
+  public final void onAnimationStart(android.animation.Animator a1) {}
   
   /**
-   * Only b re-enables bottomMenu; a, c and d ignore their events.
+   * Only onAnimationEnd re-enables bottomMenu; the other callbacks ignore their events.
    */
-  public final void b(com.a.a.a a1) {
+  public final void onAnimationEnd(android.animation.Animator a1) {
     activity.bottomMenu.setEnabled(true);
   }
   
-  public final void c(com.a.a.a a1) {}
+  public final void onAnimationCancel(android.animation.Animator a1) {}
   
-  public final void d(com.a.a.a a1) {}
+  public final void onAnimationRepeat(android.animation.Animator a1) {}
 }

@@ -12,6 +12,6 @@ final class CallMenuScrollRunnable
   public final void run() {
     // Offsets are -3, -2 and -1 times menuDistance for call, share and collection: one step apart
     // each.
-    GuideActivity.access$1700(activity, activity.callMenuItem, -3 * GuideActivity.menuDistance);
+    GuideActivity.showMenuItem(activity, activity.callMenuItem, -3 * GuideActivity.menuDistance);
   }
 }

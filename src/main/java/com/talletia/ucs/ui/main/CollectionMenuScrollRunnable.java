@@ -11,6 +11,6 @@ final class CollectionMenuScrollRunnable
   
   public final void run() {
     // Collection item moves one menuDistance step, the shortest of the three.
-    GuideActivity.access$1700(activity, activity.collectionMenuItem, -1 * GuideActivity.menuDistance);
+    GuideActivity.showMenuItem(activity, activity.collectionMenuItem, -1 * GuideActivity.menuDistance);
   }
 }

@@ -61,7 +61,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
     protected void onDestroy() {
         // Cleared so an onScroll arriving during teardown cannot update letterHint.
         scrolling = false;
-        sdkReceiver.release();
+        sdkReceiver.unregister();
         super.onDestroy();
     }
 
@@ -122,7 +122,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
         if (!contacts.isEmpty()) {
             listView.setSelection(0);
         }
-        new ContactLoadTask(this).execute(contacts);
+        new ContactLoadTask(this, (byte) 0).execute(contacts);
     }
 
     public void doBtnAction(View view) {

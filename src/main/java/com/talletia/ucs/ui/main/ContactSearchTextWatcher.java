@@ -19,7 +19,7 @@ final class ContactSearchTextWatcher
   @Override
   public final void afterTextChanged(Editable editable)
   {
-    this.activity.adapter.filter(editable);
+    this.activity.adapter.setFilter(editable);
   }
 
   @Override

@@ -107,11 +107,11 @@ final class DragTouchListener
               view.layout(UCSApplication.screenWidth - j - view.getWidth(), k - view.getHeight(), UCSApplication.screenWidth - j, k);
               // leftMargin is kept in step so the next layout pass does not move the view back.
               layoutparams.leftMargin = UCSApplication.screenWidth - j - view.getWidth();
-              GuideActivity.access$1800(activity, false);
+              GuideActivity.setMenuTextSide(activity, false);
             } else {
               view.layout(j, k - view.getHeight(), j + view.getWidth(), k);
               layoutparams.leftMargin = j;
-              GuideActivity.access$1800(activity, true);
+              GuideActivity.setMenuTextSide(activity, true);
             }
             view.setLayoutParams(layoutparams);
           } else {

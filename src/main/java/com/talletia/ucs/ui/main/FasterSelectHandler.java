@@ -26,7 +26,7 @@ final class FasterSelectHandler extends Handler {
             case 51:
             // 51 and 52 fall through into 18, so they also refresh the adapter.
             case 52:
-                FasterSelectActivity.access$1100(fasterselectactivity);
+                FasterSelectActivity.refreshFriends(fasterselectactivity);
             case 18:
                 fasterselectactivity.adapter.notifyDataSetChanged();
                 return;

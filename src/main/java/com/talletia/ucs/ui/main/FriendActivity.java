@@ -26,7 +26,7 @@ import com.talletia.ucs.sdk.ims.ImsRequests;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.PopupDialog;
+import com.talletia.ucs.ui.common.view.PopOperationDialog;
 import com.talletia.ucs.ui.main.view.FriendListAdapter;
 import com.talletia.ucs.ui.main.view.HorizontalSlideListView;
 import com.talletia.ucs.ui.main.view.PositionCallback;
@@ -57,12 +57,12 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnEditor
     final void searchFriends() {
         // An empty query passes null, which loads the full list. Otherwise the live Editable is
         // passed, not a String snapshot.
-        new FriendLoadTask(this).execute((searchInput.getText().length() > 0) ? searchInput.getText() : null);
+        new FriendLoadTask(this, (byte) 0).execute((searchInput.getText().length() > 0) ? searchInput.getText() : null);
     }
 
     // Popup offering to resend or delete a pending invitation
     static void showInvitePopup(FriendActivity activity, UserInfo info, boolean isImUser) {
-        PopupDialog dialog = new PopupDialog(activity);
+        PopOperationDialog dialog = new PopOperationDialog(activity);
         dialog.setContentView(R.layout.view_popup_invite_friend);
         TextView resendView = (TextView) dialog.findViewById(R.id.invite_resend);
         if (isImUser) {
@@ -71,11 +71,11 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnEditor
             resendView.setText(activity.getString(R.string.invite_friend_sms_resend));
         }
         resendView.setTag(info);
-        resendView.setOnClickListener(new InviteResendClickListener(activity, isImUser, dialog));
+        resendView.setOnClickListener(new InviteClickListener2(activity, isImUser, dialog));
         TextView deleteView = (TextView) dialog.findViewById(R.id.invite_delete);
         deleteView.setTag(info);
-        deleteView.setOnClickListener(new InviteDeleteClickListener(activity, dialog));
-        dialog.findViewById(R.id.invite_cancel).setOnClickListener(new InviteCancelClickListener(activity, dialog));
+        deleteView.setOnClickListener(new FriendDeleteClickListener(activity, dialog));
+        dialog.findViewById(R.id.invite_cancel).setOnClickListener(new FriendDismissClickListener(activity, dialog));
         dialog.show();
     }
 
@@ -182,7 +182,7 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnEditor
     @Override
     protected void onDestroy() {
         sideBar.reset();
-        sdkReceiver.release();
+        sdkReceiver.unregister();
         super.onDestroy();
     }
 

@@ -72,7 +72,7 @@ final class FriendHandler extends Handler
             }
             else
             {
-                FriendActivity.loadFriends(activity);
+                FriendActivity.scheduleRefresh(activity);
             }
             break;
         }
@@ -83,7 +83,7 @@ final class FriendHandler extends Handler
         }
         case 21:
         {
-            FriendActivity.loadFriends(activity);
+            FriendActivity.scheduleRefresh(activity);
             break;
         }
         case 51:

@@ -40,10 +40,10 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener {
             intent.setClass(activity.getParent(),
                     AddFriendActivity.class);
         } else if (friend_item.getUserType() == -1) {
-            FriendActivity.access$1200(activity, friend_item, true);
+            FriendActivity.showInvitePopup(activity, friend_item, true);
             return;
         } else if (friend_item.getUserType() == -2) {
-            FriendActivity.access$1200(activity,
+            FriendActivity.showInvitePopup(activity,
                     friend_item, false);
             return;
         } else {

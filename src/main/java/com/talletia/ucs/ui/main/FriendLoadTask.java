@@ -210,16 +210,16 @@ final class FriendLoadTask extends AsyncTask
                 }
             }
         }
-        activity.sideBar.setLetters(letters);
+        activity.sideBar.setAvailableSections(letters);
 
         // Row 0 is always added. Rows 1 and 2 are added only without a filter.
-        activity.friendList.resetRows();
-        activity.friendList.addRow(0);
+        activity.friendList.clearIgnoredPositions();
+        activity.friendList.addIgnoredPosition(0);
 
         if (!filtering)
         {
-            activity.friendList.addRow(1);
-            activity.friendList.addRow(2);
+            activity.friendList.addIgnoredPosition(1);
+            activity.friendList.addIgnoredPosition(2);
         }
 
         // layoutParams was set by updateLetterBar during doInBackground.

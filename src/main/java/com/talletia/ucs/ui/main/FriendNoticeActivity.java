@@ -13,7 +13,7 @@ import com.talletia.ucs.sdk.ims.ImsRequests;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.PopupDialog;
+import com.talletia.ucs.ui.common.view.PopOperationDialog;
 import com.talletia.ucs.media.CommonUtil;
 
 import java.util.ArrayList;
@@ -43,16 +43,16 @@ public class FriendNoticeActivity extends UcsActivity {
                 }
             }
         }
-        imManager.markNoticesRead(SessionManager.currentUser.getUserId());
-        imManager.clearUnreadCount(SessionManager.currentUser.getUserId(), "-11");
+        imManager.deleteMsgRecordsByOwner(SessionManager.currentUser.getUserId());
+        imManager.deleteChatMsgsBetween(SessionManager.currentUser.getUserId(), "-11");
     }
 
     // Asks for confirmation before deleting a notice
     static void showDeleteDialog(FriendNoticeActivity activity, GroupJoinRequest request) {
-        PopupDialog dialog = new PopupDialog(activity);
+        PopOperationDialog dialog = new PopOperationDialog(activity);
         dialog.setContentView(R.layout.view_popup_delete_dialog);
         dialog.findViewById(R.id.delete).setOnClickListener(new NoticeDeleteClickListener(activity, dialog, request));
-        dialog.findViewById(R.id.cancel).setOnClickListener(new NoticeCancelClickListener(activity, dialog));
+        dialog.findViewById(R.id.cancel).setOnClickListener(new NoticeDismissClickListener(activity, dialog));
         dialog.show();
     }
     
@@ -104,7 +104,7 @@ public class FriendNoticeActivity extends UcsActivity {
      
     @Override
     public void onDestroy() {
-        sdkReceiver.release();
+        sdkReceiver.unregister();
         super.onDestroy();
     }
 

@@ -37,7 +37,7 @@ final class FriendNoticeItemLongClickListener implements AdapterView.OnItemLongC
         // The record comes from the row view's tag, not the adapter. Returning true consumes the
         // long press, so no item click follows.
         final GroupJoinRequest record = (GroupJoinRequest) view.getTag();
-        FriendNoticeActivity.showNoticeOptions(activity, record);
+        FriendNoticeActivity.showDeleteDialog(activity, record);
         return true;
     }
 }

@@ -127,7 +127,7 @@ public class FriendTabBaseActivity extends ActivityGroup implements
         setContentView(R.layout.activity_friend_tab_base);
 
         // 绑定手势识别器
-        gestureDetector = new GestureDetector(FriendTabBaseActivity.this, new FlingGestureListener(this));
+        gestureDetector = new GestureDetector(FriendTabBaseActivity.this, new FlingGestureListener(this, (byte) 0));
 
         friendNewMsgView = (ImageView)findViewById(R.id.friend_new_msg);
         groupNewMsgView = (ImageView)findViewById(R.id.group_new_msg);

@@ -52,7 +52,6 @@ import com.talletia.ucs.ui.info.PersonalInfoActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.view.GuideListAdapter;
 import com.talletia.ucs.ui.main.view.PullListView;
-import com.talletia.ucs.ui.settings.AboutActivity;
 import com.talletia.ucs.ui.settings.CaptureActivity;
 import com.talletia.ucs.ui.settings.SettingsActivity;
 import com.talletia.ucs.media.CommonUtil;
@@ -159,6 +158,12 @@ public class GuideActivity extends UcsActivity implements
 
     float menuTouchY;
 
+    /** 列表首项是否已离开顶部 */
+    boolean isLoading;
+
+    /** 列表滚动对应的标题条透明度 */
+    float menuOffset;
+
     /**
      * The detector is static, so it outlives one instance. onCreate replaces it, and onDestroy
      * stops it and sets it to null.
@@ -174,14 +179,14 @@ public class GuideActivity extends UcsActivity implements
      */
     final void animateMenuItem(View view, int offset, float alpha) {
         view.setVisibility(View.VISIBLE);
-        com.a.c.a_2 animation = com.a.c.a_2.a(view);
-        animation.a(200L);
-        animation.b();
-        animation.b(offset);
-        animation.c(alpha);
-        animation.a(new OvershootInterpolator(1.0f));
-        animation.a(new AnimationStateListener(this));
-        animation.a();
+        android.view.ViewPropertyAnimator animation = view.animate();
+        animation.setDuration(200L);
+        animation.cancel();
+        animation.translationYBy(offset);
+        animation.alpha(alpha);
+        animation.setInterpolator(new OvershootInterpolator(1.0f));
+        animation.setListener(new AnimationStateListener(this));
+        animation.start();
     }
 
     static void showMenuItem(GuideActivity activity, View view, int offset) {
@@ -202,7 +207,7 @@ public class GuideActivity extends UcsActivity implements
         activity.findViewById(R.id.menu_collection_text_right).setVisibility(right ? View.VISIBLE : View.GONE);
         activity.findViewById(R.id.menu_share_text_right).setVisibility(right ? View.VISIBLE : View.GONE);
         activity.findViewById(R.id.menu_video_text_right).setVisibility(!right ? View.GONE : View.VISIBLE);
-        int margin = CommonUtil.dip2px(activity, 22.0f);
+        int margin = CommonUtil.dipToPx(activity, 22.0f);
         View view = activity.findViewById(R.id.bottom_menu_layout);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         // Labels go on the left when the menu sits at the right edge, where leftMargin =
@@ -222,8 +227,8 @@ public class GuideActivity extends UcsActivity implements
             PopOperationDialog dialog = new PopOperationDialog(activity);
             dialog.setContentView(R.layout.view_popup_delete_dialog);
             ((TextView) dialog.findViewById(R.id.delete)).setText(R.string.faster_group_cancle);
-            dialog.findViewById(R.id.delete).setOnClickListener(new CancelFastClickListener(activity, uri, dialog));
-            dialog.findViewById(R.id.cancel).setOnClickListener(new DismissDialogClickListener(activity, dialog));
+            dialog.findViewById(R.id.delete).setOnClickListener(new InviteClickListener(activity, uri, dialog));
+            dialog.findViewById(R.id.cancel).setOnClickListener(new DismissClickListener(activity, dialog));
             dialog.show();
         }
         return true;
@@ -291,7 +296,7 @@ public class GuideActivity extends UcsActivity implements
     static void refreshFastIcons(GuideActivity activity) {
         // All six slots are hidden first, so slots beyond the current contact count do not keep
         // old icons.
-        List list = activity.database.getFastContacts(SessionManager.currentUser.getUserId());
+        List list = activity.database.listShareGroups(SessionManager.currentUser.getUserId());
         for (int i = 0; i < activity.fastIcons.length; i++) {
             activity.fastIcons[i].setVisibility(View.GONE);
         }
@@ -326,7 +331,7 @@ public class GuideActivity extends UcsActivity implements
                 bitmap = BitmapFactory.decodeStream(UCSApplication.getInstance().getResources()
                         .openRawResource(R.drawable.photo0));
             }
-            Bitmap iconBitmap = CommonUtil.getRoundedBitmap(bitmap, 10.0f);
+            Bitmap iconBitmap = CommonUtil.toRoundedCorners(bitmap, 10.0f);
             // Contacts that are not friends are drawn in gray over the rounded image.
             if (!activity.sdk.getSessionStore().isFriend(contact.getUri())) {
                 iconBitmap = CommonUtil.toGrayBitmap(iconBitmap);
@@ -353,14 +358,14 @@ public class GuideActivity extends UcsActivity implements
      */
     static void startDownload(GuideActivity activity) {
         // The URL and size are saved to settings before the download thread starts.
-        String url = UpdateManager.instance.updateInfo.getDownloadUrl();
-        UCSApplication.getInstance().saveSetting("DOWNLOAD_URL", url);
+        String url = UpdateManager.instance.status.getChecksum();
+        UCSApplication.getInstance().putConfig("DOWNLOAD_URL", url);
         // A non-numeric file size throws NumberFormatException here. That happens after the URL is
         // saved and before any thread starts.
-        long size = Long.valueOf(UpdateManager.instance.updateInfo.getFileSize());
-        UCSApplication.getInstance().saveSetting("REMOTE_SIZE", UpdateManager.instance.updateInfo.getFileSize());
+        long size = Long.valueOf(UpdateManager.instance.status.getFilePath());
+        UCSApplication.getInstance().putConfig("REMOTE_SIZE", UpdateManager.instance.status.getFilePath());
         Toast.makeText(activity, "开始下载新版本...", Toast.LENGTH_SHORT).show();
-        new Thread(new DownloadRunnable(activity, url, size)).start();
+        new Thread(new LoadUserRunnable(activity, url, size)).start();
     }
 
     /**
@@ -396,9 +401,9 @@ public class GuideActivity extends UcsActivity implements
                 bottomMenu.setSelected(true);
                 bottomMenu.setEnabled(false);
                 animateMenuItem(videoMenuItem, -menuDistance * 4, 1.0f);
-                callMenuItem.postDelayed(new ScrollRunnable3(this), 30L);
-                shareMenuItem.postDelayed(new ScrollRunnable2(this), 60L);
-                collectionMenuItem.postDelayed(new ScrollRunnable1(this), 90L);
+                callMenuItem.postDelayed(new CallMenuScrollRunnable(this), 30L);
+                shareMenuItem.postDelayed(new ShareMenuScrollRunnable(this), 60L);
+                collectionMenuItem.postDelayed(new CollectionMenuScrollRunnable(this), 90L);
             } else {
                 collapseBottomMenu();
             }
@@ -479,7 +484,7 @@ public class GuideActivity extends UcsActivity implements
             startActivity(intent);
             break;
         case R.id.guide_about:
-            intent = new Intent(this, AboutActivity.class);
+            intent = new Intent(this, AboutSeeyouActivity.class);
             startActivity(intent);
             break;
         case R.id.guide_settings:
@@ -645,7 +650,27 @@ public class GuideActivity extends UcsActivity implements
      * 异步加载会话列表
      */
     final void checkUpdate() {
-        new GuideFriendListLoader(this).execute();
+        new GuideFriendListLoader(this, (byte) 0).execute();
+    }
+
+    /**
+     * 有未处理的好友或讨论组通知时，选中标题条右侧的联系人图标
+     */
+    final void checkUnread() {
+        titleRightIcon.setSelected(sdk.getEntityStore().countSystemEntries()
+                + sdk.getEntityStore().countUserEntries() > 0);
+    }
+
+    /**
+     * 提示用户有新版本，确定后开始下载
+     */
+    final void showUpdateTip() {
+        CommonDialog dialog = new CommonDialog(this);
+        dialog.setTitle(R.string.tips);
+        dialog.setMessage(UpdateManager.instance.status.getFileName());
+        dialog.setPositiveButton(R.string.ok, new UpdateConfirmClickListener(this));
+        dialog.setNegativeButton(R.string.cancel, null);
+        dialog.show();
     }
 
     boolean bottomMenuEnabled = true;
@@ -940,7 +965,7 @@ public class GuideActivity extends UcsActivity implements
             builder.setMessage(R.string.neighbor_detect);
             builder.setCanceledOnTouchOutside(false);
             builder.setPositiveButton(R.string.neighbor_tip_ok,
-                    new ShowNeighborsClickListener(this));
+                    new ClearListClickListener(this));
             builder.setNegativeButton(R.string.neighbor_tip_cancel,
                     new OpenSearchResultClickListener(this));
             builder.show();

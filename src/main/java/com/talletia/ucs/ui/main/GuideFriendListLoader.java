@@ -110,7 +110,7 @@ final class GuideFriendListLoader extends AsyncTask {
 		String imei = tm.getDeviceId();
 		// With no device id, only the contacts stored under the current account are checked.
 		if (!TextUtils.isEmpty(imei)) {
-			contacts.addAll(activity.database.queryContactsByOwner(imei));
+			contacts.addAll(activity.database.listUserInfos(imei));
 		}
 		for (UserInfo contact : contacts) {
 			if (contact.getUserId().equals(SessionManager.currentUser.getAccount()))

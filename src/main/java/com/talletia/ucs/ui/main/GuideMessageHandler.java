@@ -96,7 +96,7 @@ final class GuideMessageHandler extends Handler {
 
                 case 5:
                     // The activity closes only when the update state is 3.
-                    if (UpdateManager.instance.status.getState() == 3) {
+                    if (UpdateManager.instance.status.getCode() == 3) {
                         activity.finish();
                     }
                     return;
@@ -146,7 +146,7 @@ final class GuideMessageHandler extends Handler {
                         Toast.makeText(
                             activity,
                             activity.getString(R.string.invite_friend_sms_fail,
-                                activity.database.queryUser(dstUser).getOwnerId()),
+                                activity.database.getContact(dstUser).getOwnerId()),
                             Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -183,7 +183,7 @@ final class GuideMessageHandler extends Handler {
                 case 36:
                 case 38:
                 case 39:
-                	activity.reloadList();
+                	GuideActivity.sendRefreshMessage(activity);
                 	return;
 
                 case 52:
@@ -196,7 +196,7 @@ final class GuideMessageHandler extends Handler {
 						activity.checkUpdate();
 						return;
 					}
-                	activity.reloadList();
+                	GuideActivity.sendRefreshMessage(activity);
                 	return;
 
                 case 3002:

@@ -25,9 +25,9 @@ final class GuideScrollCallback
     int k = activity.titleLayout.getMeasuredHeight();
     float f = (float)Math.abs(i) / (float)(j - k);
     if (!activity.isLoading && activity.listView.getFirstVisiblePosition() == 0) {
-      GuideActivity.access$2100(activity, f);
+      GuideActivity.updateTitleAlpha(activity, f);
     } else {
-      GuideActivity.access$2100(activity, activity.menuOffset - f);
+      GuideActivity.updateTitleAlpha(activity, activity.menuOffset - f);
     }
   }
   
@@ -38,9 +38,9 @@ final class GuideScrollCallback
       int k = activity.titleLayout.getMeasuredHeight();
       float f = (float)Math.abs(i) / (float)(j - k);
       if (!activity.isLoading && activity.listView.getFirstVisiblePosition() == 0) {
-        GuideActivity.access$2100(activity, f + 0.2F);
+        GuideActivity.updateTitleAlpha(activity, f + 0.2F);
       } else {
-        GuideActivity.access$2100(activity, f + activity.menuOffset);
+        GuideActivity.updateTitleAlpha(activity, f + activity.menuOffset);
       }
     }
   }
@@ -50,7 +50,7 @@ final class GuideScrollCallback
     if (!NetWorkReceiver.isNetworkAvailable()) {
       Toast.makeText(activity, R.string.network_error, 0).show();
     } else {
-      activity.taskRunner.refresh();
+      activity.taskRunner.reloginByHand();
     }
   }
 }

@@ -15,7 +15,7 @@ import com.talletia.ucs.sdk.ims.ImsRequests;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.PopupDialog;
+import com.talletia.ucs.ui.common.view.PopOperationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +75,10 @@ public class HomeNoticeActivity extends UcsActivity
     // Shows a popup asking whether to delete the given notice
     static void showDeleteDialog(HomeNoticeActivity activity, GroupJoinRequest notice)
     {
-        PopupDialog dialog = new PopupDialog(activity);
+        PopOperationDialog dialog = new PopOperationDialog(activity);
         dialog.setContentView(R.layout.view_popup_delete_dialog);
-        dialog.findViewById(R.id.delete).setOnClickListener(new DeleteNoticeClickListener(activity, dialog, notice));
-        dialog.findViewById(R.id.cancel).setOnClickListener(new CancelDeleteClickListener(activity, dialog));
+        dialog.findViewById(R.id.delete).setOnClickListener(new NoticeDeleteClickListener2(activity, dialog, notice));
+        dialog.findViewById(R.id.cancel).setOnClickListener(new NoticeCancelClickListener(activity, dialog));
         dialog.show();
     }
 
@@ -119,7 +119,7 @@ public class HomeNoticeActivity extends UcsActivity
                   }
                   // Status 2 is set and saved by record id whichever branch ran.
                   localGroupJoinRequest.setStatus(2);
-                  this.contactStore.updateFileInfo(localGroupJoinRequest.getRecordId(), localGroupJoinRequest.toContentValues());
+                  this.contactStore.updateMsgRecord(localGroupJoinRequest.getRecordId(), localGroupJoinRequest.toContentValues());
                   this.noticeAdapter.notifyDataSetChanged();
               }
             }
@@ -134,7 +134,7 @@ public class HomeNoticeActivity extends UcsActivity
 
         this.sdk = UCSApplication.getInstance().getDataStore();
         this.contactStore = UCSApplication.getInstance().getSdkManager();
-        this.messageHandler = new HomeNoticeHandler2(this);
+        this.messageHandler = new NoticeHandler2(this);
         this.sdkCallback = new FriendInviteManager(HomeNoticeActivity.class.getName(), this.messageHandler);
 
         // Notices are loaded before the adapter is created, so the first draw already has them.

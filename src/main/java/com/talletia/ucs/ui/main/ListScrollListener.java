@@ -15,8 +15,8 @@ final class ListScrollListener
   
   public final void onScroll(AbsListView abslistview, int i, int j, int k) {
     // visibleEnd is exclusive: 5 visible rows starting at 3 give 3 to 8.
-    activity.listView.visibleStart = i;
-    activity.listView.visibleEnd = i + j;
+    activity.listView.firstVisiblePosition = i;
+    activity.listView.lastVisiblePosition = i + j;
     if (activity.listView.getChildAt(0) != null) {
       int l = activity.headerView.getMeasuredHeight();
       float f = activity.listView.getChildAt(0).getTop();
@@ -30,7 +30,7 @@ final class ListScrollListener
       if (i == 0) {
         // Example: child top -60, header 300 and title 100 give 60 / 200 = 0.3.
         activity.menuOffset = Math.abs(f) / (float)(l - i1);
-        GuideActivity.access$2100(activity, activity.menuOffset);
+        GuideActivity.updateTitleAlpha(activity, activity.menuOffset);
       } else {
         // Away from the first row, the title bar is fully opaque with gray icons.
         activity.titleBar.setAlpha(1.0F);

@@ -17,7 +17,7 @@ final class NoticeItemLongClickListener implements AdapterView.OnItemLongClickLi
 		// The notice comes from the row's tag, not the position, so the adapter must tag each row
 		// with its GroupJoinRequest.
 		GroupJoinRequest noticeItem = (GroupJoinRequest) view.getTag();
-		activity.showDeleteDialog(noticeItem);
+		HomeNoticeActivity.showDeleteDialog(activity, noticeItem);
 
 		// Returning true consumes the long press so no click follows.
 		return true;

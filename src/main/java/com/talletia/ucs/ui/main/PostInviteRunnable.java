@@ -13,6 +13,6 @@ final class PostInviteRunnable
   }
   
   public final void run() {
-    GuideActivity.access$3000(outer.activity);
+    GuideActivity.refreshFastIcons(outer.activity);
   }
 }

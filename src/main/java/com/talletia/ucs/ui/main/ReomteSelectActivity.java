@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.util.AppUtils;
-import com.talletia.ucs.sdk.config.AppConfig;
+import com.talletia.ucs.media.CommonUtil;
+import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.data.GroupManager;
 import com.talletia.ucs.sdk.api.ServerApi;
-import com.talletia.ucs.sdk.client.RequestClient;
+import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.sdk.entity.ContactEntry;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.UcsActivity;
@@ -29,9 +29,9 @@ public class ReomteSelectActivity extends UcsActivity
     
     private Handler handler;
     
-    private RequestClient client;
+    private FriendInviteManager client;
     
-    private AppConfig appCore;
+    private SessionManager appCore;
     
     private GroupManager groupManager;
     
@@ -53,7 +53,7 @@ public class ReomteSelectActivity extends UcsActivity
         existingMembers.clear();
         
         // 加载协助列表
-        List _friendList = groupManager.getSpecialList(AppConfig.currentUser.getUserId(), 1);
+        List _friendList = groupManager.getSpecialList(SessionManager.currentUser.getUserId(), 1);
         // Type 1 is the assist list, as in SpecialListActivity.
         existingMembers.addAll(_friendList);
         
@@ -111,7 +111,7 @@ public class ReomteSelectActivity extends UcsActivity
                 this.finish();
                 break;
             case R.id.btn_status:
-                if (AppUtils.checkNetwork(true))
+                if (CommonUtil.checkNetworkAvailable(true))
                 {
                     // The button's tag is read as the target user id.
                     String userId = (String)view.getTag();
@@ -140,10 +140,10 @@ public class ReomteSelectActivity extends UcsActivity
         this.setContentView(R.layout.activity_common_notice);
         
         // 初始化变量
-        this.appCore = UCSApplication.getInstance().getAppConfig();
+        this.appCore = UCSApplication.getInstance().getDataStore();
         this.groupManager = UCSApplication.getInstance().getGroupManager();
         this.handler = new RemoteSelectHandler(this);
-        this.client = new RequestClient(ReomteSelectActivity.class.getName(), this.handler);
+        this.client = new FriendInviteManager(ReomteSelectActivity.class.getName(), this.handler);
         
         // Candidates are filled before the adapter is built from this activity.
         this.loadCandidates();
@@ -162,7 +162,7 @@ public class ReomteSelectActivity extends UcsActivity
     {
         if (this.client != null)
         {
-            this.client.release();
+            this.client.unregister();
         }
         super.onDestroy();
     }

@@ -33,14 +33,14 @@ final class SearchResultHandler extends Handler
 					break;
 
 				case 62:
-					activity.listView.finishLoading();
+					activity.listView.stopLoading();
 					// An empty page turns off further loading and rolls page back by one, so the
 					// counter covers only pages that returned rows. This branch expects
 					// homeAdapter to be set.
 					if (msg.arg1 == 0)
 					{
 						activity.page = activity.page - 1;
-						activity.listView.setHasMore(false);
+						activity.listView.setLoadMoreEnabled(false);
 						activity.listView.setSelection(activity.listView.getCount());
 					}
 					else if (msg.arg1 > 0)
@@ -48,7 +48,7 @@ final class SearchResultHandler extends Handler
 						ArrayList searchHomeResultList = (ArrayList) msg.obj;
 						activity.homeList.addAll(searchHomeResultList);
 						// a full page of 20 means more results may follow
-						activity.listView.setHasMore(searchHomeResultList.size() == 20);
+						activity.listView.setLoadMoreEnabled(searchHomeResultList.size() == 20);
 						activity.listView.setSelection((activity.listView.getCount() - searchHomeResultList.size()));
 						activity.homeAdapter.notifyDataSetChanged();
 					}
@@ -57,7 +57,7 @@ final class SearchResultHandler extends Handler
 				// A failed friend page rolls page back and shows a toast, but leaves loading
 				// enabled. On success friendAdapter must be set.
 				case 50:
-					activity.listView.finishLoading();
+					activity.listView.stopLoading();
 					if (msg.arg1 == 0)
 					{
 						activity.page = activity.page - 1;
@@ -68,7 +68,7 @@ final class SearchResultHandler extends Handler
 					{
 						ArrayList searchFriendResultList = (ArrayList) msg.obj;
 						activity.friendList.addAll(searchFriendResultList);
-						activity.listView.setHasMore(searchFriendResultList.size() == 20);
+						activity.listView.setLoadMoreEnabled(searchFriendResultList.size() == 20);
 						activity.listView.setSelection((activity.listView.getCount() - searchFriendResultList.size()));
 						activity.friendAdapter.notifyDataSetChanged();
 					}

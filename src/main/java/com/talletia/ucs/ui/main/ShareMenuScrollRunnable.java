@@ -11,6 +11,6 @@ final class ShareMenuScrollRunnable
   
   public final void run() {
     // Share item sits two menuDistance steps up, between call and collection.
-    GuideActivity.access$1700(activity, activity.shareMenuItem, -2 * GuideActivity.menuDistance);
+    GuideActivity.showMenuItem(activity, activity.shareMenuItem, -2 * GuideActivity.menuDistance);
   }
 }

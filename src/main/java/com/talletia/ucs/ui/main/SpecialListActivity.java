@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.util.AppUtils;
-import com.talletia.ucs.sdk.config.AppConfig;
+import com.talletia.ucs.media.CommonUtil;
+import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.data.GroupManager;
 import com.talletia.ucs.sdk.net.request.CancelRequest;
 import com.talletia.ucs.sdk.api.ServerApi;
-import com.talletia.ucs.sdk.client.RequestClient;
+import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.sdk.entity.ContactEntry;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.UcsActivity;
 import com.talletia.ucs.ui.common.view.CommonDialog;
-import com.talletia.ucs.ui.common.view.LoadingDialog;
+import com.talletia.ucs.ui.common.view.CommonProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ public class SpecialListActivity extends UcsActivity
     
     Handler handler;
     
-    private RequestClient client;
+    private FriendInviteManager client;
     
     private ListView listView;
     
-    AppConfig appCore;
+    SessionManager appCore;
     
     private GroupManager groupManager;
     
@@ -47,7 +47,7 @@ public class SpecialListActivity extends UcsActivity
     int specialType = 0;
     
     // 等待提示框
-    LoadingDialog progressDialog;
+    CommonProgressDialog progressDialog;
     
     String pendingTag;
     
@@ -91,7 +91,7 @@ public class SpecialListActivity extends UcsActivity
         filteredList.clear();
         
         // 根据列表类型读取不同的内容
-        List _groupMembers = groupManager.getSpecialList(AppConfig.currentUser.getUserId(), specialType);
+        List _groupMembers = groupManager.getSpecialList(SessionManager.currentUser.getUserId(), specialType);
         // Type 0 keeps entries that are not bound TVs, and type 1 keeps only bound TVs. Any other
         // type leaves the list empty.
         switch (specialType)
@@ -159,7 +159,7 @@ public class SpecialListActivity extends UcsActivity
             }
                 break;
             case R.id.btn_status:
-                if (AppUtils.checkNetwork(true))
+                if (CommonUtil.checkNetworkAvailable(true))
                 {
                     // 设置按钮的状态
                     String user_id = (String)view.getTag();
@@ -182,7 +182,7 @@ public class SpecialListActivity extends UcsActivity
                             {
                                 // 撤销协助
                                 this.progressDialog.setCancelable(true);
-                                this.progressDialog.setTipText("正在注销当前帐户...");
+                                this.progressDialog.setMessage("正在注销当前帐户...");
                                 this.showProgress(true);
                                 cancelRemoteControl(user_id);
                             }
@@ -192,12 +192,12 @@ public class SpecialListActivity extends UcsActivity
                                 this.progressDialog.setCancelable(true);
                                 // The cancel listener is set only on this path, and it stays set
                                 // on the dialog afterwards.
-                                this.progressDialog.setTipText("正在发送协助请求...");
+                                this.progressDialog.setMessage("正在发送协助请求...");
                                 this.progressDialog.setOnCancelListener(new CancelListener(this));
                                 this.showProgress(true);
                                 
                                 // 发送协助请求
-                                AppConfig.remoteUserId = user_id;
+                                SessionManager.remoteUserId = user_id;
                                 // The target id is stored in the shared static field before the
                                 // request is sent.
                                 ServerApi.sendAssistRequest(user_id);
@@ -228,10 +228,10 @@ public class SpecialListActivity extends UcsActivity
         this.setContentView(R.layout.activity_common_notice);
         
         // 初始化变量
-        this.appCore = UCSApplication.getInstance().getAppConfig();
+        this.appCore = UCSApplication.getInstance().getDataStore();
         this.groupManager = UCSApplication.getInstance().getGroupManager();
         this.handler = new SpecialListHandler(this);
-        this.client = new RequestClient(SpecialListActivity.class.getName(), this.handler);
+        this.client = new FriendInviteManager(SpecialListActivity.class.getName(), this.handler);
         
         // 获取特殊的列表类型
         Intent _intent = this.getIntent();
@@ -242,7 +242,7 @@ public class SpecialListActivity extends UcsActivity
         this.reloadList();
         
         // 创建对话框
-        progressDialog = AppUtils.createLoadingDialog(this, this.getString(R.string.process));
+        progressDialog = CommonUtil.createProgressDialog(this, this.getString(R.string.process));
         
         // 初始化布局等控件
         listView = (ListView)this.findViewById(R.id.notice_list);
@@ -277,7 +277,7 @@ public class SpecialListActivity extends UcsActivity
     {
         if (this.client != null)
         {
-            this.client.release();
+            this.client.unregister();
         }
         super.onDestroy();
     }

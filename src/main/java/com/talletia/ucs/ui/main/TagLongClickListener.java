@@ -14,6 +14,6 @@ final class TagLongClickListener
   public final boolean onLongClick(View view) {
     // The view tag must be a String. The result decides whether the long click is consumed.
     String s = (String)view.getTag();
-    return GuideActivity.access$1900(activity, s);
+    return GuideActivity.showCancelFastDialog(activity, s);
   }
 }

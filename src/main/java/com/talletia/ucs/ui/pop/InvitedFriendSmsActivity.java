@@ -153,7 +153,7 @@ public class InvitedFriendSmsActivity extends UcsActivity implements TextWatcher
                     this.sendButton.setAlpha(0.5f);
                     // The id travels in the sent broadcast and maps to the phone number in
                     // getSmsRecipients, so the result can be tied back to this recipient.
-                    String recordId = CommonUtil.generateUniqueId();
+                    String recordId = CommonUtil.generateUuid();
                     Intent intent = new Intent("action_send_sms");
                     intent.putExtra("smsId", recordId);
                     // Request code is random in the range 100 to 199.

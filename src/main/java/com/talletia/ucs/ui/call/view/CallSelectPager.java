@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.sdk.config.AppConfig;
+import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.view.HorizontialListView;
 import com.talletia.ucs.ui.main.view.FriendListAdapter;
-import com.talletia.ucs.util.AppUtils;
+import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.util.StatusHelper;
 import com.talletia.ucs.util.comparator.ContactComparator;
 import com.talletia.ucs.util.log.Logger;
@@ -63,7 +63,7 @@ public class CallSelectPager extends ViewPager {
 
     private HorizontialListView audioHListView;
 
-    private AppConfig manager;
+    private SessionManager manager;
     
     private ContactComparator comparator;
 
@@ -120,11 +120,11 @@ public class CallSelectPager extends ViewPager {
 
     private void initViews() {
         // Without a current user no pages or adapters are built, and manager stays null.
-        if (AppConfig.currentUser == null) {
+        if (SessionManager.currentUser == null) {
             Logger.log(TAG, "Cache.currentUser is null now");
             return;
         }
-        manager = UCSApplication.getInstance().getAppConfig();
+        manager = UCSApplication.getInstance().getDataStore();
         comparator = new ContactComparator();
         // Contacts are loaded before the adapters are created on the same list.
         refreshContacts();
@@ -156,9 +156,9 @@ public class CallSelectPager extends ViewPager {
         videoHListView = (HorizontialListView) videoCallPage.findViewById(R.id.friend_hlv_friends);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoHListView.getLayoutParams();
         // The video page's horizontal list is fixed at 150 dp, converted to pixels.
-        params.width = AppUtils.dipToPx(context, 150.0F);
+        params.width = CommonUtil.dipToPx(context, 150.0F);
         videoHListView.setLayoutParams(params);
-        ((ImageView) videoCallPage.findViewById(R.id.user_portrait)).setImageBitmap(AppConfig.currentUser.getPortrait());
+        ((ImageView) videoCallPage.findViewById(R.id.user_portrait)).setImageBitmap(SessionManager.currentUser.getPortrait());
         videoCallPage.findViewById(R.id.friend_hlv_friends).setVisibility(View.VISIBLE);
         videoCallPage.findViewById(R.id.video_call_layout).setVisibility(View.VISIBLE);
         videoCallPage.findViewById(R.id.conf_order_tips).setSelected(true);
@@ -176,7 +176,7 @@ public class CallSelectPager extends ViewPager {
         // 语音呼叫好友部分
         audioListView = (ListView) audioCallPage.findViewById(R.id.friend_lv_friends);
         audioHListView = (HorizontialListView) audioCallPage.findViewById(R.id.friend_hlv_friends);
-        ((ImageView) audioCallPage.findViewById(R.id.user_portrait)).setImageBitmap(AppConfig.currentUser.getPortrait());
+        ((ImageView) audioCallPage.findViewById(R.id.user_portrait)).setImageBitmap(SessionManager.currentUser.getPortrait());
         audioCallPage.findViewById(R.id.audio_call).setVisibility(View.VISIBLE);
         audioCallPage.findViewById(R.id.friend_hlv_friends).setVisibility(View.VISIBLE);
         audioAdapter = new FriendListAdapter(context, contacts, 0, audioHListView, null);

@@ -75,7 +75,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 			// For example, with 2 share groups already listed for the current user, maxSelect is
 			// 3. With five or more groups it is zero or negative, and onClick then applies no
 			// limit.
-			maxSelect=5-UCSApplication.getInstance().getSdkManager().listShareGroups(SessionManager.CurrentUser.getUserId()).size();
+			maxSelect=5-UCSApplication.getInstance().getSdkManager().listShareGroups(SessionManager.currentUser.getUserId()).size();
 			break;
 		case 0:// audio
 			maxSelect=5;
@@ -221,7 +221,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 		// One probe carries the owner and user ID for each users.contains test. Any ID no longer
 		// in users is dropped from the selection.
 		UserInfo user = new UserInfo();
-		user.setOwnerId(SessionManager.CurrentUser.getUserId());
+		user.setOwnerId(SessionManager.currentUser.getUserId());
 		for (String id : cloneList) {
 			user.setUserId(id);
 			if (!this.users.contains(user)) {

@@ -131,7 +131,7 @@ public final class GuideListAdapter extends BaseAdapter {
 			// shows its own content; any other count, zero included, shows a summary. The badge
 			// shows the list size.
 			List msgList = dataManager.listChatMsgsForUser(
-					SessionManager.CurrentUser.getUserId(), "-11");
+					SessionManager.currentUser.getUserId(), "-11");
 			if(msgList.size()==1){
 				viewHolder.lastMsgText.setText(((ChatMessage)msgList.get(0)).getContent());
 			}else{
@@ -147,7 +147,7 @@ public final class GuideListAdapter extends BaseAdapter {
 					.getLastRefreshTime()));
 			// Group notices work the same way, read from the "-12" list.
 			List msgList = dataManager.listChatMsgsForUser(
-					SessionManager.CurrentUser.getUserId(), "-12");
+					SessionManager.currentUser.getUserId(), "-12");
 			if(msgList.size()==1){
 				viewHolder.lastMsgText.setText(((ChatMessage)msgList.get(0)).getContent());
 			}else{
@@ -191,7 +191,7 @@ public final class GuideListAdapter extends BaseAdapter {
 				FriendInviteManager.showImages(viewHolder.iconViews, dataManager.listNewInvites(chat.getId()));
 				 // Groups take getFirstChatMsg, while users take getLatestChatMsg. When there is
 				 // no message the line is left empty.
-				 ChatMessage lastMsg=dataManager.getFirstChatMsg(SessionManager.CurrentUser.getUserId(), chat.getId());
+				 ChatMessage lastMsg=dataManager.getFirstChatMsg(SessionManager.currentUser.getUserId(), chat.getId());
 					CharSequence lastMsgContent ="";
 					if(lastMsg!=null)
 					{
@@ -218,7 +218,7 @@ public final class GuideListAdapter extends BaseAdapter {
 				} else {
 					viewHolder.avatar.setAlpha(1f);
 				}
-				ChatMessage lastMsg=dataManager.getLatestChatMsg(SessionManager.CurrentUser.getUserId(), chat.getId());
+				ChatMessage lastMsg=dataManager.getLatestChatMsg(SessionManager.currentUser.getUserId(), chat.getId());
 				CharSequence lastMsgContent ="";
 				if(lastMsg!=null)
 				{

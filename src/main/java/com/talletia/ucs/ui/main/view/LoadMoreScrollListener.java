@@ -33,7 +33,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& listView.scrollState == listView.getAdapter().getCount()
 				&& !listView.loading && listView.loadMoreListener != null) {
-			listView.showFooter();
+			SearchListView.access$1500(listView);
 			listView.loadMoreListener.onLoadMore();
 		}
 	}

@@ -1,0 +1,5 @@
+package com.talletia.ucs.ocx;
+
+public class HTTP_HANGUP_CONF_EVENT_PARAM
+{
+}

@@ -1,0 +1,5 @@
+package com.talletia.ucs.ocx;
+
+public class REG_USER2_INFO_PARAM
+{
+}

@@ -1,0 +1,5 @@
+package com.talletia.ucs.ocx;
+
+public class RuleSetPara
+{
+}
