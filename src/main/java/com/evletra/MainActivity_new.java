@@ -18,20 +18,20 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.evletra.c.AppConfig;
+import com.evletra.config.AppConfig;
 import com.evletra.common.DetectTask;
 import com.evletra.common.NetworkMonitor;
 import com.evletra.common.WifiListener;
 import com.evletra.common.WifiUtil;
 import com.evletra.diagnosenetwork.DiagnoseNetworkActivity;
-import com.evletra.e.DialogFactory;
-import com.evletra.e.LoadingDialog;
-import com.evletra.i.AppContext;
-import com.evletra.i.LoginService2;
-import com.evletra.i.NetworkCallback;
+import com.evletra.dialog.DialogFactory;
+import com.evletra.dialog.LoadingDialog;
+import com.evletra.core.AppContext;
+import com.evletra.core.LoginService2;
+import com.evletra.core.NetworkCallback;
 import com.evletra.k.FirmwareUpdater;
 import com.evletra.k.UiHelper;
-import com.evletra.l.ReportManager;
+import com.evletra.report.ReportManager;
 import com.evletra.scan.DeviceInfo;
 import com.evletra.speedtestinterface.SpeedTestActivity;
 
@@ -209,6 +209,7 @@ public class MainActivity_new extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppContext.getInstance().setContext(getApplicationContext());
 		setContentView(com.evletra.LayoutIds.activityMain);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -18,17 +18,17 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evletra.c.AppConfig;
+import com.evletra.config.AppConfig;
 import com.evletra.common.DetectTask;
 import com.evletra.common.CommonUtil;
 import com.evletra.common.EncryptionType;
 import com.evletra.common.PendingTask;
-import com.evletra.d.BannerAdapter;
-import com.evletra.e.DialogFactory;
-import com.evletra.e.LoadingDialog;
-import com.evletra.i.AppContext;
-import com.evletra.i.NetworkCallback;
-import com.evletra.i.ResponseCallback;
+import com.evletra.bandwidth.BannerAdapter;
+import com.evletra.dialog.DialogFactory;
+import com.evletra.dialog.LoadingDialog;
+import com.evletra.core.AppContext;
+import com.evletra.core.NetworkCallback;
+import com.evletra.core.ResponseCallback;
 import com.evletra.l.EventLogger;
 import com.evletra.scan.DeviceInfo;
 

@@ -38,7 +38,7 @@ import com.evletra.core.AppContext;
 import com.evletra.core.NetworkCallback;
 import com.evletra.core.RequestSender;
 import com.evletra.core.ResponseCallback;
-import com.evletra.data.RouterRuleManager;
+import com.evletra.bandwidth.RouterRuleManager;
 import com.evletra.devicebandrate.BandRateAdapter;
 import com.evletra.devicebandrate.DeviceListAdapter;
 import com.evletra.refresh.ListRefresher;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evletra.dialog.DialogFactory;
 import com.evletra.dialog.LoadingDialog;
-import com.evletra.net.NetworkCallback;
+import com.evletra.core.NetworkCallback;
 import com.evletra.scan.DeviceInfo;
 
 import java.text.SimpleDateFormat;

@@ -23,8 +23,8 @@ import com.evletra.common.DetectTask;
 import com.evletra.common.GlobalData;
 import com.evletra.dialog.DialogFactory;
 import com.evletra.dialog.LoadingDialog;
-import com.evletra.net.LoginService2;
-import com.evletra.net.ResponseCallback;
+import com.evletra.core.LoginService2;
+import com.evletra.core.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,10 +13,10 @@ import com.evletra.DrawableIds;
 import com.evletra.LayoutIds;
 import com.evletra.ViewIds;
 import com.evletra.common.EncryptionType;
-import com.evletra.network.AppContext;
-import com.evletra.network.LoginService2;
-import com.evletra.network.NetworkCallback;
-import com.evletra.network.ResponseCallback;
+import com.evletra.core.AppContext;
+import com.evletra.core.LoginService2;
+import com.evletra.core.NetworkCallback;
+import com.evletra.core.ResponseCallback;
 import com.evletra.report.ReportManager;
 
 /**

@@ -19,12 +19,12 @@ import com.evletra.ViewIds;
 import com.evletra.common.DetectTask;
 import com.evletra.common.EncryptionType;
 import com.evletra.dialog.LoadingDialog;
-import com.evletra.network.AppContext;
-import com.evletra.network.LoginService2;
-import com.evletra.network.NetworkCallback;
-import com.evletra.network.ResponseCallback;
+import com.evletra.core.AppContext;
+import com.evletra.core.LoginService2;
+import com.evletra.core.NetworkCallback;
+import com.evletra.core.ResponseCallback;
 import com.evletra.scan.DeviceInfo;
-import com.evletra.speedtest.SpeedTestManager;
+import com.evletra.speedtestinterface.SpeedTestManager;
 import com.evletra.speedtestinterface.SpeedTestListener;
 import com.evletra.speedtestinterface.SpeedTestResult;
 

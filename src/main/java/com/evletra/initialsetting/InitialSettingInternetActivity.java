@@ -25,8 +25,8 @@ import com.evletra.LayoutIds;
 import com.evletra.MainActivity_new;
 import com.evletra.ViewIds;
 import com.evletra.config.AppConfig;
-import com.evletra.service.AppContext;
-import com.evletra.service.NetworkCallback;
+import com.evletra.core.AppContext;
+import com.evletra.core.NetworkCallback;
 
 /**
  * Result screen for the internet connectivity check. The check layout stays up until the delayed

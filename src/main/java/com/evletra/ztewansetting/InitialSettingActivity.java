@@ -17,8 +17,8 @@ import com.evletra.ViewIds;
 import com.evletra.config.AppConfig;
 import com.evletra.dialog.DialogFactory;
 import com.evletra.dialog.LoadingDialog;
-import com.evletra.service.LoginService2;
-import com.evletra.service.ResponseCallback;
+import com.evletra.core.LoginService2;
+import com.evletra.core.ResponseCallback;
 
 public class InitialSettingActivity extends Activity {
 

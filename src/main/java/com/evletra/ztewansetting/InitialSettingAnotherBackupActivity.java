@@ -18,8 +18,8 @@ import com.evletra.MyRouterActivity;
 import com.evletra.ViewIds;
 import com.evletra.dialog.DialogFactory;
 import com.evletra.dialog.LoadingDialog;
-import com.evletra.service.LoginService2;
-import com.evletra.service.ResponseCallback;
+import com.evletra.core.LoginService2;
+import com.evletra.core.ResponseCallback;
 import com.evletra.initialsetting.InitialSettingInternetActivity;
 
 public class InitialSettingAnotherBackupActivity extends Activity {

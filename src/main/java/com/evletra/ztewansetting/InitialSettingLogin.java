@@ -11,8 +11,8 @@ import android.widget.EditText;
 import com.evletra.LayoutIds;
 import com.evletra.ViewIds;
 import com.evletra.common.DetectTask;
-import com.evletra.service.AppContext;
-import com.evletra.service.ResponseCallback;
+import com.evletra.core.AppContext;
+import com.evletra.core.ResponseCallback;
 import com.evletra.report.ReportManager;
 
 //首次向导密码页

@@ -14,7 +14,7 @@ import com.evletra.ViewIds;
 import com.evletra.common.EncryptionType;
 import com.evletra.dialog.DialogFactory;
 import com.evletra.dialog.LoadingDialog;
-import com.evletra.service.ResponseCallback;
+import com.evletra.core.ResponseCallback;
 
 public class InitialSettingNextActivity extends Activity {
 

@@ -2,4 +2,6 @@ package com.talletia.ucs.ocx;
 
 public class FireIMSConfEventPara
 {
+    public FireConfControlEvent fireConfControlEvent;
+    public FireQueryConfResutStructEvent[] fireQueryConfResutStructEvent;
 }

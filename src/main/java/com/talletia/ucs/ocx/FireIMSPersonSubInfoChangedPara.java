@@ -2,4 +2,6 @@ package com.talletia.ucs.ocx;
 
 public class FireIMSPersonSubInfoChangedPara
 {
+    public String cURI;
+    public String cPhotoIndex;
 }

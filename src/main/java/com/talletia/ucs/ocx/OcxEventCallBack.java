@@ -658,7 +658,7 @@ public class OcxEventCallBack
 		UcsLog.debug(TAG, "java_FireLogoutServerSuccess");
 		if (ulci != null)
 		{
-			ulci.onLogoutSuccess();
+			ulci.onCheckStart();
 		}
 	}
 
@@ -668,7 +668,7 @@ public class OcxEventCallBack
 		// Only logout reason 8 reaches the listener; other reasons are logged and dropped.
 		if (ulci != null && nReason == 8)
 		{
-			ulci.onAlreadyLogout();
+			ulci.onInstallStart();
 		}
 	}
 

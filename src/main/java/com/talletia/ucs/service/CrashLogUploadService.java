@@ -12,7 +12,7 @@ import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.event.RequestClient;
 import com.talletia.ucs.sdk.http.util.StreamUtils;
 import com.talletia.ucs.media.CommonUtil;
-import com.talletia.ucs.util.log.Logger;
+import com.talletia.ucs.log.UcsLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,10 +154,10 @@ public class CrashLogUploadService extends Service {
                 // 上传成功则删除文件
                 file.delete();
             } else {
-                Logger.log(TAG, "CrashLogUploadService uploadFileHttpClient Result=" + result);
+                UcsLog.debug(TAG, "CrashLogUploadService uploadFileHttpClient Result=" + result);
             }
         } catch (Exception e) {
-            Logger.log(TAG, e.getMessage());
+            UcsLog.debug(TAG, e.getMessage());
         } finally {
             if (httpClient != null) {
                 // Releases the connection whether the upload succeeded or failed.

@@ -10,7 +10,7 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.ocx.FireVersionCompareResult;
-import com.talletia.ucs.sdk.db.DbManager;
+import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.entity.Gender;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.service.SessionManager;
@@ -138,7 +138,7 @@ public class LoginHandler implements VersionCheckCallback{
             UcsLog.debug(TAG, "curNetworkIP = " + SessionManager.token);
 
             SessionManager dataStore = UCSApplication.getInstance().getDataStore();
-            DbManager sdkStore = UCSApplication.getInstance()
+            UcsDatabaseManager sdkStore = UCSApplication.getInstance()
             .getSdkManager();
 
             UserInfo myself = sdkStore.getFriendRecommend(SessionManager.accountNumber, "0");
@@ -199,12 +199,12 @@ public class LoginHandler implements VersionCheckCallback{
 
 
             // get public groups info.
-            for (Object key : ((AbstractMap) dataStore.getGroupRegistry().getGroupMap()).keySet()) {
+            for (Object key : ((AbstractMap) dataStore.getGroupRegistry().getGroups()).keySet()) {
                 ImsRequests.getPublicGroupInfo((String) key, false);
             }
             ImsRequests.getGroupOfflineMsgs();
             // mark friends online.
-            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUserMap().values()) {
+            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUsers().values()) {
                 if (user.getUserType() == 1) {
                     user.setPresence("Online");
                 }
@@ -291,7 +291,7 @@ public class LoginHandler implements VersionCheckCallback{
             // Every user is marked offline before codecType 2 is set, so the relogin path starts
             // from a clean presence state.
             SessionManager dataStore = UCSApplication.getInstance().getDataStore();
-            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUserMap().values()) {
+            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUsers().values()) {
                 user.setPresence("Offline");
                 user.setStatusText("");
             }

@@ -21,6 +21,6 @@ final class RefreshTimerTask extends TimerTask
 	@Override
 	public final void run()
 	{
-		ServerMessageHandler.access$1100(this.owner);
+		this.owner.notifyScheduled = false;
 	}
 }

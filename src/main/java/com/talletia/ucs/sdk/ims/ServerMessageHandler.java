@@ -105,8 +105,8 @@ public class ServerMessageHandler implements ImUiCallback {
     ChatMessage message = new ChatMessage();
     String text = "";
     if (TextUtils.isEmpty(messageBody)) {
-      message.setContentType(0);
-      message.setText(text);
+      message.setMsgType(0);
+      message.setContent(text);
     } else {
       try {
         JSONObject json = new JSONObject(messageBody);
@@ -125,8 +125,8 @@ public class ServerMessageHandler implements ImUiCallback {
             indexEnd += "</property>".length();
             text = text.substring(indexEnd);
           }
-          message.setContentType(0);
-          message.setText(text);
+          message.setMsgType(0);
+          message.setContent(text);
         } else {
           // A JSON body without "content" is a file message. Missing file_type, file_id,
           // file_size, or thumbnail (for non-amr types) throws and falls to the plain-text
@@ -136,30 +136,30 @@ public class ServerMessageHandler implements ImUiCallback {
           // Content types are 3 for mp4, 2 for amr, and 1 for any other file type. Senders use
           // these numbers to pick the fail tip and the summary.
           if ("mp4".equals(fileType)) {
-            message.setContentType(3);
-            message.setText(text);
+            message.setMsgType(3);
+            message.setContent(text);
             fileInfo.setFileType("mp4");
             fileInfo.setThumbnail(json.getString("thumbnail"));
             fileInfo.setDuration(json.getInt("duration"));
           } else if ("amr".equals(fileType)) {
-            message.setContentType(2);
-            message.setText(text);
+            message.setMsgType(2);
+            message.setContent(text);
             fileInfo.setFileType("amr");
             fileInfo.setDuration(json.getInt("duration"));
           } else {
-            message.setContentType(1);
-            message.setText(text);
+            message.setMsgType(1);
+            message.setContent(text);
             fileInfo.setFileType(json.getString("file_type"));
             fileInfo.setThumbnail(json.getString("thumbnail"));
           }
-          fileInfo.setTransferState(1);
+          fileInfo.setShareCount(1);
           fileInfo.setFileId(json.getString("file_id"));
           fileInfo.setFileSize((long) json.getInt("file_size"));
           if (json.has("file_url")) {
-            fileInfo.setUrl(json.getString("file_url"));
+            fileInfo.setFilePath(json.getString("file_url"));
           }
-          message.setAttachmentId(fileInfo.getFileId());
-          message.setFileInfo(fileInfo);
+          message.setFileId(fileInfo.getFileId());
+          message.setAttachment(fileInfo);
         }
       } catch (JSONException e) {
         // Body is not JSON, or a file field is missing. The body is treated as text with the same
@@ -175,8 +175,8 @@ public class ServerMessageHandler implements ImUiCallback {
         } else {
           text = messageBody.substring(indexEnd + "</property>".length());
         }
-        message.setContentType(0);
-        message.setText(text);
+        message.setMsgType(0);
+        message.setContent(text);
       }
     }
     long time = 0;
@@ -187,13 +187,13 @@ public class ServerMessageHandler implements ImUiCallback {
       // IllegalArgumentException out of this method, which is not a JSONException.
       time = new Date(sendedTime).getTime();
     }
-    message.setTime(time);
+    message.setSendTime(time);
     // Direction is 1 when the current account sent it (a copy from another device or history) and
     // 2 otherwise. sender must not be null.
-    message.setDirection(sender.equals(SessionManager.accountNumber) ? 1 : 2);
-    message.setOwner(SessionManager.accountNumber);
-    message.setPeerUri(sender);
-    message.setId(msgId);
+    message.setSendType(sender.equals(SessionManager.accountNumber) ? 1 : 2);
+    message.setUserId(SessionManager.accountNumber);
+    message.setSenderId(sender);
+    message.setMsgId(msgId);
     message.setReadStatus(1);
     return message;
   }
@@ -253,7 +253,7 @@ public class ServerMessageHandler implements ImUiCallback {
         }
         // Local cleanup follows the unsubscribe: memory lists first, then the user row, its
         // messages, and its relation row, all keyed by the friend's owner.
-        ImsRequests.unsubscribeContact(SessionManager.deviceId, uri);
+        ImsRequests.deleteRlsMember(SessionManager.deviceId, uri);
         sdkSession.getSessionStore().removeFriend(uri);
         sdkSession.getCallStore().removeConversation(uri);
         dbManager.deleteUser(imUser.getUri(), imUser.getOwner());
@@ -296,7 +296,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
           ComponentName cn = CommonUtil.getTopActivity();
           boolean isFromCurGroup = false;
-          if (groupURI.equals(SessionManager.currentChatUri)
+          if (groupURI.equals(SessionManager.accessToken)
               && cn.getClassName().equals(DialogueActivity.class.getName())) {
             isFromCurGroup = true;
           }
@@ -323,24 +323,24 @@ public class ServerMessageHandler implements ImUiCallback {
             String sendedTime = message.getString("sendedTime");
 
             ChatMessage imMessage = buildMessage(msgID, body, sender, sendedTime);
-            imMessage.setGroupUri(groupURI);
+            imMessage.setGroupId(groupURI);
             imMessage.setReadStatus(isFromCurGroup ? 2 : 1);
             result += dbManager.insertChatMsg(imMessage.toContentValues());
 
-            if (imMessage.getContentType() != 0) {
-              FileInfo fileInfo = dbManager.getFileInfo(imMessage.getAttachmentId());
+            if (imMessage.getMsgType() != 0) {
+              FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
               if (fileInfo != null) {
                 // 已有的文件记录缺少地址时用收到的地址和缩略图补全
-                if (TextUtils.isEmpty(fileInfo.getUrl())
-                    && !TextUtils.isEmpty(imMessage.getFileInfo().getUrl())) {
-                  fileInfo.setUrl(imMessage.getFileInfo().getUrl());
-                  fileInfo.setThumbnail(imMessage.getFileInfo().getThumbnail());
-                  result += dbManager.updateUserFastReply(imMessage.getAttachmentId(), fileInfo.toContentValues());
+                if (TextUtils.isEmpty(fileInfo.getFilePath())
+                    && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
+                  fileInfo.setUrl(imMessage.getAttachment().getFilePath());
+                  fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
+                  result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
                 }
 
-                dbManager.setUserFastReply(imMessage.getAttachmentId(), 1);
+                dbManager.setUserFastReply(imMessage.getFileId(), 1);
               } else {
-                result += dbManager.insertUserFastReply(imMessage.getFileInfo().toContentValues());
+                result += dbManager.insertUserFastReply(imMessage.getAttachment().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
@@ -360,7 +360,7 @@ public class ServerMessageHandler implements ImUiCallback {
             // group history is requested from index 0 to fill the gap. Duplicates that come back
             // are skipped by the containsMessage check in dealGroupHistoryMsg.
             if (recvMessageList.size() < 20) {
-              ImsRequests.requestGroupHistory(groupURI, String.valueOf(0));
+              ImsRequests.getPublicGroupHistoryMsg(groupURI, String.valueOf(0));
             }
             group.setLastChatTime(CommonUtil.getServerTime());
 
@@ -383,8 +383,8 @@ public class ServerMessageHandler implements ImUiCallback {
                   // 28.
                   mUnReadCount = recvMessageList.size() + count - msgArray.length();
                   session.setUnreadCount(mUnReadCount);
-                  GroupMember member = dbManager.getGroupMember(groupURI, lastChatMessage.getPeerUri());
-                  session.setTitle(member == null ? lastChatMessage.getPeerUri() : member.getDisplayName());
+                  GroupMember member = dbManager.getNewInvite(groupURI, lastChatMessage.getSenderId());
+                  session.setTitle(member == null ? lastChatMessage.getSenderId() : member.getDisplayName());
                   session.setContent(ChatSession.summaryOf(lastChatMessage));
                   session.setTime(System.currentTimeMillis());
 
@@ -431,7 +431,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
     UserInfo friendDb = sdkSession.getSessionStore().getFriend(uri);
     if (friendDb == null) {
-      ImsRequests.addContactToList(SessionManager.deviceId, "", uri, "");
+      ImsRequests.addRlsMember(SessionManager.deviceId, "", uri, "");
       friendDb = new UserInfo();
       friendDb.setUri(uri);
       friendDb.setOwner(SessionManager.accountNumber);
@@ -444,21 +444,21 @@ public class ServerMessageHandler implements ImUiCallback {
       dbManager.insertFriendRecommend(friendDb.toContentValues());
 
       ChatMessage message = new ChatMessage();
-      message.setId(CommonUtil.generateUuid());
-      message.setOwner(SessionManager.accountNumber);
-      message.setPeerUri(uri);
-      message.setTime(CommonUtil.getServerTime());
-      message.setContentType(0);
+      message.setMsgId(CommonUtil.generateUuid());
+      message.setUserId(SessionManager.accountNumber);
+      message.setSenderId(uri);
+      message.setSendTime(CommonUtil.getServerTime());
+      message.setMsgType(0);
       // A greeting is stored as an incoming message, so the new friend shows up in the
       // conversation list.
-      message.setText("Hi，我们已经成为好友了，视约一下吧！");
-      message.setDirection(2);
+      message.setContent("Hi，我们已经成为好友了，视约一下吧！");
+      message.setSendType(2);
       message.setReadStatus(1);
       sdkSession.getCallStore().addMessage(message);
       dbManager.insertChatMsg(message.toContentValues());
     }
     // The profile is queried whether or not the friend was new.
-    ImsRequests.queryUserInfo(uri, friendDb.getTerminalType());
+    ImsRequests.searchOneListInfo(uri, friendDb.getTerminalType());
     CommonUtil.broadcastMessage(updateMsg);
   }
 
@@ -477,7 +477,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * caller can retry.
    */
   @Override
-  public final boolean dealAllUserInfo(JSONObject json) {
+  public final boolean onJsonRequest(JSONObject json) {
     try {
       String etag_rls = json.getString("etag_rls");
       UcsLog.debug(TAG, "dealAllUserInfo, etag_rls:" + etag_rls);
@@ -572,9 +572,9 @@ public class ServerMessageHandler implements ImUiCallback {
     // The rls device id and the follow-up requests run only on success. A false return leaves
     // deviceId unchanged and no group or message-type requests are sent.
     SessionManager.deviceId = "sip:rls_" + SessionManager.accountNumber + SessionManager.imsDomain;
-    ImsRequests.requestPublicGroups();
-    ImsRequests.requestContactGroups();
-    ImsRequests.registerMessageTypes(SessionManager.deviceId);
+    ImsRequests.subscribeWatcher();
+    ImsRequests.fetchUserDetail();
+    ImsRequests.subscribeRls(SessionManager.deviceId);
     return true;
   }
 
@@ -583,7 +583,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * inserted, and missing ones are removed.
    */
   @Override
-  public final boolean dealAllGroupInfo(JSONObject json) {
+  public final boolean onJsonCheck(JSONObject json) {
     try {
       String etagGroup = json.getString("etag_group");
       UcsLog.debug(TAG, "dealAllGroupInfo, etag_group:" + etagGroup);
@@ -677,7 +677,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealPresenceNote(String fromNumber, String userUri, String noticeValue) {
+  public final void onStringTripleEvent(String fromNumber, String userUri, String noticeValue) {
     // Only notes relayed by the rls device id are accepted.
     if (fromNumber.equals(SessionManager.deviceId)) {
       String parsedUri = CommonUtil.stripSipPrefix(userUri);
@@ -693,7 +693,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealGroupOfflineMsgs(String requestBody) {
+  public final void onGroupOfflineMsg(String requestBody) {
     try {
       JSONObject jsonObject = new JSONObject(requestBody);
       String messageType = jsonObject.getString("ReturnCode");
@@ -718,7 +718,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * contact list.
    */
   @Override
-  public final void dealAllUserSimpleInfo(JSONObject json) {
+  public final void onJsonEvent(JSONObject json) {
     try {
       int result = 0;
       String etagMax = json.getString("etag_max");
@@ -782,17 +782,17 @@ public class ServerMessageHandler implements ImUiCallback {
    * told only when the service is in the friend list.
    */
   @Override
-  public final void dealPublicServiceMessage(String uri, String messageinfoXML) {
+  public final void onDeleteNotify(String uri, String messageinfoXML) {
     UcsLog.debug(TAG, "dealPublicServiceMessage: pMessage = " + messageinfoXML);
     String publicserviceuri = CommonUtil.stripSipPrefix(uri);
     ChatMessage chatMessage = new ChatMessage();
-    chatMessage.setOwner(SessionManager.accountNumber);
-    chatMessage.setPeerUri(publicserviceuri);
-    chatMessage.setContentType(6);
-    chatMessage.setTime(CommonUtil.getServerTime());
-    chatMessage.setId(CommonUtil.generateUuid());
+    chatMessage.setUserId(SessionManager.accountNumber);
+    chatMessage.setSenderId(publicserviceuri);
+    chatMessage.setMsgType(6);
+    chatMessage.setSendTime(CommonUtil.getServerTime());
+    chatMessage.setMsgId(CommonUtil.generateUuid());
     chatMessage.setReadStatus(1);
-    chatMessage.setDirection(2);
+    chatMessage.setSendType(2);
     try {
       JSONObject jsonObject = new JSONObject(messageinfoXML);
       NewsItem newsItem = new NewsItem();
@@ -805,7 +805,7 @@ public class ServerMessageHandler implements ImUiCallback {
       newsItem.setTitle(jsonObject.getString("title"));
       dbManager.insertPhoneRegister(newsItem.toContentValues());
       chatMessage.setAttachmentId(newsItem.getId());
-      chatMessage.setNewsItem(newsItem);
+      chatMessage.setPayload(newsItem);
 
       dbManager.insertChatMsg(chatMessage.toContentValues());
     } catch (JSONException e) {
@@ -825,7 +825,7 @@ public class ServerMessageHandler implements ImUiCallback {
       msg.obj = publicserviceuri;
 
       int readStatus = 1;
-      if (publicserviceuri.equals(SessionManager.currentChatUri)
+      if (publicserviceuri.equals(SessionManager.accessToken)
           && cn.getClassName().equals(PublicDialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -852,7 +852,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
 
       Bundle bundle = new Bundle();
-      bundle.putString("messageId", chatMessage.getId());
+      bundle.putString("messageId", chatMessage.getMsgId());
       msg.setData(bundle);
       CommonUtil.broadcastMessage(msg);
     }
@@ -862,7 +862,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * Stores one incoming chat message, group or one-to-one, then notifies and tells the UI.
    */
   @Override
-  public final void dealReceiveMessage(String peer, String sender, String body, String sendTime,
+  public final void onFiveStringEvent(String peer, String sender, String body, String sendTime,
       String messageId) {
     Message msg = Message.obtain();
     String userUri = CommonUtil.stripSipPrefix(peer);
@@ -894,7 +894,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
       // A message for the open chat screen is stored as already read and does not raise a
       // notification unless the message list is also shown.
-      if (userUri.equals(SessionManager.currentChatUri)
+      if (userUri.equals(SessionManager.accessToken)
           && cn.getClassName().equals(DialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -916,7 +916,7 @@ public class ServerMessageHandler implements ImUiCallback {
       msg.what = 32;
       msg.obj = senderUri;
 
-      if (senderUri.equals(SessionManager.currentChatUri)
+      if (senderUri.equals(SessionManager.accessToken)
           && cn.getClassName().equals(DialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -928,20 +928,20 @@ public class ServerMessageHandler implements ImUiCallback {
 
     dbManager.insertChatMsg(chatMessage.toContentValues());
 
-    if (chatMessage.getContentType() != 0) {
-      FileInfo chatMessageFileInfo = dbManager.getFileInfo(chatMessage.getAttachmentId());
+    if (chatMessage.getMsgType() != 0) {
+      FileInfo chatMessageFileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
       if (chatMessageFileInfo != null) {
         // 已有的文件记录缺少地址时用收到的地址和缩略图补全
-        if (TextUtils.isEmpty(chatMessageFileInfo.getUrl())
-            && !TextUtils.isEmpty(chatMessage.getFileInfo().getUrl())) {
-          chatMessageFileInfo.setUrl(chatMessage.getFileInfo().getUrl());
-          chatMessageFileInfo.setThumbnail(chatMessage.getFileInfo().getThumbnail());
-          dbManager.updateUserFastReply(chatMessage.getAttachmentId(), chatMessageFileInfo.toContentValues());
+        if (TextUtils.isEmpty(chatMessageFileInfo.getFilePath())
+            && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
+          chatMessageFileInfo.setUrl(chatMessage.getAttachment().getFilePath());
+          chatMessageFileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
+          dbManager.updateUserFastReply(chatMessage.getFileId(), chatMessageFileInfo.toContentValues());
         }
 
-        dbManager.setUserFastReply(chatMessage.getAttachmentId(), 1);
+        dbManager.setUserFastReply(chatMessage.getFileId(), 1);
       } else {
-        dbManager.insertUserFastReply(chatMessage.getFileInfo().toContentValues());
+        dbManager.insertUserFastReply(chatMessage.getAttachment().toContentValues());
       }
     }
 
@@ -967,13 +967,13 @@ public class ServerMessageHandler implements ImUiCallback {
     }
 
     Bundle bundle = new Bundle();
-    bundle.putString("messageId", chatMessage.getId());
+    bundle.putString("messageId", chatMessage.getMsgId());
     msg.setData(bundle);
     CommonUtil.broadcastMessage(msg);
   }
 
   @Override
-  public final void dealContactRequestResult(FireSendMessageResultPara para) {
+  public final void onSendMessageFailed(FireSendMessageResultPara para) {
     try {
       JSONObject json = new JSONObject(para.pLocalMsgID);
       String type = json.getString("t");
@@ -1050,7 +1050,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
 
           sdkSession.getSessionStore().getTempContacts().put(id, remarkInfo);
-          ImsRequests.queryUserInfo(id, remarkInfo.getTerminalType());
+          ImsRequests.searchOneListInfo(id, remarkInfo.getTerminalType());
 
           Message msg = Message.obtain();
           msg.what = 21;
@@ -1078,7 +1078,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealReqJoinPublicGroupSendResult(String groupUri, int result) {
+  public final void onJoinRequestSent(String groupUri, int result) {
     UcsLog.debug(TAG, "dealReqJoinPublicGroupSendResult: pGroupURI=" + groupUri + "iResult=" + result);
     if (result != 200 && result != 202 && result != 204) {
       if (result == 203) {
@@ -1098,7 +1098,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealSetUserPhotoResult(int result) {
+  public final void onUiCommand(int result) {
     UcsLog.debug(TAG, "dealSetUserPhotoResult, " + result);
     if (SessionManager.currentUser != null) {
       Message msg = Message.obtain();
@@ -1113,7 +1113,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealSafeOffline(int result) {
+  public final void onUiStatus(int result) {
     Message msg = Message.obtain();
     msg.what = 85;
     msg.arg1 = result;
@@ -1124,7 +1124,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * Handles add, delete, agree and deny messages sent by other users.
    */
   @Override
-  public final void dealContactMessage(String uri, String requestBody) {
+  public final void onPairNotify(String uri, String requestBody) {
     try {
       JSONObject json = new JSONObject(requestBody);
       String messageType = (String) json.get("message_type");
@@ -1170,12 +1170,12 @@ public class ServerMessageHandler implements ImUiCallback {
             String fname = name.length() > 8 ? name.substring(0, 8) + "..." : name;
             String msg = fname + " 想和您成为好友";
             ChatMessage chatMessage = new ChatMessage();
-            chatMessage.setId(CommonUtil.generateUuid());
-            chatMessage.setOwner(SessionManager.accountNumber);
-            chatMessage.setPeerUri(userURI);
-            chatMessage.setGroupUri("-11");
-            chatMessage.setTime(CommonUtil.getServerTime());
-            chatMessage.setText(msg);
+            chatMessage.setMsgId(CommonUtil.generateUuid());
+            chatMessage.setUserId(SessionManager.accountNumber);
+            chatMessage.setSenderId(userURI);
+            chatMessage.setGroupId("-11");
+            chatMessage.setSendTime(CommonUtil.getServerTime());
+            chatMessage.setContent(msg);
             dbManager.insertChatMsg(chatMessage.toContentValues());
 
             ComponentName cn = CommonUtil.getTopActivity();
@@ -1201,7 +1201,7 @@ public class ServerMessageHandler implements ImUiCallback {
         } else {
           // Without verification every add request is accepted at once, and nothing is stored or
           // shown.
-          ImsRequests.replyAddFriend(userURI, true);
+          ImsRequests.replyContactRequest(userURI, true);
         }
       } else if ("DelCont".equals(messageType)) {
         handleDeleteFriendResult(peerUri, 200, 1);
@@ -1241,7 +1241,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealModifyUserDpNameResult(String groupUri, String userId, String displayName,
+  public final void onQuadEvent(String groupUri, String userId, String displayName,
       int errorCode) {
     UcsLog.debug(TAG, "dealModifyUserDpNameResult: " + errorCode);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
@@ -1270,8 +1270,8 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealDeleteSomeoneFromMyPubGroup(String someoneUri, String groupUri, int iResult) {
-    UcsLog.severe(TAG, "[dealDeleteSomeoneFromMyPubGroup] iResultNum=" + iResult
+  public final void onTripleIntEvent(String someoneUri, String groupUri, int iResult) {
+    UcsLog.error(TAG, "[dealDeleteSomeoneFromMyPubGroup] iResultNum=" + iResult
         + " pSomeoneURI=" + someoneUri + "pGroupURI=" + groupUri);
     String userURI = CommonUtil.stripSipPrefix(someoneUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
@@ -1289,7 +1289,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealUserRegisterMessage(String url, String requestBody) {
+  public final void onErrorEvent(String url, String requestBody) {
     UcsLog.debug(TAG, "dealUserRegisterMessage: pMessage = " + requestBody);
     String imUserUri = CommonUtil.stripSipPrefix(url);
     String imUserPhoneNo = requestBody;
@@ -1312,7 +1312,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // friend.
       if (!imUserUri.equals(SessionManager.accountNumber)
           && !sdkSession.getSessionStore().isFriend(imUserUri)) {
-        ImsRequests.addFriend(imUserUri, context.getString(R.string.comes_from), 1);
+        ImsRequests.sendAddContact(imUserUri, context.getString(R.string.comes_from), 1);
       }
     }
   }
@@ -1322,7 +1322,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * one exists.
    */
   @Override
-  public final void dealUserInfo(String uri, FireIMSGotUserInfoPara stuUserPara, int retCode) {
+  public final void onUserInfoWithCode(String uri, FireIMSGotUserInfoPara stuUserPara, int retCode) {
     if (retCode != 200 && retCode != 202) {
       return;
     }
@@ -1390,7 +1390,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealReqJoinPublicGroupResult(String groupUri, String groupName, int result) {
+  public final void onJoinGroupResult(String groupUri, String groupName, int result) {
     UcsLog.debug(TAG, "pGroupURI=" + groupUri + " pGroupName=" + groupName + "iResult=" + result);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     Message msg = Message.obtain();
@@ -1413,19 +1413,19 @@ public class ServerMessageHandler implements ImUiCallback {
         dbManager.insertGroupInfo(userPubGroup.toContentValues());
 
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setId(CommonUtil.generateUuid());
-        chatMessage.setOwner(SessionManager.accountNumber);
-        chatMessage.setGroupUri(groupURI);
-        chatMessage.setTime(CommonUtil.getServerTime());
-        chatMessage.setContentType(0);
-        chatMessage.setText(context.getString(R.string.join_group_success, groupName));
+        chatMessage.setMsgId(CommonUtil.generateUuid());
+        chatMessage.setUserId(SessionManager.accountNumber);
+        chatMessage.setGroupId(groupURI);
+        chatMessage.setSendTime(CommonUtil.getServerTime());
+        chatMessage.setMsgType(0);
+        chatMessage.setContent(context.getString(R.string.join_group_success, groupName));
         // Direction 0 marks a system message shown inside the group.
-        chatMessage.setDirection(0);
+        chatMessage.setSendType(0);
         chatMessage.setReadStatus(1);
         sdkSession.getCallStore().addMessage(chatMessage);
         dbManager.insertChatMsg(chatMessage.toContentValues());
 
-        ImsRequests.queryGroupInfo(groupURI, true);
+        ImsRequests.getPublicGroupInfo(groupURI, true);
         break;
       case 2: // 拒绝
         CommonUtil.showToast(context.getString(R.string.req_join_reject, groupName));
@@ -1441,7 +1441,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealSearchGroupInfo(String groupName, String groupUri, FireIMSSearchGroupInfo groupinfo) {
+  public final void onGroupInfoSearched(String groupName, String groupUri, FireIMSSearchGroupInfo groupinfo) {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
 
     // 保存临时群组
@@ -1465,8 +1465,8 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealSendMessageResult(FireSendMessageResultPara paraValue) {
-    ChatMessage chatMessage = dbManager.getMessage(paraValue.pLocalMsgID,
+  public final void onSendMessageResult(FireSendMessageResultPara paraValue) {
+    ChatMessage chatMessage = dbManager.getChatMsg(paraValue.pLocalMsgID,
         SessionManager.accountNumber);
     Message msg = Message.obtain();
     msg.what = 33;
@@ -1490,17 +1490,17 @@ public class ServerMessageHandler implements ImUiCallback {
           tip = context.getString(R.string.msg_send_fail);
         }
 
-        if (chatMessage.getContentType() == 0) {
+        if (chatMessage.getMsgType() == 0) {
           // Text previews longer than 20 characters are cut to 20 plus "...". Other content types
           // show a type word, and unknown types add nothing.
-          String temp = chatMessage.getText().length() > 20 ? chatMessage.getText().substring(0, 20)
-              + "..." : chatMessage.getText();
+          String temp = chatMessage.getContent().length() > 20 ? chatMessage.getContent().substring(0, 20)
+              + "..." : chatMessage.getContent();
           tip += "\"" + temp + "\"";
-        } else if (chatMessage.getContentType() == 2) {
+        } else if (chatMessage.getMsgType() == 2) {
           tip += "\"" + context.getString(R.string.audio) + "\"";
-        } else if (chatMessage.getContentType() == 1) {
+        } else if (chatMessage.getMsgType() == 1) {
           tip += "\"" + context.getString(R.string.pic) + "\"";
-        } else if (chatMessage.getContentType() == 3) {
+        } else if (chatMessage.getMsgType() == 3) {
           tip += "\"" + context.getString(R.string.video) + "\"";
         }
         CommonUtil.showToast(tip);
@@ -1509,13 +1509,13 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       // Message 33 is sent even when the local message is unknown. arg1 stays 0 in that case, as
       // with a delivered message.
-      dbManager.updateMessage(paraValue.pLocalMsgID, SessionManager.accountNumber, values);
+      dbManager.updateChatMsg(paraValue.pLocalMsgID, SessionManager.accountNumber, values);
     }
     CommonUtil.broadcastMessage(msg);
   }
 
   @Override
-  public final void dealGroupHistoryMsg(int returnCode, int historyMsgNum, String localMsgId,
+  public final void onGroupHistoryMsgs(int returnCode, int historyMsgNum, String localMsgId,
       String groupUri, FireGroupHistoryMsgPara[] paras) {
     UcsLog.debug(TAG, "dealGroupHistoryMsg: pGroupURI = " + groupUri + ", iReturnCode = " + returnCode
         + ", localMsgID = " + localMsgId + ", iHistMsgNum = " + historyMsgNum);
@@ -1541,22 +1541,22 @@ public class ServerMessageHandler implements ImUiCallback {
               String sender = CommonUtil.stripSipPrefix(paras[i].cSender);
               ChatMessage chatMessage = buildMessage(paras[i].cLocalMsgID, paras[i].pMsg, sender,
                   paras[i].cTime);
-              chatMessage.setGroupUri(groupURI);
+              chatMessage.setGroupId(groupURI);
               // History messages are stored as already read and never raise a notification.
               chatMessage.setReadStatus(2);
               result += dbManager.insertChatMsg(chatMessage.toContentValues());
-              if (chatMessage.getContentType() != 0) {
-                FileInfo fileInfo = dbManager.getFileInfo(chatMessage.getAttachmentId());
+              if (chatMessage.getMsgType() != 0) {
+                FileInfo fileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
                 if (fileInfo != null) {
-                  if (TextUtils.isEmpty(fileInfo.getUrl())
-                      && !TextUtils.isEmpty(chatMessage.getFileInfo().getUrl())) {
-                    fileInfo.setUrl(chatMessage.getFileInfo().getUrl());
-                    fileInfo.setThumbnail(chatMessage.getFileInfo().getThumbnail());
-                    result += dbManager.updateUserFastReply(chatMessage.getAttachmentId(), fileInfo.toContentValues());
+                  if (TextUtils.isEmpty(fileInfo.getFilePath())
+                      && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
+                    fileInfo.setUrl(chatMessage.getAttachment().getFilePath());
+                    fileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
+                    result += dbManager.updateUserFastReply(chatMessage.getFileId(), fileInfo.toContentValues());
                   }
-                  dbManager.setUserFastReply(chatMessage.getAttachmentId(), 1);
+                  dbManager.setUserFastReply(chatMessage.getFileId(), 1);
                 } else {
-                  result += dbManager.insertUserFastReply(chatMessage.getFileInfo().toContentValues());
+                  result += dbManager.insertUserFastReply(chatMessage.getAttachment().toContentValues());
                 }
               }
               historyList.add(chatMessage);
@@ -1577,7 +1577,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealSearchUserByDName(int returnCode, int resultNum, String searchString,
+  public final void onUserSearchByDName(int returnCode, int resultNum, String searchString,
       FireIMSSearchUserByDNamePara[] paras) {
     UcsLog.debug(TAG, "iResultNum=" + resultNum + " pSearchString=" + searchString);
     Message msg = Message.obtain();
@@ -1603,7 +1603,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealQueryPublisherIdleState(int returnCode, FireQueryPubSrvResultPara para) {
+  public final void onPubSrvQueryResult(int returnCode, FireQueryPubSrvResultPara para) {
     UcsLog.debug(TAG, "dealQueryPublisherIdleState, iReturnCode = " + returnCode);
     Message msg = Message.obtain();
     msg.what = 10020;
@@ -1620,7 +1620,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealSetUserInfoResult(int result, String changedInfo) {
+  public final void onOperationResult(int result, String changedInfo) {
     UcsLog.debug(TAG, "dealSetUserInfoResult, " + result);
     if (SessionManager.currentUser != null) {
       Message msg = Message.obtain();
@@ -1632,32 +1632,32 @@ public class ServerMessageHandler implements ImUiCallback {
         if (result != 200 && result != 202) {
           // 设置失败，恢复为已确认的资料
           if (json.has("signature")) {
-            SessionManager.currentUser.setSignature(SessionManager.confirmedUser.getSignature());
+            SessionManager.currentUser.setSignature(SessionManager.defaultUserInfo.getSignature());
           }
           if (json.has("name")) {
-            SessionManager.currentUser.setName(SessionManager.confirmedUser.getName());
+            SessionManager.currentUser.setName(SessionManager.defaultUserInfo.getName());
           }
           if (json.has("username")) {
-            SessionManager.currentUser.setUsername(SessionManager.confirmedUser.getUsername());
+            SessionManager.currentUser.setUsername(SessionManager.defaultUserInfo.getUsername());
           }
           if (json.has("sex")) {
-            SessionManager.currentUser.setSex(SessionManager.confirmedUser.getSex());
+            SessionManager.currentUser.setSex(SessionManager.defaultUserInfo.getSex());
           }
           if (json.has("birthday")) {
-            SessionManager.currentUser.setBirthday(SessionManager.confirmedUser.getBirthday());
+            SessionManager.currentUser.setBirthday(SessionManager.defaultUserInfo.getBirthday());
           }
           if (json.has("city")) {
-            SessionManager.currentUser.setCity(SessionManager.confirmedUser.getCity());
+            SessionManager.currentUser.setCity(SessionManager.defaultUserInfo.getCity());
           }
           if (json.has("mobile-tel")) {
-            SessionManager.currentUser.setMobile(SessionManager.confirmedUser.getMobile());
+            SessionManager.currentUser.setMobile(SessionManager.defaultUserInfo.getMobile());
           }
           // On failure the verification preference is set back from the confirmed option flag, 1
           // meaning verification on.
           if (json.has("addfriendverify")) {
             CommonUtil.getUserPreferences().edit()
-                .putBoolean("setting_need_verify", SessionManager.confirmedUser.getOptionFlag() == 1).commit();
-            SessionManager.currentUser.setOptionFlag(SessionManager.confirmedUser.getOptionFlag());
+                .putBoolean("setting_need_verify", SessionManager.defaultUserInfo.getOptionFlag() == 1).commit();
+            SessionManager.currentUser.setOptionFlag(SessionManager.defaultUserInfo.getOptionFlag());
           }
         } else {
           // 设置成功，同步到已确认的资料
@@ -1665,39 +1665,39 @@ public class ServerMessageHandler implements ImUiCallback {
             // Changed keys are joined with no separator. Example: name and city changes give
             // "namecity".
             changedKeys.append("signature");
-            SessionManager.confirmedUser.setSignature(SessionManager.currentUser.getSignature());
+            SessionManager.defaultUserInfo.setSignature(SessionManager.currentUser.getSignature());
           }
           if (json.has("name")) {
             changedKeys.append("name");
-            SessionManager.confirmedUser.setName(SessionManager.currentUser.getName());
+            SessionManager.defaultUserInfo.setName(SessionManager.currentUser.getName());
           }
           if (json.has("username")) {
             changedKeys.append("username");
-            SessionManager.confirmedUser.setUsername(SessionManager.currentUser.getUsername());
+            SessionManager.defaultUserInfo.setUsername(SessionManager.currentUser.getUsername());
           }
           if (json.has("sex")) {
             changedKeys.append("sex");
-            SessionManager.confirmedUser.setSex(SessionManager.currentUser.getSex());
+            SessionManager.defaultUserInfo.setSex(SessionManager.currentUser.getSex());
           }
           if (json.has("birthday")) {
             changedKeys.append("birthday");
-            SessionManager.confirmedUser.setBirthday(SessionManager.currentUser.getBirthday());
+            SessionManager.defaultUserInfo.setBirthday(SessionManager.currentUser.getBirthday());
           }
           if (json.has("city")) {
             changedKeys.append("city");
-            SessionManager.confirmedUser.setCity(SessionManager.currentUser.getCity());
+            SessionManager.defaultUserInfo.setCity(SessionManager.currentUser.getCity());
           }
           if (json.has("mobile-tel")) {
             changedKeys.append("mobile-tel");
-            SessionManager.confirmedUser.setMobile(SessionManager.currentUser.getMobile());
+            SessionManager.defaultUserInfo.setMobile(SessionManager.currentUser.getMobile());
           }
           if (json.has("addfriendverify")) {
             changedKeys.append("addfriendverify");
             // On success the option flag is taken from the preference, which the settings screen
             // has already written.
             boolean needVerify = CommonUtil.getUserPreferences().getBoolean("setting_need_verify", false);
-            SessionManager.confirmedUser.setOptionFlag(needVerify ? 1 : 0);
-            SessionManager.currentUser.setOptionFlag(SessionManager.confirmedUser.getOptionFlag());
+            SessionManager.defaultUserInfo.setOptionFlag(needVerify ? 1 : 0);
+            SessionManager.currentUser.setOptionFlag(SessionManager.defaultUserInfo.getOptionFlag());
           }
           LoginInfo loginInfo = CommonUtil.getLastLoginUser();
           loginInfo.setName(SessionManager.currentUser.getName());
@@ -1718,7 +1718,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealSearchUserResult(int returnCode, String uri, String name, String sex,
+  public final void onUserSearchResult(int returnCode, String uri, String name, String sex,
       int statusCode, String city, int resultCount) {
     UcsLog.debug(TAG, uri + "---" + name + "---" + sex + "---" + statusCode + "---" + city + "---"
         + resultCount);
@@ -1741,7 +1741,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void notifyPublicGroupMemberChanged(int type, String groupUri, String memberUri,
+  public final void onStatusUpdate(int type, String groupUri, String memberUri,
       String displayName, String memberType) {
     UcsLog.debug(TAG, "notifyPublicGroupMemberChanged iType=" + type + "  pMemberURI=" + memberUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
@@ -1760,14 +1760,14 @@ public class ServerMessageHandler implements ImUiCallback {
           newMember.setMemberType(memberType);
           dbManager.insertGroupMember(newMember.toContentValues());
           ChatMessage joinMessage = new ChatMessage();
-          joinMessage.setOwner(SessionManager.accountNumber);
-          joinMessage.setGroupUri(groupURI);
-          joinMessage.setDirection(0);
-          joinMessage.setId(CommonUtil.generateUuid());
-          joinMessage.setTime(CommonUtil.getServerTime());
-          joinMessage.setText(displayName + context.getString(R.string.join_home));
+          joinMessage.setUserId(SessionManager.accountNumber);
+          joinMessage.setGroupId(groupURI);
+          joinMessage.setSendType(0);
+          joinMessage.setMsgId(CommonUtil.generateUuid());
+          joinMessage.setSendTime(CommonUtil.getServerTime());
+          joinMessage.setContent(displayName + context.getString(R.string.join_home));
           Bundle bundle = new Bundle();
-          bundle.putString("msgId", joinMessage.getId());
+          bundle.putString("msgId", joinMessage.getMsgId());
           msg.setData(bundle);
           dbManager.insertChatMsg(joinMessage.toContentValues());
         }
@@ -1782,14 +1782,14 @@ public class ServerMessageHandler implements ImUiCallback {
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
           dbManager.deleteGroupMember(groupURI, memberURI);
           ChatMessage leaveMessage = new ChatMessage();
-          leaveMessage.setOwner(SessionManager.accountNumber);
-          leaveMessage.setGroupUri(groupURI);
-          leaveMessage.setDirection(0);
-          leaveMessage.setId(CommonUtil.generateUuid());
-          leaveMessage.setTime(CommonUtil.getServerTime());
+          leaveMessage.setUserId(SessionManager.accountNumber);
+          leaveMessage.setGroupId(groupURI);
+          leaveMessage.setSendType(0);
+          leaveMessage.setMsgId(CommonUtil.generateUuid());
+          leaveMessage.setSendTime(CommonUtil.getServerTime());
           leaveMessage.setText(member.getDisplayName() + context.getString(R.string.home_leave_btn));
           Bundle bundle = new Bundle();
-          bundle.putString("msgId", leaveMessage.getId());
+          bundle.putString("msgId", leaveMessage.getMsgId());
           msg.setData(bundle);
           dbManager.insertChatMsg(leaveMessage.toContentValues());
         }
@@ -1805,7 +1805,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealPublicGroupExplorer(int resultNum, String searchString,
+  public final void onPublicGroupList(int resultNum, String searchString,
       FirePublicGroupExplorerPara[] paras) {
     UcsLog.debug(TAG, "iResultNum=" + resultNum + " pSearchString=" + searchString);
     Message msg = Message.obtain();
@@ -1835,7 +1835,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * Stores a batch of one-to-one offline messages and announces them with message 34.
    */
   @Override
-  public final void dealUserOfflineMsg(int listNum, List msgList) {
+  public final void onListResult(int listNum, List msgList) {
     UcsLog.debug(TAG, "dealUserOfflineMsg: iListNum = " + listNum);
     if (listNum > 0) {
       // The sender of the first item is used for the whole list. Every message is stored and shown
@@ -1849,7 +1849,7 @@ public class ServerMessageHandler implements ImUiCallback {
         session.setUri(senderUri);
         ComponentName cn = CommonUtil.getTopActivity();
         boolean isFromCurUser = false;
-        if (senderUri.equals(SessionManager.currentChatUri)
+        if (senderUri.equals(SessionManager.accessToken)
             && cn.getClassName().equals(DialogueActivity.class.getName())) {
           isFromCurUser = true;
         }
@@ -1862,18 +1862,18 @@ public class ServerMessageHandler implements ImUiCallback {
             ChatMessage imMessage = buildMessage(item.cMsgID, item.pBody, senderUri, item.cSendedTime);
             imMessage.setReadStatus(isFromCurUser ? 2 : 1);
             result += dbManager.insertChatMsg(imMessage.toContentValues());
-            if (imMessage.getContentType() != 0) {
-              FileInfo fileInfo = dbManager.getFileInfo(imMessage.getAttachmentId());
+            if (imMessage.getMsgType() != 0) {
+              FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
               if (fileInfo != null) {
-                if (TextUtils.isEmpty(fileInfo.getUrl())
-                    && !TextUtils.isEmpty(imMessage.getFileInfo().getUrl())) {
-                  fileInfo.setUrl(imMessage.getFileInfo().getUrl());
-                  fileInfo.setThumbnail(imMessage.getFileInfo().getThumbnail());
-                  result += dbManager.updateUserFastReply(imMessage.getAttachmentId(), fileInfo.toContentValues());
+                if (TextUtils.isEmpty(fileInfo.getFilePath())
+                    && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
+                  fileInfo.setUrl(imMessage.getAttachment().getFilePath());
+                  fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
+                  result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
                 }
-                dbManager.setUserFastReply(imMessage.getAttachmentId(), 1);
+                dbManager.setUserFastReply(imMessage.getFileId(), 1);
               } else {
-                result += dbManager.insertUserFastReply(imMessage.getFileInfo().toContentValues());
+                result += dbManager.insertUserFastReply(imMessage.getAttachment().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
@@ -1920,7 +1920,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealPsEvents(int eventCount, FireIMSPsEventPara[] paras) {
+  public final void onPsEventList(int eventCount, FireIMSPsEventPara[] paras) {
     for (int i = 0; i < eventCount; i++) {
       // The first event not from the rls device id, or for a non-friend, ends the loop with a
       // return. Earlier events stay applied, and refresh message 15 is not sent. paras must hold
@@ -1945,7 +1945,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * Records a group invite once and puts a line in the "-12" list.
    */
   @Override
-  public final void dealGroupInvite(FireGroupInvitePara para) {
+  public final void onGroupInvite(FireGroupInvitePara para) {
     String ownerUri = CommonUtil.stripSipPrefix(para.cGOwnerURI);
     String groupUri = CommonUtil.stripSipPrefix(para.cGURI);
     GroupJoinRequest invite = new GroupJoinRequest();
@@ -1971,12 +1971,12 @@ public class ServerMessageHandler implements ImUiCallback {
         String text = groupName + " 邀请您加入";
         // "-12" 为群邀请消息所在的会话
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setId(CommonUtil.generateUuid());
-        chatMessage.setOwner(SessionManager.accountNumber);
-        chatMessage.setPeerUri(peerUri);
-        chatMessage.setGroupUri("-12");
-        chatMessage.setTime(CommonUtil.getServerTime());
-        chatMessage.setText(text);
+        chatMessage.setMsgId(CommonUtil.generateUuid());
+        chatMessage.setUserId(SessionManager.accountNumber);
+        chatMessage.setSenderId(peerUri);
+        chatMessage.setGroupId("-12");
+        chatMessage.setSendTime(CommonUtil.getServerTime());
+        chatMessage.setContent(text);
         dbManager.insertChatMsg(chatMessage.toContentValues());
       }
       // The notification is shown even when the insert returned no valid id.
@@ -2005,7 +2005,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * Records a group join request, replacing any earlier one from the same proposer for that group.
    */
   @Override
-  public final void dealGroupJoinRequest(FireGroupJoinPara para) {
+  public final void onGroupJoin(FireGroupJoinPara para) {
     String proposerUri = CommonUtil.stripSipPrefix(para.cGProposerURI);
     String groupUri = CommonUtil.stripSipPrefix(para.cGURI);
     GroupJoinRequest request = new GroupJoinRequest();
@@ -2042,12 +2042,12 @@ public class ServerMessageHandler implements ImUiCallback {
           ? para.cGProposerName.substring(0, 8) + "..." : para.cGProposerName;
       String text = proposerName + " 想加入群 " + para.cGName;
       ChatMessage chatMessage = new ChatMessage();
-      chatMessage.setId(CommonUtil.generateUuid());
-      chatMessage.setOwner(SessionManager.accountNumber);
-      chatMessage.setPeerUri(peerUri);
-      chatMessage.setGroupUri("-12");
-      chatMessage.setTime(CommonUtil.getServerTime());
-      chatMessage.setText(text);
+      chatMessage.setMsgId(CommonUtil.generateUuid());
+      chatMessage.setUserId(SessionManager.accountNumber);
+      chatMessage.setSenderId(peerUri);
+      chatMessage.setGroupId("-12");
+      chatMessage.setSendTime(CommonUtil.getServerTime());
+      chatMessage.setContent(text);
       dbManager.insertChatMsg(chatMessage.toContentValues());
       ComponentName cn = CommonUtil.getTopActivity();
       if (!CommonUtil.isScreenOff()
@@ -2076,7 +2076,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * the UI.
    */
   @Override
-  public final void dealUserPhoto(FireIMSGotUserInfoPara para) {
+  public final void onUserInfo(FireIMSGotUserInfoPara para) {
     UcsLog.debug(TAG, "dealUserPhoto, " + para.cURI);
     if (SessionManager.currentUser != null && !TextUtils.isEmpty(para.cURI)) {
       String userId = CommonUtil.stripSipPrefix(para.cURI);
@@ -2095,7 +2095,7 @@ public class ServerMessageHandler implements ImUiCallback {
           UcsLog.error(TAG, "bitmap is null");
           PortraitLoader.getInstance().finishLoading(userId);
         } else {
-          String userDir = SessionManager.photoRootDir + SessionManager.currentUser.getUri() + File.separator;
+          String userDir = SessionManager.ucsDirPath + SessionManager.currentUser.getUri() + File.separator;
           File dir = new File(userDir);
           if (!dir.exists()) {
             dir.mkdirs();
@@ -2115,7 +2115,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             if (!para.cPhotoIndex.equals(SessionManager.currentUser.getPhotoIndex())) {
               SessionManager.currentUser.setPhotoIndex(para.cPhotoIndex);
-              SessionManager.confirmedUser.setPhotoIndex(para.cPhotoIndex);
+              SessionManager.defaultUserInfo.setPhotoIndex(para.cPhotoIndex);
               dbManager.updateFriendRecommend(userId, "0", SessionManager.currentUser.toContentValues());
             }
             CommonUtil.saveBitmap(bitmap, userDir, para.cPhotoIndex);
@@ -2159,7 +2159,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealPersonSubInfoChanged(FireIMSPersonSubInfoChangedPara para) {
+  public final void onPersonSubInfoChanged(FireIMSPersonSubInfoChangedPara para) {
     String userUri = CommonUtil.stripSipPrefix(para.cURI);
     UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
     if (userInfo != null) {
@@ -2176,13 +2176,13 @@ public class ServerMessageHandler implements ImUiCallback {
           CommonUtil.broadcastMessage(msg);
         }
       } else {
-        ImsRequests.requestUserPhoto(userUri, para.cPhotoIndex);
+        ImsRequests.getPersonSubInfo(userUri, para.cPhotoIndex);
       }
     }
   }
 
   @Override
-  public final void dealPsEvent(FireIMSPsEventPara para) {
+  public final void onPsEvent(FireIMSPsEventPara para) {
     if (para.cSipFromURI.equals(SessionManager.deviceId)) {
       String userUri = CommonUtil.stripSipPrefix(para.cURI);
       UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
@@ -2198,7 +2198,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void notifyPublicGroupDeleted(String groupUri) {
+  public final void onPublicGroupDeleted(String groupUri) {
     UcsLog.debug(TAG, "notifyPublicGroupDeleted: " + groupUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
@@ -2218,7 +2218,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void notifyDeleteFromPublicGroup(String groupUri, int result) {
+  public final void onIntResult(String groupUri, int result) {
     UcsLog.debug(TAG, "notifyDeleteFromPublicGroup: " + groupUri + ", " + result);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
@@ -2249,7 +2249,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealModifyPublicGroupResult(String groupUri, int modifyType, String value, int result) {
+  public final void onTaggedIntEvent(String groupUri, int modifyType, String value, int result) {
     UcsLog.debug(TAG, "dealModifyPublicGroupResult: " + result);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     if (result == 200 || result == 202) {
@@ -2281,7 +2281,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealJoinedPublicGroup(String groupUri, String groupName) {
+  public final void onStringPairEvent(String groupUri, String groupName) {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     // A group already in the registry is left alone, so the join message is not stored twice.
     if (!sdkSession.getGroupRegistry().containsGroup(groupURI)) {
@@ -2293,17 +2293,17 @@ public class ServerMessageHandler implements ImUiCallback {
       sdkSession.getGroupRegistry().addGroup(groupInfo);
       dbManager.insertGroupInfo(groupInfo.toContentValues());
       ChatMessage chatMessage = new ChatMessage();
-      chatMessage.setId(CommonUtil.generateUuid());
-      chatMessage.setOwner(SessionManager.accountNumber);
-      chatMessage.setGroupUri(groupURI);
-      chatMessage.setTime(CommonUtil.getServerTime());
-      chatMessage.setContentType(0);
-      chatMessage.setText(context.getString(R.string.join_group_success, groupName));
-      chatMessage.setDirection(0);
+      chatMessage.setMsgId(CommonUtil.generateUuid());
+      chatMessage.setUserId(SessionManager.accountNumber);
+      chatMessage.setGroupId(groupURI);
+      chatMessage.setSendTime(CommonUtil.getServerTime());
+      chatMessage.setMsgType(0);
+      chatMessage.setContent(context.getString(R.string.join_group_success, groupName));
+      chatMessage.setSendType(0);
       chatMessage.setReadStatus(1);
       sdkSession.getCallStore().addMessage(chatMessage);
       dbManager.insertChatMsg(chatMessage.toContentValues());
-      ImsRequests.queryGroupInfo(groupURI, true);
+      ImsRequests.getPublicGroupInfo(groupURI, true);
       Message msg = Message.obtain();
       msg.what = 60;
       msg.obj = groupURI;
@@ -2313,7 +2313,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealCreatePublicGroupResult(String groupName, String groupUri, int result) {
+  public final void onSearchResultWithCode(String groupName, String groupUri, int result) {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     Message msg = Message.obtain();
     msg.what = 61;
@@ -2332,7 +2332,7 @@ public class ServerMessageHandler implements ImUiCallback {
         // On success msg.obj is replaced by the toast text, not the group uri. The receiver gets
         // display text for every result.
         msg.obj = context.getString(R.string.create_home_success, groupName);
-        ImsRequests.queryGroupInfo(groupURI, true);
+        ImsRequests.getPublicGroupInfo(groupURI, true);
         break;
       }
       case 409:
@@ -2346,7 +2346,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealInviteToPublicGroupResult(String userUri, String userName, String groupUri,
+  public final void onStringEventWithCode(String userUri, String userName, String groupUri,
       int result) {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = UCSApplication.getInstance().getDataStore().getGroupRegistry().getGroup(groupURI);
@@ -2378,7 +2378,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * Applies full group details and, when members are given, replaces the stored member list.
    */
   @Override
-  public final void dealOnePublicGroup(String property, String groupName, String groupUri, int groupType,
+  public final void onAttributeList(String property, String groupName, String groupUri, int groupType,
       FireAttributeTypePara para, int memberNum, EntryTypeArray[] members) {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
@@ -2421,7 +2421,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealMessageStatusReport(String msgId, String status, String statusInfo) {
+  public final void onTripleStringEvent(String msgId, String status, String statusInfo) {
     UcsLog.debug(TAG, msgId + "---" + status + "---" + statusInfo);
     ChatMessage chatMessage = dbManager.getChatMsg(msgId, SessionManager.accountNumber);
     Message msg = Message.obtain();
@@ -2433,16 +2433,16 @@ public class ServerMessageHandler implements ImUiCallback {
       msg.arg1 = -1;
       String failTip = context.getString(R.string.msg_send_fail);
       String tip;
-      if (chatMessage.getContentType() == 0) {
-        String temp = chatMessage.getText().length() > 20
-            ? chatMessage.getText().substring(0, 20) + "..." : chatMessage.getText();
+      if (chatMessage.getMsgType() == 0) {
+        String temp = chatMessage.getContent().length() > 20
+            ? chatMessage.getContent().substring(0, 20) + "..." : chatMessage.getContent();
         tip = failTip + "\"" + temp + "\"";
       } else {
-        tip = chatMessage.getContentType() == 2
+        tip = chatMessage.getMsgType() == 2
             ? String.format(failTip, "\"" + context.getString(R.string.audio) + "\"")
-            : chatMessage.getContentType() == 1
+            : chatMessage.getMsgType() == 1
                 ? String.format(failTip, "\"" + context.getString(R.string.pic) + "\"")
-                : chatMessage.getContentType() == 3
+                : chatMessage.getMsgType() == 3
                     ? String.format(failTip, "\"" + context.getString(R.string.video) + "\"") : failTip;
       }
       CommonUtil.showToast(tip);
@@ -2462,7 +2462,7 @@ public class ServerMessageHandler implements ImUiCallback {
    * result code.
    */
   @Override
-  public final void dealCallMessageResult(FireSendMessageResultPara para) {
+  public final void onSendMessageAck(FireSendMessageResultPara para) {
     try {
       JSONObject json = new JSONObject(para.pLocalMsgID);
       int type = json.getInt("t");
@@ -2482,18 +2482,18 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealPublicGroupEvent(String groupUri, int eventType) {
+  public final void onContactIntEvent(String groupUri, int eventType) {
     // Event type 6 is handled as being removed from the group with a 200 result.
     if (eventType == 6) {
-      notifyDeleteFromPublicGroup(groupUri, 200);
+      onIntResult(groupUri, 200);
     }
   }
 
   @Override
-  public final void dealConferenceInvite(String conferenceUri, String conferenceType) {
+  public final void onConferenceNotify(String conferenceUri, String conferenceType) {
     UcsLog.debug(TAG, "conferenceURI = " + conferenceUri + ", conferenceType = " + conferenceType);
     // An invite is shown only when the media channel exists and the user is not already talking.
-    if (SessionManager.mediaChannelCreated && !"Talking".equals(SessionManager.currentUser.getStatus())) {
+    if (SessionManager.autoReconnect && !"Talking".equals(SessionManager.currentUser.getStatus())) {
       Bundle bundle = new Bundle();
       bundle.putBoolean("isBackground", !CommonUtil.isAppInForeground());
       bundle.putString("conferenceURI", conferenceUri);
@@ -2510,9 +2510,9 @@ public class ServerMessageHandler implements ImUiCallback {
     } else {
       // The invite cannot be taken, so it is logged as a missed conference and the call flag
       // cleared.
-      if (!SessionManager.mediaChannelCreated) {
+      if (!SessionManager.autoReconnect) {
         UcsLog.warn(TAG, "--- Media Channel Create ERROR ---");
-        SessionManager.mediaChannelCreated = true;
+        SessionManager.autoReconnect = true;
       } else if ("Talking".equals(SessionManager.currentUser.getStatus())) {
         UcsLog.debug(TAG, "--- current User Status id TALKING ---");
       }
@@ -2526,21 +2526,21 @@ public class ServerMessageHandler implements ImUiCallback {
       record.userName = CommonUtil.getUserName(SessionManager.accountNumber);
       record.result = -1;
       CallLogManager.saveRecord(record);
-      SessionManager.callInProgress = false;
+      SessionManager.loggedIn = false;
     }
   }
 
   @Override
-  public final void dealIncomingCall(String callingUri, int callingType) {
+  public final void onDeleteEvent(String callingUri, int callingType) {
     UcsLog.debug(TAG, "callingURI = " + callingUri + ", callingType = " + callingType);
-    if (!SessionManager.mediaChannelCreated) {
-      if (!SessionManager.mediaChannelCreated) {
+    if (!SessionManager.autoReconnect) {
+      if (!SessionManager.autoReconnect) {
         UcsLog.warn(TAG, "--- Media Channel Create ERROR ---");
-        SessionManager.mediaChannelCreated = true;
+        SessionManager.autoReconnect = true;
       }
       // A call that arrives before the media channel exists is hung up at once.
       ProxyLayer.engine().hangup();
-      SessionManager.callInProgress = false;
+      SessionManager.loggedIn = false;
     } else {
       Bundle bundle = new Bundle();
       bundle.putBoolean("isBackground", !CommonUtil.isAppInForeground());
@@ -2558,7 +2558,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealLeavePublicGroupResult(String groupName, String groupUri, int result) {
+  public final void onDeleteEventCode(String groupName, String groupUri, int result) {
     UcsLog.debug(TAG, "dealLeavePublicGroupResult: " + result);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     // Local data is removed only on success. Message 64 and a toast follow for every result.
@@ -2585,7 +2585,7 @@ public class ServerMessageHandler implements ImUiCallback {
   }
 
   @Override
-  public final void dealAddPeerToPublicGroupResult(String userUri, String groupUri, int result) {
+  public final void onGroupInviteResult(String userUri, String groupUri, int result) {
     String userURI = CommonUtil.stripSipPrefix(userUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);

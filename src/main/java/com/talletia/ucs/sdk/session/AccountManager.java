@@ -65,8 +65,8 @@ public class AccountManager {
     	
     	
 		// Delete the local file, if any.
-		if (!TextUtils.isEmpty(entity.getLocalPath())) {
-			File file = new File(entity.getLocalPath());
+		if (!TextUtils.isEmpty(entity.getFilePath())) {
+			File file = new File(entity.getFilePath());
 			if (file.exists()) {
 				file.delete();
 			}

@@ -52,12 +52,12 @@ final class BatchSendTask implements Runnable {
         for (String peerId : (Set<String>) recipients.keySet()) {
             String value = (String) recipients.get(peerId);
             ChatMessage chatMessage = new ChatMessage();
-            chatMessage.setFileInfo(fileInfo);
+            chatMessage.setAttachment(fileInfo);
             chatMessage.setFileId(fileInfo.getFileId());
 
             chatMessage.setSendType(1);
-            chatMessage.setSendState(0);
-            chatMessage.setOwnerId(SessionManager.currentUser.getUserId());
+            chatMessage.setReadStatus(0);
+            chatMessage.setUserId(SessionManager.currentUser.getUserId());
             chatMessage.setMsgType(msgType);
             chatMessage.setSendTime(time);
             if (owner.session.getSessionStore().isFriend(value)) {
@@ -68,7 +68,7 @@ final class BatchSendTask implements Runnable {
                 chatMessage.setSenderId(SessionManager.currentUser.getUserId());
             }
             chatMessage.setMsgId(peerId);
-            chatMessage.setTimestamp(CommonUtil.getCurrentTimestamp());
+            chatMessage.setShareId(CommonUtil.getCurrentTimestamp());
             // The insert results are summed. The transaction is marked successful only when the
             // sum is 0, so any nonzero return leaves every insert of the batch uncommitted.
             result += owner.dataManager.insertChatMsg(chatMessage.toContentValues());

@@ -56,7 +56,7 @@ final class FileDownloadCallback implements ResponseListener {
 				// A new unique id plus the attachment's extension gives each download its own file
 				// name.
 				String fileName = CommonUtil.generateUuid() + "."
-						+ pendingOperation.getAttachment().getExtension();
+						+ pendingOperation.getAttachment().getFileType();
 				File file = new File(dir, fileName);
 				FileOutputStream writer = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
@@ -71,7 +71,7 @@ final class FileDownloadCallback implements ResponseListener {
 				if (downloadType == 0) { // download
 											// media file
 					pendingOperation.getAttachment()
-							.setLocalPath(dir + fileName);
+							.setFilePath(dir + fileName);
 				} else if (downloadType == 1) { // download
 												// thumbnail
 					pendingOperation.getAttachment().setThumbnailPath(

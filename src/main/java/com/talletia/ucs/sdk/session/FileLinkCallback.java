@@ -55,9 +55,9 @@ final class FileLinkCallback implements ResponseListener {
                 // Mode 0 stores the link as the remote path and mode 1 as the file link. Any other
                 // mode only reports it.
                 if (mode == 0) {
-                    message.getFileInfo().setRemotePath(fileLink);
+                    message.getAttachment().setRemoteUrl(fileLink);
                 } else if (mode == 1) {
-                    message.getFileInfo().setFileLink(fileLink);
+                    message.getAttachment().setThumbnail(fileLink);
                 }
             } catch (Exception e) {
                 mesage.arg1 = 1004;
@@ -69,7 +69,7 @@ final class FileLinkCallback implements ResponseListener {
 
         // Any failure marks the message with send state -1 before the handler sees the notice.
         if (mesage.arg1 != 0) {
-            message.setSendState(-1);
+            message.setReadStatus(-1);
         }
 
         owner.handler.sendMessage(mesage);

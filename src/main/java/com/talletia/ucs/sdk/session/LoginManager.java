@@ -14,20 +14,20 @@ import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.ocx.UCSLogonPara;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.entity.LoginInfo;
-import com.talletia.ucs.sdk.entity.SyncVersion;
+import com.talletia.ucs.sdk.entity.NewsItem;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.ims.ConnectionHelper;
 import com.talletia.ucs.sdk.request.action.AuthCodeRequest;
 import com.talletia.ucs.sdk.request.action.CreateUserRequest;
 import com.talletia.ucs.sdk.request.action.FriendMapQueryRequest;
-import com.talletia.ucs.sdk.request.action.IncrementalQueryRequest;
 import com.talletia.ucs.sdk.request.action.LoginActiveUserRequest;
 import com.talletia.ucs.sdk.request.action.LoginQueryRequest;
+import com.talletia.ucs.sdk.request.action.PublicMsgQueryRequest;
+import com.talletia.ucs.sdk.request.action.PublicSubscribeRequest;
 import com.talletia.ucs.sdk.request.action.ResetPwdRequest;
 import com.talletia.ucs.sdk.request.action.SearchRegUsersRequest;
-import com.talletia.ucs.sdk.request.action.SubscribePublisherRequest;
 import com.talletia.ucs.sdk.request.action.SubscribedPublisherQueryRequest;
-import com.talletia.ucs.sdk.request.action.UserDetailRequest;
+import com.talletia.ucs.sdk.request.action.VideoQueryRequest;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.update.UpdateManager;
 import com.talletia.ucs.service.ContactService;
@@ -135,29 +135,29 @@ public class LoginManager {
 	 * database first.
 	 */
 	static void fetchUserDetail(LoginManager manager, String userId) {
-		UserInfo info = manager.appConfig.getSessionStore().getUserInfoOf(userId);
-		if (info.getDetail() == null) {
-			info.setDetail(manager.dataStore.queryUserDetail(info.getUserId(), info.getOwnerId()));
+		UserInfo info = manager.appConfig.getSessionStore().getUser(userId);
+		if (info.getAvatar() == null) {
+			info.setAvatar(manager.dataStore.getFriendRecommendById(info.getUserId(), info.getOwnerId()));
 		}
-		new UserDetailRequest(new UserDetailCallback(manager, userId, info))
-				.setUserLogin(info.getUserId())
-				.setVersion(info.getDetail().getVersion())
+		new VideoQueryRequest(new WelcomeVideoCallback(manager, userId, info))
+				.setPublicLogin(info.getUserId())
+				.setEtag(info.getAvatar().getVideoEtag())
 				.executePostWithoutSession();
 	}
 
 	static void requestIncrementalSync(LoginManager manager, String owner, String target) {
-		SyncVersion syncVersion = manager.dataStore.getSyncVersion(owner, target);
+		NewsItem syncVersion = manager.dataStore.getPhoneRegisterByIds(owner, target);
 		// When no sync version is stored for this owner and target, the request sends version "0".
-		String version = syncVersion == null ? "0" : String.valueOf(syncVersion.getVersion());
-		new IncrementalQueryRequest(new IncrementalSyncCallback(manager, owner, target))
-				.setTarget(target)
-				.setVersion(version)
+		String version = syncVersion == null ? "0" : String.valueOf(syncVersion.getIssueTime());
+		new PublicMsgQueryRequest(new SearchPublisherNewsCallback(manager, owner, target))
+				.setPublicLogin(target)
+				.setEtag(version)
 				.executePostWithoutSession();
 	}
 
 	static void subscribePublisher(LoginManager manager, String publisherId) {
 		UcsLog.debug(TAG, "doSubsribePublisher start");
-		new SubscribePublisherRequest(new SubscribePublisherCallback(manager, publisherId))
+		new PublicSubscribeRequest(new SubscribePublisherCallback(manager, publisherId))
 				.setPublisher(publisherId)
 				.setSubscriber(SessionManager.currentUser.getUserId())
 				.setOperFlag("1")
@@ -279,14 +279,14 @@ public class LoginManager {
 			loginPara.chPassword = sipPwd;
 			loginPara.chVersion = SessionManager.versionName;
 			ConnectionHelper.logon(loginPara);
-			ConnectionHelper.getCallback().goOnLogon();
+			ConnectionHelper.getCallback().onUpdateStart();
 		} else {
 	        // query login id
 	        LoginQueryRequest request = new LoginQueryRequest(new LoginIdCallback(this));
 	        request.setLogin(account)
 	        		.executePostWithoutSession();
 			// Both branches call goOnLogon right after sending, without waiting for a response.
-			ConnectionHelper.getCallback().goOnLogon();
+			ConnectionHelper.getCallback().onUpdateStart();
 		}
 	}
 

@@ -106,8 +106,8 @@ final class SearchPublisherCallback implements ResponseListener
                         UserInfo user = iterator.next();
                         owner.appConfig.getSessionStore().addUser(user);
                         
-                        owner.searchPublisherNews(user.getOwnerId(), user.getUserId());
-                        owner.searchPublisherWelcomeVideo(user.getUserId());
+                        LoginManager.requestIncrementalSync(owner, user.getOwnerId(), user.getUserId());
+                        LoginManager.fetchUserDetail(owner, user.getUserId());
                         
                         ImsRequests.searchOneListInfo(user.getUserId(), user.getEtag());
                     }
@@ -153,7 +153,7 @@ final class SearchPublisherCallback implements ResponseListener
                 CommonUtil.broadcastMessage(msgTemp);
                 if (!owner.appConfig.getSessionStore().containsUser(""))
                 {
-                    owner.subscribePublisher("");
+                    LoginManager.subscribePublisher(owner, "");
                 }
                 
             }

@@ -78,7 +78,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                             ret = ret + owner.dataStore.insertPhoneRegister(news.toContentValues());
                             
                             message.setFileId(news.getNewsId());
-                            message.setNews(news);
+                            message.setPayload(news);
                             
                             ret = ret + owner.dataStore.insertChatMsg(message.toContentValues());
                             

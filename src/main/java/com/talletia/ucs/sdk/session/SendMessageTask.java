@@ -34,14 +34,14 @@ final class SendMessageTask implements Runnable {
         FileInfo info = CameraFlashUtils.createFileInfo(peerId, type);
         // The file info gets state 1, and the message is outgoing with send type 1 and send state
         // 0.
-        info.setState(1);
-        item.setFileInfo(info);
+        info.setShareCount(1);
+        item.setAttachment(info);
         item.setFileId(info.getFileId());
         item.setMsgId(CommonUtil.generateUuid());
-        item.setTimestamp(CommonUtil.getCurrentTimestamp());
+        item.setShareId(CommonUtil.getCurrentTimestamp());
         item.setSendType(1);
-        item.setSendState(0);
-        item.setOwnerId(SessionManager.currentUser.getUserId());
+        item.setReadStatus(0);
+        item.setUserId(SessionManager.currentUser.getUserId());
         item.setMsgType(type);
         // A friend ID becomes the sender. Any other recipient is treated as a group, with the
         // current user as sender.

@@ -54,8 +54,8 @@ final class SubscribePublisherCallback implements ResponseListener
                         
                         owner.appConfig.getSessionStore().addUser(person);
                         
-                        owner.searchPublisherNews(person.getOwnerId(), person.getUserId());
-                        owner.searchPublisherWelcomeVideo(person.getUserId());
+                        LoginManager.requestIncrementalSync(owner, person.getOwnerId(), person.getUserId());
+                        LoginManager.fetchUserDetail(owner, person.getUserId());
                         
                         ImsRequests.searchOneListInfo(person.getUserId(), person.getEtag());
                         

@@ -45,7 +45,7 @@ public class ConfCallingActivity extends UcsActivity {
                 break;
             case R.id.incoming_reject_btn:
                 UcsLog.info(TAG, "---->refuse conference " + conferenceUri);
-                SessionManager.callInProgress = false;
+                SessionManager.loggedIn = false;
                 finish();
                 break;
             default:

@@ -62,7 +62,7 @@ public class IncomingCallActivity extends UcsActivity {
     final void rejectCall() {
         stopRing();
         ProxyLayer.engine().hangup();
-        SessionManager.callInProgress = false;
+        SessionManager.loggedIn = false;
         finish();
     }
 

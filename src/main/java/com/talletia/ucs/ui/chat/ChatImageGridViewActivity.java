@@ -80,7 +80,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
         // their order only from the sort below.
         for (Iterator iterator = msgs.iterator(); iterator.hasNext();) {
             ChatMessage chatMessage = (ChatMessage) iterator.next();
-            if (chatMessage.getStatus() == 0) {
+            if (chatMessage.getReadStatus() == 0) {
                 messages.add(chatMessage);
             }
         }
@@ -117,7 +117,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
         // ChatMessage.equals accepts it. An id not in the list leaves the grid where it was.
         ChatMessage msg = new ChatMessage();
         msg.setMsgId(msgId);
-        msg.setOwnerId(SessionManager.currentUser.getUserId());
+        msg.setUserId(SessionManager.currentUser.getUserId());
         int position = messages.indexOf(msg);
         if (position >= 0) {
             gridView.setSelection(position);

@@ -57,12 +57,12 @@ public class ChatImagePreviewActivity extends UcsActivity {
      */
     static void saveImageToPhone(ChatImagePreviewActivity activity, ChatMessage message) {
         // A missing or unreadable source file ends in the failure toast.
-        File file = new File(message.getMedia().getFilePath());
+        File file = new File(message.getAttachment().getFilePath());
         if (file.exists() && file.canRead()) {
             // The target name comes from the message id, so saving the same message again finds
             // the earlier copy.
             File target = new File(SessionManager.storagePath + "/seeyou/" + FilePaths.imageDir
-                    + message.getId() + ".jpg");
+                    + message.getMsgId() + ".jpg");
             if (!target.getParentFile().exists()) {
                 target.getParentFile().mkdirs();
             }
@@ -107,17 +107,17 @@ public class ChatImagePreviewActivity extends UcsActivity {
     final void playVideo(boolean tips) {
         ChatMessage msg = new ChatMessage();
         msg.setMsgId(msgId);
-        msg.setOwnerId(SessionManager.currentUser.getUserId());
+        msg.setUserId(SessionManager.currentUser.getUserId());
         int position = messages.indexOf(msg);
         if (position >= 0) {
             ChatMessage chatMessage = (ChatMessage) messages.get(position);
-            String filePath = chatMessage.getMedia().getFilePath();
+            String filePath = chatMessage.getAttachment().getFilePath();
             // An empty path, or one containing "http", counts as not downloaded and does nothing,
             // even when tips is true.
             if (!TextUtils.isEmpty(filePath) && (!filePath.contains("http"))) {
                 File file = new File(filePath);
                 // 文件存在并且文件下载完整才能查看视频
-                if (file.exists() && (Math.abs(file.length() - chatMessage.getMedia().getFileSize()) <= 512)) {
+                if (file.exists() && (Math.abs(file.length() - chatMessage.getAttachment().getFileSize()) <= 512)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("oneshot", 0);
@@ -202,7 +202,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
         }
         for (Iterator iterator = msgs.iterator(); iterator.hasNext();) {
             ChatMessage chatMessage = (ChatMessage) iterator.next();
-            if (chatMessage.getStatus() == 0) {
+            if (chatMessage.getReadStatus() == 0) {
                 messages.add(chatMessage);
             }
         }
@@ -255,7 +255,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
 
         ChatMessage msg = new ChatMessage();
         msg.setMsgId(msgId);
-        msg.setOwnerId(SessionManager.currentUser.getUserId());
+        msg.setUserId(SessionManager.currentUser.getUserId());
         int position = messages.indexOf(msg);
         if (position >= 0) {
             // Page 0 of the pager is an empty placeholder, so message i lives on page i + 1.

@@ -53,7 +53,7 @@ final class ChatItemClickListener
             message.setAttachment(fileInfo);
           }
           // Audio plays only once the attachment has a local path.
-          if (!TextUtils.isEmpty(message.getAttachment().getLocalPath()))
+          if (!TextUtils.isEmpty(message.getAttachment().getFilePath()))
           {
             this.activity.messageSender.playAudio(message, view);
             // Play state 0 means never played; the first play sets 1, stores it and redraws the
@@ -61,7 +61,7 @@ final class ChatItemClickListener
             if (message.getAttachment().getPlayState() == 0)
             {
               message.getAttachment().setPlayState(1);
-              this.activity.messageStore.updateFileState(message.getAttachment().getId(), message.getAttachment().getStateValues());
+              this.activity.messageStore.updateFileState(message.getAttachment().getFileId(), message.getAttachment().getPlayState());
               this.activity.adapter.notifyDataSetChanged();
             }
           }
@@ -89,7 +89,7 @@ final class ChatItemClickListener
           if (message.getAttachment().getPlayState() == 0)
           {
             message.getAttachment().setPlayState(1);
-            this.activity.messageStore.updateFileState(message.getAttachment().getId(), message.getAttachment().getStateValues());
+            this.activity.messageStore.updateFileState(message.getAttachment().getFileId(), message.getAttachment().getPlayState());
             this.activity.adapter.notifyDataSetChanged();
           }
         }

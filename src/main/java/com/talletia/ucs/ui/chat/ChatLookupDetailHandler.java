@@ -37,15 +37,15 @@ public final class ChatLookupDetailHandler extends Handler{
 								// a received attachment follows that has not been downloaded yet: open it
 								if ((nextMessage.getMsgType() == 2) && (nextMessage.getSendType() == 2)) {
 									if ((nextMessage.getAttachment() != null)
-											&& !TextUtils.isEmpty(nextMessage.getAttachment().getUrl())
-											&& (nextMessage.getAttachment().getDownloadStatus() == 0)) {
+											&& !TextUtils.isEmpty(nextMessage.getAttachment().getFilePath())
+											&& (nextMessage.getAttachment().getPlayState() == 0)) {
 										// Mirrors a manual open: status set to 1, persisted and
 										// the list refreshed, but the unread list is left
 										// untouched.
 										activity.messageReceiver.openAttachment(nextMessage, null);
-										nextMessage.getAttachment().setDownloadStatus(1);
-										activity.dbManager.updateFileState(nextMessage.getAttachment().getId(),
-												nextMessage.getAttachment().getOwnerId());
+										nextMessage.getAttachment().setPlayState(1);
+										activity.dbManager.updateFileState(nextMessage.getAttachment().getFileId(),
+												nextMessage.getAttachment().getPlayState());
 										activity.detailAdapter.notifyDataSetChanged();
 									}
 								}

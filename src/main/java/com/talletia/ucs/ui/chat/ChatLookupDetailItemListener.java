@@ -46,13 +46,13 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 							}
 						}
 						// Attachments without a URL are not opened.
-						if (!TextUtils.isEmpty(message.getAttachment().getUrl())) {
+						if (!TextUtils.isEmpty(message.getAttachment().getFilePath())) {
 							activity.messageReceiver.openAttachment(message, v);
 							// A first open moves status 0 to 1, persists it, refreshes the list
 							// and removes the message from the unread list.
-							if (message.getAttachment().getDownloadStatus() == 0) {
-								message.getAttachment().setDownloadStatus(1);
-								activity.dbManager.updateFileState(message.getAttachment().getId(), message.getAttachment().getOwnerId());
+							if (message.getAttachment().getPlayState() == 0) {
+								message.getAttachment().setPlayState(1);
+								activity.dbManager.updateFileState(message.getAttachment().getFileId(), message.getAttachment().getPlayState());
 								activity.detailAdapter.notifyDataSetChanged();
 								if (activity.dataManager.getUnreadManager().getUnreadList().contains(message)) {
 									activity.dataManager.getUnreadManager().removeUnread(message);
@@ -74,9 +74,9 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						activity.startActivity(intent);
 						// Type 3 expects its attachment to be already set. Unlike type 2, it is
 						// not fetched from the database.
-						if (message.getAttachment().getDownloadStatus() == 0) {
-							message.getAttachment().setDownloadStatus(1);
-							activity.dbManager.updateFileState(message.getAttachment().getId(), message.getAttachment().getOwnerId());
+						if (message.getAttachment().getPlayState() == 0) {
+							message.getAttachment().setPlayState(1);
+							activity.dbManager.updateFileState(message.getAttachment().getFileId(), message.getAttachment().getPlayState());
 							activity.detailAdapter.notifyDataSetChanged();
 							if (activity.dataManager.getUnreadManager().getUnreadList().contains(message)) {
 								activity.dataManager.getUnreadManager().removeUnread(message);

@@ -89,11 +89,11 @@ public final class ChatMessageHandler extends Handler
           ChatMessage nextMessage = (ChatMessage)activity.messages.get(index);
           // Autoplays only type 2, send type 2 notes with a local file and play state 0, marking
           // them played as a click does.
-          if ((nextMessage.getMsgType() == 2) && (nextMessage.getSendType() == 2) && (nextMessage.getAttachment() != null) && (!TextUtils.isEmpty(nextMessage.getAttachment().getLocalPath())) && (nextMessage.getAttachment().getPlayState() == 0))
+          if ((nextMessage.getMsgType() == 2) && (nextMessage.getSendType() == 2) && (nextMessage.getAttachment() != null) && (!TextUtils.isEmpty(nextMessage.getAttachment().getFilePath())) && (nextMessage.getAttachment().getPlayState() == 0))
           {
             activity.messageSender.playAudio(nextMessage, null);
             nextMessage.getAttachment().setPlayState(1);
-            activity.messageStore.updateFileState(nextMessage.getAttachment().getId(), nextMessage.getAttachment().getStateValues());
+            activity.messageStore.updateFileState(nextMessage.getAttachment().getFileId(), nextMessage.getAttachment().getPlayState());
             activity.adapter.notifyDataSetChanged();
           }
         }

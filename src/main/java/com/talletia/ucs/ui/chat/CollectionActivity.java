@@ -105,7 +105,7 @@ public class CollectionActivity extends UcsActivity {
         // this runs.
         long id = (Long) activity.deleteView.getTag();
         for (CollectionItem item : (List<CollectionItem>) activity.collections) {
-            if (item.getId() == id) {
+            if (item.getShareId() == id) {
                 // The database row is deleted before the in-memory entry.
                 activity.dbManager.deleteCollectionInfo(SessionManager.currentUser.getUserId(), id);
                 // Removing during the for-each is followed at once by break, so the iterator is

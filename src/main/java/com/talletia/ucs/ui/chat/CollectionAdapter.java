@@ -100,37 +100,37 @@ final class CollectionAdapter extends BaseAdapter {
 
 		View videoLayout = v.findViewById(R.id.collection_video_layout);
 		// Type 1 hides the video layout; every other type shows it.
-		videoLayout.setVisibility(collectionItem.getType() == 1 ? View.GONE : View.VISIBLE);
+		videoLayout.setVisibility(collectionItem.getMsgType() == 1 ? View.GONE : View.VISIBLE);
 		
 		// Only type 3 fills in a duration.
-		if (collectionItem.getType() == 3) {
+		if (collectionItem.getMsgType() == 3) {
 			holder.videoDuration.setText(CollectionActivity.splitDuration("\"", "'", collectionItem.getFileInfo().getDuration()));
 		}
 		
 		// A family owner shows the family icon group instead of a single portrait.
-		boolean isFamily = activity.dataManager.getFamilyManager().contains(collectionItem.getOwnerUri());
+		boolean isFamily = activity.dataManager.getFamilyManager().contains(collectionItem.getFromId());
 		
 		holder.userPortrait.setVisibility(isFamily ? View.GONE : View.VISIBLE);
 		holder.familyPortrait.setVisibility(isFamily ? View.VISIBLE : View.GONE);
 		
 		// The owner is matched in order: current user, then family, then friend. The first match
 		// decides the name and portrait.
-		if (SessionManager.currentUser.getUri().equals(collectionItem.getOwnerUri())) {
+		if (SessionManager.currentUser.getUri().equals(collectionItem.getFromId())) {
 			// 自己的通讯录
 			holder.userPortrait.setImageBitmap(SessionManager.currentUser.getPortrait());
 			holder.userName.setText(SessionManager.currentUser.getName());
-		} else if (activity.dataManager.getFamilyManager().contains(collectionItem.getOwnerUri())) {
+		} else if (activity.dataManager.getFamilyManager().contains(collectionItem.getFromId())) {
 			// 家庭通讯录
-			holder.userName.setText(activity.dataManager.getFamilyManager().getFamily(collectionItem.getOwnerUri()).getName());
-			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.queryFamilyMembers(collectionItem.getOwnerUri()));
+			holder.userName.setText(activity.dataManager.getFamilyManager().getFamily(collectionItem.getFromId()).getName());
+			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.queryFamilyMembers(collectionItem.getFromId()));
 		} else {
 			// 朋友通讯录
-			String entityUri = collectionItem.getOwnerUri();
+			String entityUri = collectionItem.getFromId();
 			UserInfo user = activity.dataManager.getFriendManager().getFriend(entityUri);
 			// If the owner is not a friend, the raw URI is used as the name and a new UserInfo
 			// with URI "-1" supplies the portrait.
 			if (user == null) {
-				holder.userName.setText(collectionItem.getOwnerUri());
+				holder.userName.setText(collectionItem.getFromId());
 				user = new UserInfo();
 				user.setUri("-1");
 				holder.userPortrait.setImageBitmap(user.getPortrait());
@@ -140,14 +140,14 @@ final class CollectionAdapter extends BaseAdapter {
 				holder.userPortrait.setImageBitmap(user.getPortrait());
 			}
 		}
-		holder.userName.setTag(collectionItem.getId());
+		holder.userName.setTag(collectionItem.getShareId());
 		// The file path tags the image view so CollectionImageCallback can find this row later. A
 		// recycled row gets the new path, so a late bitmap for the old path finds no view.
-		holder.collectionImage.setTag(collectionItem.getFileInfo().getPath());
+		holder.collectionImage.setTag(collectionItem.getFileInfo().getFilePath());
 		holder.timeStamp.setText(activity.formatDate(collectionItem.getCollectTime()));
 		
 		// A non-null result is drawn now; otherwise the image is left to the callback.
-		Bitmap bitmap = imageCache.loadBitmap(collectionItem.getFileInfo().getPath(), new CollectionImageCallback(this, parent));
+		Bitmap bitmap = imageCache.loadBitmap(collectionItem.getFileInfo().getFilePath(), new CollectionImageCallback(this, parent));
 		if (bitmap != null) {
 			// Corner radius 8, the same as in CollectionImageCallback.
 			holder.collectionImage.setImageBitmap(CommonUtil.toRoundedCorners(bitmap, 8f));

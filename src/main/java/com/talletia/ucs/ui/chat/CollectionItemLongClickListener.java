@@ -21,7 +21,7 @@ final class CollectionItemLongClickListener implements OnItemLongClickListener {
     	// The item's id rides on the delete view's tag, so whatever handles that view can read
     	// which collection was long-pressed.
     	CollectionItem collectionItem = (CollectionItem) activity.collections.get(position);
-        activity.deleteView.setTag(collectionItem.getId());
+        activity.deleteView.setTag(collectionItem.getShareId());
         activity.popupDialog.show();
         // Returning true consumes the long press, so no ordinary item click follows it.
         return true;

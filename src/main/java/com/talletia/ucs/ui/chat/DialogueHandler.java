@@ -149,8 +149,8 @@ public final class DialogueHandler extends Handler {
                                 // The status is marked 1 after downloadFile is called, and the
                                 // attachment state is written to the database.
                                 nextEntity.getAttachment().setPlayState(1);
-                                activityReference.dbHelper.updateUserFastReply(
-                                        nextEntity.getAttachment().getFileId(), nextEntity.getAttachment().toContentValues());
+                                activityReference.dbHelper.updateFileState(
+                                        nextEntity.getAttachment().getFileId(), nextEntity.getAttachment().getPlayState());
                                 activityReference.adapter.notifyDataSetChanged();
                             }
                         }

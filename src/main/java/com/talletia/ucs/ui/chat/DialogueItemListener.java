@@ -76,17 +76,17 @@ final class DialogueItemListener implements ItemActionListener
                     }
 
                     // Nothing is opened while the attachment has no URL.
-                    if (!TextUtils.isEmpty(msg.getAttachment().getUrl()))
+                    if (!TextUtils.isEmpty(msg.getAttachment().getFilePath()))
                     {
                         dialogueActivity.messageSender.openFile(msg, v);
 
-                        // Status 0 moves to 1 on the first open; the file id and progress are
-                        // handed to dbHelper.listGroupMembers, and the list is refreshed.
+                        // Status 0 moves to 1 on the first open; the new play state is stored
+                        // with the file id, and the list is refreshed.
                         if (msg.getAttachment().getPlayState() == 0)
                         {
                             msg.getAttachment().setPlayState(1);
                             dialogueActivity.dbHelper.updateFileState(msg.getAttachment()
-                                    .getFileId(), msg.getAttachment().getProgress());
+                                    .getFileId(), msg.getAttachment().getPlayState());
                             dialogueActivity.adapter.notifyDataSetChanged();
                         }
                     }
@@ -116,7 +116,7 @@ final class DialogueItemListener implements ItemActionListener
                     {
                         msg.getAttachment().setPlayState(1);
                         dialogueActivity.dbHelper.updateFileState(msg.getAttachment()
-                                .getFileId(), msg.getAttachment().getProgress());
+                                .getFileId(), msg.getAttachment().getPlayState());
                         dialogueActivity.adapter.notifyDataSetChanged();
                     }
                 }

@@ -17,9 +17,9 @@ final class EmotionCallback implements FaceSelectListener {
 		this.activity = activity;
 	}
 
-	public final void onEmotionSelected(SpannableString spannable) {
+	public final void onFaceSelected(SpannableString spannable) {
 
-		this.activity.handler.post(new EmotionInsertRunnable(this, spannable));
+		this.activity.handler14.post(new EmotionInsertRunnable(this, spannable));
 	}
 
 }

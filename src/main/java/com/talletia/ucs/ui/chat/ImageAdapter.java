@@ -50,11 +50,11 @@ public class ImageAdapter extends PagerAdapter {
         ChatMessage chatMessage = (ChatMessage) activity.messages.get(position - 1);
         // Media info is fetched only when needed and stored on the message, so a revisited page
         // reuses it.
-        if (chatMessage.getMedia() == null) {
-            chatMessage.setMedia(activity.messageStore.getMediaInfo(chatMessage.getId()));
+        if (chatMessage.getAttachment() == null) {
+            chatMessage.setMedia(activity.messageStore.getMediaInfo(chatMessage.getFileId()));
         }
         // type 1: picture, otherwise video
-        if (chatMessage.getType() == 1) {
+        if (chatMessage.getMsgType() == 1) {
             View pictureLayout =
                     LayoutInflater.from(context).inflate(R.layout.view_image_preview, container,
                             false);

@@ -48,7 +48,7 @@ public final class ImageListHandler extends Handler
                         break;
                     case 0:
                         UcsLog.debug(ImageListViewActivity.TAG, "ISPACE_DOWNLOAD_LINK SUCCESS");
-                        activity.loadImage(activity.chatMessage.getAttachment().getPath());
+                        activity.loadImage(activity.chatMessage.getAttachment().getFilePath());
 
                         break;
                 }

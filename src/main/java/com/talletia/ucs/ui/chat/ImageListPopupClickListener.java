@@ -64,15 +64,15 @@ final class ImageListPopupClickListener implements View.OnClickListener {
 
                     CollectionItem item = new CollectionItem();
                     item.setShareId(this.activity.chatMessage.getShareId());
-                    item.setUserId(SessionManager.currentUser.getUserId());
+                    item.setOwnerId(SessionManager.currentUser.getUserId());
                     // Collections whose group id is "-1" are keyed by the sender instead of the
                     // group.
-                    item.setSenderId("-1".equals(this.activity.chatMessage.getGroupId()) ? this.activity.chatMessage.getSenderId() : this.activity.chatMessage.getGroupId());
+                    item.setFromId("-1".equals(this.activity.chatMessage.getGroupId()) ? this.activity.chatMessage.getSenderId() : this.activity.chatMessage.getGroupId());
 
                     item.setFileId(this.activity.chatMessage.getFileId());
                     item.setMsgType(this.activity.chatMessage.getMsgType());
                     // Uses the same server clock as the share id.
-                    item.setCreateTime(CommonUtil.getServerTime());
+                    item.setCollectTime(CommonUtil.getServerTime());
 
                     this.activity.messageManager.insertCollection(item.toContentValues());
                 }
@@ -83,9 +83,9 @@ final class ImageListPopupClickListener implements View.OnClickListener {
             case R.id.popup_panel4:
                 if (this.activity.chatMessage != null) {
                     // Same precedence as sharing: chatMessage first, otherwise shareMessage.
-                    ImageListViewActivity.downloadImage(this.activity, this.activity.chatMessage.getAttachment().getPath());
+                    ImageListViewActivity.downloadImage(this.activity, this.activity.chatMessage.getAttachment().getFilePath());
                 } else {
-                    ImageListViewActivity.downloadImage(this.activity, this.activity.shareMessage.getAttachment().getPath());
+                    ImageListViewActivity.downloadImage(this.activity, this.activity.shareMessage.getFileInfo().getFilePath());
                 }
                 break;
         }

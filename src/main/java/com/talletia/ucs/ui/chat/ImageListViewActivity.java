@@ -354,7 +354,7 @@ public class ImageListViewActivity extends UcsActivity implements OnTouchListene
 			FileInfo fileInfo;
 			long shareId = getIntent().getLongExtra("shareId", 0);
 			shareMessage = databaseManager.getCollectionItem(SessionManager.currentUser.getUserId(), shareId);
-			fileInfo = databaseManager.getMsgRecord(shareMessage.getMessageId());
+			fileInfo = databaseManager.getMsgRecord(shareMessage.getFileId());
 			shareMessage.setFileInfo(fileInfo);
 		} else {
 			FileInfo fileInfo;
@@ -363,8 +363,8 @@ public class ImageListViewActivity extends UcsActivity implements OnTouchListene
 			chatMessage = sdkService.getFriendList().getMessage(msgID);
 			if (chatMessage == null) {
 				chatMessage = databaseManager.getChatMsg(msgID, SessionManager.currentUser.getUserId());
-				fileInfo = databaseManager.getMsgRecord(chatMessage.getMessageId());
-				chatMessage.setFileInfo(fileInfo);
+				fileInfo = databaseManager.getMsgRecord(chatMessage.getFileId());
+				chatMessage.setAttachment(fileInfo);
 			}
 		}
 
@@ -379,23 +379,23 @@ public class ImageListViewActivity extends UcsActivity implements OnTouchListene
 			messageId = shareMessage.getMessageId();
 		} else {
 			initPopupMenu(false);
-			imagePath = chatMessage.getFileInfo().getThumbnailPath();
+			imagePath = chatMessage.getAttachment().getThumbnailPath();
 			// A non-empty path without "http" is decoded locally. Otherwise the image is
 			// downloaded, and imagePath keeps the thumbnail path.
-			if (!TextUtils.isEmpty(chatMessage.getFileInfo().getFilePath())
-					&& !chatMessage.getFileInfo().getFilePath().contains("http")) {
-				loadImage(chatMessage.getFileInfo().getFilePath());
+			if (!TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())
+					&& !chatMessage.getAttachment().getFilePath().contains("http")) {
+				loadImage(chatMessage.getAttachment().getFilePath());
 			} else {
 				// For status "-1", the download URL is built from the file id and sender instead
 				// of the stored path.
-				if ("-1".equals(chatMessage.getStatus())) {
-					imageLoader.download(CameraFlashUtils.buildDownloadUrl(chatMessage.getFileInfo().getFileId(),
-							chatMessage.getSender()), chatMessage);
+				if ("-1".equals(chatMessage.getGroupId())) {
+					imageLoader.download(CameraFlashUtils.buildDownloadUrl(chatMessage.getAttachment().getFileId(),
+							chatMessage.getSenderId()), chatMessage);
 				} else {
-					imageLoader.download(chatMessage.getFileInfo().getFilePath(), chatMessage);
+					imageLoader.download(chatMessage.getAttachment().getFilePath(), chatMessage);
 				}
 			}
-			messageId = chatMessage.getMessageId();
+			messageId = chatMessage.getMsgId();
 		}
 
 		// imagePath is decoded synchronously so something shows at once. A null result leaves the

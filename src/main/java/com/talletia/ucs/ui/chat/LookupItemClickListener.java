@@ -26,7 +26,7 @@ final class LookupItemClickListener implements AdapterView.OnItemClickListener {
 		final Intent intent = new Intent();
 		intent.setClass(activity, ChatLookupDetailActivity.class);
 		// The detail screen gets the message's msgTime and msgId.
-		intent.putExtra("msgTime", msg.getMsgTime());
+		intent.putExtra("msgTime", msg.getSendTime());
 		intent.putExtra("msgId", msg.getMsgId());
 		activity.startActivity(intent);
 	}

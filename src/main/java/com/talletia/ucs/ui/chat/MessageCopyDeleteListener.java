@@ -41,7 +41,7 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 						message.getFileId(), -1);
 
 				if (this.activity.messageStore.getMsgRecord(
-						this.message.getFileId()).getStatus() == 0) {
+						this.message.getFileId()).getShareCount() == 0) {
 
 					AccountManager.deleteEntityFiles(this.message
 							.getAttachment());

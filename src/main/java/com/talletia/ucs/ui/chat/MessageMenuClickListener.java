@@ -48,7 +48,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 								message.getFileId(), -1);
 
 						if (activity.messageStore.getMsgRecord(
-								this.message.getFileId()).getStatus() == 0) {
+								this.message.getFileId()).getShareCount() == 0) {
 
 							AccountManager.deleteEntityFiles(this.message
 									.getAttachment());

@@ -373,7 +373,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         if (msg.getMsgType() != 0)
         {
             MediaFile file = messageStore.getMsgRecord(msg.getFileId());
-            msg.setMediaFile(file);
+            msg.setAttachment(file);
             messageStore.updateMediaFileState(file.getId(), 1);
         }
         messageStore.insertChatMsg(msg.toContentValues());

@@ -86,7 +86,7 @@ final class PublisherNewsCallback
           message.setFileId(newsItem.getNewsId());
           // Send time is the issue time, so the time comparator orders news by publication.
           message.setSendTime(newsObject.getLong("issuetime"));
-          message.setNewsItem(newsItem);
+          message.setPayload(newsItem);
           errorCount += this.activity.messageStore.insertChatMsg(message.toContentValues());
           messageList.add(message);
         }

@@ -311,7 +311,7 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
             message = sdkStore.getChatMsg(msgID, SessionManager.currentUser.getUserId());
             FileInfo fileInfo = sdkStore.getMsgRecord(message.getFileId());
             message.setAttachment(fileInfo);
-            if (message.getAttachment().getLocalPath() == null || message.getAttachment().getLocalPath().contains("http")){
+            if (message.getAttachment().getFilePath() == null || message.getAttachment().getFilePath().contains("http")){
                 progressLayout.setVisibility(View.VISIBLE);
                 // Only messages whose groupId is "-1" build the URL from the remote URL and
                 // sender. Other messages use the stored path itself as the URL.
@@ -319,11 +319,11 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
                     String videoUrl = CameraFlashUtils.buildUrl(message.getAttachment().getRemoteUrl(), message.getSenderId());
                     client.download(videoUrl, message);
                 }else{
-                    String videoUrl = message.getAttachment().getLocalPath();
+                    String videoUrl = message.getAttachment().getFilePath();
                     client.download(videoUrl, message);
                 }
             }else{
-                videoPath = message.getAttachment().getLocalPath();
+                videoPath = message.getAttachment().getFilePath();
                 initWidgets();
             }
         }else{

@@ -23,7 +23,7 @@ final class TuYaColorClickListener implements View.OnClickListener {
 			activity.sizeIconsDisplay[activity.selectedSizeIndex] = activity.sizeIconsNormal[activity.selectedSizeIndex];
 			activity.sizeIconsDisplay[position] = activity.sizeIconsSelected[position];
 			activity.selectedSizeIndex = position;
-			activity.tuyaView.setPaintWidth(activity.paintSizeWidths[activity.selectedSizeIndex]); // 设置画笔大小
+			activity.tuyaView.setStrokeWidth(activity.paintSizeWidths[activity.selectedSizeIndex]); // 设置画笔大小
 			// The icon swap takes effect only when the options are rebuilt here.
 			activity.populateSizeOptions();
 		}

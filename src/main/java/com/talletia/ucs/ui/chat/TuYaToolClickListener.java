@@ -18,7 +18,7 @@ final class TuYaToolClickListener implements View.OnClickListener {
 				.setSelected(false);
 		v.setSelected(true);
 		activity.selectedColorIndex = clickColorIndex;
-		activity.tuyaView.setPaintColor(activity.colorValues[activity.selectedColorIndex]); // 设置画笔颜色
-		TuYaEditActivity.updatePaintPreview(activity);
+		activity.tuyaView.setStrokeColor(activity.colorValues[activity.selectedColorIndex]); // 设置画笔颜色
+		TuYaEditActivity.updateColorSelection(activity);
 	}
 }

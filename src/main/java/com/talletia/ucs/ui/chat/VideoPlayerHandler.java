@@ -51,7 +51,7 @@ public final class VideoPlayerHandler extends Handler {
 				UcsLog.debug(ShareVideoViewActivity.TAG,
 						"ISPACE_DOWNLOAD_LINK SUCCESS");
 				activity.videoPath = activity
-						.message.getFileInfo().getPath();
+						.message.getAttachment().getFilePath();
 				activity.initWidgets();
 			}
 				break;

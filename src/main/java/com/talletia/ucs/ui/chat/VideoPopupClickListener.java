@@ -53,9 +53,9 @@ final class VideoPopupClickListener implements View.OnClickListener {
 					
 					CollectionItem item = new CollectionItem();
 					item.setShareId(activity.message.getShareId());
-					item.setUserId(SessionManager.currentUser.getUserId());
+					item.setOwnerId(SessionManager.currentUser.getUserId());
 					// With group id "-1" the sender becomes the owner, otherwise the group does.
-					item.setOwnerId("-1".equals(activity.message.getGroupId()) ? activity.message.getSenderId() : activity.message.getGroupId());
+					item.setFromId("-1".equals(activity.message.getGroupId()) ? activity.message.getSenderId() : activity.message.getGroupId());
 					item.setFileId(activity.message.getFileId());
 					item.setMsgType(activity.message.getMsgType());
 					item.setCollectTime(CommonUtil.getServerTime());
@@ -67,9 +67,9 @@ final class VideoPopupClickListener implements View.OnClickListener {
 				if (activity.message == null) {
 					// The download source follows the same message-or-share split as the share
 					// item.
-					VideoViewActivity.downloadFromUrl(activity, activity.shareInfo.getLinkInfo().getUrl(), activity.shareInfo.getUrl());
+					VideoViewActivity.downloadFromUrl(activity, activity.shareInfo.getFileInfo().getFilePath(), activity.shareInfo.getFileId());
 				} else {
-					VideoViewActivity.downloadFromUrl(activity, activity.message.getAttachment().getUrl(), activity.message.getFileId());
+					VideoViewActivity.downloadFromUrl(activity, activity.message.getAttachment().getFilePath(), activity.message.getFileId());
 				}
 				break;
 		}

@@ -492,21 +492,21 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
                 // record is attached here.
                 message = messageManager.getChatMsg(msgID, SessionManager.currentUser.getUserId());
                 FileInfo info = messageManager.getMsgRecord(message.getFileId());
-                message.setFileInfo(info);
+                message.setAttachment(info);
             }
         }
 
         // 从收藏项进入
         if (message == null)
         {
-            videoPath = shareInfo.getFileInfo().getUrl();
+            videoPath = shareInfo.getFileInfo().getFilePath();
             initViews();
         }
         // 消息中的视频是本地文件路径，则直接播放
-        else if (message.getAttachment().getUrl() != null
-                && !message.getAttachment().getUrl().contains("http"))
+        else if (message.getAttachment().getFilePath() != null
+                && !message.getAttachment().getFilePath().contains("http"))
         {
-            videoPath = message.getAttachment().getUrl();
+            videoPath = message.getAttachment().getFilePath();
             initViews();
         }
         // 否则需要先下载
@@ -524,7 +524,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
             else
             {
             	// 使用一般的下载，
-                downloader.download(message.getAttachment().getUrl(), message);
+                downloader.download(message.getAttachment().getFilePath(), message);
             }
         }
 

@@ -29,7 +29,7 @@ public final class VideoViewHandler extends Handler{
 					// layout. Other values are ignored.
 					if(msg.arg1 == 0) {
 						UcsLog.debug(VideoViewActivity.TAG, "ISPACE_DOWNLOAD_LINK SUCCESS");
-						activity.videoPath = activity.message.getAttachment().getUrl();
+						activity.videoPath = activity.message.getAttachment().getFilePath();
 						activity.initViews();
 					}else if (msg.arg1 == -1) {
 						activity.progressLayout.setVisibility(View.GONE);

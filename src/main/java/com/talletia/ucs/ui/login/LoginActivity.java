@@ -45,7 +45,7 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
     CommonDialog forceLogoutDialog;
 
     private LoginInfo currentAccount = new LoginInfo();
-    List accountList = new ArrayList<LoginInfo>();
+    List<LoginInfo> accountList = new ArrayList<LoginInfo>();
     AccountPopup accountDropdown;
 
     private SessionManager sdkClient;
@@ -123,6 +123,14 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
         }
     }
 
+    static void fillAccount(LoginActivity activity, LoginInfo accountBean) {
+        activity.fillAccount(accountBean);
+    }
+
+    static void hideProgress(LoginActivity activity) {
+        activity.showProgress(false);
+    }
+
     private void fillAccount(LoginInfo accountBean) {
         accountInput.requestFocus();
         // setText fires afterTextChanged, which calls fillAccount again for the same account. This
@@ -151,7 +159,7 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
         deleteDialog.setIcon(android.R.drawable.ic_dialog_alert);
         deleteDialog.setTitle(loginInfo.getAccount());
         deleteDialog.setMessage(R.string.del_account_info);
-        deleteDialog.setPositiveButton(R.string.ok, new DeleteAccountClickListener(this, loginInfo));
+        deleteDialog.setPositiveButton(R.string.ok, new AccountRemoveListener(this, loginInfo));
         deleteDialog.setNegativeButton(R.string.cancel, null);
         deleteDialog.show();
     }

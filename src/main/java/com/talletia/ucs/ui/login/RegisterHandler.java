@@ -51,7 +51,7 @@ final class RegisterHandler extends Handler {
                     if (msg.arg1 == 0) {
                         activity.intent.putExtra("userlogin",
                                 (String) msg.obj);
-                        RegisterUserInfoActivity.performAutoLogin(activity);
+                        activity.startLoginAfterRegister();
                     } else {
                         Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     }

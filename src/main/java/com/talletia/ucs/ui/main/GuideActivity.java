@@ -55,7 +55,7 @@ import com.talletia.ucs.ui.main.view.PullListView;
 import com.talletia.ucs.ui.settings.CaptureActivity;
 import com.talletia.ucs.ui.settings.SettingsActivity;
 import com.talletia.ucs.media.CommonUtil;
-import com.talletia.ucs.util.ImageUtil;
+import com.talletia.ucs.media.PortraitLoader;
 import com.talletia.ucs.log.UcsLog;
 
 import java.io.File;
@@ -319,7 +319,7 @@ public class GuideActivity extends UcsActivity implements
             // loaded from file. All of these end with the photo0 default.
             if (!TextUtils.isEmpty(info.getPhotoIndex()) && !info.getPhotoIndex().endsWith(".undl")) {
                 if (!"012345678".contains(info.getPhotoIndex())) {
-                    bitmap = ImageUtil.loadAvatar(info.getUserId(), info.getPhotoIndex());
+                    bitmap = PortraitLoader.loadLocalBitmap(info.getUserId(), info.getPhotoIndex());
                 } else {
                     bitmap = null;
                 }

@@ -23,7 +23,7 @@ final class HomeCreateMessageHandler extends Handler {
 			switch (msg.what) {
 				case 51:
 				case 52:
-					activity.loadData();
+					HomeCreateActivity.refreshFriends(activity);
 					activity.friendAdapter.notifyDataSetChanged();
 					break;
 
@@ -43,7 +43,7 @@ final class HomeCreateMessageHandler extends Handler {
 					// Reloads only when the event's group id matches this screen's group; msg.obj
 					// must be non-null.
 					if (msg.obj.equals(activity.groupId)) {
-						activity.loadData();
+						HomeCreateActivity.refreshFriends(activity);
 					}
 					break;
 

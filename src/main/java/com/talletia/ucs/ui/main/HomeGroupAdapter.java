@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.sdk.entity.GroupInfo;
-import com.talletia.ucs.sdk.util.PortraitUtil;
+import com.talletia.ucs.sdk.session.FriendInviteManager;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ final class HomeGroupAdapter extends BaseAdapter {
 			holder.portraitView.setImageResource(R.drawable.icon_friend_group_notify);
 			holder.nameView.setBackgroundDrawable(null);
 
-			int notiySize = activity.sdk.getNoticeManager().getUnreadCount();
+			int notiySize = activity.sdk.getEntityStore().countUserEntries();
 			if (notiySize > 0) {
 				holder.newMsgView.setVisibility(View.VISIBLE);
 				// Counts above 99 show as "99".
@@ -102,7 +102,7 @@ final class HomeGroupAdapter extends BaseAdapter {
 			holder.nameView.setBackgroundResource(R.drawable.bg_item);
 			holder.familyPortraitView.setVisibility(View.VISIBLE);
 			holder.portraitView.setVisibility(View.GONE);
-			PortraitUtil.showImages(holder.imageViews, activity.contactStore.getContact(g.getGroupId()));
+			FriendInviteManager.showImages(holder.imageViews, activity.contactStore.listNewInvites(g.getGroupId()));
 		}
 
 		return v;

@@ -33,7 +33,7 @@ final class HomeMessageHandler extends Handler {
 					// statuses are ignored.
 					if (msg.arg1 == 200
 							|| msg.arg1 == 202) {
-						activity.refreshHome();
+						activity.runSearch();
 					}
 					break;
 			}

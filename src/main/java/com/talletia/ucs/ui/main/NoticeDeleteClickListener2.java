@@ -22,7 +22,7 @@ final class NoticeDeleteClickListener2 implements View.OnClickListener {
 		// Deletes by record id from the notice manager and the contact store, then drops it from
 		// the shown list and refreshes.
 		dialog.dismiss();
-		activity.sdk.getNoticeManager().deleteNotice(noticeItem.getRecordId());
+		activity.sdk.getEntityStore().removeEntity(noticeItem.getRecordId());
 		activity.contactStore.deleteMsgRecord(noticeItem.getRecordId());
 		activity.notices.remove(noticeItem);
 		activity.noticeAdapter.notifyDataSetChanged();

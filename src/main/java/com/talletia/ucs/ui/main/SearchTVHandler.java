@@ -41,7 +41,7 @@ final class SearchTVHandler extends Handler
 						CommonUtil.showToast(activity.getString(R.string.faster_group_add_notexists));
 					else
 					{
-						SearchTVActivity.showSearchResults(activity, (ArrayList) msg.obj);
+						SearchTVActivity.handleSearchResult(activity, (ArrayList) msg.obj);
 					}
 					break;
 			}

@@ -131,9 +131,9 @@ public class SpecialListActivity extends UcsActivity
     void showCancelDialog(String userId)
     {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setIconRes(android.R.drawable.ic_dialog_alert);
+        dialog.setIcon(android.R.drawable.ic_dialog_alert);
         dialog.setTitle(R.string.tips);
-        dialog.setMessageRes(R.string.remote_control_cancle_tips);
+        dialog.setMessage(R.string.remote_control_cancle_tips);
         // The confirm listener carries the user id the dialog was opened for.
         dialog.setPositiveButton(R.string.ok, new CancelConfirmListener(this, userId));
         dialog.setNegativeButton(R.string.cancel, null);

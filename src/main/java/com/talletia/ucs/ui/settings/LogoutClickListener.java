@@ -24,6 +24,6 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         activity.progressDialog.show();
         SessionManager.codecType = 4;
         ConnectionHelper.logoutServer(1);
-        ConnectionHelper.getCallback().disconnect();
+        ConnectionHelper.getCallback().onInstallFinished();
     }
 }

@@ -20,7 +20,7 @@ import com.talletia.ucs.ui.main.view.FriendListAdapter;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.util.StatusHelper;
 import com.talletia.ucs.util.comparator.ContactComparator;
-import com.talletia.ucs.util.log.Logger;
+import com.talletia.ucs.log.UcsLog;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -121,7 +121,7 @@ public class CallSelectPager extends ViewPager {
     private void initViews() {
         // Without a current user no pages or adapters are built, and manager stays null.
         if (SessionManager.currentUser == null) {
-            Logger.log(TAG, "Cache.currentUser is null now");
+            UcsLog.debug(TAG, "Cache.currentUser is null now");
             return;
         }
         manager = UCSApplication.getInstance().getDataStore();

@@ -549,7 +549,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     // readState is 0. It needs the attachment loaded above.
                     holder.receiveReadState
                             .setVisibility(((message.getMsgType() == 3 || message.getMsgType() == 2) && message
-                                    .getAttachment().getReadState() == 0) ? View.VISIBLE : View.GONE);
+                                    .getAttachment().getPlayState() == 0) ? View.VISIBLE : View.GONE);
 
                     // 临时会话
                     if (sdkService.getGroupRegistry().contains(groupId)) {

@@ -152,7 +152,7 @@ public final class FriendListAdapter extends BaseAdapter implements SectionIndex
                 holder.contentLayout.setBackgroundDrawable(null);
                 holder.itemLayout.setBackgroundResource(R.drawable.bg_item);
                 holder.lastMsgView.setVisibility(View.GONE);
-                int msgCount = client.getEntityStore().getUnreadCount();
+                int msgCount = client.getEntityStore().countSystemEntries();
                 if (msgCount > 0) {
                     holder.newMsgView.setVisibility(View.VISIBLE);
                     // Counts above 99 are shown as "99".
