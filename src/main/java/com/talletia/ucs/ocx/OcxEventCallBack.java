@@ -588,7 +588,7 @@ public class OcxEventCallBack
 		{
 			// Needs SessionManager.currentUser to be set when a UI listener exists; its URI stands
 			// in for the member.
-			iuci.onQuadEvent(_groupUri, SessionManager.currentUser.getUri(), _newDspName, _nRet);
+			iuci.onQuadEvent(_groupUri, SessionManager.currentUser.getUserId(), _newDspName, _nRet);
 		}
 	}
 

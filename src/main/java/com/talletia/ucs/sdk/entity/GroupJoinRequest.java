@@ -108,6 +108,26 @@ public final class GroupJoinRequest {
     }
 
     /**
+     * 通知标题：发出申请或邀请的用户名
+     */
+    public final String getTitle() {
+        return userName;
+    }
+
+    /**
+     * 通知摘要：用户名、来源和群名，来源21为请求加入，22为邀请加入
+     */
+    public final String getSummary() {
+        String source = " ";
+        if (21 == sourceType) {
+            source = " 请求加入 ";
+        } else if (22 == sourceType) {
+            source = " 邀请您加入 ";
+        }
+        return userName + source + groupName;
+    }
+
+    /**
      * 相同的单板、用户、群和来源，视为一个请求
      */
     @Override

@@ -79,6 +79,9 @@ public class UserInfo implements Parcelable, ChatEntity, Cloneable {
     
     /** 拓展信息，格式为JSON字符串. */
     private String extraInfo = "";
+
+    /** 用户终端类型，由呈现信息带来，不存入数据库. */
+    private String terminalType = "";
     
  
     /**
@@ -610,6 +613,25 @@ public class UserInfo implements Parcelable, ChatEntity, Cloneable {
      */
     public final String getExtraInfo() {
         return extraInfo;
+    }
+
+    /**
+     * 获得用户终端类型.
+     * 
+     * @return terminalType
+     */
+    public final String getTerminalType() {
+        return terminalType;
+    }
+
+    /**
+     * 设置用户终端类型.
+     * 
+     * @param terminalType
+     *            终端类型，如mobile
+     */
+    public final void setTerminalType(String terminalType) {
+        this.terminalType = terminalType;
     }
 
     /** 序列化对象creator. */

@@ -73,6 +73,7 @@ public class ConnectionHelper {
     public static void logon(UCSLogonPara para) {
         // LogonTask does blocking DNS lookups, which Android rejects on the main thread, so logon
         // runs on its own thread.
+        SessionManager.logonInfo = para;
         new Thread(new LogonTask(para)).start();
     }
 

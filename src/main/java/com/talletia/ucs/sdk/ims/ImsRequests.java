@@ -112,7 +112,7 @@ public class ImsRequests
       if (fields.contains("name"))
         jsonObject.put("name", SessionManager.currentUser.getUserName());
       if (fields.contains("sex"))
-        jsonObject.put("sex", Gender.fromCode(SessionManager.currentUser.getSex()).getName());
+        jsonObject.put("sex", Gender.fromCode(SessionManager.currentUser.getGender()).getName());
       if (fields.contains("birthday"))
         jsonObject.put("birthday", SessionManager.currentUser.getBirthday());
       if (fields.contains("city"))
@@ -120,7 +120,7 @@ public class ImsRequests
       if (fields.contains("mobile-tel"))
         jsonObject.put("mobile-tel", SessionManager.currentUser.getMobile());
       if (fields.contains("addfriendverify"))
-        jsonObject.put("addfriendverify", (SessionManager.currentUser.getAddFriendVerify() == 1) ? "1" : "0");
+        jsonObject.put("addfriendverify", (SessionManager.currentUser.getIsNotify() == 1) ? "1" : "0");
       xcap.setUserRelateInfo(jsonObject.toString());
     }
     catch (JSONException jsonException)
@@ -233,7 +233,7 @@ public class ImsRequests
     paraTemp.GroupMemberList = new String[paraTemp.iListNum];
     paraTemp.GroupMemberDispList = new String[paraTemp.iListNum];
     // Slot 0 is always the current user, SIP-prefixed.
-    paraTemp.GroupMemberList[0] = CommonUtil.addSipPrefix(SessionManager.currentUser.getUri());
+    paraTemp.GroupMemberList[0] = CommonUtil.addSipPrefix(SessionManager.currentUser.getUserId());
     paraTemp.GroupMemberDispList[0] = SessionManager.currentUser.getUserName();
     Iterator iterator = groupMembers.iterator();
     while (true)
@@ -359,7 +359,7 @@ public class ImsRequests
   public static void publishPsMethod()
   {
     UCSIMSPsMethodPara ucsImsPsMethodPara = new UCSIMSPsMethodPara();
-    ucsImsPsMethodPara.cNote = SessionManager.currentUser.getNote();
+    ucsImsPsMethodPara.cNote = SessionManager.currentUser.getStatusText();
     // Mood is filled from the user's signature.
     ucsImsPsMethodPara.cMood = SessionManager.currentUser.getSignature();
     ucsImsPsMethodPara.COsType = "android";
@@ -388,7 +388,7 @@ public class ImsRequests
     JSONObject jsonObject = new JSONObject();
     try
     {
-      jsonObject.put("username", SessionManager.currentUser.getAccountName());
+      jsonObject.put("username", SessionManager.currentUser.getRealName());
       xcap.setUserName4Account(jsonObject.toString());
     }
     catch (JSONException jsonException)

@@ -207,7 +207,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // helper.
     if (session != null) {
       notification = sdkSession.getNotificationHelper().buildNotification();
-      notification.tickerText = session.getTicker();
+      notification.tickerText = session.getDisplayText();
     }
     SharedPreferences setting = CommonUtil.getUserPreferences();
     // When the user turned off new message notifications, nothing is posted at all.
@@ -241,7 +241,7 @@ public class ServerMessageHandler implements ImUiCallback {
     switch (result) {
       case 200:
       case 202:
-        UserInfo imUser = sdkSession.getSessionStore().getFriend(uri);
+        UserInfo imUser = sdkSession.getSessionStore().getUser(uri);
         if (imUser == null) {
           UcsLog.error(TAG, "dealDelateFriendResult_imUser == null");
           return;
@@ -254,11 +254,11 @@ public class ServerMessageHandler implements ImUiCallback {
         // Local cleanup follows the unsubscribe: memory lists first, then the user row, its
         // messages, and its relation row, all keyed by the friend's owner.
         ImsRequests.deleteRlsMember(SessionManager.deviceId, uri);
-        sdkSession.getSessionStore().removeFriend(uri);
-        sdkSession.getCallStore().removeConversation(uri);
-        dbManager.deleteUser(imUser.getUri(), imUser.getOwner());
-        dbManager.deleteChatMessages(imUser.getOwner(), imUser.getUri());
-        dbManager.deleteUserRelation(uri, imUser.getOwner());
+        sdkSession.getSessionStore().removeUser(uri);
+        sdkSession.getCallStore().removeSession(uri);
+        dbManager.deleteFriendRecommend(imUser.getUserId(), imUser.getOwnerId());
+        dbManager.deleteChatMsgsWithin(imUser.getOwnerId(), imUser.getUserId());
+        dbManager.deleteShareGroup(uri, imUser.getOwnerId());
       // The success cases fall through on purpose, so message 52 reaches the UI for every result.
       // Only a success for an unknown friend returns without it.
       default:
@@ -289,10 +289,10 @@ public class ServerMessageHandler implements ImUiCallback {
 
         GroupInfo group = sdkSession.getGroupRegistry().getGroup(groupURI);
         if (group != null) {
-          int mNotificationflag = group.getNotifyFlag();
+          int mNotificationflag = group.getIsNotify();
           int mUnReadCount = 0;
           ChatSession session = new ChatSession();
-          session.setUri(groupURI);
+          session.setSessionId(groupURI);
 
           ComponentName cn = CommonUtil.getTopActivity();
           boolean isFromCurGroup = false;
@@ -333,7 +333,7 @@ public class ServerMessageHandler implements ImUiCallback {
                 // 已有的文件记录缺少地址时用收到的地址和缩略图补全
                 if (TextUtils.isEmpty(fileInfo.getFilePath())
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
-                  fileInfo.setUrl(imMessage.getAttachment().getFilePath());
+                  fileInfo.setFilePath(imMessage.getAttachment().getFilePath());
                   fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
                   result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
                 }
@@ -362,15 +362,15 @@ public class ServerMessageHandler implements ImUiCallback {
             if (recvMessageList.size() < 20) {
               ImsRequests.getPublicGroupHistoryMsg(groupURI, String.valueOf(0));
             }
-            group.setLastChatTime(CommonUtil.getServerTime());
+            group.setLastRefreshTime(CommonUtil.getServerTime());
 
             if (!isFromCurGroup || CommonUtil.isScreenOff()) {
               // The server reports more unread messages (cnt) than it sends (msg). The unsent
               // remainder is added here and the sent ones are added to the call store below.
               // Example: cnt 30 and 10 entries adds 20 to the group's unread count.
-              group.setUnreadCount(group.getUnreadCount() + count - msgArray.length());
+              group.setUnloadOfflineMsg(group.getUnloadOfflineMsg() + count - msgArray.length());
               for (int i = 0; i < recvMessageList.size(); i++) {
-                sdkSession.getCallStore().addMessage(recvMessageList.get(i));
+                sdkSession.getCallStore().recordMessage(recvMessageList.get(i));
               }
               if (mNotificationflag == 1) {
                 if (cn.getClassName().equals(GuideActivity.class.getName())
@@ -382,18 +382,18 @@ public class ServerMessageHandler implements ImUiCallback {
                   // remainder. Example: 8 stored out of 10 sent, with cnt 30, gives 8 + 30 - 10 =
                   // 28.
                   mUnReadCount = recvMessageList.size() + count - msgArray.length();
-                  session.setUnreadCount(mUnReadCount);
+                  session.setSessionType(mUnReadCount);
                   GroupMember member = dbManager.getNewInvite(groupURI, lastChatMessage.getSenderId());
-                  session.setTitle(member == null ? lastChatMessage.getSenderId() : member.getDisplayName());
-                  session.setContent(ChatSession.summaryOf(lastChatMessage));
-                  session.setTime(System.currentTimeMillis());
+                  session.setSessionName(member == null ? lastChatMessage.getSenderId() : member.getUserCard());
+                  session.setDraft(ChatSession.previewOf(lastChatMessage));
+                  session.setLastTime(System.currentTimeMillis());
 
-                  sdkSession.getNotificationHelper().addSession(session);
+                  sdkSession.getNotificationHelper().addNotify(session);
                   showNotification(session);
                 }
               }
             }
-            dbManager.updateGroup(group.getUri(), group.getOwner(), group.toContentValues());
+            dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
 
             Message msg = Message.obtain();
             msg.what = 36;
@@ -420,27 +420,27 @@ public class ServerMessageHandler implements ImUiCallback {
     updateMsg.arg2 = local;
 
     String remark = null;
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(uri);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(uri);
     if (remarkInfo != null) {
-      remark = remarkInfo.getRemark();
-      sdkSession.getSessionStore().getTempContacts().remove(uri);
+      remark = remarkInfo.getNoteName();
+      sdkSession.getSessionStore().getAllUsers().remove(uri);
       // A temp contact becoming a friend loses its temp row. Its remark is carried over to the new
       // friend.
       dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
     }
 
-    UserInfo friendDb = sdkSession.getSessionStore().getFriend(uri);
+    UserInfo friendDb = sdkSession.getSessionStore().getUser(uri);
     if (friendDb == null) {
       ImsRequests.addRlsMember(SessionManager.deviceId, "", uri, "");
       friendDb = new UserInfo();
-      friendDb.setUri(uri);
-      friendDb.setOwner(SessionManager.accountNumber);
-      friendDb.setName(friendDb.getUri());
+      friendDb.setUserId(uri);
+      friendDb.setOwnerId(SessionManager.accountNumber);
+      friendDb.setUserName(friendDb.getUserId());
       if (!TextUtils.isEmpty(remark)) {
-        friendDb.setRemark(remark);
+        friendDb.setNoteName(remark);
       }
-      friendDb.setLastChatTime(CommonUtil.getServerTime());
-      sdkSession.getSessionStore().addFriend(friendDb);
+      friendDb.setLastRefreshTime(CommonUtil.getServerTime());
+      sdkSession.getSessionStore().addUser(friendDb);
       dbManager.insertFriendRecommend(friendDb.toContentValues());
 
       ChatMessage message = new ChatMessage();
@@ -454,11 +454,11 @@ public class ServerMessageHandler implements ImUiCallback {
       message.setContent("Hi，我们已经成为好友了，视约一下吧！");
       message.setSendType(2);
       message.setReadStatus(1);
-      sdkSession.getCallStore().addMessage(message);
+      sdkSession.getCallStore().recordMessage(message);
       dbManager.insertChatMsg(message.toContentValues());
     }
     // The profile is queried whether or not the friend was new.
-    ImsRequests.searchOneListInfo(uri, friendDb.getTerminalType());
+    ImsRequests.searchOneListInfo(uri, friendDb.getStatusText());
     CommonUtil.broadcastMessage(updateMsg);
   }
 
@@ -501,16 +501,16 @@ public class ServerMessageHandler implements ImUiCallback {
             listNewFriends.add(uri);
 
             // 判断用户是否为临时用户，是则将其转化为自己的好友
-            if (sdkSession.getSessionStore().getTempContacts().containsKey(uri)) {
-              sdkSession.getSessionStore().getTempContacts().remove(uri);
+            if (sdkSession.getSessionStore().getAllUsers().containsKey(uri)) {
+              sdkSession.getSessionStore().getAllUsers().remove(uri);
               result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
             }
 
-            if (!sdkSession.getSessionStore().getFriends().containsKey(uri)) {
+            if (!sdkSession.getSessionStore().getUsers().containsKey(uri)) {
               UserInfo friend = new UserInfo();
-              friend.setUri(uri);
-              friend.setOwner(SessionManager.accountNumber);
-              friend.setName(contact.getString("name"));
+              friend.setUserId(uri);
+              friend.setOwnerId(SessionManager.accountNumber);
+              friend.setUserName(contact.getString("name"));
               friends.add(friend);
             }
           }
@@ -524,11 +524,11 @@ public class ServerMessageHandler implements ImUiCallback {
 
           // 查出需要删除的好友
           List<String> delFriends = new ArrayList<String>();
-          for (UserInfo user : (Collection<UserInfo>) sdkSession.getSessionStore().getFriends().values()) {
+          for (UserInfo user : (Collection<UserInfo>) sdkSession.getSessionStore().getUsers().values()) {
             // Contacts with contactType 1 are never removed, even when absent from the server
             // list. Only other types are treated as deleted on the server.
-            if (user.getContactType() != 1 && !listNewFriends.contains(user.getUri())) {
-              delFriends.add(user.getUri());
+            if (user.getUserType() != 1 && !listNewFriends.contains(user.getUserId())) {
+              delFriends.add(user.getUserId());
             }
           }
 
@@ -536,14 +536,14 @@ public class ServerMessageHandler implements ImUiCallback {
             dbManager.beginTransaction();
             // 添加新的好友
             for (UserInfo friend : friends) {
-              sdkSession.getSessionStore().addFriend(friend);
+              sdkSession.getSessionStore().addUser(friend);
               result += dbManager.insertFriendRecommend(friend.toContentValues());
             }
 
             // 删除需要删除的好友
             for (String uri : delFriends) {
-              sdkSession.getSessionStore().removeFriend(uri);
-              sdkSession.getCallStore().removeConversation(uri);
+              sdkSession.getSessionStore().removeUser(uri);
+              sdkSession.getCallStore().removeSession(uri);
               result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
               result += dbManager.deleteChatMsgsWithin(SessionManager.accountNumber, uri);
               result += dbManager.deleteShareGroup(uri, SessionManager.accountNumber);
@@ -605,21 +605,21 @@ public class ServerMessageHandler implements ImUiCallback {
           GroupInfo localGroup = sdkSession.getGroupRegistry().getGroup(uri);
           if (localGroup == null) {
             localGroup = new GroupInfo();
-            localGroup.setUri(uri);
-            localGroup.setOwner(SessionManager.accountNumber);
-            localGroup.setName(group.getString("name"));
+            localGroup.setGroupId(uri);
+            localGroup.setOwnerId(SessionManager.accountNumber);
+            localGroup.setGroupName(group.getString("name"));
             addGroups.add(localGroup);
           }
           if (group.has("etag")) {
             // The new etag is written into the registry object before the update. Existing groups
             // therefore hold the server etag even if the transaction is not marked successful.
-            localGroup.setEtag(group.getString("etag"));
-            long etag = Long.parseLong(localGroup.getEtag());
+            localGroup.setEtagServer(group.getString("etag"));
+            long etag = Long.parseLong(localGroup.getEtagServer());
             if (serverEtagMax < etag) {
               serverEtagMax = etag;
             }
             if (!addGroups.contains(localGroup)) { // 在addGroups里面表示是新添加的群，新添加的不用再更新
-              result += dbManager.updateGroup(localGroup.getUri(), localGroup.getOwner(), localGroup.toContentValues());
+              result += dbManager.updateGroupInfo(localGroup.getGroupId(), localGroup.getOwnerId(), localGroup.toContentValues());
             }
           }
         }
@@ -649,7 +649,7 @@ public class ServerMessageHandler implements ImUiCallback {
           // 删除需要删除的群
           for (String uri : delGroups) {
             sdkSession.getGroupRegistry().removeGroup(uri);
-            sdkSession.getCallStore().removeConversation(uri);
+            sdkSession.getCallStore().removeSession(uri);
             result += dbManager.deleteGroupInfo(uri, SessionManager.accountNumber);
             result += dbManager.deleteChatMsgsOf(SessionManager.accountNumber, uri);
           }
@@ -681,9 +681,9 @@ public class ServerMessageHandler implements ImUiCallback {
     // Only notes relayed by the rls device id are accepted.
     if (fromNumber.equals(SessionManager.deviceId)) {
       String parsedUri = CommonUtil.stripSipPrefix(userUri);
-      UserInfo userInfo = sdkSession.getSessionStore().getFriend(parsedUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getUser(parsedUri);
       if (userInfo != null) {
-        userInfo.setNote(noticeValue);
+        userInfo.setStatusText(noticeValue);
         Message msg = Message.obtain();
         msg.what = 15;
         msg.obj = parsedUri;
@@ -734,12 +734,12 @@ public class ServerMessageHandler implements ImUiCallback {
           for (int i = 0; i < contacts.length(); i++) {
             JSONObject contact = contacts.getJSONObject(i);
             // Only existing friends are updated. Unknown uris in the list are ignored.
-            UserInfo userInfo = sdkSession.getSessionStore().getFriend(contact.getString("uri"));
+            UserInfo userInfo = sdkSession.getSessionStore().getUser(contact.getString("uri"));
             if (userInfo != null) {
-              userInfo.setUsername(contact.getString("username"));
-              userInfo.setName(contact.getString("name"));
+              userInfo.setRealName(contact.getString("username"));
+              userInfo.setUserName(contact.getString("name"));
               userInfo.setSignature(contact.getString("signature"));
-              userInfo.setTerminalType(contact.getString("terminaltype"));
+              userInfo.setStatusText(contact.getString("terminaltype"));
               String photoIndex = contact.getString("photoindex");
               if (!photoIndex.equals(userInfo.getPhotoIndex())) {
                 // The photo index is kept raw only when it is found inside the digit string, as
@@ -751,7 +751,7 @@ public class ServerMessageHandler implements ImUiCallback {
                   userInfo.setPhotoIndex(photoIndex + ".undl");
                 }
               }
-              result += dbManager.updateUser(userInfo.getUri(), userInfo.getOwner(), userInfo.toContentValues());
+              result += dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
             }
           }
           if (result == 0) {
@@ -796,7 +796,7 @@ public class ServerMessageHandler implements ImUiCallback {
     try {
       JSONObject jsonObject = new JSONObject(messageinfoXML);
       NewsItem newsItem = new NewsItem();
-      newsItem.setId(CommonUtil.generateUuid());
+      newsItem.setNewsId(CommonUtil.generateUuid());
       newsItem.setAuthor(jsonObject.getString("author"));
       newsItem.setCover(jsonObject.getString("cover"));
       newsItem.setIssueTime(jsonObject.getLong("issuetime"));
@@ -804,7 +804,7 @@ public class ServerMessageHandler implements ImUiCallback {
       newsItem.setSummary(jsonObject.getString("summary"));
       newsItem.setTitle(jsonObject.getString("title"));
       dbManager.insertPhoneRegister(newsItem.toContentValues());
-      chatMessage.setAttachmentId(newsItem.getId());
+      chatMessage.setFileId(newsItem.getNewsId());
       chatMessage.setPayload(newsItem);
 
       dbManager.insertChatMsg(chatMessage.toContentValues());
@@ -815,10 +815,10 @@ public class ServerMessageHandler implements ImUiCallback {
 
     ChatSession session = new ChatSession();
     ComponentName cn = CommonUtil.getTopActivity();
-    UserInfo friend = sdkSession.getSessionStore().getFriend(publicserviceuri);
+    UserInfo friend = sdkSession.getSessionStore().getUser(publicserviceuri);
     if (friend != null) {
       Message msg = Message.obtain();
-      session.setUri(friend.getUri());
+      session.setSessionId(friend.getUserId());
       String name = friend.getDisplayName();
 
       msg.what = 32;
@@ -831,22 +831,22 @@ public class ServerMessageHandler implements ImUiCallback {
         readStatus = 2;
       }
 
-      friend.setLastChatTime(CommonUtil.getServerTime());
-      dbManager.updateUser(friend.getUri(), friend.getOwner(), friend.toContentValues());
+      friend.setLastRefreshTime(CommonUtil.getServerTime());
+      dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 
       if (readStatus == 1 || CommonUtil.isScreenOff()) {
-        sdkSession.getCallStore().addMessage(chatMessage);
+        sdkSession.getCallStore().recordMessage(chatMessage);
 
         if (cn.getClassName().equals(GuideActivity.class.getName())
             && !CommonUtil.isScreenOff()) {
           showNotification(null);
         } else {
-          session.setUnreadCount(1);
-          session.setTitle(name);
-          session.setContent(ChatSession.summaryOf(chatMessage));
-          session.setTime(System.currentTimeMillis());
+          session.setSessionType(1);
+          session.setSessionName(name);
+          session.setDraft(ChatSession.previewOf(chatMessage));
+          session.setLastTime(System.currentTimeMillis());
 
-          sdkSession.getNotificationHelper().addSession(session);
+          sdkSession.getNotificationHelper().addNotify(session);
           showNotification(session);
         }
       }
@@ -880,17 +880,17 @@ public class ServerMessageHandler implements ImUiCallback {
       if (group == null) {
         return;
       }
-      mNotificationflag = group.getNotifyFlag();
-      chatMessage.setGroupUri(group.getUri());
-      session.setUri(group.getUri());
+      mNotificationflag = group.getIsNotify();
+      chatMessage.setGroupId(group.getGroupId());
+      session.setSessionId(group.getGroupId());
 
       GroupMember member = dbManager.getNewInvite(userUri, senderUri);
       if (member != null) {
-        name = member.getDisplayName();
+        name = member.getUserCard();
       }
 
       msg.what = 35;
-      msg.obj = group.getUri();
+      msg.obj = group.getGroupId();
 
       // A message for the open chat screen is stored as already read and does not raise a
       // notification unless the message list is also shown.
@@ -899,17 +899,17 @@ public class ServerMessageHandler implements ImUiCallback {
         chatMessage.setReadStatus(2);
         readStatus = 2;
       }
-      group.setLastChatTime(CommonUtil.getServerTime());
-      dbManager.updateGroup(group.getUri(), group.getOwner(), group.toContentValues());
+      group.setLastRefreshTime(CommonUtil.getServerTime());
+      dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
     } else {
-      UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
+      UserInfo friend = sdkSession.getSessionStore().getUser(senderUri);
       // A one-to-one message from someone who is not a friend is dropped without being stored.
       if (friend == null) {
         return;
       }
-      mNotificationflag = friend.getOptionFlag();
+      mNotificationflag = friend.getIsNotify();
 
-      session.setUri(friend.getUri());
+      session.setSessionId(friend.getUserId());
 
       name = friend.getDisplayName();
 
@@ -922,8 +922,8 @@ public class ServerMessageHandler implements ImUiCallback {
         readStatus = 2;
       }
 
-      friend.setLastChatTime(CommonUtil.getServerTime());
-      dbManager.updateUser(friend.getUri(), friend.getOwner(), friend.toContentValues());
+      friend.setLastRefreshTime(CommonUtil.getServerTime());
+      dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
     }
 
     dbManager.insertChatMsg(chatMessage.toContentValues());
@@ -934,7 +934,7 @@ public class ServerMessageHandler implements ImUiCallback {
         // 已有的文件记录缺少地址时用收到的地址和缩略图补全
         if (TextUtils.isEmpty(chatMessageFileInfo.getFilePath())
             && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
-          chatMessageFileInfo.setUrl(chatMessage.getAttachment().getFilePath());
+          chatMessageFileInfo.setFilePath(chatMessage.getAttachment().getFilePath());
           chatMessageFileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
           dbManager.updateUserFastReply(chatMessage.getFileId(), chatMessageFileInfo.toContentValues());
         }
@@ -946,7 +946,7 @@ public class ServerMessageHandler implements ImUiCallback {
     }
 
     if (readStatus == 1 || CommonUtil.isScreenOff()) {
-      sdkSession.getCallStore().addMessage(chatMessage);
+      sdkSession.getCallStore().recordMessage(chatMessage);
 
       // The notify flag is the group's notify flag, or for a friend its option flag. Only 1 allows
       // a notification.
@@ -955,12 +955,12 @@ public class ServerMessageHandler implements ImUiCallback {
             && !CommonUtil.isScreenOff()) {
           showNotification(null);
         } else {
-          session.setUnreadCount(1);
-          session.setTitle(name);
-          session.setContent(ChatSession.summaryOf(chatMessage));
-          session.setTime(System.currentTimeMillis());
+          session.setSessionType(1);
+          session.setSessionName(name);
+          session.setDraft(ChatSession.previewOf(chatMessage));
+          session.setLastTime(System.currentTimeMillis());
 
-          sdkSession.getNotificationHelper().addSession(session);
+          sdkSession.getNotificationHelper().addNotify(session);
           showNotification(session);
         }
       }
@@ -1013,44 +1013,44 @@ public class ServerMessageHandler implements ImUiCallback {
           // A cached "-1" profile, when present, is copied into the account's temp contact. Its
           // remark is kept and its terminal type cleared.
           UserInfo user = dbManager.getFriendRecommend(id, "-1");
-          UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(id);
+          UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(id);
           if (remarkInfo != null) {
             if (user != null) {
-              user.setRemark(remarkInfo.getRemark());
-              user.setTerminalType("");
+              user.setNoteName(remarkInfo.getNoteName());
+              user.setStatusText("");
               remarkInfo = user;
             }
-            remarkInfo.setOwner(SessionManager.accountNumber);
-            remarkInfo.setContactType(-1);
-            dbManager.updateUser(id, remarkInfo.getOwner(), remarkInfo.toContentValues());
+            remarkInfo.setOwnerId(SessionManager.accountNumber);
+            remarkInfo.setUserType(-1);
+            dbManager.updateFriendRecommend(id, remarkInfo.getOwnerId(), remarkInfo.toContentValues());
           } else {
             if (user == null) {
               user = new UserInfo();
-              user.setUri(id);
-              user.setName(id);
+              user.setUserId(id);
+              user.setUserName(id);
             }
             remarkInfo = user;
             // Only add_2 takes its remark from the stored register info.
             if ("add_2".equals(type)) {
               RegisterInfo remark = dbManager.getContactByOwner(id);
               if (remark != null) {
-                remarkInfo.setRemark(remark.getRemark());
+                remarkInfo.setNoteName(remark.getUserName());
               }
             }
-            remarkInfo.setOwner(SessionManager.accountNumber);
-            remarkInfo.setContactType(-1);
+            remarkInfo.setOwnerId(SessionManager.accountNumber);
+            remarkInfo.setUserType(-1);
             dbManager.insertFriendRecommend(remarkInfo.toContentValues());
           }
           // add_3 also records a user-owner relation row for the new temp contact.
           if ("add_3".equals(type)) {
             UserOwnerRelation relation = new UserOwnerRelation();
-            relation.setUserUri(id);
-            relation.setOwner(SessionManager.accountNumber);
+            relation.setUserId(id);
+            relation.setOwnerId(SessionManager.accountNumber);
             dbManager.insertPublicInfo(relation.toContentValues());
           }
 
-          sdkSession.getSessionStore().getTempContacts().put(id, remarkInfo);
-          ImsRequests.searchOneListInfo(id, remarkInfo.getTerminalType());
+          sdkSession.getSessionStore().getAllUsers().put(id, remarkInfo);
+          ImsRequests.searchOneListInfo(id, remarkInfo.getStatusText());
 
           Message msg = Message.obtain();
           msg.what = 21;
@@ -1141,26 +1141,26 @@ public class ServerMessageHandler implements ImUiCallback {
         boolean needVerify = sharedPreferences.getBoolean("setting_need_verify", false);
         if (needVerify) {
           GroupJoinRequest invite = new GroupJoinRequest();
-          invite.setOwner(SessionManager.accountNumber);
-          invite.setFromUri(userURI);
-          invite.setFromName(name);
-          invite.setVerifyInfo(verifyInfo);
-          invite.setRequestType(11);
-          invite.setReadState(0);
-          GroupJoinRequest lastInvite = sdkSession.getEntityStore().findRequest(invite);
+          invite.setOwnerId(SessionManager.accountNumber);
+          invite.setUserId(userURI);
+          invite.setUserName(name);
+          invite.setVerifyMsg(verifyInfo);
+          invite.setSourceType(11);
+          invite.setStatus(0);
+          GroupJoinRequest lastInvite = sdkSession.getEntityStore().findEquivalent(invite);
           // A repeat request from the same sender notifies again only when the previous one was
           // already read. An unread previous request is replaced silently.
           boolean isNewInvite = lastInvite == null ? true
-              : lastInvite.getReadState() == 0 ? false : true;
+              : lastInvite.getStatus() == 0 ? false : true;
           if (lastInvite != null) {
-            dbManager.deleteRequest(lastInvite.getId());
-            sdkSession.getEntityStore().removeRequest(lastInvite.getId());
+            dbManager.deleteMsgRecord(lastInvite.getRecordId());
+            sdkSession.getEntityStore().removeEntity(lastInvite.getRecordId());
           }
           int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
           // The request is kept in memory only when the insert returned a positive row id.
           if (id > 0) {
-            invite.setId(id);
-            sdkSession.getEntityStore().addRequest(invite);
+            invite.setRecordId(id);
+            sdkSession.getEntityStore().putEntity(invite);
           }
           if (isNewInvite) {
             // "-11" 为好友验证消息所在的会话
@@ -1184,12 +1184,12 @@ public class ServerMessageHandler implements ImUiCallback {
             if (CommonUtil.isScreenOff()
                 || !cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
               ChatSession session = new ChatSession();
-              session.setUri("invite_uesr");
-              session.setUnreadCount(1);
-              session.setTitle(name);
-              session.setContent(context.getString(R.string.notify_invite_add_friend));
-              session.setTime(System.currentTimeMillis());
-              sdkSession.getNotificationHelper().addSession(session);
+              session.setSessionId("invite_uesr");
+              session.setSessionType(1);
+              session.setSessionName(name);
+              session.setDraft(context.getString(R.string.notify_invite_add_friend));
+              session.setLastTime(System.currentTimeMillis());
+              sdkSession.getNotificationHelper().addNotify(session);
               showNotification(session);
             } else {
               showNotification(null);
@@ -1207,23 +1207,23 @@ public class ServerMessageHandler implements ImUiCallback {
         handleDeleteFriendResult(peerUri, 200, 1);
       } else if ("AgreeAdd".equals(messageType)) {
         String s = json.getString("user_name");
-        UserInfo friend = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(peerUri);
+        UserInfo friend = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(peerUri);
         String name = s;
-        if (friend != null && !TextUtils.isEmpty(friend.getRemark())) {
-          name = friend.getRemark();
+        if (friend != null && !TextUtils.isEmpty(friend.getNoteName())) {
+          name = friend.getNoteName();
         }
         CommonUtil.showToast(context.getString(R.string.add_friend_feedback_agree, name));
         handleAddUserResult(peerUri, 0);
       } else if ("DenyAdd".equals(messageType)) {
-        if (sdkSession.getSessionStore().getTempContacts().containsKey(peerUri)) {
+        if (sdkSession.getSessionStore().getAllUsers().containsKey(peerUri)) {
           String s = json.getString("user_name");
-          UserInfo friend = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(peerUri);
+          UserInfo friend = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(peerUri);
           if (friend != null) {
             String name = s;
-            if (!TextUtils.isEmpty(friend.getRemark())) {
-              name = friend.getRemark();
+            if (!TextUtils.isEmpty(friend.getNoteName())) {
+              name = friend.getNoteName();
             }
-            sdkSession.getSessionStore().getTempContacts().remove(peerUri);
+            sdkSession.getSessionStore().getAllUsers().remove(peerUri);
             dbManager.deleteFriendRecommend(peerUri, SessionManager.accountNumber);
             dbManager.deleteShareGroup(peerUri, SessionManager.accountNumber);
 
@@ -1249,7 +1249,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // A member missing locally gets no update, message, or toast even on success.
       GroupMember groupMember = dbManager.getNewInvite(groupURI, userId);
       if (groupMember != null) {
-        groupMember.setDisplayName(displayName);
+        groupMember.setUserCard(displayName);
         dbManager.updateNewInvite(groupURI, userId, groupMember.toContentValues());
 
         Message msg = Message.obtain();
@@ -1280,7 +1280,7 @@ public class ServerMessageHandler implements ImUiCallback {
     msg.getData().putString("userId", userURI);
     // 66 reports a removed member and 67 a failed removal.
     if (iResult == 200 || iResult == 202) {
-      dbManager.deleteGroupMember(groupURI, userURI);
+      dbManager.deleteNewInvite(groupURI, userURI);
       msg.what = 66;
     } else {
       msg.what = 67;
@@ -1296,11 +1296,11 @@ public class ServerMessageHandler implements ImUiCallback {
     // The body is "phone:" followed by the number. The temp contact keyed by that number is moved
     // to the user's uri, in memory and in the database.
     imUserPhoneNo = imUserPhoneNo.replace("phone:", "").trim();
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(imUserPhoneNo);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(imUserPhoneNo);
     if (remarkInfo != null) {
-      remarkInfo.setUri(imUserUri);
-      sdkSession.getSessionStore().getTempContacts().remove(imUserPhoneNo);
-      sdkSession.getSessionStore().getTempContacts().put(imUserUri, remarkInfo);
+      remarkInfo.setUserId(imUserUri);
+      sdkSession.getSessionStore().getAllUsers().remove(imUserPhoneNo);
+      sdkSession.getSessionStore().getAllUsers().put(imUserUri, remarkInfo);
       dbManager.deleteFriendRecommend(imUserPhoneNo, SessionManager.accountNumber);
       dbManager.insertFriendRecommend(remarkInfo.toContentValues());
 
@@ -1311,7 +1311,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // A friend request goes out unless the registered uri is the account itself or already a
       // friend.
       if (!imUserUri.equals(SessionManager.accountNumber)
-          && !sdkSession.getSessionStore().isFriend(imUserUri)) {
+          && !sdkSession.getSessionStore().containsUser(imUserUri)) {
         ImsRequests.sendAddContact(imUserUri, context.getString(R.string.comes_from), 1);
       }
     }
@@ -1329,15 +1329,15 @@ public class ServerMessageHandler implements ImUiCallback {
 
     Message msg = Message.obtain();
     String userId = CommonUtil.stripSipPrefix(uri);
-    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
+    UserInfo userInfo = sdkSession.getSessionStore().getUser(userId);
     if (userInfo == null) {
       // Users who are not friends are cached with owner "-1". An empty row is inserted first so
       // the updateUser below has a row to change.
       userInfo = dbManager.getFriendRecommend(userId, "-1");
       if (userInfo == null) {
         userInfo = new UserInfo();
-        userInfo.setUri(userId);
-        userInfo.setOwner("-1");
+        userInfo.setUserId(userId);
+        userInfo.setOwnerId("-1");
         dbManager.insertFriendRecommend(userInfo.toContentValues());
       }
     }
@@ -1351,37 +1351,37 @@ public class ServerMessageHandler implements ImUiCallback {
         userInfo.setPhotoIndex(stuUserPara.cPhotoIndex);
       } else {
         userInfo.setPhotoIndex(stuUserPara.cPhotoIndex + ".undl");
-        PortraitLoader.getInstance().requestPortrait(userId, userInfo.getPhotoIndex());
+        PortraitLoader.getInstance().queueDownload(userId, userInfo.getPhotoIndex());
       }
     }
 
     // Name change is detected before setName overwrites it. arg1 is 1 when the name changed and 2
     // otherwise.
-    msg.arg1 = !stuUserPara.cName.equals(userInfo.getName()) ? 1 : 2;// 1是名字改变了
+    msg.arg1 = !stuUserPara.cName.equals(userInfo.getUserName()) ? 1 : 2;// 1是名字改变了
 
-    userInfo.setName(stuUserPara.cName);
-    userInfo.setUsername(stuUserPara.cUcNum);
+    userInfo.setUserName(stuUserPara.cName);
+    userInfo.setRealName(stuUserPara.cUcNum);
     userInfo.setSignature(stuUserPara.cOtherAddr);
-    userInfo.setSex(Gender.fromCode(stuUserPara.cSex).getValue());
+    userInfo.setGender(Gender.fromName(stuUserPara.cSex).getCode());
     userInfo.setBirthday(stuUserPara.cBirthday);
     userInfo.setCity(stuUserPara.cCity);
     userInfo.setMobile(stuUserPara.cMobileTel);
     userInfo.setEmail(stuUserPara.cEmailAddr);
-    userInfo.setTerminalType(stuUserPara.cOfficeAddr);
+    userInfo.setStatusText(stuUserPara.cOfficeAddr);
     userInfo.setEtag(stuUserPara.cEtag);
-    dbManager.updateUser(userInfo.getUri(), userInfo.getOwner(), userInfo.toContentValues());
+    dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
 
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(userId);
     if (remarkInfo != null) {
       // The same object is retagged as the account's temp contact after the "-1" row was updated.
       // Both rows end up holding the fetched profile, and only this one carries the remark and
       // contactType -1.
-      userInfo.setOwner(SessionManager.accountNumber);
-      userInfo.setContactType(-1);
-      userInfo.setRemark(remarkInfo.getRemark());
-      userInfo.setTerminalType("");
-      sdkSession.getSessionStore().getTempContacts().put(userId, userInfo);
-      dbManager.updateUser(userId, userInfo.getOwner(), userInfo.toContentValues());
+      userInfo.setOwnerId(SessionManager.accountNumber);
+      userInfo.setUserType(-1);
+      userInfo.setNoteName(remarkInfo.getNoteName());
+      userInfo.setStatusText("");
+      sdkSession.getSessionStore().getAllUsers().put(userId, userInfo);
+      dbManager.updateFriendRecommend(userId, userInfo.getOwnerId(), userInfo.toContentValues());
     }
 
     msg.what = 16;
@@ -1405,10 +1405,10 @@ public class ServerMessageHandler implements ImUiCallback {
         CommonUtil.showToast(context.getString(R.string.req_join_accept, groupName));
 
         GroupInfo userPubGroup = new GroupInfo();
-        userPubGroup.setUri(groupURI);
-        userPubGroup.setOwner(SessionManager.accountNumber);
-        userPubGroup.setName(groupName);
-        userPubGroup.setLastChatTime(CommonUtil.getServerTime());
+        userPubGroup.setGroupId(groupURI);
+        userPubGroup.setOwnerId(SessionManager.accountNumber);
+        userPubGroup.setGroupName(groupName);
+        userPubGroup.setLastRefreshTime(CommonUtil.getServerTime());
         sdkSession.getGroupRegistry().putGroup(userPubGroup);
         dbManager.insertGroupInfo(userPubGroup.toContentValues());
 
@@ -1422,7 +1422,7 @@ public class ServerMessageHandler implements ImUiCallback {
         // Direction 0 marks a system message shown inside the group.
         chatMessage.setSendType(0);
         chatMessage.setReadStatus(1);
-        sdkSession.getCallStore().addMessage(chatMessage);
+        sdkSession.getCallStore().recordMessage(chatMessage);
         dbManager.insertChatMsg(chatMessage.toContentValues());
 
         ImsRequests.getPublicGroupInfo(groupURI, true);
@@ -1446,11 +1446,11 @@ public class ServerMessageHandler implements ImUiCallback {
 
     // 保存临时群组
     GroupInfo groupInfo = new GroupInfo();
-    groupInfo.setUri(groupURI);
-    groupInfo.setOwner("-1");
-    groupInfo.setName(groupName);
-    groupInfo.setCreator(CommonUtil.stripSipPrefix(groupinfo.cCreator));
-    groupInfo.setSubject(groupinfo.cSubject);
+    groupInfo.setGroupId(groupURI);
+    groupInfo.setOwnerId("-1");
+    groupInfo.setGroupName(groupName);
+    groupInfo.setCreatorId(CommonUtil.stripSipPrefix(groupinfo.cCreator));
+    groupInfo.setSignature(groupinfo.cSubject);
     groupInfo.setTopic(groupinfo.cTopic);
     groupInfo.setIdentifier(groupinfo.cIdentifier);
     // Search results are cached with owner "-1". Any earlier copy is deleted first, so one row per
@@ -1550,7 +1550,7 @@ public class ServerMessageHandler implements ImUiCallback {
                 if (fileInfo != null) {
                   if (TextUtils.isEmpty(fileInfo.getFilePath())
                       && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
-                    fileInfo.setUrl(chatMessage.getAttachment().getFilePath());
+                    fileInfo.setFilePath(chatMessage.getAttachment().getFilePath());
                     fileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
                     result += dbManager.updateUserFastReply(chatMessage.getFileId(), fileInfo.toContentValues());
                   }
@@ -1590,9 +1590,9 @@ public class ServerMessageHandler implements ImUiCallback {
       if (resultNum > 0 && paras != null) {
         for (int i = 0; i < paras.length; i++) {
           UserInfo userInfo = new UserInfo();
-          userInfo.setUri(CommonUtil.stripSipPrefix(paras[i].pURI));
-          userInfo.setName(paras[i].pDName);
-          userInfo.setSex(Gender.fromCode(paras[i].pSex).getValue());
+          userInfo.setUserId(CommonUtil.stripSipPrefix(paras[i].pURI));
+          userInfo.setUserName(paras[i].pDName);
+          userInfo.setGender(Gender.fromName(paras[i].pSex).getCode());
           userInfo.setCity(paras[i].pCity);
           users.add(userInfo);
         }
@@ -1635,13 +1635,13 @@ public class ServerMessageHandler implements ImUiCallback {
             SessionManager.currentUser.setSignature(SessionManager.defaultUserInfo.getSignature());
           }
           if (json.has("name")) {
-            SessionManager.currentUser.setName(SessionManager.defaultUserInfo.getName());
+            SessionManager.currentUser.setUserName(SessionManager.defaultUserInfo.getUserName());
           }
           if (json.has("username")) {
-            SessionManager.currentUser.setUsername(SessionManager.defaultUserInfo.getUsername());
+            SessionManager.currentUser.setRealName(SessionManager.defaultUserInfo.getRealName());
           }
           if (json.has("sex")) {
-            SessionManager.currentUser.setSex(SessionManager.defaultUserInfo.getSex());
+            SessionManager.currentUser.setGender(SessionManager.defaultUserInfo.getGender());
           }
           if (json.has("birthday")) {
             SessionManager.currentUser.setBirthday(SessionManager.defaultUserInfo.getBirthday());
@@ -1656,8 +1656,8 @@ public class ServerMessageHandler implements ImUiCallback {
           // meaning verification on.
           if (json.has("addfriendverify")) {
             CommonUtil.getUserPreferences().edit()
-                .putBoolean("setting_need_verify", SessionManager.defaultUserInfo.getOptionFlag() == 1).commit();
-            SessionManager.currentUser.setOptionFlag(SessionManager.defaultUserInfo.getOptionFlag());
+                .putBoolean("setting_need_verify", SessionManager.defaultUserInfo.getIsNotify() == 1).commit();
+            SessionManager.currentUser.setIsNotify(SessionManager.defaultUserInfo.getIsNotify());
           }
         } else {
           // 设置成功，同步到已确认的资料
@@ -1669,15 +1669,15 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           if (json.has("name")) {
             changedKeys.append("name");
-            SessionManager.defaultUserInfo.setName(SessionManager.currentUser.getName());
+            SessionManager.defaultUserInfo.setUserName(SessionManager.currentUser.getUserName());
           }
           if (json.has("username")) {
             changedKeys.append("username");
-            SessionManager.defaultUserInfo.setUsername(SessionManager.currentUser.getUsername());
+            SessionManager.defaultUserInfo.setRealName(SessionManager.currentUser.getRealName());
           }
           if (json.has("sex")) {
             changedKeys.append("sex");
-            SessionManager.defaultUserInfo.setSex(SessionManager.currentUser.getSex());
+            SessionManager.defaultUserInfo.setGender(SessionManager.currentUser.getGender());
           }
           if (json.has("birthday")) {
             changedKeys.append("birthday");
@@ -1696,14 +1696,14 @@ public class ServerMessageHandler implements ImUiCallback {
             // On success the option flag is taken from the preference, which the settings screen
             // has already written.
             boolean needVerify = CommonUtil.getUserPreferences().getBoolean("setting_need_verify", false);
-            SessionManager.defaultUserInfo.setOptionFlag(needVerify ? 1 : 0);
-            SessionManager.currentUser.setOptionFlag(SessionManager.defaultUserInfo.getOptionFlag());
+            SessionManager.defaultUserInfo.setIsNotify(needVerify ? 1 : 0);
+            SessionManager.currentUser.setIsNotify(SessionManager.defaultUserInfo.getIsNotify());
           }
           LoginInfo loginInfo = CommonUtil.getLastLoginUser();
-          loginInfo.setName(SessionManager.currentUser.getName());
+          loginInfo.setUserName(SessionManager.currentUser.getUserName());
           dbManager.updateFileInfo(loginInfo.getAccount(), loginInfo.toContentValues());
           // The account's own profile row uses owner "0".
-          dbManager.updateUser(SessionManager.currentUser.getUri(), "0",
+          dbManager.updateFriendRecommend(SessionManager.currentUser.getUserId(), "0",
               SessionManager.currentUser.toContentValues());
           // arg1 is 1 on success. On failure it keeps the raw result, and a JSON error also sends
           // the message with the raw result.
@@ -1729,9 +1729,9 @@ public class ServerMessageHandler implements ImUiCallback {
       List<UserInfo> users = new ArrayList<UserInfo>();
       if (!TextUtils.isEmpty(uri)) {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUri(CommonUtil.stripSipPrefix(uri));
-        userInfo.setName(name);
-        userInfo.setSex(Gender.fromCode(sex).getValue());
+        userInfo.setUserId(CommonUtil.stripSipPrefix(uri));
+        userInfo.setUserName(name);
+        userInfo.setGender(Gender.fromName(sex).getCode());
         userInfo.setCity(city);
         users.add(userInfo);
       }
@@ -1754,11 +1754,11 @@ public class ServerMessageHandler implements ImUiCallback {
         // the registry. Join and leave also store a system message.
         if (member == null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
           GroupMember newMember = new GroupMember();
-          newMember.setGroupUri(groupURI);
-          newMember.setUserUri(memberURI);
-          newMember.setDisplayName(displayName);
-          newMember.setMemberType(memberType);
-          dbManager.insertGroupMember(newMember.toContentValues());
+          newMember.setGroupId(groupURI);
+          newMember.setUserId(memberURI);
+          newMember.setUserCard(displayName);
+          newMember.setUserRole(memberType);
+          dbManager.insertNewInvite(newMember.toContentValues());
           ChatMessage joinMessage = new ChatMessage();
           joinMessage.setUserId(SessionManager.accountNumber);
           joinMessage.setGroupId(groupURI);
@@ -1774,20 +1774,20 @@ public class ServerMessageHandler implements ImUiCallback {
         break;
       case 2:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
-          member.setDisplayName(displayName);
+          member.setUserCard(displayName);
           dbManager.updateNewInvite(groupURI, memberURI, member.toContentValues());
         }
         break;
       case 3:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
-          dbManager.deleteGroupMember(groupURI, memberURI);
+          dbManager.deleteNewInvite(groupURI, memberURI);
           ChatMessage leaveMessage = new ChatMessage();
           leaveMessage.setUserId(SessionManager.accountNumber);
           leaveMessage.setGroupId(groupURI);
           leaveMessage.setSendType(0);
           leaveMessage.setMsgId(CommonUtil.generateUuid());
           leaveMessage.setSendTime(CommonUtil.getServerTime());
-          leaveMessage.setText(member.getDisplayName() + context.getString(R.string.home_leave_btn));
+          leaveMessage.setContent(member.getUserCard() + context.getString(R.string.home_leave_btn));
           Bundle bundle = new Bundle();
           bundle.putString("msgId", leaveMessage.getMsgId());
           msg.setData(bundle);
@@ -1817,12 +1817,12 @@ public class ServerMessageHandler implements ImUiCallback {
       for (int i = 0; i < paras.length; i++) {
         FirePublicGroupExplorerPara para = paras[i];
         GroupInfo groupInfo = new GroupInfo();
-        groupInfo.setUri(CommonUtil.stripSipPrefix(para.cGURI));
-        groupInfo.setName(para.cGName);
-        groupInfo.setCreator(CommonUtil.stripSipPrefix(para.cOwnerURI));
-        groupInfo.setSubject(para.cGSubject);
+        groupInfo.setGroupId(CommonUtil.stripSipPrefix(para.cGURI));
+        groupInfo.setGroupName(para.cGName);
+        groupInfo.setCreatorId(CommonUtil.stripSipPrefix(para.cOwnerURI));
+        groupInfo.setSignature(para.cGSubject);
         groupInfo.setIdentifier(para.cIdentifier);
-        groupInfo.setNeedPermit(para.iNeedPermit);
+        groupInfo.setNeedVerify(para.iNeedPermit);
         groupInfo.setTopic(para.cClass);
         groups.add(groupInfo);
       }
@@ -1841,12 +1841,12 @@ public class ServerMessageHandler implements ImUiCallback {
       // The sender of the first item is used for the whole list. Every message is stored and shown
       // under that friend.
       String senderUri = CommonUtil.stripSipPrefix(((FireIMSGotMsgList) msgList.get(0)).cSender);
-      UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
+      UserInfo friend = sdkSession.getSessionStore().getUser(senderUri);
       // Offline messages from anyone who is not a friend are dropped without being stored.
       if (friend != null) {
-        int mNotificationflag = friend.getOptionFlag();
+        int mNotificationflag = friend.getIsNotify();
         ChatSession session = new ChatSession();
-        session.setUri(senderUri);
+        session.setSessionId(senderUri);
         ComponentName cn = CommonUtil.getTopActivity();
         boolean isFromCurUser = false;
         if (senderUri.equals(SessionManager.accessToken)
@@ -1867,7 +1867,7 @@ public class ServerMessageHandler implements ImUiCallback {
               if (fileInfo != null) {
                 if (TextUtils.isEmpty(fileInfo.getFilePath())
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
-                  fileInfo.setUrl(imMessage.getAttachment().getFilePath());
+                  fileInfo.setFilePath(imMessage.getAttachment().getFilePath());
                   fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
                   result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
                 }
@@ -1879,10 +1879,10 @@ public class ServerMessageHandler implements ImUiCallback {
             recvMessageList.add(imMessage);
           }
         }
-        friend.setLastChatTime(CommonUtil.getServerTime());
+        friend.setLastRefreshTime(CommonUtil.getServerTime());
         // The friend's last chat time is saved inside the same transaction, so its return value
         // also decides whether the batch is marked successful.
-        result += dbManager.updateUser(friend.getUri(), friend.getOwner(), friend.toContentValues());
+        result += dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
         if (result == 0) {
           dbManager.commitTransaction();
         }
@@ -1890,7 +1890,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (result == 0) {
           if (!isFromCurUser || CommonUtil.isScreenOff()) {
             for (int i = 0; i < recvMessageList.size(); i++) {
-              sdkSession.getCallStore().addMessage(recvMessageList.get(i));
+              sdkSession.getCallStore().recordMessage(recvMessageList.get(i));
             }
             if (mNotificationflag == 1 && recvMessageList.size() > 0) {
               if (cn.getClassName().equals(GuideActivity.class.getName())
@@ -1898,11 +1898,11 @@ public class ServerMessageHandler implements ImUiCallback {
                 showNotification(null);
               } else {
                 ChatMessage lastChatMessage = recvMessageList.get(recvMessageList.size() - 1);
-                session.setUnreadCount(recvMessageList.size());
-                session.setTitle(friend.getDisplayName());
-                session.setContent(ChatSession.summaryOf(lastChatMessage));
-                session.setTime(System.currentTimeMillis());
-                sdkSession.getNotificationHelper().addSession(session);
+                session.setSessionType(recvMessageList.size());
+                session.setSessionName(friend.getDisplayName());
+                session.setDraft(ChatSession.previewOf(lastChatMessage));
+                session.setLastTime(System.currentTimeMillis());
+                sdkSession.getNotificationHelper().addNotify(session);
                 showNotification(session);
               }
             }
@@ -1929,12 +1929,12 @@ public class ServerMessageHandler implements ImUiCallback {
         return;
       }
       String userUri = CommonUtil.stripSipPrefix(paras[i].cURI);
-      UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
       if (userInfo == null) {
         return;
       }
-      userInfo.setNote(paras[i].cNote);
-      userInfo.setTerminalType(paras[i].CTerminalType);
+      userInfo.setStatusText(paras[i].cNote);
+      userInfo.setStatusText(paras[i].CTerminalType);
     }
     Message msg = Message.obtain();
     msg.what = 15;
@@ -1949,21 +1949,21 @@ public class ServerMessageHandler implements ImUiCallback {
     String ownerUri = CommonUtil.stripSipPrefix(para.cGOwnerURI);
     String groupUri = CommonUtil.stripSipPrefix(para.cGURI);
     GroupJoinRequest invite = new GroupJoinRequest();
-    invite.setOwner(SessionManager.accountNumber);
-    invite.setFromUri(ownerUri);
-    invite.setFromName(para.cGOwnerName);
-    invite.setGroupUri(groupUri);
+    invite.setOwnerId(SessionManager.accountNumber);
+    invite.setUserId(ownerUri);
+    invite.setUserName(para.cGOwnerName);
+    invite.setGroupId(groupUri);
     invite.setGroupName(para.cGName);
-    invite.setGroupIdentifier(para.cGIdentifier);
-    invite.setRequestType(22);
-    invite.setReadState(0);
+    invite.setIdentifier(para.cGIdentifier);
+    invite.setSourceType(22);
+    invite.setStatus(0);
     // A matching invite already in the entity store is ignored entirely, with no row,
     // notification, or message.
-    if (sdkSession.getEntityStore().findRequest(invite) == null) {
+    if (sdkSession.getEntityStore().findEquivalent(invite) == null) {
       int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
       if (id > 0) {
-        invite.setId(id);
-        sdkSession.getEntityStore().addRequest(invite);
+        invite.setRecordId(id);
+        sdkSession.getEntityStore().putEntity(invite);
         // The invite row key is group uri followed by owner uri. Join requests below use proposer
         // uri followed by group uri.
         String peerUri = groupUri + ownerUri;
@@ -1986,12 +1986,12 @@ public class ServerMessageHandler implements ImUiCallback {
         showNotification(null);
       } else {
         ChatSession session = new ChatSession();
-        session.setUri("invite_group");
-        session.setUnreadCount(1);
+        session.setSessionId("invite_group");
+        session.setSessionType(1);
         session.setTitle(invite.getTitle());
-        session.setContent(context.getString(R.string.notify_invite_join_group));
-        session.setTime(System.currentTimeMillis());
-        sdkSession.getNotificationHelper().addSession(session);
+        session.setDraft(context.getString(R.string.notify_invite_join_group));
+        session.setLastTime(System.currentTimeMillis());
+        sdkSession.getNotificationHelper().addNotify(session);
         showNotification(session);
       }
       Message msg = Message.obtain();
@@ -2009,29 +2009,29 @@ public class ServerMessageHandler implements ImUiCallback {
     String proposerUri = CommonUtil.stripSipPrefix(para.cGProposerURI);
     String groupUri = CommonUtil.stripSipPrefix(para.cGURI);
     GroupJoinRequest request = new GroupJoinRequest();
-    request.setOwner(SessionManager.accountNumber);
-    request.setFromUri(proposerUri);
-    request.setFromName(para.cGProposerName);
-    request.setGroupUri(groupUri);
+    request.setOwnerId(SessionManager.accountNumber);
+    request.setUserId(proposerUri);
+    request.setUserName(para.cGProposerName);
+    request.setGroupId(groupUri);
     request.setGroupName(para.cGName);
-    request.setGroupIdentifier(para.cGIdentifier);
-    request.setRequestType(21);
-    request.setReadState(0);
-    GroupJoinRequest lastRequest = sdkSession.getEntityStore().findRequest(request);
+    request.setIdentifier(para.cGIdentifier);
+    request.setSourceType(21);
+    request.setStatus(0);
+    GroupJoinRequest lastRequest = sdkSession.getEntityStore().findEquivalent(request);
     boolean isNewRequest;
     if (lastRequest != null) {
       // A repeat join request notifies again only when the previous one was already read. Either
       // way the old row is replaced by this one.
-      isNewRequest = lastRequest.getReadState() != 0;
-      dbManager.deleteRequest(lastRequest.getId());
-      sdkSession.getEntityStore().removeRequest(lastRequest.getId());
+      isNewRequest = lastRequest.getStatus() != 0;
+      dbManager.deleteMsgRecord(lastRequest.getRecordId());
+      sdkSession.getEntityStore().removeEntity(lastRequest.getRecordId());
     } else {
       isNewRequest = true;
     }
     int id = (int) dbManager.insertMsgRecord(request.toContentValues());
     if (id > 0) {
-      request.setId(id);
-      sdkSession.getEntityStore().addRequest(request);
+      request.setRecordId(id);
+      sdkSession.getEntityStore().putEntity(request);
     }
     if (isNewRequest) {
       String peerUri = proposerUri + groupUri;
@@ -2055,12 +2055,12 @@ public class ServerMessageHandler implements ImUiCallback {
         showNotification(null);
       } else {
         ChatSession session = new ChatSession();
-        session.setUri("invite_group");
-        session.setUnreadCount(1);
+        session.setSessionId("invite_group");
+        session.setSessionType(1);
         session.setTitle(request.getTitle());
-        session.setContent(context.getString(R.string.notify_apply_join_group));
-        session.setTime(System.currentTimeMillis());
-        sdkSession.getNotificationHelper().addSession(session);
+        session.setDraft(context.getString(R.string.notify_apply_join_group));
+        session.setLastTime(System.currentTimeMillis());
+        sdkSession.getNotificationHelper().addNotify(session);
         showNotification(session);
       }
     }
@@ -2093,16 +2093,16 @@ public class ServerMessageHandler implements ImUiCallback {
         }
         if (bitmap == null) {
           UcsLog.error(TAG, "bitmap is null");
-          PortraitLoader.getInstance().finishLoading(userId);
+          PortraitLoader.getInstance().cancel(userId);
         } else {
-          String userDir = SessionManager.ucsDirPath + SessionManager.currentUser.getUri() + File.separator;
+          String userDir = SessionManager.ucsDirPath + SessionManager.currentUser.getUserId() + File.separator;
           File dir = new File(userDir);
           if (!dir.exists()) {
             dir.mkdirs();
           }
           Message msg = Message.obtain();
           msg.obj = userId;
-          if (SessionManager.currentUser.getUri().equals(userId)) {
+          if (SessionManager.currentUser.getUserId().equals(userId)) {
             // 自己的头像：删除旧头像文件后保存
             msg.what = 22;
             // Any .sy or .jpg file in the account's photo folder is removed before the new
@@ -2120,13 +2120,13 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             CommonUtil.saveBitmap(bitmap, userDir, para.cPhotoIndex);
           } else {
-            UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
+            UserInfo userInfo = sdkSession.getSessionStore().getUser(userId);
             if (userInfo == null) {
               userInfo = dbManager.getFriendRecommend(userId, "-1");
               if (userInfo == null) {
                 // A user unknown both as friend and as "-1" profile is not saved. The loader is
                 // told the request has finished.
-                PortraitLoader.getInstance().finishLoading(userId);
+                PortraitLoader.getInstance().cancel(userId);
                 return;
               }
             }
@@ -2139,13 +2139,13 @@ public class ServerMessageHandler implements ImUiCallback {
             CommonUtil.saveBitmap(bitmap, userDir + FilePaths.photoDir, userId + ".sy");
             msg.what = 18;
             userInfo.setPhotoIndex(para.cPhotoIndex);
-            dbManager.updateUser(userInfo.getUri(), userInfo.getOwner(), userInfo.toContentValues());
-            UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
+            dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+            UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(userId);
             if (tempInfo != null) {
               tempInfo.setPhotoIndex(para.cPhotoIndex);
-              dbManager.updateUser(userId, tempInfo.getOwner(), tempInfo.toContentValues());
+              dbManager.updateFriendRecommend(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
             }
-            PortraitLoader.getInstance().finishLoading(userId);
+            PortraitLoader.getInstance().cancel(userId);
           }
           // The cache holds the portrait through a WeakReference, so it can be collected and must
           // be rebuilt when missing.
@@ -2153,7 +2153,7 @@ public class ServerMessageHandler implements ImUiCallback {
           CommonUtil.broadcastMessage(msg);
         }
       } else {
-        PortraitLoader.getInstance().finishLoading(userId);
+        PortraitLoader.getInstance().cancel(userId);
       }
     }
   }
@@ -2161,7 +2161,7 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void onPersonSubInfoChanged(FireIMSPersonSubInfoChangedPara para) {
     String userUri = CommonUtil.stripSipPrefix(para.cURI);
-    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
+    UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
     if (userInfo != null) {
       // A digit index applies at once and drops the cached portrait. Any other index is left
       // unchanged until dealUserPhoto receives the file.
@@ -2169,7 +2169,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (!userInfo.getPhotoIndex().equals(para.cPhotoIndex)) {
           userInfo.setPhotoIndex(para.cPhotoIndex);
           sdkSession.getLruCache().remove(userUri);
-          dbManager.updateUser(userInfo.getUri(), userInfo.getOwner(), userInfo.toContentValues());
+          dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
           Message msg = Message.obtain();
           msg.what = 18;
           msg.obj = userUri;
@@ -2185,10 +2185,10 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void onPsEvent(FireIMSPsEventPara para) {
     if (para.cSipFromURI.equals(SessionManager.deviceId)) {
       String userUri = CommonUtil.stripSipPrefix(para.cURI);
-      UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
       if (userInfo != null) {
-        userInfo.setNote(para.cNote);
-        userInfo.setTerminalType(para.CTerminalType);
+        userInfo.setStatusText(para.cNote);
+        userInfo.setStatusText(para.CTerminalType);
         Message msg = Message.obtain();
         msg.what = 15;
         msg.obj = userUri;
@@ -2204,9 +2204,9 @@ public class ServerMessageHandler implements ImUiCallback {
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
     // The group is removed even when it is not in the registry. The toast then falls back to the
     // uri.
-    String groupName = groupInfo != null ? groupInfo.getName() : groupURI;
+    String groupName = groupInfo != null ? groupInfo.getGroupName() : groupURI;
     sdkSession.getGroupRegistry().removeGroup(groupURI);
-    sdkSession.getCallStore().removeConversation(groupURI);
+    sdkSession.getCallStore().removeSession(groupURI);
     dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
     dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
     CommonUtil.showToast(context.getString(R.string.quitgroup_msg_tip, groupName));
@@ -2224,10 +2224,10 @@ public class ServerMessageHandler implements ImUiCallback {
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
     // A group unknown in the registry gets no message and no toast.
     if (groupInfo != null) {
-      String groupName = groupInfo.getName();
+      String groupName = groupInfo.getGroupName();
       if (result == 200 || result == 202) {
         sdkSession.getGroupRegistry().removeGroup(groupURI);
-        sdkSession.getCallStore().removeConversation(groupURI);
+        sdkSession.getCallStore().removeSession(groupURI);
         dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
         dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
       }
@@ -2261,17 +2261,17 @@ public class ServerMessageHandler implements ImUiCallback {
       // string, and other types only resave the group.
       switch (modifyType) {
         case 0:
-          groupInfo.setName(value == null ? "" : value);
+          groupInfo.setGroupName(value == null ? "" : value);
           CommonUtil.showToast(context.getString(R.string.home_modify_name_success));
           break;
         case 5:
-          groupInfo.setSubject(value == null ? "" : value);
+          groupInfo.setSignature(value == null ? "" : value);
           CommonUtil.showToast(context.getString(R.string.home_modify_signature_success));
           break;
         default:
           break;
       }
-      dbManager.updateGroup(groupURI, groupInfo.getOwner(), groupInfo.toContentValues());
+      dbManager.updateGroupInfo(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
     }
     // Message 63 is sent on failure too, so the screen reloads the unchanged group.
     Message msg = Message.obtain();
@@ -2286,11 +2286,11 @@ public class ServerMessageHandler implements ImUiCallback {
     // A group already in the registry is left alone, so the join message is not stored twice.
     if (!sdkSession.getGroupRegistry().containsGroup(groupURI)) {
       GroupInfo groupInfo = new GroupInfo();
-      groupInfo.setName(groupName);
-      groupInfo.setUri(groupURI);
-      groupInfo.setOwner(SessionManager.accountNumber);
-      groupInfo.setLastChatTime(CommonUtil.getServerTime());
-      sdkSession.getGroupRegistry().addGroup(groupInfo);
+      groupInfo.setGroupName(groupName);
+      groupInfo.setGroupId(groupURI);
+      groupInfo.setOwnerId(SessionManager.accountNumber);
+      groupInfo.setLastRefreshTime(CommonUtil.getServerTime());
+      sdkSession.getGroupRegistry().putGroup(groupInfo);
       dbManager.insertGroupInfo(groupInfo.toContentValues());
       ChatMessage chatMessage = new ChatMessage();
       chatMessage.setMsgId(CommonUtil.generateUuid());
@@ -2301,7 +2301,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setContent(context.getString(R.string.join_group_success, groupName));
       chatMessage.setSendType(0);
       chatMessage.setReadStatus(1);
-      sdkSession.getCallStore().addMessage(chatMessage);
+      sdkSession.getCallStore().recordMessage(chatMessage);
       dbManager.insertChatMsg(chatMessage.toContentValues());
       ImsRequests.getPublicGroupInfo(groupURI, true);
       Message msg = Message.obtain();
@@ -2322,11 +2322,11 @@ public class ServerMessageHandler implements ImUiCallback {
     switch (result) {
       case 200: {
         GroupInfo groupInfo = new GroupInfo();
-        groupInfo.setUri(groupURI);
-        groupInfo.setName(groupName);
-        groupInfo.setOwner(SessionManager.accountNumber);
-        groupInfo.setCreator(SessionManager.accountNumber);
-        groupInfo.setGroupType(1);
+        groupInfo.setGroupId(groupURI);
+        groupInfo.setGroupName(groupName);
+        groupInfo.setOwnerId(SessionManager.accountNumber);
+        groupInfo.setCreatorId(SessionManager.accountNumber);
+        groupInfo.setRole(1);
         sdkSession.getGroupRegistry().putGroup(groupInfo);
         dbManager.insertGroupInfo(groupInfo.toContentValues());
         // On success msg.obj is replaced by the toast text, not the group uri. The receiver gets
@@ -2353,10 +2353,10 @@ public class ServerMessageHandler implements ImUiCallback {
     // 200, 202 and 203 are silent. Unknown groups show nothing.
     if (groupInfo != null && result != 200 && result != 202 && result != 203) {
       String tipBase = String.format(context.getString(R.string.home_invite_base), userName)
-          + "\"" + groupInfo.getName() + "\"";
+          + "\"" + groupInfo.getGroupName() + "\"";
       if (result == 204) {
         String userURI = CommonUtil.stripSipPrefix(userUri);
-        UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);
+        UserInfo userInfo = sdkSession.getSessionStore().getUser(userURI);
         if (userInfo != null) {
           // 204 is only shown when the invited user is a friend.
           CommonUtil.showToast(userInfo.getDisplayName() + " " + context.getString(R.string.home_apply_already));
@@ -2383,14 +2383,14 @@ public class ServerMessageHandler implements ImUiCallback {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     GroupInfo groupInfo = sdkSession.getGroupRegistry().getGroup(groupURI);
     if (groupInfo != null) {
-      groupInfo.setName(groupName);
-      groupInfo.setGroupType(groupType);
-      groupInfo.setCreator(CommonUtil.stripSipPrefix(para.cCreator));
-      groupInfo.setNeedPermit(para.iNeedPermit);
-      groupInfo.setSubject(para.cSubject);
+      groupInfo.setGroupName(groupName);
+      groupInfo.setRole(groupType);
+      groupInfo.setCreatorId(CommonUtil.stripSipPrefix(para.cCreator));
+      groupInfo.setNeedVerify(para.iNeedPermit);
+      groupInfo.setSignature(para.cSubject);
       groupInfo.setTopic(para.cTopic);
-      groupInfo.setProperty(property);
-      dbManager.updateGroup(groupURI, groupInfo.getOwner(), groupInfo.toContentValues());
+      groupInfo.setEtagClient(property);
+      dbManager.updateGroupInfo(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
       // A member count of 0 leaves the stored member list as it is.
       if (memberNum != 0) {
         UcsLog.debug(TAG, "dealOnePublicGroup groupMember pGroupName=" + groupName + " List.size="
@@ -2402,11 +2402,11 @@ public class ServerMessageHandler implements ImUiCallback {
         int result = dbManager.deleteNewInvitesByOwner(groupURI);
         for (int i = 0; i < memberNum; i++) {
           GroupMember member = new GroupMember();
-          member.setGroupUri(groupURI);
-          member.setDisplayName(members[i].cDisplayName);
-          member.setUserUri(CommonUtil.stripSipPrefix(members[i].cURI));
-          member.setMemberType(members[i].cMemberType);
-          result += dbManager.insertGroupMember(member.toContentValues());
+          member.setGroupId(groupURI);
+          member.setUserCard(members[i].cDisplayName);
+          member.setUserId(CommonUtil.stripSipPrefix(members[i].cURI));
+          member.setUserRole(members[i].cMemberType);
+          result += dbManager.insertNewInvite(member.toContentValues());
         }
         if (result == 0) {
           dbManager.commitTransaction();
@@ -2493,7 +2493,7 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void onConferenceNotify(String conferenceUri, String conferenceType) {
     UcsLog.debug(TAG, "conferenceURI = " + conferenceUri + ", conferenceType = " + conferenceType);
     // An invite is shown only when the media channel exists and the user is not already talking.
-    if (SessionManager.autoReconnect && !"Talking".equals(SessionManager.currentUser.getStatus())) {
+    if (SessionManager.autoReconnect && !"Talking".equals(SessionManager.currentUser.getPresence())) {
       Bundle bundle = new Bundle();
       bundle.putBoolean("isBackground", !CommonUtil.isAppInForeground());
       bundle.putString("conferenceURI", conferenceUri);
@@ -2513,7 +2513,7 @@ public class ServerMessageHandler implements ImUiCallback {
       if (!SessionManager.autoReconnect) {
         UcsLog.warn(TAG, "--- Media Channel Create ERROR ---");
         SessionManager.autoReconnect = true;
-      } else if ("Talking".equals(SessionManager.currentUser.getStatus())) {
+      } else if ("Talking".equals(SessionManager.currentUser.getPresence())) {
         UcsLog.debug(TAG, "--- current User Status id TALKING ---");
       }
       // 无法接听时记录一条未接会议
@@ -2564,7 +2564,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // Local data is removed only on success. Message 64 and a toast follow for every result.
     if (result == 200 || result == 202) {
       sdkSession.getGroupRegistry().removeGroup(groupURI);
-      sdkSession.getCallStore().removeConversation(groupURI);
+      sdkSession.getCallStore().removeSession(groupURI);
       dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
       dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
     }
@@ -2588,16 +2588,16 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void onGroupInviteResult(String userUri, String groupUri, int result) {
     String userURI = CommonUtil.stripSipPrefix(userUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
-    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);
+    UserInfo userInfo = sdkSession.getSessionStore().getUser(userURI);
     GroupInfo group = sdkSession.getGroupRegistry().getGroup(groupURI);
     // Only friends are stored as members here, under their friend name and type "member".
     if (userInfo != null && group != null && (result == 202 || result == 200)) {
       GroupMember member = new GroupMember();
-      member.setGroupUri(groupURI);
-      member.setUserUri(userURI);
-      member.setDisplayName(userInfo.getName());
-      member.setMemberType("member");
-      dbManager.insertGroupMember(member.toContentValues());
+      member.setGroupId(groupURI);
+      member.setUserId(userURI);
+      member.setUserCard(userInfo.getUserName());
+      member.setUserRole("member");
+      dbManager.insertNewInvite(member.toContentValues());
     }
   }
 

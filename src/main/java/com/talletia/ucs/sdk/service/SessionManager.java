@@ -15,6 +15,7 @@ import com.talletia.ucs.media.AudioMsg;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.media.ProxyLayer;
 import com.talletia.ucs.ocx.OcxNative;
+import com.talletia.ucs.ocx.UCSLogonPara;
 import com.talletia.ucs.assist.AgentController;
 import com.talletia.ucs.receiver.NetWorkReceiver;
 import com.talletia.ucs.sdk.cache.AlarmTimers;
@@ -87,6 +88,8 @@ public class SessionManager {
 	public static UserInfo currentUser;
 	public static UserInfo defaultUserInfo = new UserInfo();
 	public static String tempUrl = null;
+	/** 最近一次登录使用的参数，由ConnectionHelper.logon记录 */
+	public static UCSLogonPara logonInfo;
 	public static int mediaPort;
 	public static boolean loggedIn = false;
 	public static boolean autoReconnect = true;

@@ -267,12 +267,12 @@ public class ConfSession
             
             if (readStatus == 1)
             {
-                dataManager.getCallStore().addMessage(selfMessage);
+                dataManager.getCallStore().recordMessage(selfMessage);
             }
             
-            if (dataManager.getFriendList().getMessageList() != null && senderId.equals(SessionManager.accessToken))
+            if (dataManager.getFriendList().getFriends() != null && senderId.equals(SessionManager.accessToken))
             {
-                dataManager.getFriendList().getMessageList().add(selfMessage);
+                dataManager.getFriendList().getFriends().add(selfMessage);
             }
         }
     }

@@ -379,17 +379,17 @@ public class FriendInviteManager {
         // Without a referer, the placeholder is stored in memory and in the database once, unless
         // that ID is already known.
         if (referer == null) {
-            if (!session.getSessionStore().getUserMap().containsKey(userId)) {
+            if (!session.getSessionStore().getAllUsers().containsKey(userId)) {
                 dataManager.insertFriendRecommend(closer.toContentValues());
-                session.getSessionStore().getUserMap().put(userId, closer);
+                session.getSessionStore().getAllUsers().put(userId, closer);
             }
             message = context.getString(R.string.invite_friend_sms_success, closer.getBestName());
         } else {
             // With a referer, any placeholder under the mobile is dropped from memory and the
             // database before it is re-keyed.
-            UserInfo item = session.getSessionStore().getUserMap().get(userId);
+            UserInfo item = session.getSessionStore().getAllUsers().get(userId);
             if (item != null) {
-                session.getSessionStore().getUserMap().remove(userId);
+                session.getSessionStore().getAllUsers().remove(userId);
                 dataManager.deleteFriendRecommend(userId, SessionManager.currentUser.getUserId());
             } else {
                 item = closer;
@@ -400,7 +400,7 @@ public class FriendInviteManager {
             if (referer.equals(SessionManager.currentUser.getUserId())) {
                 message = context.getString(R.string.invite_friend_fail_pre, item.getBestName())
                         + context.getString(R.string.add_friend_error);
-            } else if (session.getSessionStore().isFriend(referer)) {
+            } else if (session.getSessionStore().containsUser(referer)) {
                 message = context.getString(R.string.invite_friend_fail_pre, item.getBestName())
                         + context.getString(R.string.add_friend_already);
             } else {
@@ -409,8 +409,8 @@ public class FriendInviteManager {
                 item.setUserId(referer);
                 // The add-contact request is sent only when the referer is not yet in the user
                 // map, which keeps repeated results from sending it twice.
-                if (!session.getSessionStore().getUserMap().containsKey(referer)) {
-                    session.getSessionStore().getUserMap().put(referer, item);
+                if (!session.getSessionStore().getAllUsers().containsKey(referer)) {
+                    session.getSessionStore().getAllUsers().put(referer, item);
                     dataManager.insertFriendRecommend(item.toContentValues());
                     ImsRequests.sendAddContact(referer, context.getString(R.string.comes_from),
                             1);
@@ -509,23 +509,23 @@ public class FriendInviteManager {
         // This reloads recommends, groups, owner recommends, chat messages and records for the
         // user from the database into memory.
         List groups = dataManager.listFriendRecommends(userId);
-        sessionManager.getSessionStore().loadRecommends(groups);
+        sessionManager.getSessionStore().loadUsers(groups);
 
         List discussions = dataManager.listGroupInfos(userId);
         sessionManager.getGroupRegistry().setGroups(discussions);
 
         List items = dataManager.listFriendRecommendsByOwner(userId);
-        sessionManager.getSessionStore().loadOwnerRecommends(items);
+        sessionManager.getSessionStore().loadAllUsers(items);
 
         // The call store is emptied first so that repeated loads do not add the same messages
         // twice.
-        sessionManager.getCallStore().clearMessages();
+        sessionManager.getCallStore().clearSessions();
         List messages = dataManager.listChatMsgsByOwner(userId);
         for (ChatMessage message : (List<ChatMessage>) messages) {
-            sessionManager.getCallStore().addMessage(message);
+            sessionManager.getCallStore().recordMessage(message);
         }
 
         List accounts = dataManager.listMsgRecords(userId);
-        sessionManager.getEntityStore().setRecords(accounts);
+        sessionManager.getEntityStore().setEntities(accounts);
     }
 }

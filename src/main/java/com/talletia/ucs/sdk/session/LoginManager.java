@@ -197,11 +197,11 @@ public class LoginManager {
 	public final void login(LoginInfo info) {
 		info.setUserName(SessionManager.currentUser.getUserName());
 		info.setPhotoIndex(SessionManager.currentUser.getPhotoIndex());
-		if (appConfig.getContactStore().hasLoginInfo(info.getAccount())) {
-			appConfig.getContactStore().saveLoginInfo(info);
+		if (appConfig.getContactStore().containsFriend(info.getAccount())) {
+			appConfig.getContactStore().addFriend(info);
 			dataStore.updateFileInfo(info.getAccount(), info.toContentValues());
 		} else {
-			appConfig.getContactStore().saveLoginInfo(info);
+			appConfig.getContactStore().addFriend(info);
 			dataStore.insertFileInfo(info.toContentValues());
 		}
 		CommonUtil.sendReadReceipt("LOGIN");
@@ -316,6 +316,16 @@ public class LoginManager {
 		request.setUserMobile(phoneNbr).setPassword(code).setNickname(nickName)
 				.executePostWithoutSession();
 	}
+
+	/**
+	 * Registers an account by user name and password. The result arrives as what 84, as for
+	 * verifyCode.
+	 */
+	public final void register(String userName, String password) {
+		CreateUserRequest request = new CreateUserRequest(new RegisterCodeCallback(this, userName));
+		request.setUserMobile(userName).setPassword(password).setNickname(userName)
+				.executePostWithoutSession();
+	}
 	
 	
 	public final void unregisterHandler() {
@@ -326,7 +336,7 @@ public class LoginManager {
 	 * Removes the login record from memory and the database only; no server request is made.
 	 */
 	public final void logout(LoginInfo info) {
-		appConfig.getContactStore().removeLoginInfo(info.getAccount());
+		appConfig.getContactStore().removeFriend(info.getAccount());
 		dataStore.deleteFileInfo(info.getAccount());
 	}
 	

@@ -101,7 +101,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                         {
                             ChatMessage msg = iterator.next();
                             
-                            owner.appConfig.getCallStore().addMessage(msg);
+                            owner.appConfig.getCallStore().recordMessage(msg);
                         }
                         
                         Message msgTemp = Message.obtain();

@@ -216,7 +216,7 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
         
         // 显示对端用户信息
         callerNumber = CommonUtil.stripSipPrefix(callerUri);
-        UserInfo userInfo = sessionManager.getSessionStore().findUser(callerNumber);
+        UserInfo userInfo = sessionManager.getSessionStore().getUser(callerNumber);
         displayNumber = callerNumber;
 
         if (null != userInfo) {
@@ -271,13 +271,13 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
         
         // 显示通知栏
         ChatSession session = new ChatSession();
-        session.setId("calling_status");
-        session.setContent(String.format(getString(R.string.calling_status),
+        session.setSessionId("calling_status");
+        session.setDraft(String.format(getString(R.string.calling_status),
                 callerDisplayName.length() > 6 ? new StringBuilder(callerDisplayName.substring(0, 6)).append("..").toString() : callerDisplayName,
                 getString(R.string.voice)));
-        session.setTime(System.currentTimeMillis());
-        sessionManager.getNotificationHelper().addNotification(session);
-        sessionManager.getNotificationHelper().refresh();
+        session.setLastTime(System.currentTimeMillis());
+        sessionManager.getNotificationHelper().addNotify(session);
+        sessionManager.getNotificationHelper().refreshNotification();
     }
 
     @Override
@@ -294,8 +294,8 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         confSession.unregisterHandler();
-        sessionManager.getNotificationHelper().removeNotification("calling_status");
-        sessionManager.getNotificationHelper().refresh();
+        sessionManager.getNotificationHelper().removeNotify("calling_status");
+        sessionManager.getNotificationHelper().refreshNotification();
         super.onDestroy();
     }
 

@@ -82,7 +82,7 @@ public class CallSelectActivity extends UcsActivity
             if (!i.hasNext())
                 break;
             com.talletia.ucs.sdk.entity.UserInfo friend = (com.talletia.ucs.sdk.entity.UserInfo)i.next();
-            UserInfo info = sessionManager.getSessionStore().findUser(friend.getUserId());
+            UserInfo info = sessionManager.getSessionStore().getUser(friend.getUserId());
             // Users that are not in the session store are dropped.
             if (info == null)
                 continue;
@@ -105,7 +105,7 @@ public class CallSelectActivity extends UcsActivity
 	// 刷新好友列表
     final void loadFriends() {
         ArrayList sortedfriendlist = new ArrayList();
-        Iterator iterator = sessionManager.getSessionStore().getUserMap().values()
+        Iterator iterator = sessionManager.getSessionStore().getUsers().values()
                 .iterator();
         do {
             if (!iterator.hasNext())
@@ -167,7 +167,7 @@ public class CallSelectActivity extends UcsActivity
             startActivity(addFriend);
     		break;
     	case R.id.friend_tv_msg: // 发短信
-    		String msg = String.format(getString(R.string.invite_friend_tips), SessionManager.currentUser.getAccount(),
+    		String msg = String.format(getString(R.string.invite_friend_tips), SessionManager.currentUser.getUserId(),
                     TextUtils.isEmpty(SessionManager.currentUser.getRealName()) ? "" : getString(R.string.invite_friend_realname, SessionManager.currentUser.getRealName()));
             Uri sms = Uri.parse("smsto:");
             Intent invite = new Intent("android.intent.action.VIEW", sms);

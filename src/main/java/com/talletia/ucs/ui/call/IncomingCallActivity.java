@@ -98,7 +98,7 @@ public class IncomingCallActivity extends UcsActivity {
         UcsLog.info(TAG, "callingUri=" + callingUri + "; callingType=" + callingType);
 
         String number = CommonUtil.stripSipPrefix(callingUri);
-        UserInfo user = UCSApplication.getInstance().getDataStore().getSessionStore().findUser(number);
+        UserInfo user = UCSApplication.getInstance().getDataStore().getSessionStore().getUser(number);
         ImageView portraitView = (ImageView) findViewById(R.id.incoming_portrait);
         TextView nameView = (TextView) findViewById(R.id.incoming_name);
         if (user != null) {

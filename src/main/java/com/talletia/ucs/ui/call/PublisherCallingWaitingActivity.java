@@ -119,12 +119,12 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
      */
     void showPublisherVideo() {
         UserInfo user = sdk.getSessionStore().getUser(this.userUri);
-        if (user != null && !TextUtils.isEmpty(user.getPubSrvInfo().getVideoUrl())) {
+        if (user != null && !TextUtils.isEmpty(user.getAvatar().getVideoUrl())) {
             // Removes any pending message 1, which onCreate first posts after 750 ms.
             handler8.removeMessages(1);
             // mediaUrl has to be set before the video view is shown, because surfaceCreated uses
             // it as the player's data source.
-            mediaUrl = user.getPubSrvInfo().getVideoUrl();
+            mediaUrl = user.getAvatar().getVideoUrl();
             TextView hintView = (TextView) this.findViewById(R.id.calling_call_hint);
             // Only this one URI gets its own hint text and larger font; every other publisher gets
             // the standard string.

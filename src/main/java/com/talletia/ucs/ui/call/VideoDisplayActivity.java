@@ -438,15 +438,15 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
 
         // show the ongoing call as a status entry, names shortened to six characters
         ChatSession callingStatus = new ChatSession();
-        callingStatus.setId("calling_status");
+        callingStatus.setSessionId("calling_status");
         // For example, "Alexander" is shown as "Alexan..". Names of six characters or fewer are
         // shown whole.
-        callingStatus.setContent(String.format(getString(R.string.calling_status),
+        callingStatus.setDraft(String.format(getString(R.string.calling_status),
                 displayName.length() > 6 ? displayName.substring(0, 6) + ".." : displayName,
                 getString(R.string.video_label)));
-        callingStatus.setTime(System.currentTimeMillis());
-        sdk.getNotificationHelper().add(callingStatus);
-        sdk.getNotificationHelper().update();
+        callingStatus.setLastTime(System.currentTimeMillis());
+        sdk.getNotificationHelper().addNotify(callingStatus);
+        sdk.getNotificationHelper().refreshNotification();
     }
     
     @Override
@@ -464,8 +464,8 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
         
         callRecorder.unregisterHandler();
         
-        sdk.getNotificationHelper().remove("calling_status");
-        sdk.getNotificationHelper().update();
+        sdk.getNotificationHelper().removeNotify("calling_status");
+        sdk.getNotificationHelper().refreshNotification();
         
         super.onDestroy();
     }

@@ -36,7 +36,7 @@ final class ChatItemClickListener
     case R.id.dialogueSendMessageRelativeLayout:
     case R.id.dialogueReceiveMessageRelativeLayout:
     {
-      ChatMessage message = PublicDialogueActivity.findMessage(this.activity, messageId);
+      ChatMessage message = this.activity.findMessage(messageId);
       // Type 0 rows ignore the click; type 2 plays audio, 1 opens the image list, 3 the video
       // view.
       if (message.getMsgType() != 0)
@@ -97,11 +97,11 @@ final class ChatItemClickListener
       break;
     }
     case R.id.dialogueSendItemState:
-      PublicDialogueActivity.handleSendStateClick(this.activity, messageId);
+      this.activity.showResendDialog(messageId);
       break;
     case R.id.dialogueNewsInfoLayout:
     {
-      ChatMessage message = PublicDialogueActivity.findMessage(this.activity, messageId);
+      ChatMessage message = this.activity.findMessage(messageId);
       // Only type 6 rows open the news page; the item is found by the message's file id, which
       // holds the news id.
       if (message.getMsgType() == 6)
@@ -122,7 +122,7 @@ final class ChatItemClickListener
   @Override
   public final boolean onItemLongClick(String messageId)
   {
-    PublicDialogueActivity.handleLongClick(this.activity, messageId);
+    this.activity.showMessageMenu(messageId);
     return true;
   }
 }

@@ -69,9 +69,9 @@ public final class ChatMessageHandler extends Handler
     {
       String messageId = (String)msg.obj;
       // Only messages already in the list are replaced; unknown ids are ignored.
-      if (PublicDialogueActivity.findMessage(activity, messageId) != null)
+      if (activity.findMessage(messageId) != null)
       {
-        PublicDialogueActivity.replaceMessage(activity, activity.messageStore.getChatMsg(messageId, SessionManager.currentUser.getUserId()));
+        activity.updateMessage(activity.messageStore.getChatMsg(messageId, SessionManager.currentUser.getUserId()));
         activity.refreshList();
       }
       break;
@@ -101,7 +101,7 @@ public final class ChatMessageHandler extends Handler
       break;
     case 3001:
       // Refreshes only when the open dialogue belongs to a public account.
-      if (activity.appState.getPublicAccounts().contains(activity.dialogueUri))
+      if (activity.appState.getSessionStore().contains(activity.dialogueUri))
       {
         activity.updateUserInfo();
         activity.refreshList();

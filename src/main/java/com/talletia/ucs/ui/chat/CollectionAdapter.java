@@ -108,36 +108,36 @@ final class CollectionAdapter extends BaseAdapter {
 		}
 		
 		// A family owner shows the family icon group instead of a single portrait.
-		boolean isFamily = activity.dataManager.getFamilyManager().contains(collectionItem.getFromId());
+		boolean isFamily = activity.dataManager.getGroupRegistry().contains(collectionItem.getFromId());
 		
 		holder.userPortrait.setVisibility(isFamily ? View.GONE : View.VISIBLE);
 		holder.familyPortrait.setVisibility(isFamily ? View.VISIBLE : View.GONE);
 		
 		// The owner is matched in order: current user, then family, then friend. The first match
 		// decides the name and portrait.
-		if (SessionManager.currentUser.getUri().equals(collectionItem.getFromId())) {
+		if (SessionManager.currentUser.getUserId().equals(collectionItem.getFromId())) {
 			// 自己的通讯录
-			holder.userPortrait.setImageBitmap(SessionManager.currentUser.getPortrait());
-			holder.userName.setText(SessionManager.currentUser.getName());
-		} else if (activity.dataManager.getFamilyManager().contains(collectionItem.getFromId())) {
+			holder.userPortrait.setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
+			holder.userName.setText(SessionManager.currentUser.getUserName());
+		} else if (activity.dataManager.getGroupRegistry().contains(collectionItem.getFromId())) {
 			// 家庭通讯录
-			holder.userName.setText(activity.dataManager.getFamilyManager().getFamily(collectionItem.getFromId()).getName());
+			holder.userName.setText(activity.dataManager.getGroupRegistry().getFamily(collectionItem.getFromId()).getName());
 			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.queryFamilyMembers(collectionItem.getFromId()));
 		} else {
 			// 朋友通讯录
 			String entityUri = collectionItem.getFromId();
-			UserInfo user = activity.dataManager.getFriendManager().getFriend(entityUri);
+			UserInfo user = activity.dataManager.getSessionStore().getFriend(entityUri);
 			// If the owner is not a friend, the raw URI is used as the name and a new UserInfo
 			// with URI "-1" supplies the portrait.
 			if (user == null) {
 				holder.userName.setText(collectionItem.getFromId());
 				user = new UserInfo();
-				user.setUri("-1");
-				holder.userPortrait.setImageBitmap(user.getPortrait());
+				user.setUserId("-1");
+				holder.userPortrait.setImageBitmap(user.getAvatarBitmap());
 			} else {
 				String name = user.getDisplayName();
 				holder.userName.setText(name);
-				holder.userPortrait.setImageBitmap(user.getPortrait());
+				holder.userPortrait.setImageBitmap(user.getAvatarBitmap());
 			}
 		}
 		holder.userName.setTag(collectionItem.getShareId());

@@ -20,6 +20,6 @@ final class ConfirmClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    PublicDialogueActivity.handleConfirm(this.activity, this.messageId);
+    this.activity.resendMessage(this.messageId);
   }
 }

@@ -6,13 +6,13 @@ import android.widget.ToggleButton;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.log.UcsLog;
-import com.talletia.ucs.ui.chat.view.ItemToggleListener;
+import com.talletia.ucs.ui.chat.view.ImageSelectListener;
 
 /**
  * Handles a thumbnail toggle in a folder and keeps selectedPaths and the send button label in step
  * with the check marks.
  */
-final class FolderImageItemClickListener implements ItemToggleListener
+final class FolderImageItemClickListener implements ImageSelectListener
 {
     final FolderImageActivity activity;
 
@@ -21,7 +21,7 @@ final class FolderImageItemClickListener implements ItemToggleListener
         this.activity = activity;
     }
 
-    public final void onItemToggled(ToggleButton button, String path, boolean checked)
+    public final void onImageSelected(ToggleButton button, String path, boolean checked)
     {
         UcsLog.debug(FolderImageActivity.TAG, "onItemClick");
 

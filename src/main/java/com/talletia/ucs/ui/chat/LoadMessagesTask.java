@@ -16,6 +16,6 @@ final class LoadMessagesTask
   public final void run()
   {
     // Runs the news search for this dialogue with latestTime passed as a string.
-    PublicDialogueActivity.searchPublisherNews(this.activity, SessionManager.currentUser.getUserId(), this.activity.dialogueUri, String.valueOf(this.activity.latestTime));
+    this.activity.requestPublicMsg(SessionManager.currentUser.getUserId(), this.activity.dialogueUri, String.valueOf(this.activity.latestTime));
   }
 }

@@ -53,7 +53,7 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 
 			// Removed from the in-memory list first, then from the store, then the adapter is
 			// notified.
-			PublicDialogueActivity.removeMessageFromList(activity, msgId);
+			this.activity.removeMessage(msgId);
 
 			this.activity.messageStore.deleteChatMsgsForUser(msgId,
 					SessionManager.currentUser.getUserId());
@@ -62,7 +62,7 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 
 			break;
 		case 1:
-			PublicDialogueActivity.copyText(activity, this.text);
+			this.activity.showResendDialog(this.text);
 			break;
 		case 2:
 			// "clipboard" is the clipboard service name, read through the text-only

@@ -32,7 +32,7 @@ final class MessageListScrollListener
     // header is still attached.
     if ((scrollState == 0) && (this.activity.scrollState == 0) && (view.getCount() > this.activity.adapter.getCount()) && (!this.activity.loading || !NetWorkReceiver.isNetworkAvailable()))
     {
-      this.activity.discardPanels();
+      this.activity.markLoading();
       this.activity.handler14.postDelayed(new LoadMoreScrollTask(this), 200L);
     }
   }

@@ -61,7 +61,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 				this.message.setAttachment(null);
 				this.message.setPayload(null);
 
-				PublicDialogueActivity.removeMessageFromList(activity, msgId);
+				this.activity.removeMessage(msgId);
 
 				this.activity.messageStore.deleteChatMsgsForUser(msgId,
 						SessionManager.currentUser.getUserId());

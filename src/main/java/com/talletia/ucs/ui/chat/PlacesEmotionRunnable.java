@@ -13,7 +13,7 @@ final class PlacesEmotionRunnable implements Runnable {
 	 * Runnable that opens the face panel on its "places" tab.
 	 */
 	public final void run() {
-		activity.facePanel.showTab("places");
+		activity.facePanel.showCategory("places");
 
 	}
 

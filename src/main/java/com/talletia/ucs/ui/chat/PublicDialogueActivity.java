@@ -31,9 +31,9 @@ import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
-import com.talletia.ucs.sdk.entity.MediaFile;
+import com.talletia.ucs.sdk.entity.FileInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
-import com.talletia.ucs.sdk.request.action.PublicMsgRequest;
+import com.talletia.ucs.sdk.request.action.PublicMsgHistoryRequest;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.CameraFlashUtils;
 import com.talletia.ucs.ui.call.CallSelectActivity;
@@ -144,9 +144,9 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     
     FacePanel facePanel;
     
-    FaceSelectListener faceSelectListener = new DialogueFaceListener(this);
+    FaceSelectListener faceSelectListener = new EmotionCallback(this);
     
-    TextWatcher textWatcher = new DialogueTextWatcher(this);
+    TextWatcher textWatcher = new InputTextWatcher2(this);
     
     /**
      * 加载更多聊天内容
@@ -161,11 +161,11 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             if (CommonUtil.checkNetworkAvailable(false))
             {
-                UCSApplication.getInstance().runOnThreadPool(new PublicHistoryTask(this));
+                UCSApplication.getInstance().runOnThreadPool(new LoadMessagesTask(this));
             }
             else
             {
-                handler14.postDelayed(new HistoryDelayTask(this), 200);
+                handler14.postDelayed(new RefreshAfterHeaderRemovalTask(this), 200);
             }
         }
         else
@@ -176,7 +176,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     }
     
     @SuppressWarnings("unchecked")
-    private int prependMessages(List msgs)
+    int prependMessages(List msgs)
     {
         if (listView.getHeaderViewsCount() > 0 && loadingView.getVisibility() == View.INVISIBLE)
         {
@@ -220,7 +220,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             if (msg.getMsgType() == 6)
             {
-                latestTime = messageStore.getPhoneRegister(msg.getFileId()).getLastTime();
+                latestTime = messageStore.getPhoneRegister(msg.getFileId()).getIssueTime();
                 break;
             }
         }
@@ -232,7 +232,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         
     }
     
-    private ChatMessage findMessage(String msgId)
+    ChatMessage findMessage(String msgId)
     {
         if (messages != null)
         {
@@ -272,9 +272,9 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     
     void requestPublicMsg(String msgId, String target, String content)
     {
-        new PublicMsgRequest(new PublicMsgCallback(this, msgId, target)).setTarget(target)
-                .setContent(content)
-                .send();
+        new PublicMsgHistoryRequest(new PublisherNewsCallback(this, msgId, target)).setPublicLogin(target)
+                .setEtag(content)
+                .executePostWithoutSession();
     }
     
     /**
@@ -330,9 +330,9 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     final void updateUserInfo()
     {
         
-        if (appState.getSessionStore().hasUser(dialogueUri))
+        if (appState.getSessionStore().containsUser(dialogueUri))
         {
-            UserInfo contact = appState.getSessionStore().getUserInfo(dialogueUri);
+            UserInfo contact = appState.getSessionStore().getUser(dialogueUri);
             String contactName = contact.getBestName();
             nameText.setText(contactName);
             userPhoto.setImageBitmap(contact.getAvatarBitmap());
@@ -345,8 +345,8 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                         SessionManager.currentUser.getUserId()));
             }
             onlineStatusText.setVisibility(View.VISIBLE);
-            onlineStatusText.setText((contact.getAvatar() == null) ? "" : contact.getAvatar().getText());
-            if ((contact.getAvatar() == null) || TextUtils.isEmpty(contact.getAvatar().getText().trim()))
+            onlineStatusText.setText((contact.getAvatar() == null) ? "" : contact.getAvatar().getWorkTime());
+            if ((contact.getAvatar() == null) || TextUtils.isEmpty(contact.getAvatar().getWorkTime().trim()))
             {
                 onlineStatusText.setVisibility(View.GONE);
             }
@@ -372,9 +372,9 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         // before being stored again.
         if (msg.getMsgType() != 0)
         {
-            MediaFile file = messageStore.getMsgRecord(msg.getFileId());
+            FileInfo file = messageStore.getMsgRecord(msg.getFileId());
             msg.setAttachment(file);
-            messageStore.updateMediaFileState(file.getId(), 1);
+            messageStore.setUserFastReply(file.getFileId(), 1);
         }
         messageStore.insertChatMsg(msg.toContentValues());
         Message message = Message.obtain();
@@ -404,7 +404,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage(R.string.resend_msg_confirm);
         dialog.setTitle(R.string.resent);
-        dialog.setPositiveButton(R.string.ok, new ResendConfirmListener(this, msgId));
+        dialog.setPositiveButton(R.string.ok, new ConfirmClickListener(this, msgId));
         dialog.setNegativeButton(R.string.cancel, null);
         dialog.show();
     }
@@ -445,13 +445,13 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             String[] items = msg.getMsgType() == 0 ? new String[] {delete, resend, copy}
                     : msg.getMsgType() != 4 && msg.getMsgType() != 5 ? new String[] {delete, resend}
                             : new String[] {delete};
-            new AlertDialog.Builder(this).setItems(items, new SentMsgMenuListener(this, msg, msgId)).show();
+            new AlertDialog.Builder(this).setItems(items, new MessageCopyDeleteListener(this, msg, msgId)).show();
         }
         else
         {
             String[] items = msg.getMsgType() == 0 ? new String[] {delete, copy}
                     : msg.getMsgType() == 6 ? new String[] {share} : new String[] {delete};
-            new AlertDialog.Builder(this).setItems(items, new ReceivedMsgMenuListener(this, msg)).show();
+            new AlertDialog.Builder(this).setItems(items, new MessageMenuClickListener(this, msg)).show();
         }
     }
     
@@ -469,7 +469,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                 // 点呼
                 if (CommonUtil.checkNetworkAvailable(true))
                 {
-                    if (appState.getSessionStore().hasUser(dialogueUri))
+                    if (appState.getSessionStore().containsUser(dialogueUri))
                     {
                         if (CommonUtil.checkCallable(dialogueUri, 0))
                         {
@@ -477,7 +477,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                             // Contacts with user type 1 go to the publisher waiting screen.
                             // callType "1" is used for the audio button and "2" for the video
                             // button.
-                            if (appState.getSessionStore().getUserInfo(dialogueUri).getUserType() == 1)
+                            if (appState.getSessionStore().getUser(dialogueUri).getUserType() == 1)
                             {
                                 // 如果是公众号会话窗口，那么进入呼叫等待界面
                                 intent2 = new Intent(this, PublisherCallingWaitingActivity.class);
@@ -507,12 +507,12 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             case R.id.dialogue_videocall_icon: // 视频
                 if (CommonUtil.checkNetworkAvailable(true))
                 {
-                    if (appState.getSessionStore().hasUser(dialogueUri))
+                    if (appState.getSessionStore().containsUser(dialogueUri))
                     {
                         if (CommonUtil.checkCallable(dialogueUri, 1))
                         {
                             CommonUtil.sendReadReceipt("CHATWINVC");
-                            if (appState.getSessionStore().getUserInfo(dialogueUri).getUserType() == 1)
+                            if (appState.getSessionStore().getUser(dialogueUri).getUserType() == 1)
                             {
                                 // 如果是公众号会话窗口，那么进入呼叫等待界面
                                 intent2 = new Intent(this, PublisherCallingWaitingActivity.class);
@@ -601,7 +601,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                 {
                     resetFaceTabs();
                     view.setSelected(true);
-                    facePanel.selectTab("people");
+                    facePanel.showCategory("people");
                 }
                 break;
             
@@ -822,10 +822,10 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     return;
                 }
                 
-                if (appState.getSessionStore().hasUser(dialogueUri))
+                if (appState.getSessionStore().containsUser(dialogueUri))
                 {
                     // 单聊
-                    UserInfo contact = appState.getSessionStore().getUserInfo(dialogueUri);
+                    UserInfo contact = appState.getSessionStore().getUser(dialogueUri);
                     
                     // Contacts that are Offline without "iPhone" in their status text, or Hidden,
                     // get the 200-byte limit. Everyone else gets 5 * 1024 = 5120 bytes.
@@ -898,7 +898,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                 if (facePanel == null)
                 {
                     facePanel = new FacePanel(this, addToolView);
-                    facePanel.setListener(faceSelectListener);
+                    facePanel.setOnFaceSelectListener(faceSelectListener);
                     findViewById(R.id.face_people_view).setSelected(true);
                 }
                 
@@ -923,17 +923,17 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         setContentView(R.layout.activity_dialogue);
         inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         appState = UCSApplication.getInstance().getDataStore();
-        handler14 = new DialogueHandler(this);
+        handler14 = new ChatMessageHandler(this);
         // The sender and the accessToken are set before the hasUser check. onDestroy still runs
         // after an early finish, and it releases the sender and clears the token.
         messageSender = new CameraFlashUtils(PublicDialogueActivity.class.getName(), handler14);
         messageStore = UCSApplication.getInstance().getSdkManager();
         dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA);
-        messageComparator = new MessageTimeComparator(this);
+        messageComparator = new MessageTimeComparator3(this);
         
         dialogueUri = getIntent().getStringExtra("DialogueURI");
         SessionManager.accessToken = dialogueUri;
-        if (!appState.getSessionStore().hasUser(dialogueUri))
+        if (!appState.getSessionStore().containsUser(dialogueUri))
         {
             finish();
             return;
@@ -981,16 +981,16 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                 dialogueUri,
                 messageSender);
         listView.setAdapter(adapter);
-        listView.setOnTouchListener(new ListTouchListener(this));
+        listView.setOnTouchListener(new DialogueTouchListener(this));
         
-        listView.setOnScrollListener(new ListScrollListener(this));
+        listView.setOnScrollListener(new MessageListScrollListener(this));
         
-        editText.setOnTouchListener(new EditTouchListener(this));
+        editText.setOnTouchListener(new DialogueTouchListener2(this));
         editText.addTextChangedListener(textWatcher);
         
-        adapter.setActionListener(new MessageActionListener(this));
+        adapter.setActionListener(new ChatItemClickListener(this));
         
-        audioButton.setListener(new AudioRecordListener(this));
+        audioButton.setListener(new VoiceRecordController2(this));
         updateUserInfo();
     }
     
@@ -1030,7 +1030,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             listView.setStackFromBottom(false);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         }
-        if (!appState.getSessionStore().hasUser(dialogueUri))
+        if (!appState.getSessionStore().containsUser(dialogueUri))
         {
             finish();
             return;
@@ -1044,14 +1044,14 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     {
         super.onResume();
         // Pending notifications for this conversation are cleared whenever it comes to the front.
-        if (appState.getNotificationHelper().getPendingMessages().containsKey(dialogueUri))
+        if (appState.getNotificationHelper().getPending().containsKey(dialogueUri))
         {
-            appState.getNotificationHelper().removePending(dialogueUri);
-            appState.getNotificationHelper().clearPending();
+            appState.getNotificationHelper().removeNotify(dialogueUri);
+            appState.getNotificationHelper().refreshNotification();
         }
         // remove the notify from call dialog if exist
-        appState.getCallStore().markRead(dialogueUri);
-        UserInfo current = appState.getSessionStore().getUserInfo(dialogueUri);
+        appState.getCallStore().removeSession(dialogueUri);
+        UserInfo current = appState.getSessionStore().getUser(dialogueUri);
         // The contact can disappear while the activity is in the background; if so, the activity
         // closes.
         if (current == null)
@@ -1071,7 +1071,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     listView.setStackFromBottom(true);
                 }
                 adapter.notifyDataSetChanged();
-                handler14.post(new ResumeLoadTask(this, loadCount));
+                handler14.post(new ScrollToPositionTask(this, loadCount));
             }
             else
             {

@@ -98,10 +98,10 @@ final class PublisherNewsCallback
         {
           // The publisher's update time advances in memory and in the store only after a clean
           // batch.
-          this.activity.appState.getPublicAccounts().getAccount(this.publisherId).setLastUpdateTime(CommonUtil.getServerTime());
-          this.activity.messageStore.updatePublisherTime(this.publisherId, this.userId, this.activity.appState.getPublicAccounts().getAccount(this.publisherId).getLastUpdateTime());
+          this.activity.appState.getSessionStore().getAccount(this.publisherId).setLastUpdateTime(CommonUtil.getServerTime());
+          this.activity.messageStore.updatePublisherTime(this.publisherId, this.userId, this.activity.appState.getSessionStore().getAccount(this.publisherId).getLastUpdateTime());
           // appendMessages returns the count used to place the selection.
-          this.activity.handler14.postDelayed(new ScrollToNewsTask(this, PublicDialogueActivity.appendMessages(this.activity, messageList)), 200L);
+          this.activity.handler14.postDelayed(new ScrollToNewsTask(this, this.activity.prependMessages(messageList)), 200L);
         }
         return;
       }

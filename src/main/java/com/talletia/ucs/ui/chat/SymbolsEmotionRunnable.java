@@ -13,7 +13,7 @@ final class SymbolsEmotionRunnable implements Runnable {
 	 * Runnable that opens the face panel on its "symbols" tab.
 	 */
 	public final void run() {
-		activity.facePanel.showTab("symbols");
+		activity.facePanel.showCategory("symbols");
 
 	}
 

@@ -112,11 +112,11 @@ public class CardEditActivity extends UcsActivity
                     }
                     else if (mType == 12)
                     {
-                        SessionManager.currentUser.setNickName(mNewMessage);
+                        SessionManager.currentUser.setUserName(mNewMessage);
                     }
                     else if (mType == 13)
                     {
-                        SessionManager.currentUser.setWorkplace(mNewMessage);
+                        SessionManager.currentUser.setCity(mNewMessage);
                     }
 
                     // 设置返回值

@@ -47,11 +47,11 @@ public class ChatDetailFriendActivity extends UcsActivity
     final void refreshView()
     {
         // If the cache has no user for this id, the next line throws a NullPointerException.
-        UserInfo user = accountInfo.getUserCache().getUser(userId);
-        portraitView.setImageBitmap(user.getPortrait());
+        UserInfo user = accountInfo.getSessionStore().getUser(userId);
+        portraitView.setImageBitmap(user.getAvatarBitmap());
         nameView.setText(user.getDisplayName());
         // Only a value of exactly 1 shows notifications as on. Any other value shows off.
-        notifySwitch.setChecked(user.getMsgNotify() == 1);
+        notifySwitch.setChecked(user.getIsNotify() == 1);
     }
     
     public void doBtnAction(View view)

@@ -75,7 +75,7 @@ public class ChatDetailGroupActivity extends UcsActivity
     {
         // If the group is not cached, the method returns early with groupInfo null. The button
         // cases that read groupInfo would then throw.
-        groupInfo = accountInfo.getGroupCache().getGroup(groupId);
+        groupInfo = accountInfo.getGroupRegistry().getGroup(groupId);
         if (groupInfo == null)
         {
             return;
@@ -96,11 +96,11 @@ public class ChatDetailGroupActivity extends UcsActivity
         delBtn.setVisibility(View.VISIBLE);
         // No owner hides the button. The owner gets the quit-and-delete label, and any other
         // member gets the quit label.
-        if (groupInfo.getOwner() == null)
+        if (groupInfo.getCreatorId() == null)
         {
             delBtn.setVisibility(View.GONE);
         }
-        else if (SessionManager.currentUser.getUserId().equals(groupInfo.getOwner()))
+        else if (SessionManager.currentUser.getUserId().equals(groupInfo.getCreatorId()))
         {
             delBtn.setText(getString(R.string.label_chat_group_quitdelete));
         }
@@ -140,11 +140,11 @@ public class ChatDetailGroupActivity extends UcsActivity
                 // The current user's portrait comes from currentUser, not from the cache.
                 if (userId.equals(SessionManager.currentUser.getUserId()))
                 {
-                    userPortraits[i].setImageBitmap(SessionManager.currentUser.getPortrait());
+                    userPortraits[i].setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
                 }
                 else
                 {
-                    UserInfo myUser = accountInfo.getUserCache().getUser(userId);
+                    UserInfo myUser = accountInfo.getSessionStore().getUser(userId);
                     if (myUser == null)
                     {
                         // Falls back to a database lookup with "-1" as second argument. If that
@@ -154,11 +154,11 @@ public class ChatDetailGroupActivity extends UcsActivity
                     
                     if (myUser != null)
                     {
-                        userPortraits[i].setImageBitmap(myUser.getPortrait());
+                        userPortraits[i].setImageBitmap(myUser.getAvatarBitmap());
                     }
                     else
                     {
-                        userPortraits[i].setImageBitmap(new UserInfo().getPortrait());
+                        userPortraits[i].setImageBitmap(new UserInfo().getAvatarBitmap());
                     }
                 }
                 
@@ -184,7 +184,7 @@ public class ChatDetailGroupActivity extends UcsActivity
             }
         }
         
-        notifySwitch.setChecked(groupInfo.getMsgNotify() == 1);
+        notifySwitch.setChecked(groupInfo.getIsNotify() == 1);
     }
     
     /**
@@ -194,7 +194,7 @@ public class ChatDetailGroupActivity extends UcsActivity
     {
         // The owner always counts. Any other user counts only with a member entry that has their
         // id and the role exactly "admin".
-        if (!SessionManager.currentUser.getUserId().equals(groupInfo.getOwner()))
+        if (!SessionManager.currentUser.getUserId().equals(groupInfo.getCreatorId()))
         {
             boolean admin = false;
             for (Iterator iterator = memberList.iterator(); iterator.hasNext();)
@@ -306,7 +306,7 @@ public class ChatDetailGroupActivity extends UcsActivity
             case R.id.btn_group_delete:
                 String msg = getString(R.string.leave_group_tips);
                 // Throws if the owner is null. refreshView hides this button in that case.
-                if (groupInfo.getOwner().equals(SessionManager.currentUser.getUserId()))
+                if (groupInfo.getCreatorId().equals(SessionManager.currentUser.getUserId()))
                 {
                     msg = getString(R.string.quit_group_tips);
                 }

@@ -11,8 +11,8 @@ final class ChatGroupSettingListener implements SwitchStateListener {
 
 	@Override
 	public final void onToggle(boolean on) {
-		activity.groupInfo.setNotifyState(on ? 1 : 0);
+		activity.groupInfo.setIsNotify(on ? 1 : 0);
 		activity.dataManager.updateGroupSetting(activity.groupInfo.getGroupId(),
-				activity.groupInfo.getGroupName(), activity.groupInfo.getGroupSetting());
+				activity.groupInfo.getGroupName(), activity.groupInfo.getIsNotify());
 	}
 }

@@ -18,7 +18,7 @@ import com.talletia.ucs.receiver.SmsReceiver;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.AccountManager;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.ConfirmDialog;
+import com.talletia.ucs.ui.common.view.CommonDialog;
 import com.talletia.ucs.media.CommonUtil;
 
 /**
@@ -108,7 +108,7 @@ public class PhoneBindActivity extends UcsActivity {
     // 未设置用户名时提示先去设置，否则要求输入密码
     static void showUnbindPasswordView(PhoneBindActivity activity) {
         if (TextUtils.isEmpty(SessionManager.currentUser.getRealName())) {
-            ConfirmDialog dialog = new ConfirmDialog(activity);
+            CommonDialog dialog = new CommonDialog(activity);
             dialog.setTitle(R.string.reg_dialog_title_warming);
             dialog.setMessage(R.string.unbind_no_username);
             dialog.setCanceledOnTouchOutside(false);

@@ -72,7 +72,7 @@ final class PhoneBindHandler extends Handler {
 			case 2:
 				// 这里开始解除绑定手机操作
 				UcsLog.info(PhoneBindActivity.TAG, "[phone unbind] start!");
-				activity.startUnbind();
+				PhoneBindActivity.showUnbindPasswordView(activity);
 				break;
 			case 3:
 				// 这里判断验证码是否输入正确，正确再继续绑定接口
@@ -86,7 +86,7 @@ final class PhoneBindHandler extends Handler {
 				} else {
 					if (activity.requestId.equals(validationStr)) {
 						UcsLog.debug(PhoneBindActivity.TAG, "[phone bind] validation code!step2");
-						activity.sdkListener.setPhoneBinding(SessionManager.currentUser.getUserId(),
+						activity.sdkListener.applyFriend(SessionManager.currentUser.getUserId(),
 								activity.boundPhone, "1");
 					} else {
 						Toast.makeText(activity,
@@ -104,7 +104,7 @@ final class PhoneBindHandler extends Handler {
 					LoginInfo currentInfo = CommonUtil.getLastLoginUser();
 					if (currentInfo != null && currentInfo.getPassword().equals(pwd)) {
 						UcsLog.info(PhoneBindActivity.TAG, "[phone unbind]Do unbind operator!");
-						activity.sdkListener.setPhoneBinding(SessionManager.currentUser.getUserId(),
+						activity.sdkListener.applyFriend(SessionManager.currentUser.getUserId(),
 								activity.currentPhone, "0");
 					} else {
 						Toast.makeText(activity,
@@ -118,36 +118,36 @@ final class PhoneBindHandler extends Handler {
 				}
 				break;
 			case 6:
-				activity.dismissProgress();
+				PhoneBindActivity.resetLastSendTime(activity);
 				Toast.makeText(activity, activity.getString(R.string.network_error),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 7:
-				activity.dismissProgress();
+				PhoneBindActivity.resetLastSendTime(activity);
 				Toast.makeText(activity, activity.getString(R.string.phone_bind_validation_send),
 						Toast.LENGTH_SHORT).show();
-				activity.startCountdown();
+				PhoneBindActivity.showCodeView(activity);
 				break;
 			case 8: // 该账号不存在
-				activity.dismissProgress();
+				PhoneBindActivity.resetLastSendTime(activity);
 				Toast.makeText(activity,
 						activity.getString(R.string.phone_bind_account_not_exist),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 9: // 该电话被其他的账号绑定
-				activity.dismissProgress();
+				PhoneBindActivity.resetLastSendTime(activity);
 				Toast.makeText(activity,
 						activity.getString(R.string.phone_bind_phone_bind_other_account),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 10: // 该账号已经绑定过其他号码
-				activity.dismissProgress();
+				PhoneBindActivity.resetLastSendTime(activity);
 				Toast.makeText(activity,
 						activity.getString(R.string.phone_bind_account_bind_other_phone),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 11:
-				activity.dismissProgress();
+				PhoneBindActivity.resetLastSendTime(activity);
 				Toast.makeText(activity, activity.getString(R.string.phone_bind_success),
 						Toast.LENGTH_SHORT).show();
 				UcsLog.info(PhoneBindActivity.TAG, "[phone bind]success!");
@@ -157,10 +157,10 @@ final class PhoneBindHandler extends Handler {
 				activity.finish();
 				break;
 			case 12:
-				activity.dismissProgress();
+				PhoneBindActivity.resetLastSendTime(activity);
 				Toast.makeText(activity, activity.getString(R.string.phone_bind_unbind_success),
 						Toast.LENGTH_SHORT).show();
-				activity.resetBindState();
+				PhoneBindActivity.markChanged(activity);
 				UcsLog.info(PhoneBindActivity.TAG, "[phone unbind]success!");
 				SessionManager.currentUser.setMobile("");
 				ImsRequests.updateUserProfile("mobile-tel");

@@ -47,7 +47,7 @@ public class TVUserInfoActivity extends UcsActivity
         if (userInfo.getUserId().equals(SessionManager.currentUser.getUserId()))
         {
             // The current user's own profile always shows the current user's portrait.
-            userInfo.setPortraitPath(SessionManager.currentUser.getPortraitPath());
+            userInfo.setPortraitPath(SessionManager.currentUser.getPhotoIndex());
         }
         else
         {
@@ -55,20 +55,20 @@ public class TVUserInfoActivity extends UcsActivity
             UserInfo res = appCore.getContactManager().getContact(userInfo.getUserId());
             // Falls back to the group manager when the contact cache has no entry or no portrait
             // path.
-            if (res == null || TextUtils.isEmpty(res.getPortraitPath()))
+            if (res == null || TextUtils.isEmpty(res.getPhotoIndex()))
             {
                 res = groupManager.findUser(userInfo.getUserId(), "-1");
             }
             // An existing path on userInfo is only overwritten by a non-empty one. If neither
             // source has one, the old path stays.
-            if (res != null && !TextUtils.isEmpty(res.getPortraitPath()))
+            if (res != null && !TextUtils.isEmpty(res.getPhotoIndex()))
             {
-                userInfo.setPortraitPath(res.getPortraitPath());
+                userInfo.setPortraitPath(res.getPhotoIndex());
             }
         }
         
         // 设置头像和名称
-        portraitView.setImageBitmap(userInfo.getPortraitBitmap());
+        portraitView.setImageBitmap(userInfo.getAvatarBitmap());
         nameView.setText(userInfo.getDisplayName());
         
         // 根据关注状态设置按钮
@@ -131,7 +131,7 @@ public class TVUserInfoActivity extends UcsActivity
                         //附加理由
                         String content =
                                 getString(R.string.auth_msg,
-                                        SessionManager.currentUser.getNickName());
+                                        SessionManager.currentUser.getUserName());
                         ServerApi.sendFriendRequest(user
                                 .getUserId(), content, 3);
                     }
@@ -187,24 +187,24 @@ public class TVUserInfoActivity extends UcsActivity
         // for it.
         if (appCore.getContactManager().isBoundTv(userInfo.getUserId()))
         {
-            userInfo.setPortraitPath(SessionManager.currentUser.getPortraitPath());
+            userInfo.setPortraitPath(SessionManager.currentUser.getPhotoIndex());
         }
         else
         {
             // 从联系人缓存中查找头像路径
             UserInfo res = appCore.getContactManager().getContact(userInfo.getUserId());
-            if (res == null || TextUtils.isEmpty(res.getPortraitPath()))
+            if (res == null || TextUtils.isEmpty(res.getPhotoIndex()))
             {
                 res = groupManager.findUser(userInfo.getUserId(), "-1");
             }
-            if (res != null && !TextUtils.isEmpty(res.getPortraitPath()))
+            if (res != null && !TextUtils.isEmpty(res.getPhotoIndex()))
             {
-                userInfo.setPortraitPath(res.getPortraitPath());
+                userInfo.setPortraitPath(res.getPhotoIndex());
             }
             // Sends the cached version, or "0" when neither cache has a record. The record may
             // come from the group manager.
             ServerApi.requestUserInfo(userInfo.getUserId(),
-                    res == null ? "0" : res.getVersion());
+                    res == null ? "0" : res.getEtag());
         }
        
         

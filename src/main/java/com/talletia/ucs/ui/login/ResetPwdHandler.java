@@ -51,12 +51,12 @@ final class ResetPwdHandler extends Handler {
                             SessionManager dataStore = UCSApplication.getInstance().getDataStore();
                             UcsDatabaseManager sdkManager = UCSApplication.getInstance()
                                     .getSdkManager();
-                            if (dataStore.getContactStore().containsAccount(account.getAccount())) {
-                                dataStore.getContactStore().saveAccount(account);
+                            if (dataStore.getContactStore().containsFriend(account.getAccount())) {
+                                dataStore.getContactStore().addFriend(account);
                                 sdkManager.getFriendRecommend(account.getAccount(),
                                         account.toContentValues());
                             } else {
-                                dataStore.getContactStore().saveAccount(account);
+                                dataStore.getContactStore().addFriend(account);
                                 sdkManager.insertFileInfo(account.toContentValues());
                             }
                             SharedPreferences.Editor editor = PreferenceManager

@@ -62,7 +62,7 @@ public class AddToFasterActivity extends UcsActivity
             connecting = true;
             // Search results go to this listener. A task posted 2000 ms later acts on the progress
             // state.
-            GuideActivity.neighborDetector.setNeighborListener(new AddToFasterResultListener(this));
+            GuideActivity.neighborDetector.startScan(new AddToFasterResultListener(this));
             view.postDelayed(new AddToFasterDismissTask(this), 2000L);
             return;
         }

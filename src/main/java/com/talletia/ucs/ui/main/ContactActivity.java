@@ -92,7 +92,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
         contacts.clear();
         // This removes the current user's entry from the shared contact map itself, not just from
         // this list, so other readers of the store lose it too.
-        sdkManager.getServiceStore().getContacts().remove(SessionManager.currentUser.getPhoneNumber());// 不显示自己
+        sdkManager.getServiceStore().getContacts().remove(SessionManager.currentUser.getMobile());// 不显示自己
         List<RegisterInfo> infosWithID = new ArrayList<RegisterInfo>();
         List<RegisterInfo> infosInFriend = new ArrayList<RegisterInfo>();
         List<RegisterInfo> infosWithOutID = new ArrayList<RegisterInfo>();
@@ -100,10 +100,10 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
         for (RegisterInfo info : (Collection<RegisterInfo>) sdkManager.getServiceStore().getContacts().values()) {
             // An empty or "-1" user id means the contact has no account. doBtnAction applies the
             // same test to pick SMS invitation, so keep the two in step.
-            if (TextUtils.isEmpty(info.getUserId()) || info.getUserId().equals("-1")) {
+            if (TextUtils.isEmpty(info.getRegisterId()) || info.getRegisterId().equals("-1")) {
                 infosWithOutID.add(info);
             } else {
-                if (sdkManager.getSessionStore().isFriend(info.getUserId())) {
+                if (sdkManager.getSessionStore().isFriend(info.getRegisterId())) {
                     infosInFriend.add(info);
                 } else {
                     infosWithID.add(info);
@@ -134,15 +134,15 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
         case R.id.phone_status:
             RegisterInfo info = (RegisterInfo) view.getTag();
             // Same no-account test as in loadContacts, with null checked before equals.
-            if (info.getUserId() == null || info.getUserId().equals("-1") || info.getUserId().length() == 0) {
+            if (info.getRegisterId() == null || info.getRegisterId().equals("-1") || info.getRegisterId().length() == 0) {
                 i = new Intent(this, InvitedFriendSmsActivity.class);
-                i.putExtra("name", info.getName());
-                i.putExtra("phoneNumber", info.getPhoneNumber());
+                i.putExtra("name", info.getUserName());
+                i.putExtra("phoneNumber", info.getUserPhone());
                 startActivity(i);
             } else {
                 if (CommonUtil.checkNetworkAvailable(true)) {
                     i = new Intent(this, AuthenticationActivity.class);
-                    i.putExtra("userId", info.getUserId());
+                    i.putExtra("userId", info.getRegisterId());
                     // Request code 1 must match case 1 in onActivityResult.
                     startActivityForResult(i, 1);
                 }
@@ -162,7 +162,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
         switch (requestCode) {
         case 1:
             String info = data.getStringExtra("info"), iMUri = data.getStringExtra("userId");
-            if (sdkManager.getSessionStore().isFriend(iMUri)) {
+            if (sdkManager.getSessionStore().containsUser(iMUri)) {
                 CommonUtil.showToast(getString(R.string.add_friend_already));
             } else {
                 // FriendActivity makes the same call with 0 as the last argument.
@@ -244,13 +244,13 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
 
             // Requires a non-empty name, otherwise charAt(0) throws. Once shown, the hint stays
             // visible until onPause hides it.
-            if (!letterShown && centerItem.getName().charAt(0) != lastLetter) {
+            if (!letterShown && centerItem.getUserName().charAt(0) != lastLetter) {
                 letterShown = true;
                 letterHint.setVisibility(View.VISIBLE);
             }
 
-            letterHint.setText(Character.valueOf(centerItem.getName().charAt(0)).toString());
-            lastLetter = centerItem.getName().charAt(0);
+            letterHint.setText(Character.valueOf(centerItem.getUserName().charAt(0)).toString());
+            lastLetter = centerItem.getUserName().charAt(0);
         }
     }
 

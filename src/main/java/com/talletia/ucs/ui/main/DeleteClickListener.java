@@ -40,11 +40,11 @@ final class DeleteClickListener
       editor.remove("add_friend_search_id");
       editor.commit();
     } else if (chatentity.isUser()) {
-      UserInfo userinfo = outer.activity.sdk.getSessionStore().getUserInfo(chatentity.getId());
+      UserInfo userinfo = outer.activity.sdk.getSessionStore().getUser(chatentity.getId());
       userinfo.setLastRefreshTime(0L);
       outer.activity.database.updateFriendRecommend(userinfo.getUserId(), userinfo.getOwnerId(), userinfo.toContentValues());
     } else {
-      GroupInfo groupinfo = outer.activity.sdk.getGroupRegistry().getGroupInfo(chatentity.getId());
+      GroupInfo groupinfo = outer.activity.sdk.getGroupRegistry().getGroup(chatentity.getId());
       groupinfo.setLastRefreshTime(0L);
       outer.activity.database.updateGroupInfo(groupinfo.getGroupId(), groupinfo.getOwnerId(), groupinfo.toContentValues());
     }

@@ -69,7 +69,7 @@ public class FasterSelectActivity extends UcsActivity {
             // Only non-empty ids that are still friends are saved. The count is not checked
             // against maxSelect here.
             for (String userId : (List<String>) adapter.getSelectedUsers()) {
-                if (!TextUtils.isEmpty(userId) && sdkManager.getSessionStore().isFriend(userId)) {
+                if (!TextUtils.isEmpty(userId) && sdkManager.getSessionStore().containsUser(userId)) {
                     selectedUsers.add(userId);
                 }
             }
@@ -129,15 +129,15 @@ public class FasterSelectActivity extends UcsActivity {
             selectedIds.add(relation.getUserId());
         }
 
-        for (UserInfo userInfo : (Collection<UserInfo>) sdkManager.getSessionStore().getFriends().values()) {
+        for (UserInfo userInfo : (Collection<UserInfo>) sdkManager.getSessionStore().getUsers().values()) {
             // Type 1 users and users already in a relation are left out.
-            if (userInfo.getType() == 1 || selectedIds.contains(userInfo.getUserId())) {
+            if (userInfo.getUserType() == 1 || selectedIds.contains(userInfo.getUserId())) {
                 continue;
             }
             PinyinUtils.getInstance();
             String pinyin = PinyinUtils.toPinyin(userInfo.getDisplayName());
             // Pinyin must be set before the sort below.
-            userInfo.setPinyin(pinyin);
+            userInfo.setExtraInfo(pinyin);
             friends.add(userInfo);
         }
         Collections.sort(friends, pinyinComparator);
@@ -188,8 +188,8 @@ public class FasterSelectActivity extends UcsActivity {
         activity.friends.clear();
         // Unlike onCreate, users already in a relation are not skipped here; only type 1 users
         // are.
-        for (UserInfo userInfo : (Collection<UserInfo>) activity.sdkManager.getSessionStore().getFriends().values()) {
-            if (userInfo.getType() != 1) {
+        for (UserInfo userInfo : (Collection<UserInfo>) activity.sdkManager.getSessionStore().getUsers().values()) {
+            if (userInfo.getUserType() != 1) {
                 PinyinUtils.getInstance();
                 userInfo.setPinyin(PinyinUtils.toPinyin(userInfo.getDisplayName()));
                 activity.friends.add(userInfo);

@@ -28,9 +28,9 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.receiver.NetWorkReceiver;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.entity.ChatEntity;
-import com.talletia.ucs.sdk.entity.FastContact;
 import com.talletia.ucs.sdk.entity.LoginInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
+import com.talletia.ucs.sdk.entity.UserOwnerRelation;
 import com.talletia.ucs.sdk.ims.ConnectionHelper;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
@@ -305,15 +305,15 @@ public class GuideActivity extends UcsActivity implements
             activity.fastIcons[5].setVisibility(View.VISIBLE);
         }
         int index = 0;
-        for (FastContact contact : (List<FastContact>) list) {
+        for (UserOwnerRelation contact : (List<UserOwnerRelation>) list) {
             // If the contact is not a friend, it is looked up in the general user map.
-            UserInfo info = activity.sdk.getSessionStore().getFriend(contact.getUri());
+            UserInfo info = activity.sdk.getSessionStore().getUser(contact.getUserId());
             if (info == null) {
-                info = (UserInfo) activity.sdk.getSessionStore().getUserMap().get(contact.getUri());
+                info = (UserInfo) activity.sdk.getSessionStore().getUsers().get(contact.getUserId());
             }
             activity.fastIcons[index].setVisibility(View.VISIBLE);
             // The tag carries the uri that doBtnAction and the long-click listener read back.
-            activity.fastIcons[index].setTag(contact.getUri());
+            activity.fastIcons[index].setTag(contact.getUserId());
             Bitmap bitmap;
             // An empty photo index, one ending in ".undl", or one contained in "012345678" is not
             // loaded from file. All of these end with the photo0 default.
@@ -333,7 +333,7 @@ public class GuideActivity extends UcsActivity implements
             }
             Bitmap iconBitmap = CommonUtil.toRoundedCorners(bitmap, 10.0f);
             // Contacts that are not friends are drawn in gray over the rounded image.
-            if (!activity.sdk.getSessionStore().isFriend(contact.getUri())) {
+            if (!activity.sdk.getSessionStore().containsUser(contact.getUserId())) {
                 iconBitmap = CommonUtil.toGrayBitmap(iconBitmap);
             }
             activity.fastIcons[index].setImageBitmap(iconBitmap);
@@ -464,7 +464,7 @@ public class GuideActivity extends UcsActivity implements
             String uri = (String) v.getTag();
             if (!TextUtils.isEmpty(uri)) {
                 intent = new Intent();
-                if (sdk.getSessionStore().isFriend(uri)) {
+                if (sdk.getSessionStore().containsUser(uri)) {
                     intent.setClass(this, DialogueActivity.class);
                     intent.putExtra("DialogueURI", uri);
                     startActivity(intent);
@@ -908,7 +908,7 @@ public class GuideActivity extends UcsActivity implements
             } else if (entity.getId().equals("-6")) {
                 intent = new Intent(this, HomeNoticeActivity.class);
             } else {
-                UserInfo user = sdk.getSessionStore().getFriend(entity.getId());
+                UserInfo user = sdk.getSessionStore().getUser(entity.getId());
                 // A friend with userType 1 opens the public dialogue screen instead of the normal
                 // chat.
                 if (user != null && user.getUserType() == 1) {
@@ -952,7 +952,7 @@ public class GuideActivity extends UcsActivity implements
         user.setUserName(neighbor.address);
         // Only users who are not friends are collected. Duplicates are skipped using UserInfo's
         // equals.
-        if (!sdk.getSessionStore().isFriend(neighbor.login)) {
+        if (!sdk.getSessionStore().containsUser(neighbor.login)) {
             if (!neighbors.contains(user)) {
                 neighbors.add(user);
             }

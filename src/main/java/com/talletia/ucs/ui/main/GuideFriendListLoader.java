@@ -43,15 +43,15 @@ final class GuideFriendListLoader extends AsyncTask {
 		ArrayList<ChatEntity> res = new ArrayList<ChatEntity>();
 		// Users and groups whose last refresh time is zero or negative are left out of the recent
 		// list.
-		for (UserInfo u : activity.sdk.getUserManager().getUserMap().values())
+		for (UserInfo u : activity.sdk.getSessionStore().getUserMap().values())
 			if (u.getLastRefreshTime() > 0)
 				res.add(u);
-		for (GroupInfo g : activity.sdk.getGroupManager().getGroupMap().values())
+		for (GroupInfo g : activity.sdk.getGroupRegistry().getGroupMap().values())
 			if (g.getLastRefreshTime() > 0)
 				res.add(g);
 
 		List<ChatMessage> notices = activity.database.queryMessages(
-				SessionManager.currentUser.getAccount(),
+				SessionManager.currentUser.getUserId(),
 				"-11");
 		// A synthetic entry with id "-5" stands for the friend notices. Its refresh time is the
 		// send time of the last message returned, so it sorts among the chats.
@@ -63,7 +63,7 @@ final class GuideFriendListLoader extends AsyncTask {
 			res.add(u);
 		}
 		List<ChatMessage> groupNotices = activity.database.queryMessages(
-				SessionManager.currentUser.getAccount(),
+				SessionManager.currentUser.getUserId(),
 				"-12");
 		// Same for group notices, with id "-6"; no entry is added when the query returns nothing.
 		if (groupNotices.size() > 0) {
@@ -105,7 +105,7 @@ final class GuideFriendListLoader extends AsyncTask {
 		// The recommend entry appears only if some stored contact, under the account or the device
 		// IMEI, is neither the current user nor already a friend.
 		boolean contactInCloud = false;
-		List<UserInfo> contacts = activity.database.queryContactsByOwner(SessionManager.currentUser.getAccount());
+		List<UserInfo> contacts = activity.database.queryContactsByOwner(SessionManager.currentUser.getUserId());
 		TelephonyManager tm = (TelephonyManager) UCSApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		// With no device id, only the contacts stored under the current account are checked.
@@ -113,9 +113,9 @@ final class GuideFriendListLoader extends AsyncTask {
 			contacts.addAll(activity.database.listUserInfos(imei));
 		}
 		for (UserInfo contact : contacts) {
-			if (contact.getUserId().equals(SessionManager.currentUser.getAccount()))
+			if (contact.getUserId().equals(SessionManager.currentUser.getUserId()))
 				continue;
-			if (activity.sdk.getUserManager().isFriend(contact.getUserId()))
+			if (activity.sdk.getSessionStore().isFriend(contact.getUserId()))
 				continue;
 			contactInCloud = true;
 			break;

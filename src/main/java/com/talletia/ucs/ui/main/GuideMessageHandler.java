@@ -62,7 +62,7 @@ final class GuideMessageHandler extends Handler {
                     return;
 
                 case 1:
-                    GuideActivity.neighborDetector.onNeighborFound(activity);
+                    GuideActivity.neighborDetector.startScan(activity);
                     break;
 
                 case 2:
@@ -146,7 +146,7 @@ final class GuideMessageHandler extends Handler {
                         Toast.makeText(
                             activity,
                             activity.getString(R.string.invite_friend_sms_fail,
-                                activity.database.getContact(dstUser).getOwnerId()),
+                                activity.database.getContact(dstUser).getUserName()),
                             Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -167,12 +167,12 @@ final class GuideMessageHandler extends Handler {
                     return;
 
                 case 24:
-                    // Only arg1 1 refreshes the header and logs the neighbor detector in with the
-                    // current credentials.
+                    // Only arg1 1 refreshes the header and gives the neighbor detector the current
+                    // user's id and name.
                     if (msg.arg1 == 1) {
                         activity.refreshHeadInfo();
-                        GuideActivity.neighborDetector.login(
-                            SessionManager.currentUser.getAccount(), SessionManager.currentUser.getPassword());
+                        GuideActivity.neighborDetector.setLocalUser(
+                            SessionManager.currentUser.getUserId(), SessionManager.currentUser.getUserName());
                     }
                     return;
 

@@ -68,7 +68,7 @@ public class ReomteSelectActivity extends UcsActivity
             UserInfo user = (UserInfo) _userIterator.next();
             
             // 只加载标识为TV的联系人
-            if (!TextUtils.isEmpty(user.getAccount()) && user.getAccount().startsWith("TV"))
+            if (!TextUtils.isEmpty(user.getUserId()) && user.getUserId().startsWith("TV"))
             {
                 // Only contacts whose account is non-empty and starts with "TV" are considered.
                 String userId = user.getUserId();

@@ -57,7 +57,7 @@ public class SpecialListActivity extends UcsActivity
      * 取消远程协助
      * @param userId
      */
-    private void cancelRemoteControl(String userId)
+    void cancelRemoteControl(String userId)
     {
         // Send cancel request.
         CancelRequest rq = new CancelRequest(new CancelCallback(this));
@@ -178,7 +178,7 @@ public class SpecialListActivity extends UcsActivity
                         {
                             // Only the exact status "offline" cancels assistance; any other
                             // status, null included, sends an assist request.
-                            if ("offline".equals(receiver.getStatus()))
+                            if ("offline".equals(receiver.getPresence()))
                             {
                                 // 撤销协助
                                 this.progressDialog.setCancelable(true);

@@ -52,7 +52,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
         // A missing extra gives -1. A null invitation finishes the screen before any view is
         // bound.
         int id = this.getIntent().getIntExtra("inviteId", -1);
-        this.invitation = this.sdkManager.getEntityStore().getInvitation(id);
+        this.invitation = this.sdkManager.getEntityStore().getEntity(id);
         if (this.invitation == null) {
             InvitedAddFriendActivity.this.finish();
         } else {
@@ -86,7 +86,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
             this.nicknameView.setText(this.userInfo.getBestName());
             this.seeyouIdView.setText(this.userInfo.getRealName());
             this.extraInfoView.setVisibility(View.VISIBLE);
-            this.sexView.setText(Gender.fromName(this.userInfo.getGender()).toString());
+            this.sexView.setText(Gender.fromCode(this.userInfo.getGender()).toString());
             this.placeView.setText(this.userInfo.getCity());
             String birth = this.userInfo.getBirthday();
             if (!TextUtils.isEmpty(birth)) {

@@ -51,7 +51,7 @@ public class InvitedAddHomeActivity extends UcsActivity {
                 .getName(), this.handler);
         // A missing extra gives -1. A null invitation closes the screen before views are bound.
         int id = this.getIntent().getIntExtra("inviteId", -1);
-        this.invitation = this.sdkManager.getEntityStore().getInvitation(id);
+        this.invitation = this.sdkManager.getEntityStore().getEntity(id);
         if (this.invitation == null) {
             InvitedAddHomeActivity.this.finish();
         } else {

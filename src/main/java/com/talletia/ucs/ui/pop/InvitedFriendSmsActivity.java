@@ -69,7 +69,7 @@ public class InvitedFriendSmsActivity extends UcsActivity implements TextWatcher
         this.phoneNumber = this.getIntent().getStringExtra("phoneNumber");
         this.tipView.setText(this.getString(R.string.invite_friend_sms_to, name, this.phoneNumber));
         // The real-name part becomes an empty string when the current user has no real name.
-        String content = String.format(this.getString(R.string.invite_friend_tips), SessionManager.currentUser.getAccount(),
+        String content = String.format(this.getString(R.string.invite_friend_tips), SessionManager.currentUser.getUserId(),
                 TextUtils.isEmpty(SessionManager.currentUser.getRealName()) ? "" : this.getString(R.string.invite_friend_realname,
                         SessionManager.currentUser.getRealName()));
         this.messageInput.setText(content);
@@ -84,7 +84,7 @@ public class InvitedFriendSmsActivity extends UcsActivity implements TextWatcher
      */
     private boolean checkNotInvitedBefore() {
         boolean invitedBefore = false;
-        if (this.sdkManager.getSessionStore().getContactMap().containsKey(this.phoneNumber)) {
+        if (this.sdkManager.getSessionStore().getAllUsers().containsKey(this.phoneNumber)) {
             CommonDialog dialog = new CommonDialog(InvitedFriendSmsActivity.this);
             dialog.setTitle(R.string.tips);
             dialog.setMessage(R.string.invited_before);
@@ -160,7 +160,7 @@ public class InvitedFriendSmsActivity extends UcsActivity implements TextWatcher
                     PendingIntent sentIntent = PendingIntent.getBroadcast(this, new Random().nextInt(100) + 100, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    this.sdkManager.getEntityStore().getSmsRecipients().put(recordId, this.phoneNumber);
+                    this.sdkManager.getEntityStore().getEntityMap().put(recordId, this.phoneNumber);
                     String content = this.messageInput.getText().toString();
                     // Text longer than 70 characters is split by divideMessage, and every part is
                     // sent with the same sent intent.

@@ -19,11 +19,11 @@ final class FriendVerifyListener implements SwitchStateListener {
         if (!CommonUtil.checkNetworkAvailable(true)) {
             return;
         }
-        SettingsActivity.savePreference("setting_need_verify", activity.needVerifySlip
+        SettingsActivity.saveBooleanSetting("setting_need_verify", activity.needVerifySlip
                 .isChecked());
         // The profile field uses 1 for verification required and 0 otherwise.
         int isNeedVerify = !activity.needVerifySlip.isChecked() ? 0 : 1;
-        SessionManager.currentUser.setAddFriendVerify(isNeedVerify);
+        SessionManager.currentUser.setIsNotify(isNeedVerify);
         ImsRequests.updateUserProfile("addfriendverify");
     }
 }

@@ -4,11 +4,14 @@ import com.talletia.ucs.ocx.EntryTypeArray;
 import com.talletia.ucs.ocx.FireAttributeTypePara;
 import com.talletia.ucs.ocx.FireGetXCAPCapsInfoPara;
 import com.talletia.ucs.ocx.FireGroupHistoryMsgPara;
+import com.talletia.ucs.ocx.FireIMSGotAddressListPara;
+import com.talletia.ucs.ocx.FireIMSGotMsgList;
 import com.talletia.ucs.ocx.FireIMSConfEventPara;
 import com.talletia.ucs.ocx.FireIMSGotGroupInfoPara;
 import com.talletia.ucs.ocx.FireIMSGotUserInfoPara;
 import com.talletia.ucs.ocx.FireIMSPsEventPara;
 import com.talletia.ucs.ocx.FireIMSSearchGroupInfo;
+import com.talletia.ucs.ocx.FirePublicGroupExplorerPara;
 import com.talletia.ucs.ocx.FireQueryPubSrvResultPara;
 import com.talletia.ucs.ocx.FireVersionCompareResult;
 import com.talletia.xcap.data.QueryUserInfo;
@@ -35,7 +38,7 @@ public interface IXcapCallback {
 	 * This name has two overloads; the one at 451 lacks xmlData. An implementation must provide
 	 * both, and they differ only by argument list.
 	 */
-	void onGetXcapQueryUserInfoAck(int errorCode, String xmlData, List list);
+	void onGetXcapQueryUserInfoAck(int errorCode, String xmlData, List<QueryUserInfo> list);
 
 	void firePersonInfoResult(int errorCode, String xmlData);
 
@@ -53,7 +56,7 @@ public interface IXcapCallback {
 	 * The List parameters here and elsewhere are raw types. The interface fixes no element type,
 	 * so implementations must cast the elements.
 	 */
-	void onGetAddressListAck(int errorCode, List list);
+	void onGetAddressListAck(int errorCode, List<FireIMSGotAddressListPara> list);
 
 	void onGetUserInfoAck(FireIMSGotUserInfoPara gotOneUserPara);
 
@@ -64,17 +67,17 @@ public interface IXcapCallback {
 
 	void onGotOneListInfoAck(int errorCode, FireIMSGotUserInfoPara gotOneListPara);
 
-	void onGetOfflineMsg(int i, int j, List list);
+	void onGetOfflineMsg(int i, int j, List<FireIMSGotMsgList> list);
 
 	void onGetBaseAck(int i, int j);
 
 	void onGetXcapInfoAck(int i, FireGetXCAPCapsInfoPara getxcapinfopara);
 
-	void onGetXcapQueryUserInfoAck(int i, List list);
+	void onGetXcapQueryUserInfoAck(int i, List<QueryUserInfo> list);
 
 	void onSearchURIByPhoneOrEmailResult(int i, String s);
 
-	void onSearchPuGroupResult(int i, String s, List list);
+	void onSearchPuGroupResult(int i, String s, List<FirePublicGroupExplorerPara> list);
 
 	void fireIMSDeletePublicGroupResult(String s, int i);
 

@@ -31,7 +31,7 @@ public final class FeedbackRequest extends ApiRequest {
 		// by then.
 		List<RequestParam> list = new ArrayList<RequestParam>();
 		list.add(new RequestParam("UserLogin", CommonUtil.addSipPrefix(SessionManager
-				.currentUser.getLogin())));
+				.currentUser.getUserId())));
 		list.add(new RequestParam("Content", this.content));
 		return list;
 

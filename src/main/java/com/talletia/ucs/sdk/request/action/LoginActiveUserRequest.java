@@ -27,7 +27,7 @@ public final class LoginActiveUserRequest extends ApiRequest {
 
 		List<RequestParam> list = new ArrayList<RequestParam>();
 		list.add(new RequestParam("UserLogin", SessionManager
-				.currentUser.getLogin()));
+				.currentUser.getUserId()));
 		list.add(new RequestParam("Platform", SessionManager.terminalType));
 		return list;
 

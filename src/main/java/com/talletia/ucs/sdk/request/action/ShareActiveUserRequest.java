@@ -29,7 +29,7 @@ public final class ShareActiveUserRequest extends ApiRequest {
 
 		List<RequestParam> list = new ArrayList<RequestParam>();
 		list.add(new RequestParam("UserLogin", SessionManager.currentUser
-				.getLogin()));
+				.getUserId()));
 		list.add(new RequestParam("ShareType", this.shareType));
 		return list;
 

@@ -44,7 +44,7 @@ public final class SmsMarkRequest extends ApiRequest{
     public final List getParams(){
         List list = new ArrayList();
         list.add(new RequestParam("Mobile", this.mobile));
-        list.add(new RequestParam("Inviter", CommonUtil.addSipPrefix(SessionManager.currentUser.getUri())));
+        list.add(new RequestParam("Inviter", CommonUtil.addSipPrefix(SessionManager.currentUser.getUserId())));
 
         return list;
     }

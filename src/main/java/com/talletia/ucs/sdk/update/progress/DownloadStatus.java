@@ -17,6 +17,13 @@ public final class DownloadStatus {
     private String fileName; // 下载文件名称
     
     public DownloadStatus() {
+        reset();
+    }
+
+    /**
+     * 恢复为初始状态
+     */
+    public final void reset() {
         this.code = -1;
         this.url = "";
         this.filePath = "";

@@ -100,11 +100,11 @@ public class CallSelectPager extends ViewPager {
         Iterator iterator = friends.iterator();
         while (iterator.hasNext()) {
             // Each entry is looked up again by user id, and ids with no matching user are dropped.
-            UserInfo info = manager.getUserManager().getUser(((UserInfo) iterator.next()).getUserId());
+            UserInfo info = manager.getSessionStore().getUser(((UserInfo) iterator.next()).getUserId());
             if (info != null) {
                 // "talking" and "hide" are grouped with "offline" and placed after everyone else.
-                if (!info.getStatus().equals("offline") && !info.getStatus().equals("hide")
-                        && !info.getStatus().equals("talking")) {
+                if (!info.getPresence().equals("offline") && !info.getPresence().equals("hide")
+                        && !info.getPresence().equals("talking")) {
                     onlineUsers.add(info);
                 } else {
                     offlineUsers.add(info);
@@ -158,7 +158,7 @@ public class CallSelectPager extends ViewPager {
         // The video page's horizontal list is fixed at 150 dp, converted to pixels.
         params.width = CommonUtil.dipToPx(context, 150.0F);
         videoHListView.setLayoutParams(params);
-        ((ImageView) videoCallPage.findViewById(R.id.user_portrait)).setImageBitmap(SessionManager.currentUser.getPortrait());
+        ((ImageView) videoCallPage.findViewById(R.id.user_portrait)).setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
         videoCallPage.findViewById(R.id.friend_hlv_friends).setVisibility(View.VISIBLE);
         videoCallPage.findViewById(R.id.video_call_layout).setVisibility(View.VISIBLE);
         videoCallPage.findViewById(R.id.conf_order_tips).setSelected(true);
@@ -176,7 +176,7 @@ public class CallSelectPager extends ViewPager {
         // 语音呼叫好友部分
         audioListView = (ListView) audioCallPage.findViewById(R.id.friend_lv_friends);
         audioHListView = (HorizontialListView) audioCallPage.findViewById(R.id.friend_hlv_friends);
-        ((ImageView) audioCallPage.findViewById(R.id.user_portrait)).setImageBitmap(SessionManager.currentUser.getPortrait());
+        ((ImageView) audioCallPage.findViewById(R.id.user_portrait)).setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
         audioCallPage.findViewById(R.id.audio_call).setVisibility(View.VISIBLE);
         audioCallPage.findViewById(R.id.friend_hlv_friends).setVisibility(View.VISIBLE);
         audioAdapter = new FriendListAdapter(context, contacts, 0, audioHListView, null);
@@ -214,13 +214,13 @@ public class CallSelectPager extends ViewPager {
      */
     public final void refreshContacts() {
         List sortedContacts = new ArrayList();
-        for (UserInfo contact : (Collection<UserInfo>) manager.getUserManager().getUsers().values()) {
+        for (UserInfo contact : (Collection<UserInfo>) manager.getSessionStore().getUsers().values()) {
             // Users of type 1 are left out.
-            if (contact.getType() != 1) {
+            if (contact.getUserType() != 1) {
                 StatusHelper.getInstance();
                 // The sort name is set before the sort runs, so the comparator sees the current
                 // name.
-                contact.setSortName(StatusHelper.convert(contact.getName()));
+                contact.setSortName(StatusHelper.convert(contact.getUserName()));
                 sortedContacts.add(contact);
             }
         }

@@ -145,7 +145,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
         // groupMembers is loaded only when groupId is non-empty and the group registry contains
         // it. Otherwise it stays null.
         if (!TextUtils.isEmpty(groupId)) {
-            if (sdkService.getGroupRegistry().contains(groupId)) {
+            if (sdkService.getGroupRegistry().containsGroup(groupId)) {
                 this.groupMembers = sdkManager.listNewInvites(groupId);
             }
         }
@@ -395,7 +395,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
             // 新闻消息
             if (message.getMsgType() == 6) {
                 holder.newsTitle.setText(message.getPayload().getTitle());
-                holder.newsTime.setText(formatDate(String.valueOf(message.getPayload().getTime())));
+                holder.newsTime.setText(formatDate(String.valueOf(message.getPayload().getIssueTime())));
                 // The cover tag is msgId followed by fileId. ImageTagLoadCallback searches the
                 // list for the same string when loading ends.
                 holder.newsCover.setTag(new StringBuilder(String.valueOf(message.getMsgId())).append(
@@ -552,7 +552,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                                     .getAttachment().getPlayState() == 0) ? View.VISIBLE : View.GONE);
 
                     // 临时会话
-                    if (sdkService.getGroupRegistry().contains(groupId)) {
+                    if (sdkService.getGroupRegistry().containsGroup(groupId)) {
                         // 默认名称为发送者的UserId
                         holder.receiveName.setText(message.getSenderId());
                         // The sender id stays as the name until a group nickname is found. The

@@ -63,7 +63,7 @@ public final class ImageSelectAdapter extends BaseAdapter implements View.OnClic
 		ImageSelectHolder holder;
 		boolean selected = false;
 		if(convertView == null) {
-			holder = new ImageSelectHolder(this, ((byte)0));
+			holder = new ImageSelectHolder(this);
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.view_image_select, parent, false);
 			holder.image = ((ImageView)convertView.findViewById(R.id.image_view));
 			holder.toggle = ((ToggleButton)convertView.findViewById(R.id.toggle_button));

@@ -44,7 +44,7 @@ final class QqShareClickListener implements View.OnClickListener
         	// real-name fragment is added only when the name is non-empty, and
         	// SessionManager.currentUser must be non-null here.
         	msg = String.format(dialog.context.getResources().getString(R.string.invite_friend_tips),
-                    SessionManager.currentUser.getAccount(), TextUtils.isEmpty(SessionManager.currentUser.getRealName())? "" : 
+                    SessionManager.currentUser.getUserId(), TextUtils.isEmpty(SessionManager.currentUser.getRealName())? "" : 
                     	dialog.context.getResources().getString(
                     			R.string.invite_friend_realname,
                     			SessionManager.currentUser.getRealName()));

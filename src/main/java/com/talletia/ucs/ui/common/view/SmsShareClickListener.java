@@ -37,7 +37,7 @@ final class SmsShareClickListener implements View.OnClickListener
 
         	content = String.format(
         			dialog.context.getResources().getString(R.string.invite_friend_tips),
-        			SessionManager.currentUser.getAccount(), TextUtils.isEmpty(SessionManager.currentUser.getRealName())? 
+        			SessionManager.currentUser.getUserId(), TextUtils.isEmpty(SessionManager.currentUser.getRealName())? 
         					"" : dialog.context.getResources().getString(R.string.invite_friend_realname,
                             SessionManager.currentUser.getRealName()));
         } 

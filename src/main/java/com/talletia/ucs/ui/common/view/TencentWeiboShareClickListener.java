@@ -36,7 +36,7 @@ final class TencentWeiboShareClickListener implements View.OnClickListener
         	// SessionManager.currentUser whenever no news item was given.
         	msg = String.format(
         			dialog.context.getResources().getString(R.string.invite_friend_tips),
-        			SessionManager.currentUser.getAccount(), TextUtils.isEmpty(SessionManager.currentUser.getRealName())? 
+        			SessionManager.currentUser.getUserId(), TextUtils.isEmpty(SessionManager.currentUser.getRealName())? 
         					"" : dialog.context.getResources().getString(R.string.invite_friend_realname,
                             SessionManager.currentUser.getRealName()));
         }

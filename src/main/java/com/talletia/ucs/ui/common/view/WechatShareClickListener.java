@@ -37,7 +37,7 @@ final class WechatShareClickListener implements View.OnClickListener
             // added only when a real name exists; otherwise an empty string is used.
             msg = String.format(
                     dialog.context.getResources().getString(R.string.invite_wechat_tips),
-                    SessionManager.currentUser.getAccount(),
+                    SessionManager.currentUser.getUserId(),
                     TextUtils.isEmpty(SessionManager.currentUser.getRealName()) ? "" : dialog.context
                             .getResources().getString(R.string.invite_friend_realname,
                                     SessionManager.currentUser.getRealName()));

@@ -1,0 +1,447 @@
+package com.seeyou.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device: a stand-in for the phone and its user. It runs the app under Robolectric, grants the
+ * manifest's permissions as an installer does, starts the chosen program's launcher activity
+ * (seeyou or router), then reads commands from standard input, one a line, and prints the screen
+ * after each. Commands:
+ * <pre>
+ *   tap ID|TEXT            longtap ID|TEXT
+ *   row LISTID N           longrow LISTID N
+ *   type ID TEXT           back
+ *   wait [MS]              start CLASS [KEY=VALUE ...]
+ *   screen                 peer ...   (commands of the stand-in network, see {@link Host})
+ * </pre>
+ * Start it with {@code stubs/device seeyou|router} (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Device {
+
+    static final String SEEYOU = "com.talletia.ucs.ui.login.SplashActivity";
+    static final String ROUTER = "com.evletra.MainActivity_new";
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+    private final PrintStream out = System.out;
+    private String lastToast;
+    private int shownNotifications;
+
+    public static void main(String[] args) {
+        System.setProperty("device.program", args.length > 0 ? args[0] : "seeyou");
+        Result result = new JUnitCore().run(Request.method(Device.class, "run"));
+        if (!result.wasSuccessful()) {
+            result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        grantPermissions(app);
+        Host.start(app);
+        String program = System.getProperty("device.program", "seeyou");
+        startActivity(new Intent().setClassName(app, "router".equals(program) ? ROUTER : SEEYOU));
+        settle(500);
+        printScreen();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            try {
+                command(line);
+            } catch (Throwable e) {
+                out.println("! " + e);
+            }
+            settle(300);
+            printScreen();
+        }
+        Host.stop();
+    }
+
+    private static void grantPermissions(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        ShadowApplication shadow = shadowOf(app);
+        if (info.requestedPermissions != null) {
+            shadow.grantPermissions(info.requestedPermissions);
+        }
+        shadow.grantPermissions(Manifest.permission.INTERNET);
+    }
+
+    private void command(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String verb = w[0];
+        switch (verb) {
+            case "tap":
+                find(rest(line, 1)).performClick();
+                break;
+            case "longtap":
+                find(rest(line, 1)).performLongClick();
+                break;
+            case "row":
+            case "longrow":
+                clickRow((AdapterView<?>) find(w[1]), Integer.parseInt(w[2]), "longrow".equals(verb));
+                break;
+            case "type":
+                ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                if (!dismissTopWindow()) {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                settle(w.length > 1 ? Long.parseLong(w[1]) : 2000);
+                break;
+            case "start":
+                startActivity(intentOf(line));
+                break;
+            case "screen":
+                break;
+            default:
+                if (!Host.command(line, out)) {
+                    out.println("! unknown command: " + verb);
+                }
+        }
+    }
+
+    private static String rest(String line, int words) {
+        String[] w = line.split("\\s+", words + 1);
+        return w.length > words ? w[words] : "";
+    }
+
+    private Intent intentOf(String line) {
+        String[] w = line.split("\\s+");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
+        for (int i = 2; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(w[i].substring(0, eq), w[i].substring(eq + 1));
+            }
+        }
+        return intent;
+    }
+
+    // ---- activities ----
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        Activity current = top();
+        if (current != null) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        startIntents.add(intent);
+        controller.setup();
+        if (current != null && !current.isFinishing()) {
+            stack.get(stack.size() - 2).stop();
+        }
+    }
+
+    /** Starts what the app asked for, and closes what finished, until nothing changes. */
+    private void followActivities() throws Exception {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Activity top = top();
+            Intent next = null;
+            if (top != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
+                next = forResult != null ? forResult.intent : null;
+            }
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                startActivity(next);
+                changed = true;
+                continue;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    closeActivity(i);
+                    changed = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    private void closeActivity(int i) {
+        ActivityController<? extends Activity> controller = stack.remove(i);
+        Intent request = startIntents.remove(i);
+        Activity finished = controller.get();
+        boolean wasTop = i == stack.size();
+        if (!finished.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            shadowOf(back.get()).receiveResult(request, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+            back.restart().resume();
+        }
+    }
+
+    private void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            followActivities();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        followActivities();
+    }
+
+    // ---- windows and views ----
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private PopupWindow topPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    private boolean dismissTopWindow() {
+        PopupWindow popup = topPopup();
+        if (popup != null) {
+            popup.dismiss();
+            return true;
+        }
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+            return true;
+        }
+        return false;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = topPopup();
+        if (popup != null && popup.getContentView() != null) {
+            roots.add(popup.getContentView());
+        }
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private View find(String key) {
+        for (View root : roots()) {
+            View v = find(root, key);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no visible view " + key);
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
+            return clickableSelfOrParent(v);
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView && key.equals(""))) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickableSelfOrParent(View v) {
+        View c = v;
+        while (c != null && !c.isClickable() && !c.isLongClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        return c != null && (c.isClickable() || c.isLongClickable()) ? c : v;
+    }
+
+    private static void clickRow(AdapterView<?> list, int position, boolean longClick) {
+        View row = null;
+        int first = list.getFirstVisiblePosition();
+        if (position - first >= 0 && position - first < list.getChildCount()) {
+            row = list.getChildAt(position - first);
+        }
+        if (row == null && list.getAdapter() != null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        long id = list.getAdapter() != null ? list.getAdapter().getItemId(position) : position;
+        if (longClick) {
+            AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+            if (l != null) {
+                l.onItemLongClick(list, row, position, id);
+            }
+        } else {
+            list.performItemClick(row, position, id);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void printScreen() {
+        Activity top = top();
+        out.println("== " + (top == null ? "(no activity)" : top.getClass().getName()));
+        PopupWindow popup = topPopup();
+        Dialog dialog = topDialog();
+        if (popup != null && popup.getContentView() != null) {
+            out.println("-- popup");
+            print(popup.getContentView(), 1);
+        }
+        if (dialog != null && dialog.getWindow() != null) {
+            out.println("-- dialog " + dialog.getClass().getSimpleName());
+            print(dialog.getWindow().getDecorView(), 1);
+        }
+        if (top != null) {
+            print(top.getWindow().getDecorView(), 1);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            out.println("-- toast: " + toast);
+        }
+        lastToast = toast;
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        for (int i = shownNotifications; i < all.size(); i++) {
+            Notification n = all.get(i);
+            out.println("-- notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        shownNotifications = all.size();
+        out.println();
+        out.flush();
+    }
+
+    private void print(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        StringBuilder line = new StringBuilder();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) {
+                line.append(" \"").append(t.getText()).append('"');
+            } else if (t.getHint() != null) {
+                line.append(" hint=\"").append(t.getHint()).append('"');
+            }
+        }
+        if (v instanceof Checkable) {
+            line.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (!v.isEnabled()) {
+            line.append(" [disabled]");
+        }
+        if (v.isSelected()) {
+            line.append(" [selected]");
+        }
+        if (v instanceof AdapterView) {
+            line.append(" rows=").append(((AdapterView<?>) v).getCount());
+        }
+        boolean shown = (id != null && !id.startsWith("action_bar") && !"content".equals(id)
+                && !"statusBarBackground".equals(id) && !"navigationBarBackground".equals(id))
+                || line.length() > 0;
+        int childDepth = depth;
+        if (shown) {
+            StringBuilder s = new StringBuilder();
+            for (int i = 0; i < depth; i++) {
+                s.append("  ");
+            }
+            s.append(id != null ? id : "-").append(' ').append(v.getClass().getSimpleName()).append(line);
+            out.println(s);
+            childDepth = depth + 1;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), childDepth);
+            }
+        }
+    }
+}
