@@ -112,6 +112,15 @@ public final class CommonUtil {
 		}
 	}
 
+	/** 图标名称对应的drawable，没有时用默认图标 */
+	public static int getIconId(Context context, String icon) {
+		int id = icon == null ? 0 : context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
+		if (id == 0) {
+			id = context.getResources().getIdentifier(DEFAULT_ICON, "drawable", context.getPackageName());
+		}
+		return id != 0 ? id : android.R.drawable.sym_def_app_icon;
+	}
+
 	public static void showMessage(String message) {
 		show(message, Toast.LENGTH_LONG);
 	}

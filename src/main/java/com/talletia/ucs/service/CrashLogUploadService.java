@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.talletia.ucs.AppConstants;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.event.RequestClient;
-import com.talletia.ucs.sdk.http.util.StreamUtils;
+import com.talletia.ucs.sdk.client.RequestClient;
+import com.talletia.ucs.sdk.request.ApiRequest;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.log.UcsLog;
 
@@ -146,7 +146,7 @@ public class CrashLogUploadService extends Service {
 
             // 获取服务返回的数据
             HttpResponse response = httpClient.execute(httpPost);
-            result = StreamUtils.readString(response.getEntity().getContent());
+            result = ApiRequest.readStream(response.getEntity().getContent());
             JSONObject jsonResult = new JSONObject(result);
             // Any other code keeps the file for a later scan. A body that is not JSON throws, is
             // logged below, and also keeps the file.

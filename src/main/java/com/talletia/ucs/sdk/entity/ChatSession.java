@@ -53,7 +53,7 @@ public final class ChatSession {
         } else if (chatMessage.getMsgType() == 3) {
             result = app.getString(R.string.video);
         } else if (chatMessage.getMsgType() == 6) {
-            result = chatMessage.getPayload().getText();
+            result = chatMessage.getPayload().getTitle();
         }
 
         return result;

@@ -31,9 +31,7 @@ import com.talletia.ucs.ocx.FireIMSSearchUserByDNamePara;
 import com.talletia.ucs.ocx.FirePublicGroupExplorerPara;
 import com.talletia.ucs.ocx.FireQueryPubSrvResultPara;
 import com.talletia.ucs.ocx.FireSendMessageResultPara;
-import com.talletia.ucs.sdk.calllog.CallLogManager;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
-import com.talletia.ucs.sdk.entity.CallRecord;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.ChatSession;
 import com.talletia.ucs.sdk.entity.FileInfo;
@@ -46,6 +44,7 @@ import com.talletia.ucs.sdk.entity.NewsItem;
 import com.talletia.ucs.sdk.entity.RegisterInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.entity.UserOwnerRelation;
+import com.talletia.ucs.sdk.session.ConfSession;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.ui.call.ConfCallingActivity;
 import com.talletia.ucs.ui.call.IncomingCallActivity;
@@ -458,7 +457,7 @@ public class ServerMessageHandler implements ImUiCallback {
       dbManager.insertChatMsg(message.toContentValues());
     }
     // The profile is queried whether or not the friend was new.
-    ImsRequests.searchOneListInfo(uri, friendDb.getStatusText());
+    ImsRequests.searchOneListInfo(uri, friendDb.getTerminalType());
     CommonUtil.broadcastMessage(updateMsg);
   }
 
@@ -739,7 +738,7 @@ public class ServerMessageHandler implements ImUiCallback {
               userInfo.setRealName(contact.getString("username"));
               userInfo.setUserName(contact.getString("name"));
               userInfo.setSignature(contact.getString("signature"));
-              userInfo.setStatusText(contact.getString("terminaltype"));
+              userInfo.setTerminalType(contact.getString("terminaltype"));
               String photoIndex = contact.getString("photoindex");
               if (!photoIndex.equals(userInfo.getPhotoIndex())) {
                 // The photo index is kept raw only when it is found inside the digit string, as
@@ -1017,7 +1016,7 @@ public class ServerMessageHandler implements ImUiCallback {
           if (remarkInfo != null) {
             if (user != null) {
               user.setNoteName(remarkInfo.getNoteName());
-              user.setStatusText("");
+              user.setTerminalType("");
               remarkInfo = user;
             }
             remarkInfo.setOwnerId(SessionManager.accountNumber);
@@ -1050,7 +1049,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
 
           sdkSession.getSessionStore().getAllUsers().put(id, remarkInfo);
-          ImsRequests.searchOneListInfo(id, remarkInfo.getStatusText());
+          ImsRequests.searchOneListInfo(id, remarkInfo.getTerminalType());
 
           Message msg = Message.obtain();
           msg.what = 21;
@@ -1367,7 +1366,7 @@ public class ServerMessageHandler implements ImUiCallback {
     userInfo.setCity(stuUserPara.cCity);
     userInfo.setMobile(stuUserPara.cMobileTel);
     userInfo.setEmail(stuUserPara.cEmailAddr);
-    userInfo.setStatusText(stuUserPara.cOfficeAddr);
+    userInfo.setTerminalType(stuUserPara.cOfficeAddr);
     userInfo.setEtag(stuUserPara.cEtag);
     dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
 
@@ -1379,7 +1378,7 @@ public class ServerMessageHandler implements ImUiCallback {
       userInfo.setOwnerId(SessionManager.accountNumber);
       userInfo.setUserType(-1);
       userInfo.setNoteName(remarkInfo.getNoteName());
-      userInfo.setStatusText("");
+      userInfo.setTerminalType("");
       sdkSession.getSessionStore().getAllUsers().put(userId, userInfo);
       dbManager.updateFriendRecommend(userId, userInfo.getOwnerId(), userInfo.toContentValues());
     }
@@ -1934,7 +1933,7 @@ public class ServerMessageHandler implements ImUiCallback {
         return;
       }
       userInfo.setStatusText(paras[i].cNote);
-      userInfo.setStatusText(paras[i].CTerminalType);
+      userInfo.setTerminalType(paras[i].CTerminalType);
     }
     Message msg = Message.obtain();
     msg.what = 15;
@@ -1988,7 +1987,7 @@ public class ServerMessageHandler implements ImUiCallback {
         ChatSession session = new ChatSession();
         session.setSessionId("invite_group");
         session.setSessionType(1);
-        session.setTitle(invite.getTitle());
+        session.setSessionName(invite.getTitle());
         session.setDraft(context.getString(R.string.notify_invite_join_group));
         session.setLastTime(System.currentTimeMillis());
         sdkSession.getNotificationHelper().addNotify(session);
@@ -2057,7 +2056,7 @@ public class ServerMessageHandler implements ImUiCallback {
         ChatSession session = new ChatSession();
         session.setSessionId("invite_group");
         session.setSessionType(1);
-        session.setTitle(request.getTitle());
+        session.setSessionName(request.getTitle());
         session.setDraft(context.getString(R.string.notify_apply_join_group));
         session.setLastTime(System.currentTimeMillis());
         sdkSession.getNotificationHelper().addNotify(session);
@@ -2188,7 +2187,7 @@ public class ServerMessageHandler implements ImUiCallback {
       UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
       if (userInfo != null) {
         userInfo.setStatusText(para.cNote);
-        userInfo.setStatusText(para.CTerminalType);
+        userInfo.setTerminalType(para.CTerminalType);
         Message msg = Message.obtain();
         msg.what = 15;
         msg.obj = userUri;
@@ -2517,15 +2516,7 @@ public class ServerMessageHandler implements ImUiCallback {
         UcsLog.debug(TAG, "--- current User Status id TALKING ---");
       }
       // 无法接听时记录一条未接会议
-      CallRecord record = new CallRecord();
-      record.conferenceUri = conferenceUri;
-      record.conferenceType = conferenceType;
-      record.direction = 1;
-      record.status = 3;
-      record.duration = 0;
-      record.userName = CommonUtil.getUserName(SessionManager.accountNumber);
-      record.result = -1;
-      CallLogManager.saveRecord(record);
+      ConfSession.saveConfMessage(conferenceUri, 2, "Audio".equals(conferenceType) ? 1 : 2, 1, "");
       SessionManager.loggedIn = false;
     }
   }

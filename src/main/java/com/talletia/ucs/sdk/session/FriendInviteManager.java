@@ -387,7 +387,7 @@ public class FriendInviteManager {
         } else {
             // With a referer, any placeholder under the mobile is dropped from memory and the
             // database before it is re-keyed.
-            UserInfo item = session.getSessionStore().getAllUsers().get(userId);
+            UserInfo item = (UserInfo) session.getSessionStore().getAllUsers().get(userId);
             if (item != null) {
                 session.getSessionStore().getAllUsers().remove(userId);
                 dataManager.deleteFriendRecommend(userId, SessionManager.currentUser.getUserId());
@@ -483,7 +483,7 @@ public class FriendInviteManager {
     public final void sendSmsInvite(final String mobile) {
         // The mobile is passed to the callback so the result message can name the number.
         SmsMarkRequest wrap = new SmsMarkRequest(new SmsInviteCallback(this, mobile));
-        wrap.setMobile(mobile).execute();
+        wrap.setMobile(mobile).executePostWithoutSession();
     }
 
     /**
@@ -494,7 +494,7 @@ public class FriendInviteManager {
     public final void validateCode(String account) {
         // The outcome reaches this manager's own handler as message 91.
         FeedbackRequest codeValidate = new FeedbackRequest(new ValidateCodeCallback2(this));
-        codeValidate.setContent(account).execute();
+        codeValidate.setContent(account).executePostWithoutSession();
     }
 
     /**

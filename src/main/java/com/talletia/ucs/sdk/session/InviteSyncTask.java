@@ -54,7 +54,7 @@ final class InviteSyncTask implements Runnable {
             mobiles = mobiles.substring(0, mobiles.length() - 1);
             SmsCheckRequest checker = new SmsCheckRequest(
                     new InviteResultCallback(manager));
-            checker.setMobiles(mobiles).execute();
+            checker.setMobiles(mobiles).executePostWithoutSession();
         }
     }
 }

@@ -119,12 +119,12 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
      */
     void showPublisherVideo() {
         UserInfo user = sdk.getSessionStore().getUser(this.userUri);
-        if (user != null && !TextUtils.isEmpty(user.getAvatar().getVideoUrl())) {
+        if (user != null && !TextUtils.isEmpty(user.getAvatar().getVideoLink())) {
             // Removes any pending message 1, which onCreate first posts after 750 ms.
             handler8.removeMessages(1);
             // mediaUrl has to be set before the video view is shown, because surfaceCreated uses
             // it as the player's data source.
-            mediaUrl = user.getAvatar().getVideoUrl();
+            mediaUrl = user.getAvatar().getVideoLink();
             TextView hintView = (TextView) this.findViewById(R.id.calling_call_hint);
             // Only this one URI gets its own hint text and larger font; every other publisher gets
             // the standard string.

@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.util.ActivityHelper;
+import com.talletia.ucs.media.ImageLoader;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.store.GroupManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
@@ -97,7 +97,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityHelper.getInstance(this).release();
+        ImageLoader.getInstance(this).clearPending();
         super.onDestroy();
     }
 

@@ -75,7 +75,7 @@ public class ChatLookupDetailActivity extends UcsActivity {
         // 获取对话消息
         
         List list = null;
-        if (dataManager.getSessionStore().contains(chatId)){
+        if (dataManager.getSessionStore().containsUser(chatId)){
             list = dbManager.listChatMsgsAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
         } else {
             list = dbManager.listChatMsgsRange(SessionManager.currentUser.getUserId(), chatId, oldestTime);
@@ -141,7 +141,7 @@ public class ChatLookupDetailActivity extends UcsActivity {
         // 获取对话消息
         
         List list = null;
-        if (dataManager.getSessionStore().contains(chatId)){
+        if (dataManager.getSessionStore().containsUser(chatId)){
             list = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, newestTime);
         } else {
             list = dbManager.listChatMsgsBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
@@ -230,10 +230,10 @@ public class ChatLookupDetailActivity extends UcsActivity {
         
         TextView name = (TextView)findViewById(R.id.dialogueNameText);
         
-        if (dataManager.getSessionStore().contains(chatId)){
-            name.setText(dataManager.getSessionStore().get(chatId).getName());
+        if (dataManager.getSessionStore().containsUser(chatId)){
+            name.setText(dataManager.getSessionStore().getUser(chatId).getUserName());
         }else{
-            name.setText(dataManager.getGroupRegistry().getGroup(chatId).getName());
+            name.setText(dataManager.getGroupRegistry().getGroup(chatId).getGroupName());
         }
         loadOlderMessages();
         // 首次加载的消息不足 20 条时继续加载

@@ -46,7 +46,7 @@ import com.talletia.ucs.ui.chat.view.FacePanel;
 import com.talletia.ucs.ui.chat.view.FaceSelectListener;
 import com.talletia.ucs.ui.chat.view.MyButton;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.UcsAlertDialog;
+import com.talletia.ucs.ui.common.view.CommonDialog;
 import com.talletia.ucs.ui.info.ChatDetailFriendActivity;
 import com.talletia.ucs.ui.info.ChatDetailGroupActivity;
 import com.talletia.ucs.ui.info.ImUserInfoActivity;
@@ -623,7 +623,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	 */
 	static void showResendDialog(DialogueActivity activity, String messageId)
 	{
-		UcsAlertDialog dialog = new UcsAlertDialog(activity);
+		CommonDialog dialog = new CommonDialog(activity);
 		dialog.setMessage(R.string.resend_msg_confirm);
 		dialog.setTitle(R.string.resent);
 		dialog.setPositiveButton(R.string.ok, new DeleteClickListener(activity, messageId));
@@ -701,7 +701,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			{
 				if (i == 0 || lastTime == 0)
 				{
-					chatMessage.setHidden(true);
+					chatMessage.setShowTime(true);
 					lastTime = chatMessage.getSendTime();
 					continue;
 				}
@@ -711,12 +711,12 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				if (Math.abs(chatMessage.getSendTime()
 				        - lastTime) >= 60 * 1000 * 5)
 				{
-					chatMessage.setHidden(true);
+					chatMessage.setShowTime(true);
 					lastTime = chatMessage.getSendTime();
 				}
 				else
 				{
-					chatMessage.setHidden(false);
+					chatMessage.setShowTime(false);
 				}
 			}
 		}

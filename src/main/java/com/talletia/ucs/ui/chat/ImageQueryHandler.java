@@ -88,5 +88,7 @@ final class ImageQueryHandler
 
         // The adapter is notified even when nothing was found.
         activity.albumAdapter.notifyDataSetChanged();
+        // Loading is over: the handler closes the loading dialog.
+        activity.handler.sendEmptyMessage(0);
     }
 }

@@ -99,7 +99,7 @@ final class PublisherNewsCallback
           // The publisher's update time advances in memory and in the store only after a clean
           // batch.
           this.activity.appState.getSessionStore().getAccount(this.publisherId).setLastUpdateTime(CommonUtil.getServerTime());
-          this.activity.messageStore.updatePublisherTime(this.publisherId, this.userId, this.activity.appState.getSessionStore().getAccount(this.publisherId).getLastUpdateTime());
+          this.activity.messageStore.updateFriendRecommend(this.publisherId, this.userId, this.activity.appState.getSessionStore().getAccount(this.publisherId).toContentValues());
           // appendMessages returns the count used to place the selection.
           this.activity.handler14.postDelayed(new ScrollToNewsTask(this, this.activity.prependMessages(messageList)), 200L);
         }

@@ -12,9 +12,10 @@ import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.data.GroupManager;
-import com.talletia.ucs.sdk.api.ServerApi;
-import com.talletia.ucs.sdk.client.RequestClient;
+import com.talletia.ucs.sdk.database.UcsDatabaseManager;
+import com.talletia.ucs.sdk.ims.ImsRequests;
+import com.talletia.ucs.sdk.session.AccountManager;
+import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.UcsActivity;
 
@@ -30,11 +31,11 @@ public class TVUserInfoActivity extends UcsActivity
     
     private SessionManager appCore;// 核心控制类
     
-    private GroupManager groupManager;// 群组控制类
+    private UcsDatabaseManager groupManager;// 群组控制类
     
     private UserInfo userInfo;// 保存用户信息的对象
     
-    private RequestClient client;// 网路请求
+    private AccountManager client;// 网路请求
 
     private Handler handler; 
    
@@ -47,32 +48,32 @@ public class TVUserInfoActivity extends UcsActivity
         if (userInfo.getUserId().equals(SessionManager.currentUser.getUserId()))
         {
             // The current user's own profile always shows the current user's portrait.
-            userInfo.setPortraitPath(SessionManager.currentUser.getPhotoIndex());
+            userInfo.setPhotoIndex(SessionManager.currentUser.getPhotoIndex());
         }
         else
         {
             // 从联系人缓存中查找头像路径
-            UserInfo res = appCore.getContactManager().getContact(userInfo.getUserId());
+            UserInfo res = appCore.getSessionStore().getUser(userInfo.getUserId());
             // Falls back to the group manager when the contact cache has no entry or no portrait
             // path.
             if (res == null || TextUtils.isEmpty(res.getPhotoIndex()))
             {
-                res = groupManager.findUser(userInfo.getUserId(), "-1");
+                res = groupManager.getFriendRecommend(userInfo.getUserId(), "-1");
             }
             // An existing path on userInfo is only overwritten by a non-empty one. If neither
             // source has one, the old path stays.
             if (res != null && !TextUtils.isEmpty(res.getPhotoIndex()))
             {
-                userInfo.setPortraitPath(res.getPhotoIndex());
+                userInfo.setPhotoIndex(res.getPhotoIndex());
             }
         }
         
         // 设置头像和名称
         portraitView.setImageBitmap(userInfo.getAvatarBitmap());
-        nameView.setText(userInfo.getDisplayName());
+        nameView.setText(userInfo.getBestName());
         
         // 根据关注状态设置按钮
-        if (groupManager.getFasterContact(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
+        if (groupManager.getShareGroup(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
         {
             // No faster-contact entry for this user under the current user: offer "add" in green
             // and keep the button clickable.
@@ -110,7 +111,7 @@ public class TVUserInfoActivity extends UcsActivity
                 if (CommonUtil.checkNetworkAvailable(true))
                 {
                     // 添加用户
-                    List datas = groupManager.getFasterGroup(SessionManager.currentUser.getUserId());
+                    List datas = groupManager.listShareGroups(SessionManager.currentUser.getUserId());
                     // A faster group holding exactly 6 entries is treated as full, and the method
                     // returns before any request.
                     if (datas.size() == 6)
@@ -120,9 +121,9 @@ public class TVUserInfoActivity extends UcsActivity
                     }
                     
                     // 既不是绑定的TV，也不是自己，且不在好友中时，发送添加请求
-                    if (!appCore.getContactManager().isBoundTv(user.getUserId()) 
+                    if (!user.getUserId().startsWith("TV") 
                             && !SessionManager.currentUser.getUserId().equals(user.getUserId())
-                            && !appCore.getContactManager().getFriendMap().containsKey(user.getUserId()))
+                            && !appCore.getSessionStore().isFriend(user.getUserId()))
                     {
                     	// Reached only for a user who is not a bound TV, not the current user, and
                     	// not already a friend. Such users get a friend request carrying the
@@ -132,7 +133,7 @@ public class TVUserInfoActivity extends UcsActivity
                         String content =
                                 getString(R.string.auth_msg,
                                         SessionManager.currentUser.getUserName());
-                        ServerApi.sendFriendRequest(user
+                        ImsRequests.sendAddContact(user
                                 .getUserId(), content, 3);
                     }
                     else
@@ -140,7 +141,7 @@ public class TVUserInfoActivity extends UcsActivity
                     	// Bound TVs, the current user and existing friends are added directly. The
                     	// add is followed by the notify call and a refresh, so the button switches
                     	// to "added".
-                    	RequestClient.addFasterContact(user.getUserId());
+                    	FriendInviteManager.addQuickAccess(user.getUserId());
                     	
                     	RequestClient.notifyFasterContactAdded(this, user.getUserId());
                         
@@ -173,10 +174,10 @@ public class TVUserInfoActivity extends UcsActivity
         setContentView(R.layout.activity_tv_user_info);
         // 初始化控件
         appCore = UCSApplication.getInstance().getDataStore();
-        groupManager=  UCSApplication.getInstance().getGroupManager();
+        groupManager=  UCSApplication.getInstance().getSdkManager();
         handler = new UserInfoHandler(this);
         // Released in onDestroy, which checks for null because of the early return above.
-        client = new RequestClient(TVUserInfoActivity.class.getName(), handler);
+        client = new AccountManager(TVUserInfoActivity.class.getName(), handler);
         portraitView = (ImageView)findViewById(R.id.search_tv_portrait);
         nameView = (TextView)findViewById(R.id.search_tv_name);
         addButton = (Button)findViewById(R.id.btn_search_tv_add);
@@ -185,25 +186,25 @@ public class TVUserInfoActivity extends UcsActivity
         
         // A bound TV is shown with the current user's portrait, and no user-info request is sent
         // for it.
-        if (appCore.getContactManager().isBoundTv(userInfo.getUserId()))
+        if (userInfo.getUserId().startsWith("TV"))
         {
-            userInfo.setPortraitPath(SessionManager.currentUser.getPhotoIndex());
+            userInfo.setPhotoIndex(SessionManager.currentUser.getPhotoIndex());
         }
         else
         {
             // 从联系人缓存中查找头像路径
-            UserInfo res = appCore.getContactManager().getContact(userInfo.getUserId());
+            UserInfo res = appCore.getSessionStore().getUser(userInfo.getUserId());
             if (res == null || TextUtils.isEmpty(res.getPhotoIndex()))
             {
-                res = groupManager.findUser(userInfo.getUserId(), "-1");
+                res = groupManager.getFriendRecommend(userInfo.getUserId(), "-1");
             }
             if (res != null && !TextUtils.isEmpty(res.getPhotoIndex()))
             {
-                userInfo.setPortraitPath(res.getPhotoIndex());
+                userInfo.setPhotoIndex(res.getPhotoIndex());
             }
             // Sends the cached version, or "0" when neither cache has a record. The record may
             // come from the group manager.
-            ServerApi.requestUserInfo(userInfo.getUserId(),
+            ImsRequests.searchOneListInfo(userInfo.getUserId(),
                     res == null ? "0" : res.getEtag());
         }
        
@@ -219,7 +220,7 @@ public class TVUserInfoActivity extends UcsActivity
     {
         if (client != null)
         {
-            client.release();
+            client.unregisterHandler();
         }
         super.onDestroy();
     }

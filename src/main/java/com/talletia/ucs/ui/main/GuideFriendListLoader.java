@@ -43,10 +43,10 @@ final class GuideFriendListLoader extends AsyncTask {
 		ArrayList<ChatEntity> res = new ArrayList<ChatEntity>();
 		// Users and groups whose last refresh time is zero or negative are left out of the recent
 		// list.
-		for (UserInfo u : activity.sdk.getSessionStore().getUserMap().values())
+		for (UserInfo u : activity.sdk.getSessionStore().getUsers().values())
 			if (u.getLastRefreshTime() > 0)
 				res.add(u);
-		for (GroupInfo g : activity.sdk.getGroupRegistry().getGroupMap().values())
+		for (GroupInfo g : activity.sdk.getGroupRegistry().getGroups().values())
 			if (g.getLastRefreshTime() > 0)
 				res.add(g);
 
@@ -105,7 +105,7 @@ final class GuideFriendListLoader extends AsyncTask {
 		// The recommend entry appears only if some stored contact, under the account or the device
 		// IMEI, is neither the current user nor already a friend.
 		boolean contactInCloud = false;
-		List<UserInfo> contacts = activity.database.queryContactsByOwner(SessionManager.currentUser.getUserId());
+		List<UserInfo> contacts = activity.database.listUserInfos(SessionManager.currentUser.getUserId());
 		TelephonyManager tm = (TelephonyManager) UCSApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		// With no device id, only the contacts stored under the current account are checked.
@@ -115,7 +115,7 @@ final class GuideFriendListLoader extends AsyncTask {
 		for (UserInfo contact : contacts) {
 			if (contact.getUserId().equals(SessionManager.currentUser.getUserId()))
 				continue;
-			if (activity.sdk.getSessionStore().isFriend(contact.getUserId()))
+			if (activity.sdk.getSessionStore().containsUser(contact.getUserId()))
 				continue;
 			contactInCloud = true;
 			break;

@@ -8,21 +8,21 @@ import android.widget.ListView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.sdk.callback.SdkCallback;
-import com.talletia.ucs.sdk.service.UcsSdkService;
+import com.talletia.ucs.media.CommonUtil;
+import com.talletia.ucs.media.PortraitLoader;
+import com.talletia.ucs.sdk.service.SessionManager;
+import com.talletia.ucs.sdk.session.ConfSession;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.util.ToastUtil;
-import com.talletia.ucs.util.member.MemberLoader;
 
 import java.util.ArrayList;
 
 public class InvitedConfMemberActivity extends UcsActivity {
 
     // sdk接口类
-    UcsSdkService sdkService;
+    SessionManager sdkService;
 
     // sdk回调接口
-    private SdkCallback sdkCallback;
+    private ConfSession sdkCallback;
 
     // 界面控件的事件处理Handler
     private UiHandler uiHandler;
@@ -35,13 +35,13 @@ public class InvitedConfMemberActivity extends UcsActivity {
 
     ArrayList selectedMembers;
 
-    MemberLoader memberLoader;
+    PortraitLoader memberLoader;
 
     /**
      * 启动后台加载任务
      */
     final void loadConfMembers() {
-        new LoadConfMembersTask(this, (byte) 0).execute(new Void[0]);
+        new LoadConfMembersTask(this).execute(new Void[0]);
     }
 
     /**
@@ -65,15 +65,15 @@ public class InvitedConfMemberActivity extends UcsActivity {
 
         setContentView(R.layout.activity_invited_confmember);
 
-        sdkService = UCSApplication.getInstance().getSdkService();
+        sdkService = UCSApplication.getInstance().getDataStore();
 
         uiHandler = new UiHandler(this);
         // 创建SDK回调接口
-        sdkCallback = new SdkCallback(InvitedConfMemberActivity.class.getName(), uiHandler);
+        sdkCallback = new ConfSession(InvitedConfMemberActivity.class.getName(), uiHandler);
 
-        memberLoader = new MemberLoader();
+        memberLoader = PortraitLoader.getInstance();
 
-        memberAdapter = new MemberAdapter(this, (byte) 0);
+        memberAdapter = new MemberAdapter(this);
         allMembers = new ArrayList();
         selectedMembers = new ArrayList();
         // The caller must supply the selectedConfMembers extra; a missing extra makes addAll
@@ -103,7 +103,7 @@ public class InvitedConfMemberActivity extends UcsActivity {
                 // At most three members: a new member is refused once three are selected, but an
                 // already selected one can still be returned.
                 if ((selectedMembers.size() == 3) && !selectedMembers.contains(email)) {
-                    ToastUtil.showToast(getString(R.string.conf_add_member_overrun));
+                    CommonUtil.showToast(getString(R.string.conf_add_member_overrun));
                     break;
                 }
                 // 返回用户名
@@ -133,7 +133,7 @@ public class InvitedConfMemberActivity extends UcsActivity {
         // Null when onCreate returned early, so only a callback that was created gets
         // unregistered.
         if (sdkCallback != null) {
-            sdkCallback.unregister();
+            sdkCallback.unregisterHandler();
         }
         super.onDestroy();
     }

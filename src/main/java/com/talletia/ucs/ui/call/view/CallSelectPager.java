@@ -18,8 +18,8 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.view.HorizontialListView;
 import com.talletia.ucs.ui.main.view.FriendListAdapter;
 import com.talletia.ucs.media.CommonUtil;
-import com.talletia.ucs.util.StatusHelper;
-import com.talletia.ucs.util.comparator.ContactComparator;
+import com.talletia.ucs.media.PinyinUtils;
+import com.talletia.ucs.sort.UserStatusComparator;
 import com.talletia.ucs.log.UcsLog;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class CallSelectPager extends ViewPager {
 
     private SessionManager manager;
     
-    private ContactComparator comparator;
+    private UserStatusComparator comparator;
 
     private Context context;
     
@@ -125,7 +125,7 @@ public class CallSelectPager extends ViewPager {
             return;
         }
         manager = UCSApplication.getInstance().getDataStore();
-        comparator = new ContactComparator();
+        comparator = new UserStatusComparator();
         // Contacts are loaded before the adapters are created on the same list.
         refreshContacts();
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -217,10 +217,10 @@ public class CallSelectPager extends ViewPager {
         for (UserInfo contact : (Collection<UserInfo>) manager.getSessionStore().getUsers().values()) {
             // Users of type 1 are left out.
             if (contact.getUserType() != 1) {
-                StatusHelper.getInstance();
+                PinyinUtils.getInstance();
                 // The sort name is set before the sort runs, so the comparator sees the current
                 // name.
-                contact.setSortName(StatusHelper.convert(contact.getUserName()));
+                contact.setExtraInfo(PinyinUtils.toPinyin(contact.getUserName()));
                 sortedContacts.add(contact);
             }
         }

@@ -557,7 +557,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                         holder.receiveName.setText(message.getSenderId());
                         // The sender id stays as the name until a group nickname is found. The
                         // avatar falls back to the recommend list, then to a blank UserInfo.
-                        UserInfo userInfo = sdkService.getContactStore().findUser(message.getSenderId());
+                        UserInfo userInfo = sdkService.getSessionStore().getUser(message.getSenderId());
                         // 如果找不到用户信息，从推荐列表中查找
                         if (userInfo == null) {
                             userInfo = sdkManager.getFriendRecommend(message.getSenderId(), "-1");
@@ -593,7 +593,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     else {
                         // Ordinary chats show the best name and avatar, or the sender id and a
                         // default avatar when the contact is unknown.
-                        UserInfo userInfo = sdkService.getContactStore().findUser(message.getSenderId());
+                        UserInfo userInfo = sdkService.getSessionStore().getUser(message.getSenderId());
                         if (userInfo != null) {
 
                             String name = userInfo.getBestName();

@@ -63,7 +63,7 @@ final class WechatFriendsShareClickListener implements View.OnClickListener
         
         if (CommonUtil.checkNetworkAvailable(false))
         {
-            new ShareActiveUserRequest().setShareType("FRIEND").send();
+            new ShareActiveUserRequest().setShareType("FRIEND").executePostWithoutSession();
         }
     }
 }
