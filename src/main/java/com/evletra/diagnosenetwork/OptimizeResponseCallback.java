@@ -5,7 +5,6 @@ import android.view.View;
 import com.evletra.common.CommonUtil;
 import com.evletra.core.ResponseCallback;
 
-
 /**
  * 网络质量检测：优化WiFi干扰（远程模式5009）的结果
  */

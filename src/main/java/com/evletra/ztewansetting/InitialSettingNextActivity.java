@@ -65,6 +65,12 @@ public class InitialSettingNextActivity extends Activity {
 					Toast.makeText(InitialSettingNextActivity.this, "密码需要8~63位之间", Toast.LENGTH_SHORT).show();
 				} else if (!firstValue.equals(secondValue)) {
 					Toast.makeText(InitialSettingNextActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+				} else if (!busy) {
+					busy = true;
+					showProgressDialog("正在重置无线密码");
+					toggleProgress(true);
+					taskState = new WirelessSettingTask(firstValue);
+					taskState.start(responseCallback);
 				}
 				break;
 			}

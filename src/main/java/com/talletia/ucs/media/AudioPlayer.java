@@ -78,6 +78,17 @@ public class AudioPlayer {
         }
     }
 
+    /**
+     * Active plays the sound in a loop; inactive stops it for good, like stop.
+     */
+    public final void setActive(boolean active) {
+        if (active) {
+            start(true);
+        } else {
+            stop();
+        }
+    }
+
     public final void start(boolean isLooping) {
         try {
             UcsLog.debug(TAG, "startPlayingAudio---->isLooping=" + isLooping);

@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -198,7 +199,7 @@ public final class CommonUtil {
         if (SessionManager.lastLoginTime <= 0) {
             return System.currentTimeMillis();
         }
-        return SessionManager.lastLoginTime + (android.os.SystemClock.elapsedRealtime() - SessionManager.lastHeartbeat);
+        return SessionManager.lastLoginTime + (SystemClock.elapsedRealtime() - SessionManager.lastHeartbeat);
     }
 
     public static long getCurrentTimestamp() {
@@ -518,15 +519,12 @@ public final class CommonUtil {
     }
 
     /**
-     * The best display name of a user known to the session, else the id itself.
+     * Whether the lock screen is shown over the app. New messages then count as unread and get a
+     * full notification, even in the open conversation.
      */
-    public static String getUserName(String userId) {
-        UserInfo user = null;
-        if (SessionManager.currentUser != null && TextUtils.equals(userId, SessionManager.currentUser.getUserId())) {
-            user = SessionManager.currentUser;
-        } else {
-            user = UCSApplication.getInstance().getDataStore().getSessionStore().getUser(userId);
-        }
-        return user != null ? user.getBestName() : userId;
+    public static boolean isMessageActivityShown() {
+        KeyguardManager km = (KeyguardManager) UCSApplication.getInstance()
+                .getSystemService(Context.KEYGUARD_SERVICE);
+        return km.inKeyguardRestrictedInputMode();
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.talletia.ucs.AppConstants;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.client.RequestClient;
+import com.talletia.ucs.sdk.session.CameraFlashUtils;
 import com.talletia.ucs.sdk.request.ApiRequest;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.log.UcsLog;
@@ -52,7 +52,7 @@ public class CrashLogUploadService extends Service {
 
     Handler handler;
 
-    private RequestClient crashReporter;
+    private CameraFlashUtils crashReporter;
 
     /**
      * 扫描崩溃日志目录并逐个提交上传，没有待上传文件时停止服务
@@ -175,7 +175,7 @@ public class CrashLogUploadService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new UploadHandler(this);
-        crashReporter = new RequestClient(CrashLogUploadService.class.getName(), handler);
+        crashReporter = new CameraFlashUtils(CrashLogUploadService.class.getName(), handler);
         executor = Executors.newSingleThreadExecutor();
         timer = new Timer();
         // The first run is 30 s after creation, then one every 300000 ms (5 minutes).

@@ -12,6 +12,7 @@ import com.talletia.ucs.ocx.UCSLogonPara;
 import com.talletia.ucs.sdk.entity.LoginInfo;
 import com.talletia.ucs.sdk.ims.ConnectionHelper;
 import com.talletia.ucs.sdk.service.SessionManager;
+import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.sdk.session.LoginManager;
 import com.talletia.xcap.data.Global;
 
@@ -28,6 +29,9 @@ public class LoginService extends Service {
     String password;
 
     LoginManager loginManager;
+
+    /** True from the start until the version check has answered. */
+    boolean checkingUpdate;
 
     private Handler handler;
 
@@ -56,6 +60,7 @@ public class LoginService extends Service {
         // codecType 0 marks the version check as part of the login, so its server time is kept
         // and the main screen leaves its answer to this service.
         SessionManager.codecType = 0;
+        checkingUpdate = true;
         loginManager.checkUpdate();
         return START_NOT_STICKY;
     }
@@ -63,7 +68,14 @@ public class LoginService extends Service {
     /**
      * Logs on with the SIP account the server gave for the entered login.
      */
-    final void logon(String sipAccount) {
+    final void logon(final String sipAccount) {
+        // As for a SIP account entered directly, the account's stored data is loaded meanwhile.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FriendInviteManager.syncSession(sipAccount);
+            }
+        }).start();
         SessionManager.accountNumber = sipAccount;
         Global.getInstance().getHttpAuth().setAccount(sipAccount);
         UCSLogonPara loginPara = new UCSLogonPara();

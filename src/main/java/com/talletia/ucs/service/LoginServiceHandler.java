@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.update.UpdateManager;
 import com.talletia.ucs.sdk.update.progress.DownloadStatus;
@@ -28,6 +29,7 @@ final class LoginServiceHandler extends Handler {
                 if (SessionManager.codecType != 0) {
                     break;
                 }
+                service.checkingUpdate = false;
                 if (msg.arg1 == 1) {
                     // A newer version: the update screen offers it and can continue the login
                     // with the same account.
@@ -53,13 +55,24 @@ final class LoginServiceHandler extends Handler {
                 }
                 break;
             case 3:
-                service.logon((String) msg.obj);
+                if (msg.obj instanceof String) {
+                    service.logon((String) msg.obj);
+                }
                 break;
             case 1:
                 service.saveLogin();
                 service.stopSelf();
                 break;
             case 0:
+                // The failed lookup of the update check (arg1 1) is sent to this service only; the
+                // login screens learn it through a broadcast, which this handler no longer gets.
+                if (service.checkingUpdate) {
+                    service.checkingUpdate = false;
+                    service.loginManager.unregisterHandler();
+                    CommonUtil.broadcastMessage(Message.obtain(msg));
+                }
+                service.stopSelf();
+                break;
             case 6:
                 service.stopSelf();
                 break;

@@ -279,6 +279,14 @@ public final class UcsDatabaseManager {
         return chatMsgDao.searchGroupMessages(s, s1,s2);
     }
 
+    public final List getGroupMessages(String s,String s1,int i) {
+        return chatMsgDao.listGroupMessagesByType(s, s1, i);
+    }
+
+    public final List getSingleMessages(String s,String s1,int i) {
+        return chatMsgDao.listPrivateMessagesByType(s, s1, i);
+    }
+
     public final List listChatMsgsBetween(String s,String s1) {
         return chatMsgDao.listPrivateConversation(s, s1);
     }

@@ -141,6 +141,20 @@ public final class MsgRecordDao extends BaseDao {
         return userId == null ? new ArrayList() : readMessages(super.query(buildSelection(new String[]{"userId", "groupId"}), new String[]{userId, groupId}, "sendTime"));
     }
 
+    /**
+     * One group's messages of one type, oldest first.
+     */
+    public final List listGroupMessagesByType(String userId, String groupId, int msgType) {
+        return readMessages(super.query(buildSelection(new String[]{"userId", "groupId", "msgType"}), new String[]{userId, groupId, String.valueOf(msgType)}, "sendTime"));
+    }
+
+    /**
+     * One private conversation's messages of one type, oldest first.
+     */
+    public final List listPrivateMessagesByType(String userId, String senderId, int msgType) {
+        return readMessages(super.query(buildSelection(new String[]{"userId", "senderId", "groupId", "msgType"}), new String[]{userId, senderId, "-1", String.valueOf(msgType)}, "sendTime"));
+    }
+
     public final List listGroupAfter(String userId, String groupId, long sendTime) {
         String selection = "userId = ? and groupId = ? and sendTime >= ";
         return readMessages(super.query(new StringBuilder(selection).append(sendTime).toString(), new String[]{userId, groupId}, "sendTime ASC limit 20 offset 0"));

@@ -363,7 +363,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             group.setLastRefreshTime(CommonUtil.getServerTime());
 
-            if (!isFromCurGroup || CommonUtil.isScreenOff()) {
+            if (!isFromCurGroup || CommonUtil.isMessageActivityShown()) {
               // The server reports more unread messages (cnt) than it sends (msg). The unsent
               // remainder is added here and the sent ones are added to the call store below.
               // Example: cnt 30 and 10 entries adds 20 to the group's unread count.
@@ -373,7 +373,7 @@ public class ServerMessageHandler implements ImUiCallback {
               }
               if (mNotificationflag == 1) {
                 if (cn.getClassName().equals(GuideActivity.class.getName())
-                    && !CommonUtil.isScreenOff()) {
+                    && !CommonUtil.isMessageActivityShown()) {
                   showNotification(null);
                 } else {
                   ChatMessage lastChatMessage = recvMessageList.get(recvMessageList.size() - 1);
@@ -833,11 +833,11 @@ public class ServerMessageHandler implements ImUiCallback {
       friend.setLastRefreshTime(CommonUtil.getServerTime());
       dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 
-      if (readStatus == 1 || CommonUtil.isScreenOff()) {
+      if (readStatus == 1 || CommonUtil.isMessageActivityShown()) {
         sdkSession.getCallStore().recordMessage(chatMessage);
 
         if (cn.getClassName().equals(GuideActivity.class.getName())
-            && !CommonUtil.isScreenOff()) {
+            && !CommonUtil.isMessageActivityShown()) {
           showNotification(null);
         } else {
           session.setSessionType(1);
@@ -944,14 +944,14 @@ public class ServerMessageHandler implements ImUiCallback {
       }
     }
 
-    if (readStatus == 1 || CommonUtil.isScreenOff()) {
+    if (readStatus == 1 || CommonUtil.isMessageActivityShown()) {
       sdkSession.getCallStore().recordMessage(chatMessage);
 
       // The notify flag is the group's notify flag, or for a friend its option flag. Only 1 allows
       // a notification.
       if (mNotificationflag == 1) {
         if (cn.getClassName().equals(GuideActivity.class.getName())
-            && !CommonUtil.isScreenOff()) {
+            && !CommonUtil.isMessageActivityShown()) {
           showNotification(null);
         } else {
           session.setSessionType(1);
@@ -1180,7 +1180,7 @@ public class ServerMessageHandler implements ImUiCallback {
             ComponentName cn = CommonUtil.getTopActivity();
             // A full session notification is built when the message list is on screen or another
             // app is on top. Otherwise only the bare notification is posted.
-            if (CommonUtil.isScreenOff()
+            if (CommonUtil.isMessageActivityShown()
                 || !cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
               ChatSession session = new ChatSession();
               session.setSessionId("invite_uesr");
@@ -1887,13 +1887,13 @@ public class ServerMessageHandler implements ImUiCallback {
         }
         dbManager.endTransaction();
         if (result == 0) {
-          if (!isFromCurUser || CommonUtil.isScreenOff()) {
+          if (!isFromCurUser || CommonUtil.isMessageActivityShown()) {
             for (int i = 0; i < recvMessageList.size(); i++) {
               sdkSession.getCallStore().recordMessage(recvMessageList.get(i));
             }
             if (mNotificationflag == 1 && recvMessageList.size() > 0) {
               if (cn.getClassName().equals(GuideActivity.class.getName())
-                  && !CommonUtil.isScreenOff()) {
+                  && !CommonUtil.isMessageActivityShown()) {
                 showNotification(null);
               } else {
                 ChatMessage lastChatMessage = recvMessageList.get(recvMessageList.size() - 1);
@@ -1980,7 +1980,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       // The notification is shown even when the insert returned no valid id.
       ComponentName cn = CommonUtil.getTopActivity();
-      if (!CommonUtil.isScreenOff()
+      if (!CommonUtil.isMessageActivityShown()
           && cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
         showNotification(null);
       } else {
@@ -2049,7 +2049,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setContent(text);
       dbManager.insertChatMsg(chatMessage.toContentValues());
       ComponentName cn = CommonUtil.getTopActivity();
-      if (!CommonUtil.isScreenOff()
+      if (!CommonUtil.isMessageActivityShown()
           && cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
         showNotification(null);
       } else {

@@ -286,6 +286,8 @@ public class SessionManager {
 				String strNetSpaceAddress = p.getProperty("p-netspace");
 				String netSpacePort = p.getProperty("NetSpacePort");
 				netSpaceUrl = "http://" + strNetSpaceAddress + ":" + netSpacePort + "/ispace/";
+				// 聊天附件上传到文件空间的地址
+				tempUrl = netSpaceUrl + "fileMC_MCUploadFile.action";
 			}catch (Exception e)
 			{
 				e.printStackTrace();

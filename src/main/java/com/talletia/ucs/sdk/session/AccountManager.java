@@ -237,6 +237,14 @@ public class AccountManager {
 	}
 	
 	/**
+	 * Binds (operFlag "1") or unbinds (operFlag "0") the account's phone number, through the same
+	 * request as applyFriend; the result reaches this handler as what 80 with arg1 11 or 12.
+	 */
+	public final void setPhoneBinding(String account, String phoneNbr, String operFlag) {
+		applyFriend(account, phoneNbr, operFlag);
+	}
+
+	/**
 	 * The result reaches this handler as what 80, with arg1 7 on ReturnCode 200.
 	 */
 	public final void requestFriendOperation(String account, String phoneNbr, String content, String operFlag) {

@@ -60,7 +60,7 @@ final class BatchSendTask implements Runnable {
             chatMessage.setUserId(SessionManager.currentUser.getUserId());
             chatMessage.setMsgType(msgType);
             chatMessage.setSendTime(time);
-            if (owner.session.getSessionStore().isFriend(value)) {
+            if (owner.session.getSessionStore().containsUser(value)) {
                 chatMessage.setSenderId(value);
                 chatMessage.setGroupId("-1");
             } else {
@@ -68,7 +68,7 @@ final class BatchSendTask implements Runnable {
                 chatMessage.setSenderId(SessionManager.currentUser.getUserId());
             }
             chatMessage.setMsgId(peerId);
-            chatMessage.setShareId(CommonUtil.getCurrentTimestamp());
+            chatMessage.setSendTime(CommonUtil.getCurrentTimestamp());
             // The insert results are summed. The transaction is marked successful only when the
             // sum is 0, so any nonzero return leaves every insert of the batch uncommitted.
             result += owner.dataManager.insertChatMsg(chatMessage.toContentValues());
@@ -83,7 +83,7 @@ final class BatchSendTask implements Runnable {
 
         // All inserts succeeded, commit
         if (result == 0) {
-            owner.dataManager.setTransactionSuccessful();
+            owner.dataManager.commitTransaction();
         }
         owner.dataManager.endTransaction();
 

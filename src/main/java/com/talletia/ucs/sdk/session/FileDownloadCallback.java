@@ -79,14 +79,14 @@ final class FileDownloadCallback implements ResponseListener {
 				}
 
 				// Record the received file.
-				transferManager.database.markFileReceived(pendingOperation.getFileId(),
-						pendingOperation.getAttachment().getRemoteUrl());
+				transferManager.database.updateUserFastReply(pendingOperation.getFileId(),
+						pendingOperation.getAttachment().toContentValues());
 				// Only for thumbnails is the attachment's file id copied onto the message and the
 				// message row saved with the current user.
 				if (downloadType == 1) {
 					pendingOperation.setFileId(pendingOperation.getAttachment()
 							.getFileId());
-					transferManager.database.saveFileInfo(pendingOperation.getMsgId(),
+					transferManager.database.updateChatMsg(pendingOperation.getMsgId(),
 							SessionManager.currentUser.getUserId(),
 							pendingOperation.toContentValues());
 				}

@@ -468,6 +468,15 @@ public class FriendInviteManager {
     }
 
     /**
+     * Refresh on the user's pull: log in again if the login was lost, and have the screen reload
+     * its list (message 17).
+     */
+    public final void refresh() {
+        reloginByHand();
+        handler.sendEmptyMessage(17);
+    }
+
+    /**
      * Unregister the receiver.
      */
     public final void unregister() {

@@ -3,7 +3,8 @@ package com.talletia.ucs.sdk.session;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 
 /**
- * This wraps owner.resendMessage so that it can run on another thread.
+ * This wraps owner.sendMessage so that a resent message, which may need an upload, leaves the main
+ * thread.
  */
 final class MessageResendTask implements Runnable {
     final CameraFlashUtils owner;
@@ -18,6 +19,6 @@ final class MessageResendTask implements Runnable {
     
     @Override
     public final void run() {
-        owner.resendMessage(msg);
+        owner.sendMessage(msg);
     }
 }

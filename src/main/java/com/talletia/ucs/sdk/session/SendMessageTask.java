@@ -38,14 +38,14 @@ final class SendMessageTask implements Runnable {
         item.setAttachment(info);
         item.setFileId(info.getFileId());
         item.setMsgId(CommonUtil.generateUuid());
-        item.setShareId(CommonUtil.getCurrentTimestamp());
+        item.setSendTime(CommonUtil.getCurrentTimestamp());
         item.setSendType(1);
         item.setReadStatus(0);
         item.setUserId(SessionManager.currentUser.getUserId());
         item.setMsgType(type);
         // A friend ID becomes the sender. Any other recipient is treated as a group, with the
         // current user as sender.
-        if (owner.session.getSessionStore().isFriend(content)) {
+        if (owner.session.getSessionStore().containsUser(content)) {
             item.setSenderId(content);
         } else {
             item.setGroupId(content);

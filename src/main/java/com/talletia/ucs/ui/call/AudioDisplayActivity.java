@@ -79,6 +79,16 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
         AudioMsg.JAVASetRecordMute0(true);
     }
 
+    // 网络异常或对方挂断时结束通话
+    static void endCall(AudioDisplayActivity activity) {
+        hangupAndFinish(activity);
+    }
+
+    // 通话中有手机来电或去电时保持通话，只关闭麦克风，回到界面后再打开
+    static void resumeCall() {
+        muteRecord();
+    }
+
     // 结束通话并关闭界面
     static void hangupAndFinish(AudioDisplayActivity activity) {
         // loggedIn is cleared before hangup, so a second call here neither saves the record nor

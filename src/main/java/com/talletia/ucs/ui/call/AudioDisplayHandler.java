@@ -43,7 +43,7 @@ final class AudioDisplayHandler extends Handler
                 if (msg.arg1 == 0)
                 {
                     Toast.makeText(thisActivity, "\u7F51\u7EDC\u5F02\u5E38", Toast.LENGTH_SHORT).show();
-                    AudioDisplayActivity.hangupAndFinish(thisActivity);
+                    AudioDisplayActivity.endCall(thisActivity);
                 }
                 break;
             
@@ -53,7 +53,7 @@ final class AudioDisplayHandler extends Handler
                 {
                     if (thisActivity.callerUri.equals(msg.obj))
                     {
-                        AudioDisplayActivity.hangupAndFinish(thisActivity);
+                        AudioDisplayActivity.endCall(thisActivity);
                     }
                 }
                 break;
@@ -94,14 +94,14 @@ final class AudioDisplayHandler extends Handler
                 // Off Wi-Fi the call ends. On Wi-Fi, 10015 does nothing.
                 if (NetWorkReceiver.getNetworkType() != ConnectivityManager.TYPE_WIFI)
                 {
-                    AudioDisplayActivity.hangupAndFinish(thisActivity);
+                    AudioDisplayActivity.endCall(thisActivity);
                 }
                 break;
             case 10016: // 重新开始
                 if (NetWorkReceiver.getNetworkType() == ConnectivityManager.TYPE_WIFI)
                 {
-                    // Unlike the video handler, muteRecord takes no activity here.
-                    AudioDisplayActivity.muteRecord();
+                    // Unlike the video handler, resumeCall takes no activity here.
+                    AudioDisplayActivity.resumeCall();
                 }
                 break;
             
@@ -109,11 +109,11 @@ final class AudioDisplayHandler extends Handler
                 // Resume on Wi-Fi, end the call on any other network.
                 if (NetWorkReceiver.getNetworkType() == ConnectivityManager.TYPE_WIFI)
                 {
-                    AudioDisplayActivity.muteRecord();
+                    AudioDisplayActivity.resumeCall();
                 }
                 else
                 {
-                    AudioDisplayActivity.hangupAndFinish(thisActivity);
+                    AudioDisplayActivity.endCall(thisActivity);
                 }
                 break;
             

@@ -17,6 +17,7 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.media.PinyinUtils;
+import com.talletia.ucs.media.ProxyLayer;
 import com.talletia.ucs.receiver.NetWorkReceiver;
 import com.talletia.ucs.sdk.entity.QueryParams;
 import com.talletia.ucs.sdk.entity.UserInfo;
@@ -53,6 +54,12 @@ public class CallSelectActivity extends UcsActivity
 	int callType;
 
 	private List friends = new ArrayList();
+
+	// 不经过会议界面直接呼入会议
+	static void joinConference(String confUri, String mediaType) {
+		UcsLog.debug(TAG2, "--- join conference " + confUri + " ---");
+		ProxyLayer.engine().createCall(confUri, "Video".equals(mediaType) ? 1L : 0L);
+	}
 
 	// 挂断会议
 	static void hangupConference(String token, String cursor) {

@@ -77,7 +77,7 @@ final class CallSelectHandler extends Handler
                 {
                     UcsLog.warn(CallSelectActivity.TAG2, "--- Media Channel Create ERROR ---");
                     
-                    CallSelectActivity.hangupConference(confEvent.cConfURI, thisActivity.mediaType);
+                    CallSelectActivity.joinConference(confEvent.cConfURI, thisActivity.mediaType);
                     SessionManager.autoReconnect = true;
                     thisActivity.finish();
                     return;

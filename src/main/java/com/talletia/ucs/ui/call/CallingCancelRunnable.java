@@ -15,7 +15,7 @@ final class CallingCancelRunnable implements Runnable
         // With no ringtone player, the run does nothing.
         if (activity.ringtonePlayer != null)
         {
-            activity.ringtonePlayer.start(true);
+            activity.ringtonePlayer.setActive(true);
         }
     }
     

@@ -185,7 +185,7 @@ final class PublisherCallingHandler extends Handler
                         // Any command other than "call" is treated as still queued.
                         if ("call".equals(info.cCmd))
                         {
-                            thisActivity.startCall(info.cCallee);
+                            PublisherCallingWaitingActivity.callCallee(thisActivity, info.cCallee);
                             thisActivity.nameView.setText("");
                         }
                         else // 展示排队状态，并继续请求
@@ -204,7 +204,7 @@ final class PublisherCallingHandler extends Handler
                 {
                     UcsLog.debug(PublisherCallingWaitingActivity.TAG, "无空闲客服，播放视频");
                     // A 404 plays the queue video and does not schedule another query here.
-                    thisActivity.showPublisherVideo();// 播放视频
+                    PublisherCallingWaitingActivity.playQueueVideo(thisActivity);// 播放视频
                 }
                 else
                 {

@@ -102,6 +102,16 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         this.finish();
     }
 
+    // 排到客服后呼叫客服
+    static void callCallee(PublisherCallingWaitingActivity activity, String callee) {
+        activity.startCall(callee);
+    }
+
+    // 没有空闲客服时播放发布者的视频
+    static void playQueueVideo(PublisherCallingWaitingActivity activity) {
+        activity.showPublisherVideo();
+    }
+
     void startCall(String callee) {
         this.callee = callee;
         // If the engine refuses the call the screen closes; otherwise loggedIn lets endCall know a

@@ -245,6 +245,16 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
         AudioMsg.JAVASetRecordMute(true);
     }
 
+    // 网络异常或对方挂断时结束通话
+    static void endCall(VideoDisplayActivity activity) {
+        activity.hangupAndFinish();
+    }
+
+    // 通话中有手机来电或去电时保持通话，只关闭麦克风，回到界面后再打开
+    static void resumeCall(VideoDisplayActivity activity) {
+        activity.muteForPhoneCall();
+    }
+
     // 本地预览表面已创建
     static void onLocalSurfaceCreated(VideoDisplayActivity activity) {
         activity.exitRequested = true;

@@ -47,7 +47,7 @@ final class VideoDisplayHandler extends Handler
                     if (msg.arg1 == 0)
                     {
                         Toast.makeText(thisActivity, "\u7F51\u7EDC\u5F02\u5E38", Toast.LENGTH_SHORT).show();
-                        thisActivity.hangupAndFinish();
+                        VideoDisplayActivity.endCall(thisActivity);
                     }
                     break;
                 
@@ -59,7 +59,7 @@ final class VideoDisplayHandler extends Handler
                     {
                         if (msg.arg1 == 5)
                         {
-                            thisActivity.hangupAndFinish();
+                            VideoDisplayActivity.endCall(thisActivity);
                         }
                     }
                     break;
@@ -107,7 +107,7 @@ final class VideoDisplayHandler extends Handler
                     // Off Wi-Fi the call ends. On Wi-Fi, 10015 does nothing.
                     if (NetWorkReceiver.getNetworkType() != ConnectivityManager.TYPE_WIFI)
                     {
-                        thisActivity.hangupAndFinish();
+                        VideoDisplayActivity.endCall(thisActivity);
                     }
                     break;
                 case 10016: // 重新开始
@@ -115,7 +115,7 @@ final class VideoDisplayHandler extends Handler
                     // ends the call.
                     if (NetWorkReceiver.getNetworkType() == ConnectivityManager.TYPE_WIFI)
                     {
-                        thisActivity.muteForPhoneCall();
+                        VideoDisplayActivity.resumeCall(thisActivity);
                     }
                     break;
                 
@@ -125,11 +125,11 @@ final class VideoDisplayHandler extends Handler
                     // network.
                     if (NetWorkReceiver.getNetworkType() == ConnectivityManager.TYPE_WIFI)
                     {
-                        thisActivity.muteForPhoneCall();
+                        VideoDisplayActivity.resumeCall(thisActivity);
                     }
                     else
                     {
-                        thisActivity.hangupAndFinish();
+                        VideoDisplayActivity.endCall(thisActivity);
                     }
                     break;
                 case 10019:

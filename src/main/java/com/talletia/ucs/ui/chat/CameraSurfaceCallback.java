@@ -32,14 +32,14 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 			// steps releases the camera, shows a toast and closes the activity.
 			activity.camera = Camera.open(activity.cameraId);
 			activity.camera.setPreviewDisplay(holder);
-			ShareCameraActivity.configureCameraParameters(activity);
+			activity.setupCamera();
 			activity.updateModeViews(activity.selectMode);
 			activity.camera.startPreview();
 			// previewHolder is set only after preview starts; StartRecordingRunnable gives its
 			// surface to the recorder.
 			activity.previewHolder = holder;
 		} catch (Exception e) {
-			ShareCameraActivity.releaseCamera(activity);
+			activity.releaseCamera();
 			CommonUtil.showToast(activity.getString(R.string.camera_init_failed));
 			activity.finish();
 		}
@@ -49,11 +49,11 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 	public final void surfaceDestroyed(final SurfaceHolder holder) {
 		UcsLog.debug(ShareCameraActivity.TAG, "surfaceDestroyed");
 		// Recording is stopped before the camera it uses is released.
-		ShareCameraActivity.stopRecording(this.activity);
+		this.activity.releaseRecorder();
 		if (activity.saveDir != null) {
 			activity.saveDir.delete();
 		}
-		ShareCameraActivity.releaseCamera(activity);
+		activity.releaseCamera();
 		// -13 is ShareCameraHandler.RECORD_TIMER; removing it ends the countdown, and the label
 		// resets to 30''.
 		activity.handler.removeMessages(-13);

@@ -8,9 +8,9 @@ import android.widget.GridView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.media.ImageLoader;
+import com.talletia.ucs.util.ActivityHelper;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.store.GroupManager;
+import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.common.UcsActivity;
 
@@ -28,7 +28,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
     private static final String TAG = ChatImageGridViewActivity.class.getSimpleName();
     private GridView gridView;
     private ChatImageGridAdapter adapter;
-    GroupManager messageStore;
+    UcsDatabaseManager messageStore;
     private Comparator comparator;
     List messages = new ArrayList();
     String userId;
@@ -58,7 +58,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
 
         setContentView(R.layout.activity_chat_image_gridview);
         appConfig = UCSApplication.getInstance().getDataStore();
-        messageStore = UCSApplication.getInstance().getGroupManager();
+        messageStore = UCSApplication.getInstance().getSdkManager();
 
         comparator = new GridMessageComparator(this);
 
@@ -68,7 +68,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
 
         // message type 1: picture, 3: video
         List msgs = null;
-        if (appConfig.getGroupRegistry().isGroup(userId)) {
+        if (appConfig.getGroupRegistry().containsGroup(userId)) {
             // If this is group message
             msgs = messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 1);
             msgs.addAll(messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 3));
@@ -97,7 +97,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
 
     @Override
     protected void onDestroy() {
-        ImageLoader.getInstance(this).clearPending();
+        ActivityHelper.getInstance(this).release();
         super.onDestroy();
     }
 

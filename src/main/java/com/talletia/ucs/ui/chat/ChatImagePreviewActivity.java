@@ -14,12 +14,12 @@ import com.talletia.ucs.FilePaths;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.store.GroupManager;
+import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.chat.view.viewpager.MyViewPager;
 import com.talletia.ucs.ui.chat.view.viewpager.PhotoTapListener;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.PopupMenu;
+import com.talletia.ucs.ui.common.view.PopOperationDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,9 +36,10 @@ import java.util.List;
  */
 public class ChatImagePreviewActivity extends UcsActivity {
     private static final String TAG = ChatImagePreviewActivity.class.getSimpleName();
-    GroupManager messageStore;
+    UcsDatabaseManager messageStore;
     MyViewPager viewPager;
     TextView durationText;
+    TextView pageIndicator;
     View playButton;
     private Comparator comparator;
     private String userId;
@@ -46,7 +47,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
     String msgId;
     int position = 0;
     boolean autoPlay;
-    PopupMenu popupMenu;
+    PopOperationDialog popupMenu;
     private SessionManager appConfig;
     PhotoTapListener pageListener = new PreviewPhotoTapListener(this);
     // 长按之后弹窗处理
@@ -181,7 +182,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
 
         setContentView(R.layout.activity_image_preview);
         appConfig = UCSApplication.getInstance().getDataStore();
-        messageStore = UCSApplication.getInstance().getGroupManager();
+        messageStore = UCSApplication.getInstance().getSdkManager();
 
         comparator = new PreviewMessageComparator(this);
 
@@ -192,7 +193,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
 
         // message type 1: picture, 3: video
         List msgs = null;
-        if (appConfig.getGroupRegistry().isGroup(userId)) {
+        if (appConfig.getGroupRegistry().containsGroup(userId)) {
             // If this is group message
             msgs = messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 1);
             msgs.addAll(messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 3));
@@ -211,6 +212,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
         findViewById(R.id.headview).setVisibility(View.GONE);
         findViewById(R.id.chat_image_more).setVisibility(View.VISIBLE);
         durationText = (TextView) findViewById(R.id.video_duration_text);
+        pageIndicator = (TextView) findViewById(R.id.page_indicator);
         playButton = findViewById(R.id.play_Button);
         viewPager = (MyViewPager) findViewById(R.id.my_pager);
         viewPager.setPageMargin(50);
@@ -218,7 +220,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
         viewPager.setOnPageChangeListener(new PreviewPageChangeListener(this));
 
         // 长按之后弹窗处理,初始化布局
-        popupMenu = new PopupMenu(this);
+        popupMenu = new PopOperationDialog(this);
         popupMenu.setContentView(R.layout.view_popup_sharegroup_settings);
         // 长按之后弹窗处理
         View.OnClickListener clickListener = new PopupClickListener(this);

@@ -21,15 +21,15 @@ final class ChatLookupScrollListener implements AbsListView.OnScrollListener {
 		// Idle at the top with a header present and no load running loads newer messages after 500
 		// ms.
 		if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (activity.headerCount == 0) && (activity.listView.getHeaderViewsCount() > 0) && !activity.loading) {
-			ChatLookupDetailActivity.showLoadingView(activity);
-			activity.handler11.postDelayed(new ScrollRestoreTask(this), 500);
+			ChatLookupDetailActivity.markLoading(activity);
+			activity.handler.postDelayed(new ScrollRestoreTask(this), 500);
 		} else if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (activity.footerCount == (activity.detailAdapter.getCount()
 				+ activity.listView.getHeaderViewsCount() + activity.listView.getFooterViewsCount() - 1)) && (activity.listView.getFooterViewsCount() > 0)
 				&& !activity.loading) {
 			// Idle on the very last row, headers and footers included, with a footer present posts
 			// ScrollLoadTask after the same delay.
-			ChatLookupDetailActivity.showLoadingView(activity);
-			activity.handler11.postDelayed(new ScrollLoadTask(this), 500);
+			ChatLookupDetailActivity.markLoading(activity);
+			activity.handler.postDelayed(new ScrollLoadTask(this), 500);
 		}
 	}
 }

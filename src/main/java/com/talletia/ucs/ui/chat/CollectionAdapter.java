@@ -104,7 +104,7 @@ final class CollectionAdapter extends BaseAdapter {
 		
 		// Only type 3 fills in a duration.
 		if (collectionItem.getMsgType() == 3) {
-			holder.videoDuration.setText(CollectionActivity.splitDuration("\"", "'", collectionItem.getFileInfo().getDuration()));
+			holder.videoDuration.setText(CollectionActivity.formatDuration("\"", "'", collectionItem.getFileInfo().getDuration()));
 		}
 		
 		// A family owner shows the family icon group instead of a single portrait.
@@ -121,8 +121,8 @@ final class CollectionAdapter extends BaseAdapter {
 			holder.userName.setText(SessionManager.currentUser.getUserName());
 		} else if (activity.dataManager.getGroupRegistry().containsGroup(collectionItem.getFromId())) {
 			// 家庭通讯录
-			holder.userName.setText(activity.dataManager.getGroupRegistry().getFamily(collectionItem.getFromId()).getName());
-			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.queryFamilyMembers(collectionItem.getFromId()));
+			holder.userName.setText(activity.dataManager.getGroupRegistry().getGroup(collectionItem.getFromId()).getGroupName());
+			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.listNewInvites(collectionItem.getFromId()));
 		} else {
 			// 朋友通讯录
 			String entityUri = collectionItem.getFromId();

@@ -145,7 +145,7 @@ public final class DialogueHandler extends Handler {
                                     && nextEntity.getSendType() == 2 && nextEntity.getAttachment() != null
                                     && !TextUtils.isEmpty(nextEntity.getAttachment().getFilePath())
                                     && nextEntity.getAttachment().getPlayState() == 0) {
-                                activityReference.messageSender.downloadFile(nextEntity, null);
+                                activityReference.messageSender.playAudio(nextEntity, null);
                                 // The status is marked 1 after downloadFile is called, and the
                                 // attachment state is written to the database.
                                 nextEntity.getAttachment().setPlayState(1);

@@ -78,7 +78,7 @@ final class DialogueItemListener implements ItemActionListener
                     // Nothing is opened while the attachment has no URL.
                     if (!TextUtils.isEmpty(msg.getAttachment().getFilePath()))
                     {
-                        dialogueActivity.messageSender.openFile(msg, v);
+                        dialogueActivity.messageSender.playAudio(msg, v);
 
                         // Status 0 moves to 1 on the first open; the new play state is stored
                         // with the file id, and the list is refreshed.
@@ -94,7 +94,7 @@ final class DialogueItemListener implements ItemActionListener
                 else if (msg.getMsgType() == 1) // 图片消息
                 {
                     // Playback in the dialogue is stopped before the viewer opens.
-                    dialogueActivity.messageSender.stopPlayback();
+                    dialogueActivity.messageSender.stopAudio();
 
                     intent = new Intent();
                     intent.setClass(dialogueActivity, ImageListViewActivity.class);
@@ -103,7 +103,7 @@ final class DialogueItemListener implements ItemActionListener
                 }
                 else if (msg.getMsgType() == 3) // 视频消息
                 {
-                    dialogueActivity.messageSender.stopPlayback();
+                    dialogueActivity.messageSender.stopAudio();
 
                     intent = new Intent();
                     intent.setClass(dialogueActivity, VideoViewActivity.class);

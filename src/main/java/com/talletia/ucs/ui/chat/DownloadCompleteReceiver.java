@@ -11,7 +11,7 @@ import com.talletia.ucs.media.CommonUtil;
 final class DownloadCompleteReceiver extends BroadcastReceiver {
 	final WebViewActivity activity;
 	
-	private DownloadCompleteReceiver(final WebViewActivity activity){
+	DownloadCompleteReceiver(final WebViewActivity activity){
 		this.activity = activity;
 	}
 

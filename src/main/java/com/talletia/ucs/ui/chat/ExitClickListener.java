@@ -15,8 +15,8 @@ final class ExitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Recording stops before its camera is released; after that the activity closes.
-		ShareCameraActivity.stopRecording(activity);
-		ShareCameraActivity.releaseCamera(activity);
+		activity.releaseRecorder();
+		activity.releaseCamera();
 		activity.finish();
 	}
 }

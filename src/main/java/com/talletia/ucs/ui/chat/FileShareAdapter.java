@@ -90,7 +90,7 @@ final class FileShareAdapter extends BaseExpandableListAdapter
              holder.familyPortrait.setVisibility(0);   //VISIBLE
              holder.avatar.setVisibility(View.GONE);
              // icons always holds exactly three views, from icon_1 to icon_3.
-             FriendInviteManager.showImages(holder.icons, activity.dataManager.getGroupMembers(group.getGroupId()));
+             FriendInviteManager.showImages(holder.icons, activity.dataManager.listNewInvites(group.getGroupId()));
            }
           else if (groupPosition == 1)
           {
@@ -101,9 +101,9 @@ final class FileShareAdapter extends BaseExpandableListAdapter
              holder.avatar.setVisibility(0); //VISIBLE
              holder.avatar.setImageBitmap(user.getAvatarBitmap());
           }
-         // Selection is tested against the map's values, so selectedItems must store group or user
+         // Selection is tested against the map's values, so selectedFriends must store group or user
          // ids as values. The checkbox tag carries the row's id.
-         boolean isSelected = activity.selectedItems.containsValue(friendId);
+         boolean isSelected = activity.selectedFriends.containsValue(friendId);
          holder.checkBox.setSelected(isSelected);
          holder.checkBox.setTag(friendId);
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.sdk.util.BitmapUtil;
+import com.talletia.ucs.sdk.session.CameraFlashUtils;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.chat.view.MediaLoader;
 import com.talletia.ucs.ui.chat.view.viewpager.MyPhotoView;
@@ -51,7 +51,7 @@ public class ImageAdapter extends PagerAdapter {
         // Media info is fetched only when needed and stored on the message, so a revisited page
         // reuses it.
         if (chatMessage.getAttachment() == null) {
-            chatMessage.setMedia(activity.messageStore.getMediaInfo(chatMessage.getFileId()));
+            chatMessage.setAttachment(activity.messageStore.getMsgRecord(chatMessage.getFileId()));
         }
         // type 1: picture, otherwise video
         if (chatMessage.getMsgType() == 1) {
@@ -68,7 +68,7 @@ public class ImageAdapter extends PagerAdapter {
             imagePreview.setOnLongClickListener(activity.longClickListener);
             // With an empty path, the progress indicator stays visible and no bitmap is set here.
             if (!TextUtils.isEmpty(filePath)) {
-                Bitmap bitmap = BitmapUtil.decodeFile(filePath);
+                Bitmap bitmap = CameraFlashUtils.loadBitmap(filePath);
                 if (bitmap != null) {
                     // Bitmaps larger than the screen's longer side are drawn on a software layer.
                     // This keeps them from being uploaded as a hardware texture, which has a size
@@ -100,7 +100,7 @@ public class ImageAdapter extends PagerAdapter {
             // With an empty path, the thumbnail view keeps its progress indicator and no bitmap is
             // set here.
             if (!TextUtils.isEmpty(filePath)) {
-                Bitmap bitmap = BitmapUtil.decodeFile(filePath);
+                Bitmap bitmap = CameraFlashUtils.loadBitmap(filePath);
                 if (bitmap != null) {
                     imagePreview.setImageBitmap(bitmap);
                 } else {

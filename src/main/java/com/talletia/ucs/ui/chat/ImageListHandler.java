@@ -34,7 +34,7 @@ public final class ImageListHandler extends Handler
                 {
                     activity.progressBar.setVisibility(8);
                 }
-                ImageListViewActivity.showBitmap(activity, (Bitmap)msg.obj);
+                ImageListViewActivity.showLoadedImage(activity, (Bitmap)msg.obj);
 
                 break;
             case 30005:

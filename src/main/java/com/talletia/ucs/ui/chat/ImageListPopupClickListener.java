@@ -49,7 +49,7 @@ final class ImageListPopupClickListener implements View.OnClickListener {
             case R.id.popup_panel2:
                 // Requires chatMessage. A collection row is inserted only if none exists for this
                 // user and share id. The toast shows either way.
-                if (this.activity.messageManager.queryCollection(SessionManager.currentUser.getUserId(), this.activity.chatMessage.getShareId()) == null) {
+                if (this.activity.databaseManager.getCollectionItem(SessionManager.currentUser.getUserId(), this.activity.chatMessage.getShareId()) == null) {
 
                     // A share id of 0 gets the server time as its id. That id is saved before the
                     // collection row refers to it.
@@ -57,10 +57,10 @@ final class ImageListPopupClickListener implements View.OnClickListener {
 
                         this.activity.chatMessage.setShareId(CommonUtil.getServerTime());
 
-                        this.activity.messageManager.updateCollectionData(this.activity.chatMessage.getMsgId(), SessionManager.currentUser.getUserId(), this.activity.chatMessage.toContentValues());
+                        this.activity.databaseManager.updateChatMsg(this.activity.chatMessage.getMsgId(), SessionManager.currentUser.getUserId(), this.activity.chatMessage.toContentValues());
                     }
 
-                    this.activity.messageManager.updateFileStatus(this.activity.chatMessage.getFileId(), 1);
+                    this.activity.databaseManager.setUserFastReply(this.activity.chatMessage.getFileId(), 1);
 
                     CollectionItem item = new CollectionItem();
                     item.setShareId(this.activity.chatMessage.getShareId());
@@ -74,7 +74,7 @@ final class ImageListPopupClickListener implements View.OnClickListener {
                     // Uses the same server clock as the share id.
                     item.setCollectTime(CommonUtil.getServerTime());
 
-                    this.activity.messageManager.insertCollection(item.toContentValues());
+                    this.activity.databaseManager.insertCollectionInfo(item.toContentValues());
                 }
 
                 CommonUtil.showToast(this.activity.getString(R.string.collection_done));
@@ -83,9 +83,9 @@ final class ImageListPopupClickListener implements View.OnClickListener {
             case R.id.popup_panel4:
                 if (this.activity.chatMessage != null) {
                     // Same precedence as sharing: chatMessage first, otherwise shareMessage.
-                    ImageListViewActivity.downloadImage(this.activity, this.activity.chatMessage.getAttachment().getFilePath());
+                    ImageListViewActivity.saveImageToPhone(this.activity, this.activity.chatMessage.getAttachment().getFilePath());
                 } else {
-                    ImageListViewActivity.downloadImage(this.activity, this.activity.shareMessage.getFileInfo().getFilePath());
+                    ImageListViewActivity.saveImageToPhone(this.activity, this.activity.shareMessage.getFileInfo().getFilePath());
                 }
                 break;
         }

@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.media.NameFormatter;
-import com.talletia.ucs.media.SmileyConverter;
+import com.talletia.ucs.media.EmojiConverter;
 
 final class InputTextWatcher2
   implements TextWatcher
@@ -37,8 +37,8 @@ final class InputTextWatcher2
       // Takes the inserted text from the caret saved before the edit: 3 characters typed at caret
       // 10 give indices 10 to 13.
       String inserted = this.activity.editText.getText().toString().substring(this.selectionStart, this.selectionStart + (this.lengthAfter - this.lengthBefore));
-      String converted = SmileyConverter.getInstance(this.activity).convert(inserted);
-      SpannableString spannable = NameFormatter.format(this.activity, converted);
+      String converted = EmojiConverter.getInstance(this.activity).convert(inserted);
+      SpannableString spannable = NameFormatter.toSpannable(this.activity, converted);
       // The text is replaced only when conversion made it longer; otherwise only the caret moves.
       if (spannable.length() > inserted.length())
       {

@@ -134,7 +134,7 @@ public class PhotoViewActivity extends UcsActivity implements OnTouchListener {
 		// CameraFlashUtils; smaller ones are decoded at full size.
 		double fileSize = CommonUtil.getFileSize(filePath) / (1024 * 1024d);
 		if (fileSize > 1) {
-			BitmapFactory.Options op = CameraFlashUtils.getSampleOptions(fileSize);
+			BitmapFactory.Options op = CameraFlashUtils.calculateSampleOptions(fileSize);
 			bitmap = BitmapFactory.decodeFile(filePath, op);
 		} else {
 			bitmap = BitmapFactory.decodeFile(filePath);
@@ -237,10 +237,10 @@ public class PhotoViewActivity extends UcsActivity implements OnTouchListener {
 		}
 		imageView.setImageMatrix(imageMatrix);
 
-		float[] v = new float[9];
-		imageMatrix.getValues(v);
+		float[] v1 = new float[9];
+		imageMatrix.getValues(v1);
 		if (touchMode == 2) {
-			if (v[Matrix.MSCALE_X] <= minScale) {
+			if (v1[Matrix.MSCALE_X] <= minScale) {
 				imageMatrix.setScale(minScale, minScale);
 				zoomed = false;
 			} else {
@@ -249,7 +249,7 @@ public class PhotoViewActivity extends UcsActivity implements OnTouchListener {
 
 			// At 4x or more the matrix reverts to the pinch-start state, so an overshoot jumps
 			// back to that scale rather than stopping at 4.
-			if (v[Matrix.MSCALE_X] >= 4.0f) {
+			if (v1[Matrix.MSCALE_X] >= 4.0f) {
 				imageMatrix.set(savedMatrix);
 			}
 		}

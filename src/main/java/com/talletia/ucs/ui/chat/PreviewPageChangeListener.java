@@ -5,9 +5,9 @@ import android.support.v4.view.ViewPager;
 final class PreviewPageChangeListener
         implements ViewPager.OnPageChangeListener
 {
-    final ImagePreviewActivity activity;
+    final ChatImagePreviewActivity activity;
 
-    PreviewPageChangeListener(final ImagePreviewActivity activity)
+    PreviewPageChangeListener(final ChatImagePreviewActivity activity)
     {
         this.activity = activity;
     }
@@ -21,11 +21,12 @@ final class PreviewPageChangeListener
     }
 
     /**
-     * The indicator is 1-based: position 0 of 5 images shows "1/5".
+     * Page 0 is an empty placeholder, so page p shows message p and page 1 of 5 messages shows
+     * "1/5".
      */
     public final void onPageSelected(int position)
     {
 
-        activity.pageIndicator.setText(String.valueOf(position + 1) + "/" + activity.images.size());
+        activity.pageIndicator.setText(String.valueOf(position) + "/" + activity.messages.size());
     }
 }

@@ -670,7 +670,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             case 2:
                 String resultPath = data.getStringExtra("tuyaFilePath");
-                messageSender.sendMedia(dialogueUri, resultPath, 1);
+                messageSender.sendFile(dialogueUri, resultPath, 1);
                 break;
             case 3:
                 String videoPath = data.getStringExtra("videoPath");
@@ -685,7 +685,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     Toast.makeText(this, R.string.msg_bit_file, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                messageSender.sendMedia(dialogueUri, videoPath, 3);
+                messageSender.sendFile(dialogueUri, videoPath, 3);
                 break;
             case 4:
                 File selectedImage = new File(SessionManager.storagePath + "/UCS/" + FilePaths.seeYouDir, tempImageName);
@@ -733,7 +733,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                             ex.printStackTrace();
                         }
                     }
-                    messageSender.sendMedia(dialogueUri, newImage.getAbsolutePath(), 1);
+                    messageSender.sendFile(dialogueUri, newImage.getAbsolutePath(), 1);
                 }
                 break;
             
@@ -750,7 +750,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                             .append(".mp4");
                     File newImage = new File(sb.toString());
                     selectedVideo.renameTo(newImage);
-                    messageSender.sendMedia(dialogueUri, newImage.getAbsolutePath(), 3);
+                    messageSender.sendFile(dialogueUri, newImage.getAbsolutePath(), 3);
                 }
                 break;
             
@@ -763,7 +763,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     while (it.hasNext())
                     {
                         String uri = (String)it.next();
-                        messageSender.sendMedia(dialogueUri, uri, 1);
+                        messageSender.sendFile(dialogueUri, uri, 1);
                     }
                 }
                 break;
@@ -866,7 +866,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                 // only after all checks pass, so a rejected message stays in the box.
                 messages.add(msg);
                 messageStore.insertChatMsg(msg.toContentValues());
-                messageSender.sendText(msg);
+                messageSender.sendMessage(msg);
                 refreshList();
                 editText.setText("");
                 break;

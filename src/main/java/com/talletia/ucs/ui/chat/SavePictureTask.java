@@ -45,7 +45,7 @@ final class SavePictureTask extends AsyncTask<byte[], Void, String> {
 		try {
 			final Bitmap source = BitmapFactory.decodeByteArray(params[0], 0, params[0].length);
 			final Matrix m = new Matrix();
-			int degree = ShareCameraActivity.computeRotation(activity, activity.orientation);
+			int degree = activity.computeRotation(activity.orientation);
 			// The front camera uses the mirrored rotation (90 becomes 270) and is then flipped
 			// horizontally.
 			m.postRotate(activity.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - degree) % 360

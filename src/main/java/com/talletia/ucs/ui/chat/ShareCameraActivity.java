@@ -80,7 +80,7 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
      * and previewOrientation 0 gives (360 - 270) % 360 = 90. A back camera with orientation 90
      * gives (90 - 0 + 360) % 360 = 90.
      */
-    private int computeRotation(int previewOrientation)
+    int computeRotation(int previewOrientation)
     {
         int rotation;
         if (cameraInfo.facing == 1)

@@ -189,7 +189,7 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.file_load_failed));
             builder.setTitle(R.string.reg_dialog_title_warming);
-            builder.setPositiveButton(R.string.ok, new LoadFailedDialogListener(ShareVideoViewActivity.this));
+            builder.setPositiveButton(R.string.ok, new BackDialogClickListener(ShareVideoViewActivity.this));
             builder.show();
         }
     }
@@ -316,7 +316,7 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
                 // Only messages whose groupId is "-1" build the URL from the remote URL and
                 // sender. Other messages use the stored path itself as the URL.
                 if ("-1".equals(message.getGroupId())){
-                    String videoUrl = CameraFlashUtils.buildUrl(message.getAttachment().getRemoteUrl(), message.getSenderId());
+                    String videoUrl = CameraFlashUtils.buildUrl(message.getAttachment().getFileId(), message.getSenderId());
                     client.download(videoUrl, message);
                 }else{
                     String videoUrl = message.getAttachment().getFilePath();

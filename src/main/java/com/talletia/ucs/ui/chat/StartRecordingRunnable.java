@@ -28,7 +28,7 @@ final class StartRecordingRunnable implements Runnable {
 		} else {
 			activity.recorder.reset();
 		}
-		int degree = ShareCameraActivity.computeRotation(activity, activity.orientation);
+		int degree = activity.computeRotation(activity.orientation);
 		// The front camera mirrors the rotation, e.g. 90 becomes 270, while 0 stays 0.
 		if (activity.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 			degree = (360 - degree) % 360;

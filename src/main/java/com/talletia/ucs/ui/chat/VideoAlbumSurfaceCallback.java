@@ -31,7 +31,7 @@ final class VideoAlbumSurfaceCallback implements SurfaceHolder.Callback {
 			// shows a toast and closes the activity.
 			activity.camera = Camera.open(activity.cameraId);
 			activity.camera.setPreviewDisplay(holder);
-			VideoAlbumActivity.configureCamera(activity);
+			VideoAlbumActivity.setupCameraPreview(activity);
 			// previewHolder is set only after setup succeeds.
 			activity.previewHolder = holder;
 		} catch (Exception e) {

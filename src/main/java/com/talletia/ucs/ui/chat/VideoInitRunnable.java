@@ -9,7 +9,7 @@ final class VideoInitRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Recomputes the video view size through the activity's static helper.
-		ShareVideoViewActivity.adjustVideoSize(activity);
+		// Sizes the video view and shows its duration, or the load failure dialog.
+		activity.initVideoInfo();
 	}
 }

@@ -67,9 +67,9 @@ final class VideoPopupClickListener implements View.OnClickListener {
 				if (activity.message == null) {
 					// The download source follows the same message-or-share split as the share
 					// item.
-					VideoViewActivity.downloadFromUrl(activity, activity.shareInfo.getFileInfo().getFilePath(), activity.shareInfo.getFileId());
+					VideoViewActivity.saveVideoToPhone(activity, activity.shareInfo.getFileInfo().getFilePath(), activity.shareInfo.getFileId());
 				} else {
-					VideoViewActivity.downloadFromUrl(activity, activity.message.getAttachment().getFilePath(), activity.message.getFileId());
+					VideoViewActivity.saveVideoToPhone(activity, activity.message.getAttachment().getFilePath(), activity.message.getFileId());
 				}
 				break;
 		}

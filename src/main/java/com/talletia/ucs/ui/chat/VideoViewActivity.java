@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.FilePaths;
+import com.talletia.ucs.UcsConfig;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
@@ -105,7 +105,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         if (srcFile.exists() && srcFile.canRead())
         {
             // The destination name always gets ".mp4" appended, whatever the source file's format.
-            File destFile = new File(SessionManager.storagePath + "/UCS/" + FilePaths.seeYouDir + fileName
+            File destFile = new File(SessionManager.storagePath + "/UCS/" + UcsConfig.videoDir + fileName
                     + ".mp4");
             if (!destFile.getParentFile().exists())
             {
@@ -251,7 +251,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
      *            毫秒数
      * @return 第(duration)毫秒转化为分秒格式的结果
      */
-    static String formatDuration(String strs, String strm, int duration)
+    public static String formatDuration(String strs, String strm, int duration)
     {
         // Rounds to the nearest second. For example, 65,400 ms becomes 65 s, which is 1 min 5 s
         // and formats as "1'5\"". Note the seconds unit is the first parameter.
@@ -424,9 +424,9 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         else
         {
             CommonDialog dialog = new CommonDialog(activity);
-            dialog.setMessageText(R.string.file_load_failed);
+            dialog.setMessage(R.string.file_load_failed);
             dialog.setTitle(R.string.reg_dialog_title_warming);
-            dialog.setConfirmButton(R.string.ok, new LoadFailedDialogListener(activity));
+            dialog.setPositiveButton(R.string.ok, new VideoBackDialogListener(activity));
             dialog.show();
         }
     }

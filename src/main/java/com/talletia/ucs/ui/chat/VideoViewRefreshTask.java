@@ -1,7 +1,7 @@
 package com.talletia.ucs.ui.chat;
 
 /**
- * Runnable wrapper that lets refreshVideoView be posted to a handler for this activity.
+ * Runnable wrapper that lets showVideoInfo be posted to a handler for this activity.
  */
 final class VideoViewRefreshTask implements Runnable {
 	final VideoViewActivity activity;
@@ -12,6 +12,6 @@ final class VideoViewRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		VideoViewActivity.refreshVideoView(activity);
+		VideoViewActivity.showVideoInfo(activity);
 	}
 }

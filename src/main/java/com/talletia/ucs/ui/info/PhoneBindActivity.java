@@ -19,6 +19,7 @@ import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.AccountManager;
 import com.talletia.ucs.ui.common.UcsActivity;
 import com.talletia.ucs.ui.common.view.CommonDialog;
+import com.talletia.ucs.ui.common.view.CommonProgressDialog;
 import com.talletia.ucs.media.CommonUtil;
 
 /**
@@ -50,6 +51,7 @@ public class PhoneBindActivity extends UcsActivity {
     String currentPhone, boundPhone, requestId;
     LinearLayout resendLayout;
     private SmsReceiver smsReceiver;
+    private CommonProgressDialog progressDialog;
     boolean changed = false;
 
     /**
@@ -60,6 +62,10 @@ public class PhoneBindActivity extends UcsActivity {
         long now = System.currentTimeMillis();
         if (now - lastSendTime >= 60 * 1000) {
             requestId = CommonUtil.getOrCreateVerificationCode(TAG);
+            if (progressDialog == null) {
+                progressDialog = CommonUtil.createProgressDialog(this, getString(R.string.process));
+            }
+            progressDialog.show();
             sdkListener.requestFriendOperation(SessionManager.currentUser.getUserId(), phone, requestId,
                     "1");
             // Clears any pending -5 message first so only one countdown tick is ever queued and
@@ -151,6 +157,29 @@ public class PhoneBindActivity extends UcsActivity {
 
     static void markChanged(PhoneBindActivity activity) {
         activity.changed = true;
+    }
+
+    // 开始解绑：先要求输入密码
+    final void startUnbind() {
+        showUnbindPasswordView(this);
+    }
+
+    // 验证码已发出，显示输入验证码的界面，倒计时已在sendCode中开始
+    final void startCountdown() {
+        showCodeView(this);
+    }
+
+    // 解绑成功后可以重新绑定，并立即请求验证码
+    final void resetBindState() {
+        markChanged(this);
+        resetLastSendTime(this);
+    }
+
+    // 请求有结果后关闭等待框
+    final void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**

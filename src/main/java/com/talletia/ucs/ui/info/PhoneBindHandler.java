@@ -72,7 +72,7 @@ final class PhoneBindHandler extends Handler {
 			case 2:
 				// 这里开始解除绑定手机操作
 				UcsLog.info(PhoneBindActivity.TAG, "[phone unbind] start!");
-				PhoneBindActivity.showUnbindPasswordView(activity);
+				activity.startUnbind();
 				break;
 			case 3:
 				// 这里判断验证码是否输入正确，正确再继续绑定接口
@@ -86,7 +86,7 @@ final class PhoneBindHandler extends Handler {
 				} else {
 					if (activity.requestId.equals(validationStr)) {
 						UcsLog.debug(PhoneBindActivity.TAG, "[phone bind] validation code!step2");
-						activity.sdkListener.applyFriend(SessionManager.currentUser.getUserId(),
+						activity.sdkListener.setPhoneBinding(SessionManager.currentUser.getUserId(),
 								activity.boundPhone, "1");
 					} else {
 						Toast.makeText(activity,
@@ -104,7 +104,7 @@ final class PhoneBindHandler extends Handler {
 					LoginInfo currentInfo = CommonUtil.getLastLoginUser();
 					if (currentInfo != null && currentInfo.getPassword().equals(pwd)) {
 						UcsLog.info(PhoneBindActivity.TAG, "[phone unbind]Do unbind operator!");
-						activity.sdkListener.applyFriend(SessionManager.currentUser.getUserId(),
+						activity.sdkListener.setPhoneBinding(SessionManager.currentUser.getUserId(),
 								activity.currentPhone, "0");
 					} else {
 						Toast.makeText(activity,
@@ -118,36 +118,36 @@ final class PhoneBindHandler extends Handler {
 				}
 				break;
 			case 6:
-				PhoneBindActivity.resetLastSendTime(activity);
+				activity.dismissProgress();
 				Toast.makeText(activity, activity.getString(R.string.network_error),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 7:
-				PhoneBindActivity.resetLastSendTime(activity);
+				activity.dismissProgress();
 				Toast.makeText(activity, activity.getString(R.string.phone_bind_validation_send),
 						Toast.LENGTH_SHORT).show();
-				PhoneBindActivity.showCodeView(activity);
+				activity.startCountdown();
 				break;
 			case 8: // 该账号不存在
-				PhoneBindActivity.resetLastSendTime(activity);
+				activity.dismissProgress();
 				Toast.makeText(activity,
 						activity.getString(R.string.phone_bind_account_not_exist),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 9: // 该电话被其他的账号绑定
-				PhoneBindActivity.resetLastSendTime(activity);
+				activity.dismissProgress();
 				Toast.makeText(activity,
 						activity.getString(R.string.phone_bind_phone_bind_other_account),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 10: // 该账号已经绑定过其他号码
-				PhoneBindActivity.resetLastSendTime(activity);
+				activity.dismissProgress();
 				Toast.makeText(activity,
 						activity.getString(R.string.phone_bind_account_bind_other_phone),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 11:
-				PhoneBindActivity.resetLastSendTime(activity);
+				activity.dismissProgress();
 				Toast.makeText(activity, activity.getString(R.string.phone_bind_success),
 						Toast.LENGTH_SHORT).show();
 				UcsLog.info(PhoneBindActivity.TAG, "[phone bind]success!");
@@ -157,10 +157,10 @@ final class PhoneBindHandler extends Handler {
 				activity.finish();
 				break;
 			case 12:
-				PhoneBindActivity.resetLastSendTime(activity);
+				activity.dismissProgress();
 				Toast.makeText(activity, activity.getString(R.string.phone_bind_unbind_success),
 						Toast.LENGTH_SHORT).show();
-				PhoneBindActivity.markChanged(activity);
+				activity.resetBindState();
 				UcsLog.info(PhoneBindActivity.TAG, "[phone unbind]success!");
 				SessionManager.currentUser.setMobile("");
 				ImsRequests.updateUserProfile("mobile-tel");

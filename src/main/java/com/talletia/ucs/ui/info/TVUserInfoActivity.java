@@ -123,7 +123,7 @@ public class TVUserInfoActivity extends UcsActivity
                     // 既不是绑定的TV，也不是自己，且不在好友中时，发送添加请求
                     if (!user.getUserId().startsWith("TV") 
                             && !SessionManager.currentUser.getUserId().equals(user.getUserId())
-                            && !appCore.getSessionStore().isFriend(user.getUserId()))
+                            && !appCore.getSessionStore().containsUser(user.getUserId()))
                     {
                     	// Reached only for a user who is not a bound TV, not the current user, and
                     	// not already a friend. Such users get a friend request carrying the
@@ -142,8 +142,6 @@ public class TVUserInfoActivity extends UcsActivity
                     	// add is followed by the notify call and a refresh, so the button switches
                     	// to "added".
                     	FriendInviteManager.addQuickAccess(user.getUserId());
-                    	
-                    	RequestClient.notifyFasterContactAdded(this, user.getUserId());
                         
                         // 刷新关注状态
                         refreshView();

@@ -13,7 +13,7 @@ final class DeleteAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        adapter.activity.showDeleteAccountDialog((LoginInfo) v.getTag());
+        LoginActivity.removeAccount(adapter.activity, (LoginInfo) v.getTag());
         adapter.activity.accountDropdown.dismiss();
     }
 }

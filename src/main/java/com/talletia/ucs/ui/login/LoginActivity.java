@@ -127,6 +127,10 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
         activity.fillAccount(accountBean);
     }
 
+    static void removeAccount(LoginActivity activity, LoginInfo loginInfo) {
+        activity.showDeleteAccountDialog(loginInfo);
+    }
+
     static void hideProgress(LoginActivity activity) {
         activity.showProgress(false);
     }

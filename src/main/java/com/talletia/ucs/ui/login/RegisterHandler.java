@@ -25,8 +25,21 @@ final class RegisterHandler extends Handler {
         activityRef = new WeakReference(activity);
     }
 
+    /**
+     * Constructor for the user name register screen
+     * 
+     * @param activity the Activity
+     */
+    public RegisterHandler(UserNameRegisterActivity activity) {
+        activityRef = new WeakReference(activity);
+    }
+
     @Override
     public final void handleMessage(Message msg) {
+        if (activityRef.get() instanceof UserNameRegisterActivity) {
+            handleUserNameRegister((UserNameRegisterActivity) activityRef.get(), msg);
+            return;
+        }
         RegisterUserInfoActivity activity = (RegisterUserInfoActivity) activityRef.get();
         if (activity != null) {
             switch (msg.what) {
@@ -51,7 +64,7 @@ final class RegisterHandler extends Handler {
                     if (msg.arg1 == 0) {
                         activity.intent.putExtra("userlogin",
                                 (String) msg.obj);
-                        activity.startLoginAfterRegister();
+                        RegisterUserInfoActivity.performAutoLogin(activity);
                     } else {
                         Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     }
@@ -67,6 +80,38 @@ final class RegisterHandler extends Handler {
                 default:
                     break;
             }
+        }
+    }
+
+    /**
+     * User name register: logs in once the account is created, and opens the main screen once
+     * logged in.
+     */
+    private static void handleUserNameRegister(UserNameRegisterActivity activity, Message msg) {
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+        switch (msg.what) {
+            case 84:
+                if (msg.arg1 == 0) {
+                    activity.startLogin();
+                } else {
+                    Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 6:
+                SessionManager.codecType = -1;
+                break;
+            case 1:
+                activity.startActivity(new Intent(activity, GuideActivity.class));
+                activity.finish();
+                break;
+            case 0:
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+                activity.finish();
+                break;
+            default:
+                break;
         }
     }
 }

@@ -51,6 +51,10 @@ public class RegisterUserInfoActivity extends UcsActivity {
         progressDialog.setCancelable(false);
     }
 
+    static void performAutoLogin(RegisterUserInfoActivity activity) {
+        activity.startLoginAfterRegister();
+    }
+
     // 注册成功后用新帐号在后台登录
     void startLoginAfterRegister() {
         progressDialog.setMessage(getString(R.string.reg_submit_progress_dialog));

@@ -53,7 +53,7 @@ final class ResetPwdHandler extends Handler {
                                     .getSdkManager();
                             if (dataStore.getContactStore().containsFriend(account.getAccount())) {
                                 dataStore.getContactStore().addFriend(account);
-                                sdkManager.getFriendRecommend(account.getAccount(),
+                                sdkManager.updateFileInfo(account.getAccount(),
                                         account.toContentValues());
                             } else {
                                 dataStore.getContactStore().addFriend(account);

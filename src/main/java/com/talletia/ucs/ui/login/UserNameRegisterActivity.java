@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.media.CommonUtil;
-import com.talletia.ucs.sdk.session.LoginManager;
+import com.talletia.ucs.sdk.client.RegisterClient;
 import com.talletia.ucs.service.LoginService;
 import com.talletia.ucs.ui.common.UcsActivity;
 import com.talletia.ucs.ui.common.view.CommonProgressDialog;
@@ -23,7 +23,7 @@ public class UserNameRegisterActivity extends UcsActivity
      */
     private static final String TAG = UserNameRegisterActivity.class.getSimpleName();
    
-    private LoginManager registerClient;
+    private RegisterClient registerClient;
     
     private Handler handler;
     
@@ -160,8 +160,8 @@ public class UserNameRegisterActivity extends UcsActivity
     	this.setContentView(R.layout.activity_user_name_register);
         
         // 初始化控件
-        this.handler = new UserNameRegisterHandler(this);
-        this.registerClient = new LoginManager(UserNameRegisterActivity.class.getName(),
+        this.handler = new RegisterHandler(this);
+        this.registerClient = new RegisterClient(UserNameRegisterActivity.class.getName(),
                 this.handler);
         
         // 创建对话框
@@ -195,7 +195,7 @@ public class UserNameRegisterActivity extends UcsActivity
     @Override
     protected void onDestroy()
     {
-        this.registerClient.unregisterHandler();
+        this.registerClient.release();
         super.onDestroy();
     }
 }

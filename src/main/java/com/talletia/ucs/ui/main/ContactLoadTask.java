@@ -48,8 +48,8 @@ final class ContactLoadTask extends AsyncTask<List<RegisterInfo>, Void, List<Reg
     {
       RegisterInfo contact = (RegisterInfo)iterator.next();
       // init runs once per contact.
-      PinyinUtils.init();
-      contact.setNote(PinyinUtils.getPinyin(contact.getUserName()));
+      PinyinUtils.getInstance();
+      contact.setNote(PinyinUtils.toPinyin(contact.getUserName()));
     }
     Collections.sort(contactList, this.activity.helper);
     return contactList;

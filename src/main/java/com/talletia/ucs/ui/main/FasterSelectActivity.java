@@ -191,7 +191,7 @@ public class FasterSelectActivity extends UcsActivity {
         for (UserInfo userInfo : (Collection<UserInfo>) activity.sdkManager.getSessionStore().getUsers().values()) {
             if (userInfo.getUserType() != 1) {
                 PinyinUtils.getInstance();
-                userInfo.setPinyin(PinyinUtils.toPinyin(userInfo.getDisplayName()));
+                userInfo.setExtraInfo(PinyinUtils.toPinyin(userInfo.getDisplayName()));
                 activity.friends.add(userInfo);
             }
         }

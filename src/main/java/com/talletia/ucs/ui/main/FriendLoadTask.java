@@ -124,7 +124,7 @@ final class FriendLoadTask extends AsyncTask
                 UserInfo userInfo = (UserInfo) itor.next();
                 if (userInfo.getBestName().contains((CharSequence) params[0]) == false)
                 {
-                    PinyinUtils.init();
+                    PinyinUtils.getInstance();
                     if (PinyinUtils.toPinyin(userInfo.getBestName()).contains((CharSequence) params[0]) == false)
                     {
                         itor.remove();
@@ -136,7 +136,7 @@ final class FriendLoadTask extends AsyncTask
         // 排序
         for (UserInfo user : (ArrayList<UserInfo>) listForSort)
         {
-            PinyinUtils.init();
+            PinyinUtils.getInstance();
             // extraInfo holds the pinyin of the best name, which the comparator and the letter
             // bars read.
             user.setExtraInfo(PinyinUtils.toPinyin(user.getBestName()));

@@ -654,11 +654,10 @@ public class GuideActivity extends UcsActivity implements
     }
 
     /**
-     * 有未处理的好友或讨论组通知时，选中标题条右侧的联系人图标
+     * 会话列表或好友关系变化后，刷新快捷联系人头像（非好友显示为灰色）
      */
     final void checkUnread() {
-        titleRightIcon.setSelected(sdk.getEntityStore().countSystemEntries()
-                + sdk.getEntityStore().countUserEntries() > 0);
+        refreshFastIcons(this);
     }
 
     /**
@@ -965,9 +964,9 @@ public class GuideActivity extends UcsActivity implements
             builder.setMessage(R.string.neighbor_detect);
             builder.setCanceledOnTouchOutside(false);
             builder.setPositiveButton(R.string.neighbor_tip_ok,
-                    new ClearListClickListener(this));
-            builder.setNegativeButton(R.string.neighbor_tip_cancel,
                     new OpenSearchResultClickListener(this));
+            builder.setNegativeButton(R.string.neighbor_tip_cancel,
+                    new ClearListClickListener(this));
             builder.show();
         }
     }

@@ -17,6 +17,7 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.service.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,14 +44,14 @@ final class GuideFriendListLoader extends AsyncTask {
 		ArrayList<ChatEntity> res = new ArrayList<ChatEntity>();
 		// Users and groups whose last refresh time is zero or negative are left out of the recent
 		// list.
-		for (UserInfo u : activity.sdk.getSessionStore().getUsers().values())
+		for (UserInfo u : (Collection<UserInfo>) activity.sdk.getSessionStore().getUsers().values())
 			if (u.getLastRefreshTime() > 0)
 				res.add(u);
-		for (GroupInfo g : activity.sdk.getGroupRegistry().getGroups().values())
+		for (GroupInfo g : (Collection<GroupInfo>) activity.sdk.getGroupRegistry().getGroups().values())
 			if (g.getLastRefreshTime() > 0)
 				res.add(g);
 
-		List<ChatMessage> notices = activity.database.queryMessages(
+		List<ChatMessage> notices = activity.database.listChatMsgsForUser(
 				SessionManager.currentUser.getUserId(),
 				"-11");
 		// A synthetic entry with id "-5" stands for the friend notices. Its refresh time is the
@@ -62,7 +63,7 @@ final class GuideFriendListLoader extends AsyncTask {
 			u.setLastRefreshTime(notices.get(notices.size() - 1).getSendTime());
 			res.add(u);
 		}
-		List<ChatMessage> groupNotices = activity.database.queryMessages(
+		List<ChatMessage> groupNotices = activity.database.listChatMsgsForUser(
 				SessionManager.currentUser.getUserId(),
 				"-12");
 		// Same for group notices, with id "-6"; no entry is added when the query returns nothing.

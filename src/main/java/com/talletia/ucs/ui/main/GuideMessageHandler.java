@@ -167,12 +167,12 @@ final class GuideMessageHandler extends Handler {
                     return;
 
                 case 24:
-                    // Only arg1 1 refreshes the header and gives the neighbor detector the current
-                    // user's id and name.
+                    // Only arg1 1 refreshes the header and logs the neighbor detector in with the
+                    // current credentials.
                     if (msg.arg1 == 1) {
                         activity.refreshHeadInfo();
-                        GuideActivity.neighborDetector.setLocalUser(
-                            SessionManager.currentUser.getUserId(), SessionManager.currentUser.getUserName());
+                        GuideActivity.neighborDetector.login(
+                            SessionManager.currentUser.getAccount(), SessionManager.currentUser.getPassword());
                     }
                     return;
 

@@ -50,7 +50,7 @@ final class GuideScrollCallback
     if (!NetWorkReceiver.isNetworkAvailable()) {
       Toast.makeText(activity, R.string.network_error, 0).show();
     } else {
-      activity.taskRunner.reloginByHand();
+      activity.taskRunner.refresh();
     }
   }
 }

@@ -103,8 +103,8 @@ public class HomeCreateActivity extends UcsActivity
             if (localUserInfo.getUserType() != 1)
             {
                 // The pinyin of each best name is stored as extra info before the list is sorted.
-                PinyinUtils.init();
-                localUserInfo.setExtraInfo(PinyinUtils.getPinyin(localUserInfo.getBestName()));
+                PinyinUtils.getInstance();
+                localUserInfo.setExtraInfo(PinyinUtils.toPinyin(localUserInfo.getBestName()));
                 activity.friends.add(localUserInfo);
             }
         }
@@ -259,8 +259,8 @@ public class HomeCreateActivity extends UcsActivity
             UserInfo localUserInfo = (UserInfo)localIterator.next();
             if (localUserInfo.getUserType() != 1)
             {
-                PinyinUtils.init(); 
-                localUserInfo.setExtraInfo(PinyinUtils.getPinyin(localUserInfo.getBestName()));
+                PinyinUtils.getInstance(); 
+                localUserInfo.setExtraInfo(PinyinUtils.toPinyin(localUserInfo.getBestName()));
                 this.friends.add(localUserInfo);
             }
         }

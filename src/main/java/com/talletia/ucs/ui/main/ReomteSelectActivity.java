@@ -13,7 +13,7 @@ import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.data.GroupManager;
 import com.talletia.ucs.sdk.api.ServerApi;
-import com.talletia.ucs.sdk.session.FriendInviteManager;
+import com.talletia.ucs.sdk.client.RequestClient;
 import com.talletia.ucs.sdk.entity.ContactEntry;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.UcsActivity;
@@ -29,7 +29,7 @@ public class ReomteSelectActivity extends UcsActivity
     
     private Handler handler;
     
-    private FriendInviteManager client;
+    private RequestClient client;
     
     private SessionManager appCore;
     
@@ -143,7 +143,7 @@ public class ReomteSelectActivity extends UcsActivity
         this.appCore = UCSApplication.getInstance().getDataStore();
         this.groupManager = UCSApplication.getInstance().getGroupManager();
         this.handler = new RemoteSelectHandler(this);
-        this.client = new FriendInviteManager(ReomteSelectActivity.class.getName(), this.handler);
+        this.client = new RequestClient(ReomteSelectActivity.class.getName(), this.handler);
         
         // Candidates are filled before the adapter is built from this activity.
         this.loadCandidates();
@@ -162,7 +162,7 @@ public class ReomteSelectActivity extends UcsActivity
     {
         if (this.client != null)
         {
-            this.client.unregister();
+            this.client.release();
         }
         super.onDestroy();
     }

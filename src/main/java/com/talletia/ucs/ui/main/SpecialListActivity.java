@@ -15,7 +15,7 @@ import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.data.GroupManager;
 import com.talletia.ucs.sdk.net.request.CancelRequest;
 import com.talletia.ucs.sdk.api.ServerApi;
-import com.talletia.ucs.sdk.session.FriendInviteManager;
+import com.talletia.ucs.sdk.client.RequestClient;
 import com.talletia.ucs.sdk.entity.ContactEntry;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.UcsActivity;
@@ -31,7 +31,7 @@ public class SpecialListActivity extends UcsActivity
     
     Handler handler;
     
-    private FriendInviteManager client;
+    private RequestClient client;
     
     private ListView listView;
     
@@ -231,7 +231,7 @@ public class SpecialListActivity extends UcsActivity
         this.appCore = UCSApplication.getInstance().getDataStore();
         this.groupManager = UCSApplication.getInstance().getGroupManager();
         this.handler = new SpecialListHandler(this);
-        this.client = new FriendInviteManager(SpecialListActivity.class.getName(), this.handler);
+        this.client = new RequestClient(SpecialListActivity.class.getName(), this.handler);
         
         // 获取特殊的列表类型
         Intent _intent = this.getIntent();
@@ -277,7 +277,7 @@ public class SpecialListActivity extends UcsActivity
     {
         if (this.client != null)
         {
-            this.client.unregister();
+            this.client.release();
         }
         super.onDestroy();
     }

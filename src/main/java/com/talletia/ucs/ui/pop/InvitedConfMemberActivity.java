@@ -9,10 +9,10 @@ import android.widget.ListView;
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media.CommonUtil;
-import com.talletia.ucs.media.PortraitLoader;
+import com.talletia.ucs.sdk.callback.SdkCallback;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.session.ConfSession;
 import com.talletia.ucs.ui.common.UcsActivity;
+import com.talletia.ucs.util.member.MemberLoader;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class InvitedConfMemberActivity extends UcsActivity {
     SessionManager sdkService;
 
     // sdk回调接口
-    private ConfSession sdkCallback;
+    private SdkCallback sdkCallback;
 
     // 界面控件的事件处理Handler
     private UiHandler uiHandler;
@@ -35,13 +35,13 @@ public class InvitedConfMemberActivity extends UcsActivity {
 
     ArrayList selectedMembers;
 
-    PortraitLoader memberLoader;
+    MemberLoader memberLoader;
 
     /**
      * 启动后台加载任务
      */
     final void loadConfMembers() {
-        new LoadConfMembersTask(this).execute(new Void[0]);
+        new LoadConfMembersTask(this, (byte) 0).execute(new Void[0]);
     }
 
     /**
@@ -69,11 +69,11 @@ public class InvitedConfMemberActivity extends UcsActivity {
 
         uiHandler = new UiHandler(this);
         // 创建SDK回调接口
-        sdkCallback = new ConfSession(InvitedConfMemberActivity.class.getName(), uiHandler);
+        sdkCallback = new SdkCallback(InvitedConfMemberActivity.class.getName(), uiHandler);
 
-        memberLoader = PortraitLoader.getInstance();
+        memberLoader = new MemberLoader();
 
-        memberAdapter = new MemberAdapter(this);
+        memberAdapter = new MemberAdapter(this, (byte) 0);
         allMembers = new ArrayList();
         selectedMembers = new ArrayList();
         // The caller must supply the selectedConfMembers extra; a missing extra makes addAll
@@ -133,7 +133,7 @@ public class InvitedConfMemberActivity extends UcsActivity {
         // Null when onCreate returned early, so only a callback that was created gets
         // unregistered.
         if (sdkCallback != null) {
-            sdkCallback.unregisterHandler();
+            sdkCallback.unregister();
         }
         super.onDestroy();
     }

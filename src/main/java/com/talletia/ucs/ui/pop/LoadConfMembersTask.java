@@ -2,12 +2,7 @@ package com.talletia.ucs.ui.pop;
 
 import android.os.AsyncTask;
 
-import com.talletia.ucs.sdk.entity.UserInfo;
-import com.talletia.ucs.sort.UserStatusComparator;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
+import java.util.List;
 
 /**
  * 后台加载可邀请的好友，公众号除外，在线的排在前面
@@ -15,28 +10,19 @@ import java.util.Iterator;
 final class LoadConfMembersTask extends AsyncTask {
     final InvitedConfMemberActivity activity;
 
-    LoadConfMembersTask(InvitedConfMemberActivity activity) {
+    LoadConfMembersTask(InvitedConfMemberActivity activity, byte unused) {
         this.activity = activity;
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
-        ArrayList members = new ArrayList();
-        Iterator it = activity.sdkService.getSessionStore().getUsers().values().iterator();
-        while (it.hasNext()) {
-            UserInfo user = (UserInfo) it.next();
-            if (user.getUserType() != 1) {
-                members.add(user);
-            }
-        }
-        Collections.sort(members, new UserStatusComparator());
-        return members;
+        return activity.memberLoader.load(activity.sdkService);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         activity.allMembers.clear();
-        activity.allMembers.addAll((ArrayList) result);
+        activity.allMembers.addAll((List) result);
         activity.memberAdapter.notifyDataSetChanged();
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seeyou.mobile.R;
+import com.talletia.ucs.media.PortraitLoader;
 import com.talletia.ucs.sdk.entity.UserInfo;
 
 /**
@@ -16,7 +17,7 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 final class MemberAdapter extends BaseAdapter implements View.OnClickListener {
     final InvitedConfMemberActivity activity;
 
-    MemberAdapter(InvitedConfMemberActivity activity) {
+    MemberAdapter(InvitedConfMemberActivity activity, byte unused) {
         this.activity = activity;
     }
 
@@ -45,7 +46,7 @@ final class MemberAdapter extends BaseAdapter implements View.OnClickListener {
         }
         UserInfo user = (UserInfo) getItem(position);
         ((ImageView) convertView.findViewById(R.id.friend_item_user_img)).setImageBitmap(
-                activity.memberLoader.load(user.getUserId(), user.getPhotoIndex(), null));
+                PortraitLoader.getInstance().load(user.getUserId(), user.getPhotoIndex(), null));
         ((TextView) convertView.findViewById(R.id.friend_item_user_name)).setText(user.getBestName());
         ((TextView) convertView.findViewById(R.id.friend_item_user_status)).setText(user.getSignature());
         View check = convertView.findViewById(R.id.friend_iv_check);

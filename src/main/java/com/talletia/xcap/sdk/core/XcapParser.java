@@ -189,14 +189,18 @@ public class XcapParser {
 
     public GroupOfflineMsg getGroupOfflineMsg(InputSource source) {
         GroupOfflineMsgParser handler = new GroupOfflineMsgParser();
-        parse(source, handler);
+        if (!parse(source, handler)) {
+            return new GroupOfflineMsg();
+        }
         GroupOfflineMsg msg = handler.getGroupOfflineMsg();
         return msg != null ? msg : new GroupOfflineMsg();
     }
 
     public MemberOfflineMsg getOfflineMsg(InputSource source) {
         OfflineMsgParser handler = new OfflineMsgParser();
-        parse(source, handler);
+        if (!parse(source, handler)) {
+            return new MemberOfflineMsg();
+        }
         MemberOfflineMsg msg = handler.getMemberOfflineMsg();
         return msg != null ? msg : new MemberOfflineMsg();
     }

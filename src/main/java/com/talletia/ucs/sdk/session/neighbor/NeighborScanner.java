@@ -129,6 +129,14 @@ public class NeighborScanner
 		}
 	}
 
+    /**
+     * 以新登录的帐号应答局域网内的扫描，昵称不变；密码不在局域网内发送
+     */
+    public final void login( String account, String password )
+    {
+        setLocalUser( account, nickname );
+    }
+
     public final void setLocalUser( String paramString1, String nicknameStr )
     {
         this.localLogin = paramString1;

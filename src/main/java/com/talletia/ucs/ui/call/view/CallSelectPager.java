@@ -16,7 +16,7 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.view.HorizontialListView;
-import com.talletia.ucs.ui.main.view.FriendListAdapter;
+import com.talletia.ucs.ui.main.view.FriendSelectAdapter;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.media.PinyinUtils;
 import com.talletia.ucs.sort.UserStatusComparator;
@@ -39,11 +39,11 @@ public class CallSelectPager extends ViewPager {
 
     private List contacts = new ArrayList();
 
-    private FriendListAdapter friendAdapter;
+    private FriendSelectAdapter friendAdapter;
 
-    private FriendListAdapter videoAdapter;
+    private FriendSelectAdapter videoAdapter;
 
-    private FriendListAdapter audioAdapter;
+    private FriendSelectAdapter audioAdapter;
 
     private View friendPage;
 
@@ -144,7 +144,7 @@ public class CallSelectPager extends ViewPager {
         friendPage.findViewById(R.id.friend_select_layout).setVisibility(View.GONE);
         // The third argument is 2 here, 1 for video and 0 for audio, so it does not match the page
         // position.
-        friendAdapter = new FriendListAdapter(context, contacts, 2, friendHListView, null);
+        friendAdapter = new FriendSelectAdapter(context, contacts, 2, friendHListView, null);
         friendListView.setAdapter(friendAdapter);
         TextView addFriendTv = (TextView) friendPage.findViewById(R.id.friend_tv_add);
         addFriendTv.setText(Html.fromHtml(getResources().getString(R.string.friend_text_add)));
@@ -162,7 +162,7 @@ public class CallSelectPager extends ViewPager {
         videoCallPage.findViewById(R.id.friend_hlv_friends).setVisibility(View.VISIBLE);
         videoCallPage.findViewById(R.id.video_call_layout).setVisibility(View.VISIBLE);
         videoCallPage.findViewById(R.id.conf_order_tips).setSelected(true);
-        videoAdapter = new FriendListAdapter(context, contacts, 1, videoHListView, null);
+        videoAdapter = new FriendSelectAdapter(context, contacts, 1, videoHListView, null);
         videoListView.setAdapter(videoAdapter);
         TextView addVideoCallFriendTv = (TextView) videoCallPage.findViewById(R.id.friend_tv_add);
         addVideoCallFriendTv.setText(Html.fromHtml(getResources()
@@ -179,7 +179,7 @@ public class CallSelectPager extends ViewPager {
         ((ImageView) audioCallPage.findViewById(R.id.user_portrait)).setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
         audioCallPage.findViewById(R.id.audio_call).setVisibility(View.VISIBLE);
         audioCallPage.findViewById(R.id.friend_hlv_friends).setVisibility(View.VISIBLE);
-        audioAdapter = new FriendListAdapter(context, contacts, 0, audioHListView, null);
+        audioAdapter = new FriendSelectAdapter(context, contacts, 0, audioHListView, null);
         audioListView.setAdapter(audioAdapter);
         TextView addAudioFriendTv = (TextView) audioCallPage.findViewById(R.id.friend_tv_add);
         addAudioFriendTv.setText(Html.fromHtml(getResources().getString(R.string.friend_text_add)));
@@ -191,8 +191,8 @@ public class CallSelectPager extends ViewPager {
     /**
      * Positions follow the page order: 0 friends, 1 video, 2 audio. Any other value returns null.
      */
-    public final FriendListAdapter getAdapter(int position) {
-        FriendListAdapter adapter = null;
+    public final FriendSelectAdapter getAdapter(int position) {
+        FriendSelectAdapter adapter = null;
         switch (position) {
             case 0:
                 adapter = friendAdapter;

@@ -28,6 +28,7 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.CameraFlashUtils;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
+import com.talletia.ucs.ui.chat.VideoViewActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -464,7 +465,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                         // Duration text only appears on the video overlay. Other types get an
                         // empty string so a recycled row shows no stale duration.
                         TextView tv_duration = (TextView) holder.sendVideoLayout.findViewById(R.id.tv_video_duration);
-                        tv_duration.setText((holder.sendVideoLayout.getVisibility() == View.VISIBLE) ? CameraFlashUtils
+                        tv_duration.setText((holder.sendVideoLayout.getVisibility() == View.VISIBLE) ? VideoViewActivity
                                 .formatDuration("\"", "'", message.getAttachment().getDuration()) : "");
                     }
                     // 语音消息
@@ -491,7 +492,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                                 drawable.stop();
                             }
                         }
-                        holder.sendAudioSize.setText(CameraFlashUtils.formatDuration("\"", "'", message.getAttachment().getDuration()));
+                        holder.sendAudioSize.setText(VideoViewActivity.formatDuration("\"", "'", message.getAttachment().getDuration()));
                         if (TextUtils.isEmpty(playAudioFile) || playAudioFile.equals("loading")) {
                             holder.sendAudioSize.setVisibility(View.INVISIBLE);
                         }
@@ -632,7 +633,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                         holder.receiveImage.setLayoutParams(params);
                         TextView tv_duration = (TextView) holder.receiveVideoLayout
                                 .findViewById(R.id.tv_receive_video_duration);
-                        tv_duration.setText((holder.receiveVideoLayout.getVisibility() == View.VISIBLE) ? CameraFlashUtils
+                        tv_duration.setText((holder.receiveVideoLayout.getVisibility() == View.VISIBLE) ? VideoViewActivity
                                 .formatDuration("\"", "'", message.getAttachment().getDuration()) : "");
 
                     }
@@ -653,7 +654,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                                 drawable.stop();
                             }
                         }
-                        holder.receiveAudioSize.setText(CameraFlashUtils.formatDuration("\"", "'", message.getAttachment().getDuration()));
+                        holder.receiveAudioSize.setText(VideoViewActivity.formatDuration("\"", "'", message.getAttachment().getDuration()));
                         if (TextUtils.isEmpty(playAudioFile) || playAudioFile.equals("loading")) {
                             holder.receiveAudioSize.setVisibility(View.INVISIBLE);
                         }

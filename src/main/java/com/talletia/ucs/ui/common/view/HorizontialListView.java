@@ -58,7 +58,7 @@ public class HorizontialListView extends HorizontalScrollView
     /**
      * 按适配器当前的数据重新生成各项
      */
-    final void refresh()
+    public final void refresh()
     {
         container.removeAllViews();
         if (adapter == null)
@@ -71,6 +71,24 @@ public class HorizontialListView extends HorizontalScrollView
             child.setOnClickListener(new ItemClickListener(this, i));
             container.addView(child);
         }
+    }
+
+    /**
+     * 重新布局后滚动到第position项；不存在的项（如-1）不滚动
+     */
+    public final void setSelection(final int position)
+    {
+        post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (position >= 0 && position < container.getChildCount())
+                {
+                    smoothScrollTo(container.getChildAt(position).getLeft(), 0);
+                }
+            }
+        });
     }
 
     final void performItemClick(View view, int position)

@@ -85,7 +85,7 @@ public final class FriendListAdapter extends BaseAdapter implements SectionIndex
                     && !((UserInfo)users.get(i)).getUserId().equals("-2")
                     && !((UserInfo)users.get(i)).getUserId().equals("-1")) {
                 String pinyin = ((UserInfo)users.get(i)).getBestName();
-                PinyinUtils.init();
+                PinyinUtils.getInstance();
                 pinyin = PinyinUtils.toPinyin(pinyin);
                 if (pinyin == null || (pinyin.trim().equals(""))) {
                     return -1;
@@ -171,7 +171,7 @@ public final class FriendListAdapter extends BaseAdapter implements SectionIndex
                 holder.headView.setVisibility(View.VISIBLE);
 
                 String pinyin = user.getBestName();
-                PinyinUtils.init();
+                PinyinUtils.getInstance();
                 pinyin = PinyinUtils.toPinyin(pinyin);
                 char first = pinyin.toUpperCase(Locale.getDefault()).charAt(0);
 
@@ -255,7 +255,7 @@ public final class FriendListAdapter extends BaseAdapter implements SectionIndex
                                     // 上一项是联系人，字母头则和上边的选项的不同为条件
                                     holder.headView.setText((first + "").toUpperCase(Locale.getDefault()));
                                     String lastPinyin = lastUser.getBestName();
-                                    PinyinUtils.init();
+                                    PinyinUtils.getInstance();
                                     lastPinyin = PinyinUtils.toPinyin(lastPinyin);
                                     char lastFirst = lastPinyin.toUpperCase(Locale.getDefault()).charAt(0);
                                     if ((lastFirst < 'A' || lastFirst > 'Z') && (lastFirst < 'a' || lastFirst > 'z')) {

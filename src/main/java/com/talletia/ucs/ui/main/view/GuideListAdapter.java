@@ -196,7 +196,7 @@ public final class GuideListAdapter extends BaseAdapter {
 					if(lastMsg!=null)
 					{
 						String description = FriendInviteManager.describeMessage(lastMsg);
-						lastMsgContent=NameFormatter.format(context, description);
+						lastMsgContent=NameFormatter.toSpannable(context, description);
 					}
 					viewHolder.lastMsgText.setText(lastMsgContent);
 			}else {
@@ -223,7 +223,7 @@ public final class GuideListAdapter extends BaseAdapter {
 				if(lastMsg!=null)
 				{
 					String description = FriendInviteManager.describeMessage(lastMsg);
-					lastMsgContent=NameFormatter.format(context, description);
+					lastMsgContent=NameFormatter.toSpannable(context, description);
 				}
 				viewHolder.lastMsgText.setText(lastMsgContent);
 			}

@@ -34,6 +34,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 				&& listView.scrollState == listView.getAdapter().getCount()
 				&& !listView.loading && listView.loadMoreListener != null) {
 			SearchListView.access$1500(listView);
+			listView.showFooter();
 			listView.loadMoreListener.onLoadMore();
 		}
 	}

@@ -63,7 +63,7 @@ public class SearchListView extends ListView {
         }
     }
 
-    private void showFooter() {
+    void showFooter() {
         // Adds the footer only when the list has no footer at all, so it is never added twice.
         if (getFooterViewsCount() == 0)
             addFooterView(footerView);
