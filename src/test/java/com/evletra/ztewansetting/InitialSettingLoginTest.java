@@ -2,6 +2,7 @@ package com.evletra.ztewansetting;
 
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evletra.MainActivity_new;
 import com.evletra.ViewIds;
@@ -48,7 +49,8 @@ public class InitialSettingLoginTest {
 		((EditText) login.findViewById(ViewIds.loginUserNameInput)).setText("admin");
 		((EditText) login.findViewById(ViewIds.loginPasswordInput)).setText("admin");
 		login.findViewById(ViewIds.nextButton).performClick();
-		HostWifi.idleUntil(() -> "已登录".equals(home.loginStatusText.getText().toString()));
+		final TextView status = (TextView) home.findViewById(ViewIds.loginStatusText);
+		HostWifi.idleUntil(() -> "已登录".equals(status.getText().toString()));
 		assertEquals("admin", RuntimeEnvironment.getApplication().getSharedPreferences("router_helper", 0)
 				.getString("password", null));
 	}

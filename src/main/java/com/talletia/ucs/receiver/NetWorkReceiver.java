@@ -214,8 +214,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
 				
 				SessionManager.codecType = 2;
 
-				Collection<UserInfo> alluser = (Collection<UserInfo>) dataStore.getSessionStore()
-						.getUsers().values();
+				Collection<UserInfo> alluser = (Collection<UserInfo>) dataStore.getContactStore()
+						.getUserMap().values();
 				for (UserInfo user : alluser) {
 					user.setPresence("Offline");
 					user.setStatusText("");
@@ -233,8 +233,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
 				if (SessionManager.codecType != -1) {
 					SessionManager.codecType = 2;
 
-					Collection<UserInfo> alluser = (Collection<UserInfo>) dataStore.getSessionStore()
-							.getUsers().values();
+					Collection<UserInfo> alluser = (Collection<UserInfo>) dataStore.getContactStore()
+							.getUserMap().values();
 					for (UserInfo user : alluser) {
 						user.setPresence("Offline");
 						user.setStatusText("");

@@ -110,11 +110,11 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         	String smsId=intent.getStringExtra("smsId");
         	// An id that is not pending is ignored. Removing the entry makes a repeated broadcast
         	// for the same id do nothing.
-        	String cUri= (String) dataStore.getEntityStore().getEntityMap().get(smsId);
+        	String cUri= (String) dataStore.getEntityStore().getPendingSms().get(smsId);
         	
         	if(cUri != null)
         	{
-        		dataStore.getEntityStore().getEntityMap().remove(smsId);
+        		dataStore.getEntityStore().getPendingSms().remove(smsId);
         		UcsLog.debug(TAG, "ACTION_SEND_SMS: " + this.getResultCode());
 				Message msg = Message.obtain();
 				msg.what = 20;

@@ -52,7 +52,7 @@ public class CrashLogUploadService extends Service {
 
     Handler handler;
 
-    private CameraFlashUtils crashReporter;
+    private RequestClient crashReporter;
 
     /**
      * 扫描崩溃日志目录并逐个提交上传，没有待上传文件时停止服务
@@ -175,7 +175,7 @@ public class CrashLogUploadService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new UploadHandler(this);
-        crashReporter = new CameraFlashUtils(CrashLogUploadService.class.getName(), handler);
+        crashReporter = new RequestClient(CrashLogUploadService.class.getName(), handler);
         executor = Executors.newSingleThreadExecutor();
         timer = new Timer();
         // The first run is 30 s after creation, then one every 300000 ms (5 minutes).

@@ -166,14 +166,14 @@ public final class ChatSession {
         // A null sessionName is appended as the text "null".
         result += sessionName;
 
-        if (database.getGroupRegistry().containsGroup(sessionId)) {
+        if (database.getGroupRegistry().contains(sessionId)) {
             final GroupInfo groupInfo = database.getGroupRegistry().getGroup(sessionId);
             // For a group session the prefix is replaced, not extended, by the formatted group_msg
             // string plus a space. A session found only in the session store gets "name: ", and
             // one in neither gets the bare name.
             result = app.getString(R.string.group_msg, sessionName, groupInfo.getGroupName())
                     + " ";
-        } else if (database.getSessionStore().containsUser(sessionId)) {
+        } else if (database.getSessionStore().contains(sessionId)) {
             result += ": ";
         }
 

@@ -199,12 +199,12 @@ public class LoginHandler implements VersionCheckCallback{
 
 
             // get public groups info.
-            for (Object key : ((AbstractMap) dataStore.getGroupRegistry().getGroups()).keySet()) {
+            for (Object key : ((AbstractMap) dataStore.getGroupRegistry().getGroupMap()).keySet()) {
                 ImsRequests.getPublicGroupInfo((String) key, false);
             }
             ImsRequests.getGroupOfflineMsgs();
             // mark friends online.
-            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUsers().values()) {
+            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUserMap().values()) {
                 if (user.getUserType() == 1) {
                     user.setPresence("Online");
                 }
@@ -291,7 +291,7 @@ public class LoginHandler implements VersionCheckCallback{
             // Every user is marked offline before codecType 2 is set, so the relogin path starts
             // from a clean presence state.
             SessionManager dataStore = UCSApplication.getInstance().getDataStore();
-            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUsers().values()) {
+            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUserMap().values()) {
                 user.setPresence("Offline");
                 user.setStatusText("");
             }

@@ -240,7 +240,7 @@ public class ServerMessageHandler implements ImUiCallback {
     switch (result) {
       case 200:
       case 202:
-        UserInfo imUser = sdkSession.getSessionStore().getUser(uri);
+        UserInfo imUser = sdkSession.getSessionStore().getFriend(uri);
         if (imUser == null) {
           UcsLog.error(TAG, "dealDelateFriendResult_imUser == null");
           return;
@@ -253,8 +253,8 @@ public class ServerMessageHandler implements ImUiCallback {
         // Local cleanup follows the unsubscribe: memory lists first, then the user row, its
         // messages, and its relation row, all keyed by the friend's owner.
         ImsRequests.deleteRlsMember(SessionManager.deviceId, uri);
-        sdkSession.getSessionStore().removeUser(uri);
-        sdkSession.getCallStore().removeSession(uri);
+        sdkSession.getSessionStore().removeFriend(uri);
+        sdkSession.getCallStore().removeConversation(uri);
         dbManager.deleteFriendRecommend(imUser.getUserId(), imUser.getOwnerId());
         dbManager.deleteChatMsgsWithin(imUser.getOwnerId(), imUser.getUserId());
         dbManager.deleteShareGroup(uri, imUser.getOwnerId());
@@ -295,7 +295,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
           ComponentName cn = CommonUtil.getTopActivity();
           boolean isFromCurGroup = false;
-          if (groupURI.equals(SessionManager.accessToken)
+          if (groupURI.equals(SessionManager.currentChatUri)
               && cn.getClassName().equals(DialogueActivity.class.getName())) {
             isFromCurGroup = true;
           }
@@ -309,7 +309,7 @@ public class ServerMessageHandler implements ImUiCallback {
             String msgID = message.getString("localMsgID");
             // Messages already stored for this account are skipped, so repeated offline batches
             // add nothing twice.
-            if (dbManager.isChatMsgPresent(msgID, SessionManager.accountNumber)) {
+            if (dbManager.containsMessage(msgID, SessionManager.accountNumber)) {
               continue;
             }
 
@@ -324,7 +324,7 @@ public class ServerMessageHandler implements ImUiCallback {
             ChatMessage imMessage = buildMessage(msgID, body, sender, sendedTime);
             imMessage.setGroupId(groupURI);
             imMessage.setReadStatus(isFromCurGroup ? 2 : 1);
-            result += dbManager.insertChatMsg(imMessage.toContentValues());
+            result += dbManager.insertMessage(imMessage.toContentValues());
 
             if (imMessage.getMsgType() != 0) {
               FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
@@ -348,7 +348,7 @@ public class ServerMessageHandler implements ImUiCallback {
           // successful only when the sum is zero. A nonzero sum also skips all UI updates and the
           // group save below.
           if (result == 0) {
-            dbManager.commitTransaction();
+            dbManager.setTransactionSuccessful();
           }
           dbManager.endTransaction();
 
@@ -369,7 +369,7 @@ public class ServerMessageHandler implements ImUiCallback {
               // Example: cnt 30 and 10 entries adds 20 to the group's unread count.
               group.setUnloadOfflineMsg(group.getUnloadOfflineMsg() + count - msgArray.length());
               for (int i = 0; i < recvMessageList.size(); i++) {
-                sdkSession.getCallStore().recordMessage(recvMessageList.get(i));
+                sdkSession.getCallStore().addMessage(recvMessageList.get(i));
               }
               if (mNotificationflag == 1) {
                 if (cn.getClassName().equals(GuideActivity.class.getName())
@@ -387,7 +387,7 @@ public class ServerMessageHandler implements ImUiCallback {
                   session.setDraft(ChatSession.previewOf(lastChatMessage));
                   session.setLastTime(System.currentTimeMillis());
 
-                  sdkSession.getNotificationHelper().addNotify(session);
+                  sdkSession.getNotificationHelper().addSession(session);
                   showNotification(session);
                 }
               }
@@ -419,16 +419,16 @@ public class ServerMessageHandler implements ImUiCallback {
     updateMsg.arg2 = local;
 
     String remark = null;
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(uri);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(uri);
     if (remarkInfo != null) {
       remark = remarkInfo.getNoteName();
-      sdkSession.getSessionStore().getAllUsers().remove(uri);
+      sdkSession.getSessionStore().getTempContacts().remove(uri);
       // A temp contact becoming a friend loses its temp row. Its remark is carried over to the new
       // friend.
-      dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
+      dbManager.deleteUser(uri, SessionManager.accountNumber);
     }
 
-    UserInfo friendDb = sdkSession.getSessionStore().getUser(uri);
+    UserInfo friendDb = sdkSession.getSessionStore().getFriend(uri);
     if (friendDb == null) {
       ImsRequests.addRlsMember(SessionManager.deviceId, "", uri, "");
       friendDb = new UserInfo();
@@ -439,8 +439,8 @@ public class ServerMessageHandler implements ImUiCallback {
         friendDb.setNoteName(remark);
       }
       friendDb.setLastRefreshTime(CommonUtil.getServerTime());
-      sdkSession.getSessionStore().addUser(friendDb);
-      dbManager.insertFriendRecommend(friendDb.toContentValues());
+      sdkSession.getSessionStore().addFriend(friendDb);
+      dbManager.insertUser(friendDb.toContentValues());
 
       ChatMessage message = new ChatMessage();
       message.setMsgId(CommonUtil.generateUuid());
@@ -453,8 +453,8 @@ public class ServerMessageHandler implements ImUiCallback {
       message.setContent("Hi，我们已经成为好友了，视约一下吧！");
       message.setSendType(2);
       message.setReadStatus(1);
-      sdkSession.getCallStore().recordMessage(message);
-      dbManager.insertChatMsg(message.toContentValues());
+      sdkSession.getCallStore().addMessage(message);
+      dbManager.insertMessage(message.toContentValues());
     }
     // The profile is queried whether or not the friend was new.
     ImsRequests.searchOneListInfo(uri, friendDb.getTerminalType());
@@ -500,12 +500,12 @@ public class ServerMessageHandler implements ImUiCallback {
             listNewFriends.add(uri);
 
             // 判断用户是否为临时用户，是则将其转化为自己的好友
-            if (sdkSession.getSessionStore().getAllUsers().containsKey(uri)) {
-              sdkSession.getSessionStore().getAllUsers().remove(uri);
-              result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
+            if (sdkSession.getSessionStore().getTempContacts().containsKey(uri)) {
+              sdkSession.getSessionStore().getTempContacts().remove(uri);
+              result += dbManager.deleteUser(uri, SessionManager.accountNumber);
             }
 
-            if (!sdkSession.getSessionStore().getUsers().containsKey(uri)) {
+            if (!sdkSession.getSessionStore().getFriends().containsKey(uri)) {
               UserInfo friend = new UserInfo();
               friend.setUserId(uri);
               friend.setOwnerId(SessionManager.accountNumber);
@@ -517,13 +517,13 @@ public class ServerMessageHandler implements ImUiCallback {
           // temp-contact cleanup also keeps the add/delete transaction below from being marked
           // successful.
           if (result == 0) {
-            dbManager.commitTransaction();
+            dbManager.setTransactionSuccessful();
           }
           dbManager.endTransaction();
 
           // 查出需要删除的好友
           List<String> delFriends = new ArrayList<String>();
-          for (UserInfo user : (Collection<UserInfo>) sdkSession.getSessionStore().getUsers().values()) {
+          for (UserInfo user : (Collection<UserInfo>) sdkSession.getSessionStore().getFriends().values()) {
             // Contacts with contactType 1 are never removed, even when absent from the server
             // list. Only other types are treated as deleted on the server.
             if (user.getUserType() != 1 && !listNewFriends.contains(user.getUserId())) {
@@ -535,20 +535,20 @@ public class ServerMessageHandler implements ImUiCallback {
             dbManager.beginTransaction();
             // 添加新的好友
             for (UserInfo friend : friends) {
-              sdkSession.getSessionStore().addUser(friend);
-              result += dbManager.insertFriendRecommend(friend.toContentValues());
+              sdkSession.getSessionStore().addFriend(friend);
+              result += dbManager.insertUser(friend.toContentValues());
             }
 
             // 删除需要删除的好友
             for (String uri : delFriends) {
-              sdkSession.getSessionStore().removeUser(uri);
-              sdkSession.getCallStore().removeSession(uri);
-              result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
-              result += dbManager.deleteChatMsgsWithin(SessionManager.accountNumber, uri);
-              result += dbManager.deleteShareGroup(uri, SessionManager.accountNumber);
+              sdkSession.getSessionStore().removeFriend(uri);
+              sdkSession.getCallStore().removeConversation(uri);
+              result += dbManager.deleteUser(uri, SessionManager.accountNumber);
+              result += dbManager.deleteChatMessages(SessionManager.accountNumber, uri);
+              result += dbManager.deleteUserRelation(uri, SessionManager.accountNumber);
             }
             if (result == 0) {
-              dbManager.commitTransaction();
+              dbManager.setTransactionSuccessful();
             }
             dbManager.endTransaction();
           }
@@ -623,7 +623,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
         }
         if (result == 0) {
-          dbManager.commitTransaction();
+          dbManager.setTransactionSuccessful();
         }
         dbManager.endTransaction();
 
@@ -642,18 +642,18 @@ public class ServerMessageHandler implements ImUiCallback {
           // 添加新的群
           for (GroupInfo group : addGroups) {
             sdkSession.getGroupRegistry().putGroup(group);
-            result += dbManager.insertGroupInfo(group.toContentValues());
+            result += dbManager.insertGroup(group.toContentValues());
           }
 
           // 删除需要删除的群
           for (String uri : delGroups) {
             sdkSession.getGroupRegistry().removeGroup(uri);
-            sdkSession.getCallStore().removeSession(uri);
-            result += dbManager.deleteGroupInfo(uri, SessionManager.accountNumber);
-            result += dbManager.deleteChatMsgsOf(SessionManager.accountNumber, uri);
+            sdkSession.getCallStore().removeConversation(uri);
+            result += dbManager.deleteGroup(uri, SessionManager.accountNumber);
+            result += dbManager.deleteGroupMessages(SessionManager.accountNumber, uri);
           }
           if (result == 0) {
-            dbManager.commitTransaction();
+            dbManager.setTransactionSuccessful();
           }
           dbManager.endTransaction();
         }
@@ -680,7 +680,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // Only notes relayed by the rls device id are accepted.
     if (fromNumber.equals(SessionManager.deviceId)) {
       String parsedUri = CommonUtil.stripSipPrefix(userUri);
-      UserInfo userInfo = sdkSession.getSessionStore().getUser(parsedUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getFriend(parsedUri);
       if (userInfo != null) {
         userInfo.setStatusText(noticeValue);
         Message msg = Message.obtain();
@@ -733,7 +733,7 @@ public class ServerMessageHandler implements ImUiCallback {
           for (int i = 0; i < contacts.length(); i++) {
             JSONObject contact = contacts.getJSONObject(i);
             // Only existing friends are updated. Unknown uris in the list are ignored.
-            UserInfo userInfo = sdkSession.getSessionStore().getUser(contact.getString("uri"));
+            UserInfo userInfo = sdkSession.getSessionStore().getFriend(contact.getString("uri"));
             if (userInfo != null) {
               userInfo.setRealName(contact.getString("username"));
               userInfo.setUserName(contact.getString("name"));
@@ -754,7 +754,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
           }
           if (result == 0) {
-            dbManager.commitTransaction();
+            dbManager.setTransactionSuccessful();
           }
           dbManager.endTransaction();
 
@@ -802,11 +802,11 @@ public class ServerMessageHandler implements ImUiCallback {
       newsItem.setLink(jsonObject.getString("link"));
       newsItem.setSummary(jsonObject.getString("summary"));
       newsItem.setTitle(jsonObject.getString("title"));
-      dbManager.insertPhoneRegister(newsItem.toContentValues());
+      dbManager.insertNewsItem(newsItem.toContentValues());
       chatMessage.setFileId(newsItem.getNewsId());
       chatMessage.setPayload(newsItem);
 
-      dbManager.insertChatMsg(chatMessage.toContentValues());
+      dbManager.insertMessage(chatMessage.toContentValues());
     } catch (JSONException e) {
       UcsLog.error(TAG, e.getMessage());
       return;
@@ -814,7 +814,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
     ChatSession session = new ChatSession();
     ComponentName cn = CommonUtil.getTopActivity();
-    UserInfo friend = sdkSession.getSessionStore().getUser(publicserviceuri);
+    UserInfo friend = sdkSession.getSessionStore().getFriend(publicserviceuri);
     if (friend != null) {
       Message msg = Message.obtain();
       session.setSessionId(friend.getUserId());
@@ -824,7 +824,7 @@ public class ServerMessageHandler implements ImUiCallback {
       msg.obj = publicserviceuri;
 
       int readStatus = 1;
-      if (publicserviceuri.equals(SessionManager.accessToken)
+      if (publicserviceuri.equals(SessionManager.currentChatUri)
           && cn.getClassName().equals(PublicDialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -834,7 +834,7 @@ public class ServerMessageHandler implements ImUiCallback {
       dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 
       if (readStatus == 1 || CommonUtil.isMessageActivityShown()) {
-        sdkSession.getCallStore().recordMessage(chatMessage);
+        sdkSession.getCallStore().addMessage(chatMessage);
 
         if (cn.getClassName().equals(GuideActivity.class.getName())
             && !CommonUtil.isMessageActivityShown()) {
@@ -845,7 +845,7 @@ public class ServerMessageHandler implements ImUiCallback {
           session.setDraft(ChatSession.previewOf(chatMessage));
           session.setLastTime(System.currentTimeMillis());
 
-          sdkSession.getNotificationHelper().addNotify(session);
+          sdkSession.getNotificationHelper().addSession(session);
           showNotification(session);
         }
       }
@@ -883,7 +883,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setGroupId(group.getGroupId());
       session.setSessionId(group.getGroupId());
 
-      GroupMember member = dbManager.getNewInvite(userUri, senderUri);
+      GroupMember member = dbManager.getGroupMember(userUri, senderUri);
       if (member != null) {
         name = member.getUserCard();
       }
@@ -893,7 +893,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
       // A message for the open chat screen is stored as already read and does not raise a
       // notification unless the message list is also shown.
-      if (userUri.equals(SessionManager.accessToken)
+      if (userUri.equals(SessionManager.currentChatUri)
           && cn.getClassName().equals(DialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -901,7 +901,7 @@ public class ServerMessageHandler implements ImUiCallback {
       group.setLastRefreshTime(CommonUtil.getServerTime());
       dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
     } else {
-      UserInfo friend = sdkSession.getSessionStore().getUser(senderUri);
+      UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
       // A one-to-one message from someone who is not a friend is dropped without being stored.
       if (friend == null) {
         return;
@@ -915,7 +915,7 @@ public class ServerMessageHandler implements ImUiCallback {
       msg.what = 32;
       msg.obj = senderUri;
 
-      if (senderUri.equals(SessionManager.accessToken)
+      if (senderUri.equals(SessionManager.currentChatUri)
           && cn.getClassName().equals(DialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -925,7 +925,7 @@ public class ServerMessageHandler implements ImUiCallback {
       dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
     }
 
-    dbManager.insertChatMsg(chatMessage.toContentValues());
+    dbManager.insertMessage(chatMessage.toContentValues());
 
     if (chatMessage.getMsgType() != 0) {
       FileInfo chatMessageFileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
@@ -945,7 +945,7 @@ public class ServerMessageHandler implements ImUiCallback {
     }
 
     if (readStatus == 1 || CommonUtil.isMessageActivityShown()) {
-      sdkSession.getCallStore().recordMessage(chatMessage);
+      sdkSession.getCallStore().addMessage(chatMessage);
 
       // The notify flag is the group's notify flag, or for a friend its option flag. Only 1 allows
       // a notification.
@@ -959,7 +959,7 @@ public class ServerMessageHandler implements ImUiCallback {
           session.setDraft(ChatSession.previewOf(chatMessage));
           session.setLastTime(System.currentTimeMillis());
 
-          sdkSession.getNotificationHelper().addNotify(session);
+          sdkSession.getNotificationHelper().addSession(session);
           showNotification(session);
         }
       }
@@ -1011,8 +1011,8 @@ public class ServerMessageHandler implements ImUiCallback {
         if (type.contains("add") && (para.iResult == 200 || para.iResult == 202)) {
           // A cached "-1" profile, when present, is copied into the account's temp contact. Its
           // remark is kept and its terminal type cleared.
-          UserInfo user = dbManager.getFriendRecommend(id, "-1");
-          UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(id);
+          UserInfo user = dbManager.getUser(id, "-1");
+          UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(id);
           if (remarkInfo != null) {
             if (user != null) {
               user.setNoteName(remarkInfo.getNoteName());
@@ -1031,24 +1031,24 @@ public class ServerMessageHandler implements ImUiCallback {
             remarkInfo = user;
             // Only add_2 takes its remark from the stored register info.
             if ("add_2".equals(type)) {
-              RegisterInfo remark = dbManager.getContactByOwner(id);
+              RegisterInfo remark = dbManager.getRegisterInfo(id);
               if (remark != null) {
                 remarkInfo.setNoteName(remark.getUserName());
               }
             }
             remarkInfo.setOwnerId(SessionManager.accountNumber);
             remarkInfo.setUserType(-1);
-            dbManager.insertFriendRecommend(remarkInfo.toContentValues());
+            dbManager.insertUser(remarkInfo.toContentValues());
           }
           // add_3 also records a user-owner relation row for the new temp contact.
           if ("add_3".equals(type)) {
             UserOwnerRelation relation = new UserOwnerRelation();
             relation.setUserId(id);
             relation.setOwnerId(SessionManager.accountNumber);
-            dbManager.insertPublicInfo(relation.toContentValues());
+            dbManager.insertUserOwnerRelation(relation.toContentValues());
           }
 
-          sdkSession.getSessionStore().getAllUsers().put(id, remarkInfo);
+          sdkSession.getSessionStore().getTempContacts().put(id, remarkInfo);
           ImsRequests.searchOneListInfo(id, remarkInfo.getTerminalType());
 
           Message msg = Message.obtain();
@@ -1146,7 +1146,7 @@ public class ServerMessageHandler implements ImUiCallback {
           invite.setVerifyMsg(verifyInfo);
           invite.setSourceType(11);
           invite.setStatus(0);
-          GroupJoinRequest lastInvite = sdkSession.getEntityStore().findEquivalent(invite);
+          GroupJoinRequest lastInvite = sdkSession.getEntityStore().findRequest(invite);
           // A repeat request from the same sender notifies again only when the previous one was
           // already read. An unread previous request is replaced silently.
           boolean isNewInvite = lastInvite == null ? true
@@ -1155,15 +1155,15 @@ public class ServerMessageHandler implements ImUiCallback {
             dbManager.deleteMsgRecord(lastInvite.getRecordId());
             sdkSession.getEntityStore().removeEntity(lastInvite.getRecordId());
           }
-          int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
+          int id = (int) dbManager.insertRequest(invite.toContentValues());
           // The request is kept in memory only when the insert returned a positive row id.
           if (id > 0) {
             invite.setRecordId(id);
-            sdkSession.getEntityStore().putEntity(invite);
+            sdkSession.getEntityStore().addRequest(invite);
           }
           if (isNewInvite) {
             // "-11" 为好友验证消息所在的会话
-            dbManager.countChatMsgs(SessionManager.accountNumber, "-11", userURI);
+            dbManager.deleteInviteMessages(SessionManager.accountNumber, "-11", userURI);
             // Names longer than 8 characters are cut to 8 plus "...". Example: a 12-character name
             // shows its first 8 and "...".
             String fname = name.length() > 8 ? name.substring(0, 8) + "..." : name;
@@ -1175,7 +1175,7 @@ public class ServerMessageHandler implements ImUiCallback {
             chatMessage.setGroupId("-11");
             chatMessage.setSendTime(CommonUtil.getServerTime());
             chatMessage.setContent(msg);
-            dbManager.insertChatMsg(chatMessage.toContentValues());
+            dbManager.insertMessage(chatMessage.toContentValues());
 
             ComponentName cn = CommonUtil.getTopActivity();
             // A full session notification is built when the message list is on screen or another
@@ -1188,7 +1188,7 @@ public class ServerMessageHandler implements ImUiCallback {
               session.setSessionName(name);
               session.setDraft(context.getString(R.string.notify_invite_add_friend));
               session.setLastTime(System.currentTimeMillis());
-              sdkSession.getNotificationHelper().addNotify(session);
+              sdkSession.getNotificationHelper().addSession(session);
               showNotification(session);
             } else {
               showNotification(null);
@@ -1206,7 +1206,7 @@ public class ServerMessageHandler implements ImUiCallback {
         handleDeleteFriendResult(peerUri, 200, 1);
       } else if ("AgreeAdd".equals(messageType)) {
         String s = json.getString("user_name");
-        UserInfo friend = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(peerUri);
+        UserInfo friend = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(peerUri);
         String name = s;
         if (friend != null && !TextUtils.isEmpty(friend.getNoteName())) {
           name = friend.getNoteName();
@@ -1214,17 +1214,17 @@ public class ServerMessageHandler implements ImUiCallback {
         CommonUtil.showToast(context.getString(R.string.add_friend_feedback_agree, name));
         handleAddUserResult(peerUri, 0);
       } else if ("DenyAdd".equals(messageType)) {
-        if (sdkSession.getSessionStore().getAllUsers().containsKey(peerUri)) {
+        if (sdkSession.getSessionStore().getTempContacts().containsKey(peerUri)) {
           String s = json.getString("user_name");
-          UserInfo friend = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(peerUri);
+          UserInfo friend = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(peerUri);
           if (friend != null) {
             String name = s;
             if (!TextUtils.isEmpty(friend.getNoteName())) {
               name = friend.getNoteName();
             }
-            sdkSession.getSessionStore().getAllUsers().remove(peerUri);
-            dbManager.deleteFriendRecommend(peerUri, SessionManager.accountNumber);
-            dbManager.deleteShareGroup(peerUri, SessionManager.accountNumber);
+            sdkSession.getSessionStore().getTempContacts().remove(peerUri);
+            dbManager.deleteUser(peerUri, SessionManager.accountNumber);
+            dbManager.deleteUserRelation(peerUri, SessionManager.accountNumber);
 
             CommonUtil.showToast(context.getString(R.string.add_friend_feedback_deny, name));
 
@@ -1246,10 +1246,10 @@ public class ServerMessageHandler implements ImUiCallback {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     if (errorCode == 200 || errorCode == 202) {
       // A member missing locally gets no update, message, or toast even on success.
-      GroupMember groupMember = dbManager.getNewInvite(groupURI, userId);
+      GroupMember groupMember = dbManager.getGroupMember(groupURI, userId);
       if (groupMember != null) {
         groupMember.setUserCard(displayName);
-        dbManager.updateNewInvite(groupURI, userId, groupMember.toContentValues());
+        dbManager.updateGroupMember(groupURI, userId, groupMember.toContentValues());
 
         Message msg = Message.obtain();
         msg.what = 53;
@@ -1295,13 +1295,13 @@ public class ServerMessageHandler implements ImUiCallback {
     // The body is "phone:" followed by the number. The temp contact keyed by that number is moved
     // to the user's uri, in memory and in the database.
     imUserPhoneNo = imUserPhoneNo.replace("phone:", "").trim();
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(imUserPhoneNo);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(imUserPhoneNo);
     if (remarkInfo != null) {
       remarkInfo.setUserId(imUserUri);
-      sdkSession.getSessionStore().getAllUsers().remove(imUserPhoneNo);
-      sdkSession.getSessionStore().getAllUsers().put(imUserUri, remarkInfo);
-      dbManager.deleteFriendRecommend(imUserPhoneNo, SessionManager.accountNumber);
-      dbManager.insertFriendRecommend(remarkInfo.toContentValues());
+      sdkSession.getSessionStore().getTempContacts().remove(imUserPhoneNo);
+      sdkSession.getSessionStore().getTempContacts().put(imUserUri, remarkInfo);
+      dbManager.deleteUser(imUserPhoneNo, SessionManager.accountNumber);
+      dbManager.insertUser(remarkInfo.toContentValues());
 
       Message msg = Message.obtain();
       msg.what = 21;
@@ -1310,7 +1310,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // A friend request goes out unless the registered uri is the account itself or already a
       // friend.
       if (!imUserUri.equals(SessionManager.accountNumber)
-          && !sdkSession.getSessionStore().containsUser(imUserUri)) {
+          && !sdkSession.getSessionStore().isFriend(imUserUri)) {
         ImsRequests.sendAddContact(imUserUri, context.getString(R.string.comes_from), 1);
       }
     }
@@ -1328,16 +1328,16 @@ public class ServerMessageHandler implements ImUiCallback {
 
     Message msg = Message.obtain();
     String userId = CommonUtil.stripSipPrefix(uri);
-    UserInfo userInfo = sdkSession.getSessionStore().getUser(userId);
+    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
     if (userInfo == null) {
       // Users who are not friends are cached with owner "-1". An empty row is inserted first so
       // the updateUser below has a row to change.
-      userInfo = dbManager.getFriendRecommend(userId, "-1");
+      userInfo = dbManager.getUser(userId, "-1");
       if (userInfo == null) {
         userInfo = new UserInfo();
         userInfo.setUserId(userId);
         userInfo.setOwnerId("-1");
-        dbManager.insertFriendRecommend(userInfo.toContentValues());
+        dbManager.insertUser(userInfo.toContentValues());
       }
     }
     // The stored index is compared with ".undl" stripped. A pending index equal to the server one
@@ -1370,7 +1370,7 @@ public class ServerMessageHandler implements ImUiCallback {
     userInfo.setEtag(stuUserPara.cEtag);
     dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
 
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(userId);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
     if (remarkInfo != null) {
       // The same object is retagged as the account's temp contact after the "-1" row was updated.
       // Both rows end up holding the fetched profile, and only this one carries the remark and
@@ -1379,7 +1379,7 @@ public class ServerMessageHandler implements ImUiCallback {
       userInfo.setUserType(-1);
       userInfo.setNoteName(remarkInfo.getNoteName());
       userInfo.setTerminalType("");
-      sdkSession.getSessionStore().getAllUsers().put(userId, userInfo);
+      sdkSession.getSessionStore().getTempContacts().put(userId, userInfo);
       dbManager.updateFriendRecommend(userId, userInfo.getOwnerId(), userInfo.toContentValues());
     }
 
@@ -1409,7 +1409,7 @@ public class ServerMessageHandler implements ImUiCallback {
         userPubGroup.setGroupName(groupName);
         userPubGroup.setLastRefreshTime(CommonUtil.getServerTime());
         sdkSession.getGroupRegistry().putGroup(userPubGroup);
-        dbManager.insertGroupInfo(userPubGroup.toContentValues());
+        dbManager.insertGroup(userPubGroup.toContentValues());
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setMsgId(CommonUtil.generateUuid());
@@ -1421,8 +1421,8 @@ public class ServerMessageHandler implements ImUiCallback {
         // Direction 0 marks a system message shown inside the group.
         chatMessage.setSendType(0);
         chatMessage.setReadStatus(1);
-        sdkSession.getCallStore().recordMessage(chatMessage);
-        dbManager.insertChatMsg(chatMessage.toContentValues());
+        sdkSession.getCallStore().addMessage(chatMessage);
+        dbManager.insertMessage(chatMessage.toContentValues());
 
         ImsRequests.getPublicGroupInfo(groupURI, true);
         break;
@@ -1454,8 +1454,8 @@ public class ServerMessageHandler implements ImUiCallback {
     groupInfo.setIdentifier(groupinfo.cIdentifier);
     // Search results are cached with owner "-1". Any earlier copy is deleted first, so one row per
     // group uri is kept.
-    dbManager.deleteGroupInfo(groupURI, "-1");
-    dbManager.insertGroupInfo(groupInfo.toContentValues());
+    dbManager.deleteGroup(groupURI, "-1");
+    dbManager.insertGroup(groupInfo.toContentValues());
 
     Message msg = Message.obtain();
     msg.what = 63;
@@ -1465,7 +1465,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
   @Override
   public final void onSendMessageResult(FireSendMessageResultPara paraValue) {
-    ChatMessage chatMessage = dbManager.getChatMsg(paraValue.pLocalMsgID,
+    ChatMessage chatMessage = dbManager.getMessage(paraValue.pLocalMsgID,
         SessionManager.accountNumber);
     Message msg = Message.obtain();
     msg.what = 33;
@@ -1508,7 +1508,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       // Message 33 is sent even when the local message is unknown. arg1 stays 0 in that case, as
       // with a delivered message.
-      dbManager.updateChatMsg(paraValue.pLocalMsgID, SessionManager.accountNumber, values);
+      dbManager.updateMessage(paraValue.pLocalMsgID, SessionManager.accountNumber, values);
     }
     CommonUtil.broadcastMessage(msg);
   }
@@ -1536,14 +1536,14 @@ public class ServerMessageHandler implements ImUiCallback {
           // paras is walked from last to first, so historyList holds the messages in reverse of
           // the received order.
           for (int i = paras.length - 1; i >= 0; i--) {
-            if (!dbManager.isChatMsgPresent(paras[i].cLocalMsgID, SessionManager.accountNumber)) {
+            if (!dbManager.containsMessage(paras[i].cLocalMsgID, SessionManager.accountNumber)) {
               String sender = CommonUtil.stripSipPrefix(paras[i].cSender);
               ChatMessage chatMessage = buildMessage(paras[i].cLocalMsgID, paras[i].pMsg, sender,
                   paras[i].cTime);
               chatMessage.setGroupId(groupURI);
               // History messages are stored as already read and never raise a notification.
               chatMessage.setReadStatus(2);
-              result += dbManager.insertChatMsg(chatMessage.toContentValues());
+              result += dbManager.insertMessage(chatMessage.toContentValues());
               if (chatMessage.getMsgType() != 0) {
                 FileInfo fileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
                 if (fileInfo != null) {
@@ -1562,11 +1562,11 @@ public class ServerMessageHandler implements ImUiCallback {
             } else {
               // Already stored messages are read back from the database so the list still covers
               // every entry in paras.
-              historyList.add(dbManager.getChatMsg(paras[i].cLocalMsgID, SessionManager.accountNumber));
+              historyList.add(dbManager.getMessage(paras[i].cLocalMsgID, SessionManager.accountNumber));
             }
           }
           if (result == 0) {
-            dbManager.commitTransaction();
+            dbManager.setTransactionSuccessful();
           }
           dbManager.endTransaction();
         }
@@ -1700,7 +1700,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           LoginInfo loginInfo = CommonUtil.getLastLoginUser();
           loginInfo.setUserName(SessionManager.currentUser.getUserName());
-          dbManager.updateFileInfo(loginInfo.getAccount(), loginInfo.toContentValues());
+          dbManager.updateLoginInfo(loginInfo.getAccount(), loginInfo.toContentValues());
           // The account's own profile row uses owner "0".
           dbManager.updateFriendRecommend(SessionManager.currentUser.getUserId(), "0",
               SessionManager.currentUser.toContentValues());
@@ -1745,7 +1745,7 @@ public class ServerMessageHandler implements ImUiCallback {
     UcsLog.debug(TAG, "notifyPublicGroupMemberChanged iType=" + type + "  pMemberURI=" + memberUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     String memberURI = CommonUtil.stripSipPrefix(memberUri);
-    GroupMember member = dbManager.getNewInvite(groupURI, memberURI);
+    GroupMember member = dbManager.getGroupMember(groupURI, memberURI);
     Message msg = Message.obtain();
     switch (type) {
       case 1:
@@ -1768,13 +1768,13 @@ public class ServerMessageHandler implements ImUiCallback {
           Bundle bundle = new Bundle();
           bundle.putString("msgId", joinMessage.getMsgId());
           msg.setData(bundle);
-          dbManager.insertChatMsg(joinMessage.toContentValues());
+          dbManager.insertMessage(joinMessage.toContentValues());
         }
         break;
       case 2:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
           member.setUserCard(displayName);
-          dbManager.updateNewInvite(groupURI, memberURI, member.toContentValues());
+          dbManager.updateGroupMember(groupURI, memberURI, member.toContentValues());
         }
         break;
       case 3:
@@ -1790,7 +1790,7 @@ public class ServerMessageHandler implements ImUiCallback {
           Bundle bundle = new Bundle();
           bundle.putString("msgId", leaveMessage.getMsgId());
           msg.setData(bundle);
-          dbManager.insertChatMsg(leaveMessage.toContentValues());
+          dbManager.insertMessage(leaveMessage.toContentValues());
         }
         break;
       default:
@@ -1840,7 +1840,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // The sender of the first item is used for the whole list. Every message is stored and shown
       // under that friend.
       String senderUri = CommonUtil.stripSipPrefix(((FireIMSGotMsgList) msgList.get(0)).cSender);
-      UserInfo friend = sdkSession.getSessionStore().getUser(senderUri);
+      UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
       // Offline messages from anyone who is not a friend are dropped without being stored.
       if (friend != null) {
         int mNotificationflag = friend.getIsNotify();
@@ -1848,7 +1848,7 @@ public class ServerMessageHandler implements ImUiCallback {
         session.setSessionId(senderUri);
         ComponentName cn = CommonUtil.getTopActivity();
         boolean isFromCurUser = false;
-        if (senderUri.equals(SessionManager.accessToken)
+        if (senderUri.equals(SessionManager.currentChatUri)
             && cn.getClassName().equals(DialogueActivity.class.getName())) {
           isFromCurUser = true;
         }
@@ -1857,10 +1857,10 @@ public class ServerMessageHandler implements ImUiCallback {
         int result = 0;
         for (int i = 0; i < msgList.size(); i++) {
           FireIMSGotMsgList item = (FireIMSGotMsgList) msgList.get(i);
-          if (!dbManager.isChatMsgPresent(item.cMsgID, SessionManager.accountNumber)) {
+          if (!dbManager.containsMessage(item.cMsgID, SessionManager.accountNumber)) {
             ChatMessage imMessage = buildMessage(item.cMsgID, item.pBody, senderUri, item.cSendedTime);
             imMessage.setReadStatus(isFromCurUser ? 2 : 1);
-            result += dbManager.insertChatMsg(imMessage.toContentValues());
+            result += dbManager.insertMessage(imMessage.toContentValues());
             if (imMessage.getMsgType() != 0) {
               FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
               if (fileInfo != null) {
@@ -1883,13 +1883,13 @@ public class ServerMessageHandler implements ImUiCallback {
         // also decides whether the batch is marked successful.
         result += dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
         if (result == 0) {
-          dbManager.commitTransaction();
+          dbManager.setTransactionSuccessful();
         }
         dbManager.endTransaction();
         if (result == 0) {
           if (!isFromCurUser || CommonUtil.isMessageActivityShown()) {
             for (int i = 0; i < recvMessageList.size(); i++) {
-              sdkSession.getCallStore().recordMessage(recvMessageList.get(i));
+              sdkSession.getCallStore().addMessage(recvMessageList.get(i));
             }
             if (mNotificationflag == 1 && recvMessageList.size() > 0) {
               if (cn.getClassName().equals(GuideActivity.class.getName())
@@ -1901,7 +1901,7 @@ public class ServerMessageHandler implements ImUiCallback {
                 session.setSessionName(friend.getDisplayName());
                 session.setDraft(ChatSession.previewOf(lastChatMessage));
                 session.setLastTime(System.currentTimeMillis());
-                sdkSession.getNotificationHelper().addNotify(session);
+                sdkSession.getNotificationHelper().addSession(session);
                 showNotification(session);
               }
             }
@@ -1928,7 +1928,7 @@ public class ServerMessageHandler implements ImUiCallback {
         return;
       }
       String userUri = CommonUtil.stripSipPrefix(paras[i].cURI);
-      UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
       if (userInfo == null) {
         return;
       }
@@ -1958,11 +1958,11 @@ public class ServerMessageHandler implements ImUiCallback {
     invite.setStatus(0);
     // A matching invite already in the entity store is ignored entirely, with no row,
     // notification, or message.
-    if (sdkSession.getEntityStore().findEquivalent(invite) == null) {
-      int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
+    if (sdkSession.getEntityStore().findRequest(invite) == null) {
+      int id = (int) dbManager.insertRequest(invite.toContentValues());
       if (id > 0) {
         invite.setRecordId(id);
-        sdkSession.getEntityStore().putEntity(invite);
+        sdkSession.getEntityStore().addRequest(invite);
         // The invite row key is group uri followed by owner uri. Join requests below use proposer
         // uri followed by group uri.
         String peerUri = groupUri + ownerUri;
@@ -1976,7 +1976,7 @@ public class ServerMessageHandler implements ImUiCallback {
         chatMessage.setGroupId("-12");
         chatMessage.setSendTime(CommonUtil.getServerTime());
         chatMessage.setContent(text);
-        dbManager.insertChatMsg(chatMessage.toContentValues());
+        dbManager.insertMessage(chatMessage.toContentValues());
       }
       // The notification is shown even when the insert returned no valid id.
       ComponentName cn = CommonUtil.getTopActivity();
@@ -1990,7 +1990,7 @@ public class ServerMessageHandler implements ImUiCallback {
         session.setSessionName(invite.getTitle());
         session.setDraft(context.getString(R.string.notify_invite_join_group));
         session.setLastTime(System.currentTimeMillis());
-        sdkSession.getNotificationHelper().addNotify(session);
+        sdkSession.getNotificationHelper().addSession(session);
         showNotification(session);
       }
       Message msg = Message.obtain();
@@ -2016,7 +2016,7 @@ public class ServerMessageHandler implements ImUiCallback {
     request.setIdentifier(para.cGIdentifier);
     request.setSourceType(21);
     request.setStatus(0);
-    GroupJoinRequest lastRequest = sdkSession.getEntityStore().findEquivalent(request);
+    GroupJoinRequest lastRequest = sdkSession.getEntityStore().findRequest(request);
     boolean isNewRequest;
     if (lastRequest != null) {
       // A repeat join request notifies again only when the previous one was already read. Either
@@ -2027,16 +2027,16 @@ public class ServerMessageHandler implements ImUiCallback {
     } else {
       isNewRequest = true;
     }
-    int id = (int) dbManager.insertMsgRecord(request.toContentValues());
+    int id = (int) dbManager.insertRequest(request.toContentValues());
     if (id > 0) {
       request.setRecordId(id);
-      sdkSession.getEntityStore().putEntity(request);
+      sdkSession.getEntityStore().addRequest(request);
     }
     if (isNewRequest) {
       String peerUri = proposerUri + groupUri;
       // Old "-12" entries for the same proposer and group are removed, so only one row per request
       // stays in the list.
-      dbManager.countChatMsgs(SessionManager.accountNumber, "-12", peerUri);
+      dbManager.deleteInviteMessages(SessionManager.accountNumber, "-12", peerUri);
       String proposerName = para.cGProposerName.length() > 8
           ? para.cGProposerName.substring(0, 8) + "..." : para.cGProposerName;
       String text = proposerName + " 想加入群 " + para.cGName;
@@ -2047,7 +2047,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setGroupId("-12");
       chatMessage.setSendTime(CommonUtil.getServerTime());
       chatMessage.setContent(text);
-      dbManager.insertChatMsg(chatMessage.toContentValues());
+      dbManager.insertMessage(chatMessage.toContentValues());
       ComponentName cn = CommonUtil.getTopActivity();
       if (!CommonUtil.isMessageActivityShown()
           && cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
@@ -2059,7 +2059,7 @@ public class ServerMessageHandler implements ImUiCallback {
         session.setSessionName(request.getTitle());
         session.setDraft(context.getString(R.string.notify_apply_join_group));
         session.setLastTime(System.currentTimeMillis());
-        sdkSession.getNotificationHelper().addNotify(session);
+        sdkSession.getNotificationHelper().addSession(session);
         showNotification(session);
       }
     }
@@ -2115,13 +2115,13 @@ public class ServerMessageHandler implements ImUiCallback {
             if (!para.cPhotoIndex.equals(SessionManager.currentUser.getPhotoIndex())) {
               SessionManager.currentUser.setPhotoIndex(para.cPhotoIndex);
               SessionManager.defaultUserInfo.setPhotoIndex(para.cPhotoIndex);
-              dbManager.updateFriendRecommend(userId, "0", SessionManager.currentUser.toContentValues());
+              dbManager.updateUser(userId, "0", SessionManager.currentUser.toContentValues());
             }
             CommonUtil.saveBitmap(bitmap, userDir, para.cPhotoIndex);
           } else {
-            UserInfo userInfo = sdkSession.getSessionStore().getUser(userId);
+            UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
             if (userInfo == null) {
-              userInfo = dbManager.getFriendRecommend(userId, "-1");
+              userInfo = dbManager.getUser(userId, "-1");
               if (userInfo == null) {
                 // A user unknown both as friend and as "-1" profile is not saved. The loader is
                 // told the request has finished.
@@ -2139,7 +2139,7 @@ public class ServerMessageHandler implements ImUiCallback {
             msg.what = 18;
             userInfo.setPhotoIndex(para.cPhotoIndex);
             dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
-            UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(userId);
+            UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
             if (tempInfo != null) {
               tempInfo.setPhotoIndex(para.cPhotoIndex);
               dbManager.updateFriendRecommend(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
@@ -2160,7 +2160,7 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void onPersonSubInfoChanged(FireIMSPersonSubInfoChangedPara para) {
     String userUri = CommonUtil.stripSipPrefix(para.cURI);
-    UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
+    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
     if (userInfo != null) {
       // A digit index applies at once and drops the cached portrait. Any other index is left
       // unchanged until dealUserPhoto receives the file.
@@ -2184,7 +2184,7 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void onPsEvent(FireIMSPsEventPara para) {
     if (para.cSipFromURI.equals(SessionManager.deviceId)) {
       String userUri = CommonUtil.stripSipPrefix(para.cURI);
-      UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
       if (userInfo != null) {
         userInfo.setStatusText(para.cNote);
         userInfo.setTerminalType(para.CTerminalType);
@@ -2205,9 +2205,9 @@ public class ServerMessageHandler implements ImUiCallback {
     // uri.
     String groupName = groupInfo != null ? groupInfo.getGroupName() : groupURI;
     sdkSession.getGroupRegistry().removeGroup(groupURI);
-    sdkSession.getCallStore().removeSession(groupURI);
-    dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
-    dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
+    sdkSession.getCallStore().removeConversation(groupURI);
+    dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
+    dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
     CommonUtil.showToast(context.getString(R.string.quitgroup_msg_tip, groupName));
     Message msg = Message.obtain();
     msg.what = 65;
@@ -2226,9 +2226,9 @@ public class ServerMessageHandler implements ImUiCallback {
       String groupName = groupInfo.getGroupName();
       if (result == 200 || result == 202) {
         sdkSession.getGroupRegistry().removeGroup(groupURI);
-        sdkSession.getCallStore().removeSession(groupURI);
-        dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
-        dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
+        sdkSession.getCallStore().removeConversation(groupURI);
+        dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
+        dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
       }
       Message msg = Message.obtain();
       msg.what = 65;
@@ -2289,8 +2289,8 @@ public class ServerMessageHandler implements ImUiCallback {
       groupInfo.setGroupId(groupURI);
       groupInfo.setOwnerId(SessionManager.accountNumber);
       groupInfo.setLastRefreshTime(CommonUtil.getServerTime());
-      sdkSession.getGroupRegistry().putGroup(groupInfo);
-      dbManager.insertGroupInfo(groupInfo.toContentValues());
+      sdkSession.getGroupRegistry().addGroup(groupInfo);
+      dbManager.insertGroup(groupInfo.toContentValues());
       ChatMessage chatMessage = new ChatMessage();
       chatMessage.setMsgId(CommonUtil.generateUuid());
       chatMessage.setUserId(SessionManager.accountNumber);
@@ -2300,8 +2300,8 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setContent(context.getString(R.string.join_group_success, groupName));
       chatMessage.setSendType(0);
       chatMessage.setReadStatus(1);
-      sdkSession.getCallStore().recordMessage(chatMessage);
-      dbManager.insertChatMsg(chatMessage.toContentValues());
+      sdkSession.getCallStore().addMessage(chatMessage);
+      dbManager.insertMessage(chatMessage.toContentValues());
       ImsRequests.getPublicGroupInfo(groupURI, true);
       Message msg = Message.obtain();
       msg.what = 60;
@@ -2327,7 +2327,7 @@ public class ServerMessageHandler implements ImUiCallback {
         groupInfo.setCreatorId(SessionManager.accountNumber);
         groupInfo.setRole(1);
         sdkSession.getGroupRegistry().putGroup(groupInfo);
-        dbManager.insertGroupInfo(groupInfo.toContentValues());
+        dbManager.insertGroup(groupInfo.toContentValues());
         // On success msg.obj is replaced by the toast text, not the group uri. The receiver gets
         // display text for every result.
         msg.obj = context.getString(R.string.create_home_success, groupName);
@@ -2355,7 +2355,7 @@ public class ServerMessageHandler implements ImUiCallback {
           + "\"" + groupInfo.getGroupName() + "\"";
       if (result == 204) {
         String userURI = CommonUtil.stripSipPrefix(userUri);
-        UserInfo userInfo = sdkSession.getSessionStore().getUser(userURI);
+        UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);
         if (userInfo != null) {
           // 204 is only shown when the invited user is a friend.
           CommonUtil.showToast(userInfo.getDisplayName() + " " + context.getString(R.string.home_apply_already));
@@ -2398,7 +2398,7 @@ public class ServerMessageHandler implements ImUiCallback {
         // Members are replaced wholesale. All rows for the group are deleted and memberNum entries
         // inserted. The delete count is part of result, so any deleted rows keep the transaction
         // from being marked successful. members must hold at least memberNum entries.
-        int result = dbManager.deleteNewInvitesByOwner(groupURI);
+        int result = dbManager.deleteGroupMembers(groupURI);
         for (int i = 0; i < memberNum; i++) {
           GroupMember member = new GroupMember();
           member.setGroupId(groupURI);
@@ -2408,7 +2408,7 @@ public class ServerMessageHandler implements ImUiCallback {
           result += dbManager.insertNewInvite(member.toContentValues());
         }
         if (result == 0) {
-          dbManager.commitTransaction();
+          dbManager.setTransactionSuccessful();
         }
         dbManager.endTransaction();
       }
@@ -2422,7 +2422,7 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void onTripleStringEvent(String msgId, String status, String statusInfo) {
     UcsLog.debug(TAG, msgId + "---" + status + "---" + statusInfo);
-    ChatMessage chatMessage = dbManager.getChatMsg(msgId, SessionManager.accountNumber);
+    ChatMessage chatMessage = dbManager.getMessage(msgId, SessionManager.accountNumber);
     Message msg = Message.obtain();
     msg.what = 33;
     msg.obj = msgId;
@@ -2447,11 +2447,11 @@ public class ServerMessageHandler implements ImUiCallback {
       CommonUtil.showToast(tip);
       ContentValues values = new ContentValues();
       values.put("readStatus", Integer.valueOf(-1));
-      dbManager.updateChatMsg(msgId, SessionManager.accountNumber, values);
+      dbManager.updateMessage(msgId, SessionManager.accountNumber, values);
     } else {
       ContentValues values = new ContentValues();
       values.put("readStatus", Integer.valueOf(2));
-      dbManager.updateChatMsg(msgId, SessionManager.accountNumber, values);
+      dbManager.updateMessage(msgId, SessionManager.accountNumber, values);
     }
     CommonUtil.broadcastMessage(msg);
   }
@@ -2555,9 +2555,9 @@ public class ServerMessageHandler implements ImUiCallback {
     // Local data is removed only on success. Message 64 and a toast follow for every result.
     if (result == 200 || result == 202) {
       sdkSession.getGroupRegistry().removeGroup(groupURI);
-      sdkSession.getCallStore().removeSession(groupURI);
-      dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
-      dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
+      sdkSession.getCallStore().removeConversation(groupURI);
+      dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
+      dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
     }
     Message msg = Message.obtain();
     msg.what = 64;
@@ -2579,7 +2579,7 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void onGroupInviteResult(String userUri, String groupUri, int result) {
     String userURI = CommonUtil.stripSipPrefix(userUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
-    UserInfo userInfo = sdkSession.getSessionStore().getUser(userURI);
+    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);
     GroupInfo group = sdkSession.getGroupRegistry().getGroup(groupURI);
     // Only friends are stored as members here, under their friend name and type "member".
     if (userInfo != null && group != null && (result == 202 || result == 200)) {

@@ -100,11 +100,11 @@ public class AccountManager {
         
         // The friend list is cleared only when account equals the access token.
         if (account.equals(SessionManager.accessToken)) {
-            dataStore.getFriendList().clearFriends();
+            dataStore.getFriendList().clear();
         }
 
         // Delete call logs.
-        dataStore.getCallStore().removeSession(account);
+        dataStore.getCallStore().deleteByUser(account);
         
         List<ChatMessage> messages = sdkManager.listChatMsgsBetween(SessionManager.currentUser.getUserId(), account);
         
@@ -125,7 +125,7 @@ public class AccountManager {
         int deleted = sdkManager.deleteChatMsgsWithin(SessionManager.currentUser.getUserId(), account);
         
         // Reset last refresh time.
-        UserInfo user = dataStore.getSessionStore().getUser(account);
+        UserInfo user = dataStore.getSessionStore().getUserInfoOf(account);
         user.setLastRefreshTime(0);
         deleted += sdkManager.updateFriendRecommend(account, SessionManager.currentUser.getUserId(), user.toContentValues());
         
@@ -148,11 +148,11 @@ public class AccountManager {
         UcsDatabaseManager sdkManager = UCSApplication.getInstance().getSdkManager();
         
         if (groupId.equals(SessionManager.accessToken)) {
-            dataStore.getFriendList().clearFriends();
+            dataStore.getFriendList().clear();
         }
 
         // Delete call logs.
-        dataStore.getCallStore().removeSession(groupId);
+        dataStore.getCallStore().deleteByUser(groupId);
         
         List<ChatMessage> messages = sdkManager.listChatMsgsForUser(SessionManager.currentUser.getUserId(), groupId);
         
@@ -215,7 +215,7 @@ public class AccountManager {
 	 * and the user id.
 	 */
 	public final void updateNickname(String userId, String nickname) {
-		UserInfo friend = appConfig.getSessionStore().getUser(userId);
+		UserInfo friend = appConfig.getSessionStore().getUserInfoOf(userId);
 		friend.setNoteName(nickname);
 		dataStore.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 		

@@ -60,7 +60,7 @@ final class BatchSendTask implements Runnable {
             chatMessage.setUserId(SessionManager.currentUser.getUserId());
             chatMessage.setMsgType(msgType);
             chatMessage.setSendTime(time);
-            if (owner.session.getSessionStore().containsUser(value)) {
+            if (owner.session.getSessionStore().isFriend(value)) {
                 chatMessage.setSenderId(value);
                 chatMessage.setGroupId("-1");
             } else {
@@ -83,7 +83,7 @@ final class BatchSendTask implements Runnable {
 
         // All inserts succeeded, commit
         if (result == 0) {
-            owner.dataManager.commitTransaction();
+            owner.dataManager.setTransactionSuccessful();
         }
         owner.dataManager.endTransaction();
 

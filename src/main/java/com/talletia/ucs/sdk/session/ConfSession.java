@@ -267,12 +267,12 @@ public class ConfSession
             
             if (readStatus == 1)
             {
-                dataManager.getCallStore().recordMessage(selfMessage);
+                dataManager.getCallStore().addMessage(selfMessage);
             }
             
-            if (dataManager.getFriendList().getFriends() != null && senderId.equals(SessionManager.accessToken))
+            if (dataManager.getFriendList().getMessageList() != null && senderId.equals(SessionManager.accessToken))
             {
-                dataManager.getFriendList().getFriends().add(selfMessage);
+                dataManager.getFriendList().getMessageList().add(selfMessage);
             }
         }
     }

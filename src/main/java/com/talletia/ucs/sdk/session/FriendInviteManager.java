@@ -268,14 +268,14 @@ public class FriendInviteManager {
 
         UcsDatabaseManager dataManager = UCSApplication.getInstance().getSdkManager();
         UserOwnerRelation info = dataManager
-                .getShareGroup(userId, SessionManager.currentUser.getUserId());
+                .getUserOwnerRelation(userId, SessionManager.currentUser.getUserId());
         // The relation is inserted only when absent, so repeated calls never duplicate it. The
         // success toast shows either way.
         if (info == null) {
             info = new UserOwnerRelation();
             info.setOwnerId(SessionManager.currentUser.getUserId());
             info.setUserId(userId);
-            dataManager.insertPublicInfo(info.toContentValues());
+            dataManager.insertUserOwnerRelation(info.toContentValues());
         }
 
         CommonUtil.showToast("已加入亲情快捷");
@@ -379,9 +379,9 @@ public class FriendInviteManager {
         // Without a referer, the placeholder is stored in memory and in the database once, unless
         // that ID is already known.
         if (referer == null) {
-            if (!session.getSessionStore().getAllUsers().containsKey(userId)) {
+            if (!session.getSessionStore().getUserMap().containsKey(userId)) {
                 dataManager.insertFriendRecommend(closer.toContentValues());
-                session.getSessionStore().getAllUsers().put(userId, closer);
+                session.getSessionStore().getUserMap().put(userId, closer);
             }
             message = context.getString(R.string.invite_friend_sms_success, closer.getBestName());
         } else {
@@ -389,7 +389,7 @@ public class FriendInviteManager {
             // database before it is re-keyed.
             UserInfo item = (UserInfo) session.getSessionStore().getAllUsers().get(userId);
             if (item != null) {
-                session.getSessionStore().getAllUsers().remove(userId);
+                session.getSessionStore().getUserMap().remove(userId);
                 dataManager.deleteFriendRecommend(userId, SessionManager.currentUser.getUserId());
             } else {
                 item = closer;
@@ -400,7 +400,7 @@ public class FriendInviteManager {
             if (referer.equals(SessionManager.currentUser.getUserId())) {
                 message = context.getString(R.string.invite_friend_fail_pre, item.getBestName())
                         + context.getString(R.string.add_friend_error);
-            } else if (session.getSessionStore().containsUser(referer)) {
+            } else if (session.getSessionStore().isFriend(referer)) {
                 message = context.getString(R.string.invite_friend_fail_pre, item.getBestName())
                         + context.getString(R.string.add_friend_already);
             } else {
@@ -409,8 +409,8 @@ public class FriendInviteManager {
                 item.setUserId(referer);
                 // The add-contact request is sent only when the referer is not yet in the user
                 // map, which keeps repeated results from sending it twice.
-                if (!session.getSessionStore().getAllUsers().containsKey(referer)) {
-                    session.getSessionStore().getAllUsers().put(referer, item);
+                if (!session.getSessionStore().getUserMap().containsKey(referer)) {
+                    session.getSessionStore().getUserMap().put(referer, item);
                     dataManager.insertFriendRecommend(item.toContentValues());
                     ImsRequests.sendAddContact(referer, context.getString(R.string.comes_from),
                             1);
@@ -492,7 +492,7 @@ public class FriendInviteManager {
     public final void sendSmsInvite(final String mobile) {
         // The mobile is passed to the callback so the result message can name the number.
         SmsMarkRequest wrap = new SmsMarkRequest(new SmsInviteCallback(this, mobile));
-        wrap.setMobile(mobile).executePostWithoutSession();
+        wrap.setMobile(mobile).execute();
     }
 
     /**
@@ -503,7 +503,7 @@ public class FriendInviteManager {
     public final void validateCode(String account) {
         // The outcome reaches this manager's own handler as message 91.
         FeedbackRequest codeValidate = new FeedbackRequest(new ValidateCodeCallback2(this));
-        codeValidate.setContent(account).executePostWithoutSession();
+        codeValidate.setContent(account).execute();
     }
 
     /**
@@ -518,23 +518,23 @@ public class FriendInviteManager {
         // This reloads recommends, groups, owner recommends, chat messages and records for the
         // user from the database into memory.
         List groups = dataManager.listFriendRecommends(userId);
-        sessionManager.getSessionStore().loadUsers(groups);
+        sessionManager.getSessionStore().loadRecommends(groups);
 
         List discussions = dataManager.listGroupInfos(userId);
         sessionManager.getGroupRegistry().setGroups(discussions);
 
         List items = dataManager.listFriendRecommendsByOwner(userId);
-        sessionManager.getSessionStore().loadAllUsers(items);
+        sessionManager.getSessionStore().loadOwnerRecommends(items);
 
         // The call store is emptied first so that repeated loads do not add the same messages
         // twice.
-        sessionManager.getCallStore().clearSessions();
+        sessionManager.getCallStore().clearMessages();
         List messages = dataManager.listChatMsgsByOwner(userId);
         for (ChatMessage message : (List<ChatMessage>) messages) {
-            sessionManager.getCallStore().recordMessage(message);
+            sessionManager.getCallStore().addMessage(message);
         }
 
         List accounts = dataManager.listMsgRecords(userId);
-        sessionManager.getEntityStore().setEntities(accounts);
+        sessionManager.getEntityStore().setRecords(accounts);
     }
 }

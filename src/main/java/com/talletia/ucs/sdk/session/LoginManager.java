@@ -135,7 +135,7 @@ public class LoginManager {
 	 * database first.
 	 */
 	static void fetchUserDetail(LoginManager manager, String userId) {
-		UserInfo info = manager.appConfig.getSessionStore().getUser(userId);
+		UserInfo info = manager.appConfig.getSessionStore().getUserInfoOf(userId);
 		if (info.getAvatar() == null) {
 			info.setAvatar(manager.dataStore.getFriendRecommendById(info.getUserId(), info.getOwnerId()));
 		}
@@ -197,11 +197,11 @@ public class LoginManager {
 	public final void login(LoginInfo info) {
 		info.setUserName(SessionManager.currentUser.getUserName());
 		info.setPhotoIndex(SessionManager.currentUser.getPhotoIndex());
-		if (appConfig.getContactStore().containsFriend(info.getAccount())) {
-			appConfig.getContactStore().addFriend(info);
+		if (appConfig.getContactStore().hasLoginInfo(info.getAccount())) {
+			appConfig.getContactStore().saveLoginInfo(info);
 			dataStore.updateFileInfo(info.getAccount(), info.toContentValues());
 		} else {
-			appConfig.getContactStore().addFriend(info);
+			appConfig.getContactStore().saveLoginInfo(info);
 			dataStore.insertFileInfo(info.toContentValues());
 		}
 		CommonUtil.sendReadReceipt("LOGIN");
@@ -336,7 +336,7 @@ public class LoginManager {
 	 * Removes the login record from memory and the database only; no server request is made.
 	 */
 	public final void logout(LoginInfo info) {
-		appConfig.getContactStore().removeFriend(info.getAccount());
+		appConfig.getContactStore().removeLoginInfo(info.getAccount());
 		dataStore.deleteFileInfo(info.getAccount());
 	}
 	

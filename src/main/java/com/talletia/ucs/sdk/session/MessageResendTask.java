@@ -19,6 +19,6 @@ final class MessageResendTask implements Runnable {
     
     @Override
     public final void run() {
-        owner.sendMessage(msg);
+        owner.resendMessage(msg);
     }
 }

@@ -64,14 +64,14 @@ final class SearchPublisherCallback implements ResponseListener
                     person.setPresence("Online");
                     if (!owner.appConfig.getSessionStore().containsUser(tmpLogin))
                     {
-                        error = error + owner.dataStore.insertFriendRecommend(person.toContentValues());
+                        error = error + owner.dataStore.insertUser(person.toContentValues());
                     }
                     else
                     {
                         error = error + owner.dataStore.updateFriendRecommend(person.getUserId(), person.getOwnerId(), person.toContentValues());
                     }
                     
-                    VideoInfo videoInfo = owner.dataStore.getFriendRecommendById(person.getUserId(), person.getOwnerId());
+                    VideoInfo videoInfo = owner.dataStore.queryVideoInfo(person.getUserId(), person.getOwnerId());
                     if (null == videoInfo)
                     {
                         videoInfo = new VideoInfo();
@@ -79,13 +79,13 @@ final class SearchPublisherCallback implements ResponseListener
                         videoInfo.setOwnerId(person.getOwnerId());
                         videoInfo.setWorkTime(object.getString("worktime"));
                         
-                        error = error + owner.dataStore.insertNewsInfo(videoInfo.toContentValues());
+                        error = error + owner.dataStore.insertVideoInfo(videoInfo.toContentValues());
                     }
                     else
                     {
                         videoInfo.setWorkTime(object.getString("worktime"));
                         
-                        error = error + owner.dataStore.updateNewsInfo(videoInfo.getUserId(), videoInfo.getOwnerId(), videoInfo.toContentValues());
+                        error = error + owner.dataStore.updateVideoInfo(videoInfo.getUserId(), videoInfo.getOwnerId(), videoInfo.toContentValues());
                     }
                     
                     person.setAvatar(videoInfo);
@@ -116,7 +116,7 @@ final class SearchPublisherCallback implements ResponseListener
                 
                 // Publishers that the server no longer returns are removed
                 List<String> delSperaterList = new ArrayList<String>();
-                for (Iterator<UserInfo> iterator = owner.appConfig.getSessionStore().getUsers().values().iterator(); iterator.hasNext();)
+                for (Iterator<UserInfo> iterator = owner.appConfig.getSessionStore().getUserMap().values().iterator(); iterator.hasNext();)
                 {
                     UserInfo user = iterator.next();
                     
@@ -130,7 +130,7 @@ final class SearchPublisherCallback implements ResponseListener
                 for (Iterator<String> iterator = delSperaterList.iterator(); iterator.hasNext();)
                 {
                     String senderId = iterator.next();
-                    error = error + owner.dataStore.deleteFriendRecommend(senderId, SessionManager.currentUser.getUserId());
+                    error = error + owner.dataStore.deleteUser(senderId, SessionManager.currentUser.getUserId());
                 }
                 if (error == 0)
                 {

@@ -52,7 +52,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                             msgId = String.valueOf(object.getInt(""));
                         }
                         
-                        if (!owner.dataStore.isChatMsgPresent(msgId, SessionManager.accountNumber))
+                        if (!owner.dataStore.containsMessage(msgId, SessionManager.accountNumber))
                         {
                             // Each stored news item gets the next send time
                             serverTime = serverTime + 1;
@@ -75,7 +75,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                             news.setSummary(object.getString("summary"));
                             news.setTitle(object.getString("title"));
                             
-                            ret = ret + owner.dataStore.insertPhoneRegister(news.toContentValues());
+                            ret = ret + owner.dataStore.insertNews(news.toContentValues());
                             
                             message.setFileId(news.getNewsId());
                             message.setPayload(news);
@@ -101,7 +101,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                         {
                             ChatMessage msg = iterator.next();
                             
-                            owner.appConfig.getCallStore().recordMessage(msg);
+                            owner.appConfig.getCallStore().addMessage(msg);
                         }
                         
                         Message msgTemp = Message.obtain();

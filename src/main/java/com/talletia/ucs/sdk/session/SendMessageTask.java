@@ -45,7 +45,7 @@ final class SendMessageTask implements Runnable {
         item.setMsgType(type);
         // A friend ID becomes the sender. Any other recipient is treated as a group, with the
         // current user as sender.
-        if (owner.session.getSessionStore().containsUser(content)) {
+        if (owner.session.getSessionStore().isFriend(content)) {
             item.setSenderId(content);
         } else {
             item.setGroupId(content);
@@ -53,7 +53,7 @@ final class SendMessageTask implements Runnable {
         }
         // Both rows are inserted before dispatchMessage and sendMessage run.
         owner.dataManager.insertChatMsg(item.toContentValues());
-        owner.dataManager.insertUserFastReply(info.toContentValues());
+        owner.dataManager.insertFileInfo(info.toContentValues());
         CameraFlashUtils.dispatchMessage(owner, content, item.getMsgId(), false);
         owner.sendMessage(item);
     }

@@ -226,7 +226,7 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
         
         // 显示对端用户信息
         callerNumber = CommonUtil.stripSipPrefix(callerUri);
-        UserInfo userInfo = sessionManager.getSessionStore().getUser(callerNumber);
+        UserInfo userInfo = sessionManager.getSessionStore().findUser(callerNumber);
         displayNumber = callerNumber;
 
         if (null != userInfo) {
@@ -286,8 +286,8 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
                 callerDisplayName.length() > 6 ? new StringBuilder(callerDisplayName.substring(0, 6)).append("..").toString() : callerDisplayName,
                 getString(R.string.voice)));
         session.setLastTime(System.currentTimeMillis());
-        sessionManager.getNotificationHelper().addNotify(session);
-        sessionManager.getNotificationHelper().refreshNotification();
+        sessionManager.getNotificationHelper().addNotification(session);
+        sessionManager.getNotificationHelper().refresh();
     }
 
     @Override
@@ -304,8 +304,8 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         confSession.unregisterHandler();
-        sessionManager.getNotificationHelper().removeNotify("calling_status");
-        sessionManager.getNotificationHelper().refreshNotification();
+        sessionManager.getNotificationHelper().removeNotification("calling_status");
+        sessionManager.getNotificationHelper().refresh();
         super.onDestroy();
     }
 

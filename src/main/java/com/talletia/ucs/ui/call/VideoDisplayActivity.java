@@ -455,8 +455,8 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
                 displayName.length() > 6 ? displayName.substring(0, 6) + ".." : displayName,
                 getString(R.string.video_label)));
         callingStatus.setLastTime(System.currentTimeMillis());
-        sdk.getNotificationHelper().addNotify(callingStatus);
-        sdk.getNotificationHelper().refreshNotification();
+        sdk.getNotificationHelper().add(callingStatus);
+        sdk.getNotificationHelper().update();
     }
     
     @Override
@@ -474,8 +474,8 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
         
         callRecorder.unregisterHandler();
         
-        sdk.getNotificationHelper().removeNotify("calling_status");
-        sdk.getNotificationHelper().refreshNotification();
+        sdk.getNotificationHelper().remove("calling_status");
+        sdk.getNotificationHelper().update();
         
         super.onDestroy();
     }

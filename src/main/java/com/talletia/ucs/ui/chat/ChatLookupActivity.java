@@ -129,11 +129,11 @@ public class ChatLookupActivity extends UcsActivity {
             searchResults.clear();
             // A chat ID found in the friend registry is searched as a one-to-one chat. Any other
             // ID is searched as a group.
-            if(dataManager.getSessionStore().containsUser(chatId)){
-                messages = dbManager.listChatMsgsByKeys(SessionManager.currentUser.getUserId(),
+            if(dataManager.getFriendRegistry().contains(chatId)){
+                messages = dbManager.searchFriendMessages(SessionManager.currentUser.getUserId(),
                         chatId, text);
             }else{
-                messages = dbManager.listChatMsgsFiltered(SessionManager.currentUser.getUserId(),
+                messages = dbManager.searchGroupMessages(SessionManager.currentUser.getUserId(),
                         chatId, text);
             }
             searchResults.addAll(messages);
@@ -209,11 +209,11 @@ public class ChatLookupActivity extends UcsActivity {
         cancelButton = (TextView)findViewById(R.id.tv_search_cancle);
         
         // 获取对话消息
-        if (dataManager.getSessionStore().containsUser(chatId)){
+        if (dataManager.getFriendRegistry().contains(chatId)){
             // Long.MAX_VALUE as the bound asks for the conversation without an upper time limit.
-            records = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
+            records = dbManager.getFriendMessagesBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         } else { 
-            records = dbManager.listChatMsgsBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
+            records = dbManager.getGroupMessagesBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         }
         // 回话消息按照时间排序
         Collections.sort(records, timeComparator);

@@ -64,7 +64,7 @@ final class ChatLookupAdapter extends BaseAdapter {
 			viewHolder.userPortrait.setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
 			viewHolder.userName.setText(SessionManager.currentUser.getUserName());
 		} else {
-			UserInfo user = activity.dataManager.getSessionStore().getUser(msg.getSenderId());
+			UserInfo user = activity.dataManager.getContactStore().getUserInfo(msg.getSenderId());
 			// An unknown sender shows the raw sender id and the avatar of a placeholder user with
 			// id "-1".
 			if (user == null) {

@@ -75,10 +75,10 @@ public class ChatLookupDetailActivity extends UcsActivity {
         // 获取对话消息
         
         List list = null;
-        if (dataManager.getSessionStore().containsUser(chatId)){
-            list = dbManager.listChatMsgsAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
+        if (dataManager.getFriendRegistry().contains(chatId)){
+            list = dbManager.getFriendMessagesAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
         } else {
-            list = dbManager.listChatMsgsRange(SessionManager.currentUser.getUserId(), chatId, oldestTime);
+            list = dbManager.getGroupMessagesAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
         }
         // A batch of fewer than 20 rows means no older history remains, so the footer loading view
         // is removed.
@@ -141,10 +141,10 @@ public class ChatLookupDetailActivity extends UcsActivity {
         // 获取对话消息
         
         List list = null;
-        if (dataManager.getSessionStore().containsUser(chatId)){
-            list = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, newestTime);
+        if (dataManager.getFriendRegistry().contains(chatId)){
+            list = dbManager.getFriendMessagesBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
         } else {
-            list = dbManager.listChatMsgsBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
+            list = dbManager.getGroupMessagesBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
         }
         // A batch of fewer than 20 rows removes the header loading view, so no newer load is
         // offered through it.
@@ -230,7 +230,7 @@ public class ChatLookupDetailActivity extends UcsActivity {
         
         TextView name = (TextView)findViewById(R.id.dialogueNameText);
         
-        if (dataManager.getSessionStore().containsUser(chatId)){
+        if (dataManager.getFriendRegistry().contains(chatId)){
             name.setText(dataManager.getSessionStore().getUser(chatId).getUserName());
         }else{
             name.setText(dataManager.getGroupRegistry().getGroup(chatId).getGroupName());

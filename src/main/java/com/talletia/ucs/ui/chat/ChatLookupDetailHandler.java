@@ -42,7 +42,7 @@ public final class ChatLookupDetailHandler extends Handler{
 										// Mirrors a manual open: status set to 1, persisted and
 										// the list refreshed, but the unread list is left
 										// untouched.
-										activity.messageReceiver.playAudio(nextMessage, null);
+										activity.messageReceiver.openAttachment(nextMessage, null);
 										nextMessage.getAttachment().setPlayState(1);
 										activity.dbManager.updateFileState(nextMessage.getAttachment().getFileId(),
 												nextMessage.getAttachment().getPlayState());

@@ -38,7 +38,7 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						// An attachment missing in memory is loaded from the database. If none
 						// exists, the tap is dropped.
 						if (message.getAttachment() == null) {
-							FileInfo info = activity.dbManager.getMsgRecord(message.getFileId());
+							FileInfo info = activity.dbManager.getFileInfo(message.getFileId());
 							if (info != null) {
 								message.setAttachment(info);
 							} else {
@@ -47,7 +47,7 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						}
 						// Attachments without a URL are not opened.
 						if (!TextUtils.isEmpty(message.getAttachment().getFilePath())) {
-							activity.messageReceiver.playAudio(message, v);
+							activity.messageReceiver.openAttachment(message, v);
 							// A first open moves status 0 to 1, persists it, refreshes the list
 							// and puts the played copy into the open conversation's list.
 							if (message.getAttachment().getPlayState() == 0) {

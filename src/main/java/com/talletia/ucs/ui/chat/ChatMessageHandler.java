@@ -56,7 +56,7 @@ public final class ChatMessageHandler extends Handler
       if ((uri != null) && (uri.equals(activity.dialogueUri)))
       {
         String messageId = msg.getData().getString("messageId");
-        ChatMessage message = activity.messageStore.getChatMsg(messageId, SessionManager.currentUser.getUserId());
+        ChatMessage message = activity.messageStore.getMessage(messageId, SessionManager.currentUser.getUserId());
         activity.messages.add(message);
         activity.refreshList();
         // Only what 31 scrolls to the newest row.
@@ -101,7 +101,7 @@ public final class ChatMessageHandler extends Handler
       break;
     case 3001:
       // Refreshes only when the open dialogue belongs to a public account.
-      if (activity.appState.getSessionStore().containsUser(activity.dialogueUri))
+      if (activity.appState.getPublicAccounts().contains(activity.dialogueUri))
       {
         activity.updateUserInfo();
         activity.refreshList();

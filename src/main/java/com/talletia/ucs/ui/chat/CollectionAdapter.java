@@ -93,7 +93,7 @@ final class CollectionAdapter extends BaseAdapter {
 		
 		if (collectionItem.getFileInfo() == null) {
 			// 从数据库里查询FileInfo
-			FileInfo fileInfo = activity.dbManager.getMsgRecord(collectionItem.getFileId());
+			FileInfo fileInfo = activity.dbManager.queryFileInfo(collectionItem.getFileId());
 			// The result is cached on the item, so the database is queried only on the first bind.
 			collectionItem.setFileInfo(fileInfo);
 		}
@@ -126,7 +126,7 @@ final class CollectionAdapter extends BaseAdapter {
 		} else {
 			// 朋友通讯录
 			String entityUri = collectionItem.getFromId();
-			UserInfo user = activity.dataManager.getSessionStore().getUser(entityUri);
+			UserInfo user = activity.dataManager.getFriendManager().getFriend(entityUri);
 			// If the owner is not a friend, the raw URI is used as the name and a new UserInfo
 			// with URI "-1" supplies the portrait.
 			if (user == null) {

@@ -259,13 +259,13 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		SessionManager.accessToken = dialogueUri;
 		// finish() does not return, so the else branch keeps view setup from running for an
 		// unknown URI.
-		if (!dataManager.getSessionStore().containsUser(dialogueUri) && !dataManager.getGroupRegistry().containsGroup(dialogueUri))
+		if (!dataManager.getSessionStore().contains(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
 		{
 			finish();
 		}
 		else
 		{
-			if (dataManager.getGroupRegistry().containsGroup(dialogueUri))
+			if (dataManager.getGroupRegistry().contains(dialogueUri))
 			{
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
 				// Fewer than 20 stored messages, one local page, so group history is also
@@ -316,14 +316,14 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			addToolView = findViewById(R.id.add_tool);
 			// The list is created before the adapter so the adapter and loadMessages share one
 			// list instance.
-			if (dataManager.getFriendList().getFriends() == null)
+			if (dataManager.getFriendList().getMessages() == null)
 			{
 				dataManager.getFriendList()
-				        .setFriends(new ArrayList());
+				        .setMessages(new ArrayList());
 			}
 
 			adapter = new ChatMessageAdapter(this,
-			        dataManager.getFriendList().getFriends(), dialogueUri, messageSender);
+			        dataManager.getFriendList().getMessages(), dialogueUri, messageSender);
 			listView.setAdapter(adapter);
 
 			listView.setOnTouchListener(new DialogueKeyboardTouchListener(this));
@@ -343,7 +343,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		ImsRequests.unSubscribe(dialogueUri);
 		// The shared message list is emptied on exit so the next conversation starts from a fresh
 		// load.
-		dataManager.getFriendList().clearFriends();
+		dataManager.getFriendList().clear();
 		SessionManager.accessToken = null;
 		messageSender.release();
 		super.onDestroy();
@@ -372,18 +372,18 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			}
 			oldestMessageTime = Long.MAX_VALUE;
 			oldestMessageId = String.valueOf(0);
-			dataManager.getFriendList().clearFriends();
+			dataManager.getFriendList().clear();
 			listView.setStackFromBottom(false);
 			listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		}
 
-		if (!dataManager.getSessionStore().containsUser(dialogueUri) && !dataManager.getGroupRegistry().containsGroup(dialogueUri))
+		if (!dataManager.getSessionStore().contains(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
 		{
 			finish();
 		}
 		else
 		{
-			if (dataManager.getGroupRegistry().containsGroup(dialogueUri))
+			if (dataManager.getGroupRegistry().contains(dialogueUri))
 			{
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
 				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
@@ -403,19 +403,19 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	protected void onResume()
 	{
 		super.onResume();
-		if (dataManager.getNotificationHelper().getPending().containsKey(
+		if (dataManager.getNotificationHelper().getNotifications().containsKey(
 		        dialogueUri))
 		{
-			dataManager.getNotificationHelper().removeNotify(dialogueUri);
+			dataManager.getNotificationHelper().removeNotification(dialogueUri);
 			dataManager.getNotificationHelper().refreshNotification();
 		}
 
-		dataManager.getCallStore().removeSession(dialogueUri);
+		dataManager.getCallStore().clear(dialogueUri);
 
-		if (dataManager.getSessionStore().containsUser(dialogueUri))
+		if (dataManager.getSessionStore().contains(dialogueUri))
 		{
 			UserInfo user = dataManager.getSessionStore()
-			        .getUser(dialogueUri);
+			        .get(dialogueUri);
 			if (user == null)
 			{
 				finish();
@@ -430,7 +430,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		}
 		else
 		{
-			GroupInfo group = dataManager.getGroupRegistry().getGroup(dialogueUri);
+			GroupInfo group = dataManager.getGroupRegistry().get(dialogueUri);
 			if (group == null)
 			{
 				finish();
@@ -447,8 +447,8 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			}
 		}
 
-		if (dataManager.getFriendList().getFriends() == null
-		        || dataManager.getFriendList().getFriends().size() == 0)
+		if (dataManager.getFriendList().getMessages() == null
+		        || dataManager.getFriendList().getMessages().size() == 0)
 		{
 			// The first load runs only while the loading header is present. Without it there is no
 			// more history and only a redraw is needed.
@@ -492,7 +492,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		{
 			dbList = emptyList;
 		}
-		else if (dataManager.getSessionStore().containsUser(dialogueUri))
+		else if (dataManager.getSessionStore().contains(dialogueUri))
 		{
 			dbList = dbHelper.listChatMsgsSince(
 			        SessionManager.currentUser.getUserId(),
@@ -532,7 +532,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				// Long.MAX_VALUE, so every row passes.
 				if (!(oldestMessageTime - message.getSendTime() <= 0
 				        && dataManager.getFriendList()
-				                .getFriends().contains(message)))
+				                .getMessages().contains(message)))
 				{
 					olderList.add(message);
 				}
@@ -546,20 +546,20 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				        .getSendTime();
 			}
 			if (dataManager.getFriendList()
-			        .getFriends() == null)
+			        .getMessages() == null)
 			{
 				dataManager.getFriendList()
-				        .setFriends(olderList);
+				        .setMessages(olderList);
 			}
 			else
 			{
 				// Older rows are put in front in place. The adapter holds this same list instance,
 				// so once the adapter exists the list must be changed, not replaced.
 				dataManager.getFriendList()
-				        .getFriends().addAll(0, olderList);
+				        .getMessages().addAll(0, olderList);
 			}
 			markTimeVisibility(dataManager.getFriendList()
-			        .getFriends());
+			        .getMessages());
 			
 			loadingMore = false;
 
@@ -567,9 +567,9 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		}
 		else
 		{
-			if (dataManager.getFriendList().getFriends() == null)
+			if (dataManager.getFriendList().getMessages() == null)
 			{
-				dataManager.getFriendList().setFriends(dbList);
+				dataManager.getFriendList().setMessages(dbList);
 			}
 			loadingMore = false;
 			return 0;
@@ -582,7 +582,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	final void refreshList()
 	{
 		markTimeVisibility(dataManager.getFriendList()
-		        .getFriends());
+		        .getMessages());
 		adapter.notifyDataSetChanged();
 	}
 
@@ -605,7 +605,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			FileInfo fileInfo = activity.dataManager.getFriendList()
 			        .getFriend(messageId).getAttachment();
 			message.setAttachment(fileInfo);
-			activity.dbHelper.setUserFastReply(fileInfo.getFileId(), 1);
+			activity.dbHelper.updateFileStatus(fileInfo.getFileId(), 1);
 		}
 		activity.dbHelper.insertChatMsg(message.toContentValues());
 		Message handlerMessage = Message.obtain();
@@ -639,7 +639,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		String deleteText = activity.getString(R.string.delete);
 		String resendText = activity.getString(R.string.resent);
 		String copyText = activity.getString(R.string.copy);
-		ChatMessage message = activity.dataManager.getFriendList().getFriend(messageId);
+		ChatMessage message = activity.dataManager.getFriendList().getMessage(messageId);
 		// Send type 1 is a sent message. Sent text (type 0) offers delete, resend and copy; types
 		// 4 and 5 offer only delete; other sent types offer delete and resend. Received text
 		// offers delete and copy; other received types offer only delete.
@@ -674,7 +674,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		// For an online group the result comes back from the server later, so 0 is returned here.
 		// Otherwise the next local page is loaded and its size returned.
 		int loadCount = 0;
-		if (activity.dataManager.getGroupRegistry().containsGroup(activity.dialogueUri)
+		if (activity.dataManager.getGroupRegistry().contains(activity.dialogueUri)
 		        && CommonUtil.checkNetworkAvailable(false))
 		{
 			ImsRequests.getPublicGroupHistoryMsg(activity.dialogueUri, activity.oldestMessageId);
@@ -727,11 +727,11 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	 */
 	final void refreshHeader()
 	{
-		if (dataManager.getSessionStore().containsUser(dialogueUri))
+		if (dataManager.getSessionStore().contains(dialogueUri))
 		{
 			groupPhotoView.setVisibility(View.GONE);
 			userPhotoView.setVisibility(View.VISIBLE);
-			UserInfo user = dataManager.getSessionStore().getUser(dialogueUri);
+			UserInfo user = dataManager.getSessionStore().get(dialogueUri);
 			String name = user.getDisplayName();
 			nameText.setText(name);
 			onlineStatusText.setText(user.getSignature());
@@ -765,7 +765,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		{
 			findViewById(R.id.dialogue_videocall_icon).setSelected(false);
 			findViewById(R.id.dialogue_audiocall_icon).setSelected(false);
-			GroupInfo group = dataManager.getGroupRegistry().getGroup(dialogueUri);
+			GroupInfo group = dataManager.getGroupRegistry().get(dialogueUri);
 			nameText.setText(group.getGroupName());
 			onlineStatusText.setText(group.getSignature());
 			onlineStatusText
@@ -943,10 +943,10 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			}
 			case R.id.userPhoto:
 			{
-				if (dataManager.getSessionStore().containsUser(dialogueUri))
+				if (dataManager.getSessionStore().contains(dialogueUri))
 				{
 					Intent intent = new Intent();
-					if (dataManager.getSessionStore().getUser(
+					if (dataManager.getSessionStore().get(
 					        dialogueUri).getUserType() == 1)
 					{
 						intent.setClass(this, ImUserInfoActivity.class);
@@ -964,7 +964,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			}
 			case R.id.groupPhoto:
 			{
-				if (dataManager.getGroupRegistry().containsGroup(dialogueUri))
+				if (dataManager.getGroupRegistry().contains(dialogueUri))
 				{
 					Intent intent = new Intent();
 					intent.setClass(this, ChatDetailGroupActivity.class);
@@ -1004,9 +1004,9 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 					UcsLog.error(tag, e.toString());
 					break;
 				}
-				if (dataManager.getSessionStore().containsUser(dialogueUri))
+				if (dataManager.getSessionStore().contains(dialogueUri))
 				{
-					UserInfo user = dataManager.getSessionStore().getUser(dialogueUri);
+					UserInfo user = dataManager.getSessionStore().get(dialogueUri);
 					// A friend who is offline and not on an iPhone client, or who is hidden, is
 					// limited to 200 bytes. Other friends are limited to 5 * 1024 = 5120 bytes.
 					if (user != null && (user.getPresence().equals("Offline")
@@ -1043,7 +1043,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				}
 				// The message is shown and stored before sending, so it appears at once with send
 				// status 0.
-				dataManager.getFriendList().addFriend(message);
+				dataManager.getFriendList().addMessage(message);
 				dbHelper.insertChatMsg(message.toContentValues());
 				messageSender.sendMessage(message);
 				refreshList();
@@ -1114,7 +1114,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			case R.id.dialogue_audiocall_icon:
 				if (CommonUtil.checkNetworkAvailable(true))
 				{
-					if (dataManager.getSessionStore().containsUser(dialogueUri))
+					if (dataManager.getSessionStore().contains(dialogueUri))
 					{
 						// The break inside this branch leaves the switch, so a direct contact
 						// never reaches the call selection screen. Group conversations go there
@@ -1122,7 +1122,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 						if (CommonUtil.checkCallable(dialogueUri, 0))
 						{
 							CommonUtil.sendReadReceipt("CHATWINAC");
-							if (dataManager.getSessionStore().getUser(dialogueUri).getUserType() == 1)
+							if (dataManager.getSessionStore().get(dialogueUri).getUserType() == 1)
 							{
 								intent = new Intent(this, PublisherCallingWaitingActivity.class);
 							}
@@ -1149,12 +1149,12 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			case R.id.dialogue_videocall_icon:
 				if (CommonUtil.checkNetworkAvailable(true))
 				{
-					if (dataManager.getSessionStore().containsUser(dialogueUri))
+					if (dataManager.getSessionStore().contains(dialogueUri))
 					{
 						if (CommonUtil.checkCallable(dialogueUri, 1))
 						{
 							CommonUtil.sendReadReceipt("CHATWINVC");
-							if (dataManager.getSessionStore().getUser(dialogueUri).getUserType() == 1)
+							if (dataManager.getSessionStore().get(dialogueUri).getUserType() == 1)
 							{
 								intent = new Intent(this, PublisherCallingWaitingActivity.class);
 							}

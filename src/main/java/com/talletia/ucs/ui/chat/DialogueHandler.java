@@ -28,7 +28,7 @@ public final class DialogueHandler extends Handler {
             switch (msg.what) {
                 // Every message held with status 0 is set to -1.
                 case 4:
-                    for (ChatMessage message : (List<ChatMessage>) activityReference.dataManager.getFriendList().getFriends()) {
+                    for (ChatMessage message : (List<ChatMessage>) activityReference.dataManager.getMessageStore().getMessages()) {
                         if (message.getReadStatus() == 0) {
                             message.setReadStatus(-1);
                         }
@@ -50,8 +50,8 @@ public final class DialogueHandler extends Handler {
                     String toUri = (String) msg.obj;
                     if (toUri != null && toUri.equals(activityReference.dialogueUri)) {
                         String msgId = msg.getData().getString("messageId");
-                        ChatMessage chatMessage = activityReference.dbHelper.getChatMsg(msgId, SessionManager.currentUser.getUserId());
-                        activityReference.dataManager.getFriendList().addFriend(chatMessage);
+                        ChatMessage chatMessage = activityReference.dbHelper.loadMessage(msgId, SessionManager.currentUser.getUserId());
+                        activityReference.dataManager.getMessageStore().addMessage(chatMessage);
                         activityReference.refreshList();
                         if (msg.what == 31) {
                             activityReference.handler12.postDelayed(new ScrollToBottomRunnable(this, activityReference), 200L);
@@ -64,7 +64,7 @@ public final class DialogueHandler extends Handler {
                     // Messages not already in the store are ignored.
                     if (activityReference.dataManager.getFriendList().getFriend(messageId) != null) {
                         activityReference.dataManager.getFriendList().updateFriend(
-                                activityReference.dbHelper.getChatMsg(messageId, SessionManager.currentUser.getUserId()));
+                                activityReference.dbHelper.loadMessage(messageId, SessionManager.currentUser.getUserId()));
                         activityReference.refreshList();
                     }
                     break;
@@ -73,8 +73,8 @@ public final class DialogueHandler extends Handler {
                     if (activityReference.dialogueUri.equals(msg.getData().getString("uri"))) {
                         List historyMessagesOld = (List) msg.obj;
                         // The older batch is appended and the whole list re-sorted by send time.
-                        activityReference.dataManager.getFriendList().getFriends().addAll(historyMessagesOld);
-                        Collections.sort(activityReference.dataManager.getFriendList().getFriends(), activityReference.messageComparator);
+                        activityReference.dataManager.getMessageStore().getMessages().addAll(historyMessagesOld);
+                        Collections.sort(activityReference.dataManager.getMessageStore().getMessages(), activityReference.messageComparator);
                         activityReference.refreshList();
                     }
                     break;
@@ -95,7 +95,7 @@ public final class DialogueHandler extends Handler {
                             // ends at 100 and held times are 90 and 120, so only 120 is appended.
                             // The store is then rebuilt from this list.
                             long lastSendTime = ((ChatMessage) chatMessages.get(chatMessages.size() - 1)).getSendTime();
-                            for (ChatMessage entity : (List<ChatMessage>) activityReference.dataManager.getFriendList().getFriends()) {
+                            for (ChatMessage entity : (List<ChatMessage>) activityReference.dataManager.getMessageStore().getMessages()) {
                                 if (entity.getSendTime() > lastSendTime) {
                                     chatMessages.add(entity);
                                 }
@@ -135,17 +135,17 @@ public final class DialogueHandler extends Handler {
                         // index > 0 means the first message never triggers a download. The next
                         // message must exist, be type 2, have sendType 2, have a non-empty local
                         // path, and have download status 0.
-                        int index = activityReference.dataManager.getFriendList().getFriends().indexOf(msg.obj);
-                        if (index > 0 && index < activityReference.dataManager.getFriendList().getFriends().size() - 1
-                                && ((ChatMessage) activityReference.dataManager.getFriendList().getFriends().get(index + 1)).getMsgType() == 2) {
-                            List messages = activityReference.dataManager.getFriendList().getFriends();
+                        int index = activityReference.dataManager.getMessageStore().getMessages().indexOf(msg.obj);
+                        if (index > 0 && index < activityReference.dataManager.getMessageStore().getMessages().size() - 1
+                                && ((ChatMessage) activityReference.dataManager.getMessageStore().getMessages().get(index + 1)).getMsgType() == 2) {
+                            List messages = activityReference.dataManager.getMessageStore().getMessages();
                             index++;
                             ChatMessage nextEntity = (ChatMessage) messages.get(index);
                             if (nextEntity.getMsgType() == 2
                                     && nextEntity.getSendType() == 2 && nextEntity.getAttachment() != null
                                     && !TextUtils.isEmpty(nextEntity.getAttachment().getFilePath())
                                     && nextEntity.getAttachment().getPlayState() == 0) {
-                                activityReference.messageSender.playAudio(nextEntity, null);
+                                activityReference.messageSender.downloadFile(nextEntity, null);
                                 // The status is marked 1 after downloadFile is called, and the
                                 // attachment state is written to the database.
                                 nextEntity.getAttachment().setPlayState(1);
@@ -170,8 +170,8 @@ public final class DialogueHandler extends Handler {
                         activityReference.refreshHeader();
                         String msgId = msg.getData().getString("msgId");
                         if (msgId != null) {
-                            ChatMessage chatMessage = activityReference.dbHelper.getChatMsg(msgId, SessionManager.currentUser.getUserId());
-                            activityReference.dataManager.getFriendList().addFriend(chatMessage);
+                            ChatMessage chatMessage = activityReference.dbHelper.loadMessage(msgId, SessionManager.currentUser.getUserId());
+                            activityReference.dataManager.getMessageStore().addMessage(chatMessage);
                         }
                         activityReference.refreshList();
                     }
@@ -188,7 +188,7 @@ public final class DialogueHandler extends Handler {
                     break;
                 case 3001:
                     // Refreshes only while a session for this dialogue exists.
-                    if (activityReference.dataManager.getSessionStore().containsUser(activityReference.dialogueUri)) {
+                    if (activityReference.dataManager.getSessionStore().hasSession(activityReference.dialogueUri)) {
                         activityReference.refreshHeader();
                         activityReference.refreshList();
                     }

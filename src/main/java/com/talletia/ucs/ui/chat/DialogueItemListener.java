@@ -42,7 +42,7 @@ final class DialogueItemListener implements ItemActionListener
         switch (v.getId())
         {
             case R.id.dialogueNewsInfoLayout:
-                msg = dialogueActivity.dataManager.getFriendList().getFriend(msgID);
+                msg = dialogueActivity.dataManager.getFriendList().getMessage(msgID);
                 // Type 6 opens the linked news item in WebViewActivity; the item is looked up by
                 // the message's file id.
                 if (msg.getMsgType() == 6)
@@ -56,7 +56,7 @@ final class DialogueItemListener implements ItemActionListener
                 break;
             case R.id.dialogueSendMessageRelativeLayout:
             case R.id.dialogueReceiveMessageRelativeLayout:
-                msg = dialogueActivity.dataManager.getFriendList().getFriend(msgID);
+                msg = dialogueActivity.dataManager.getFriendList().getMessage(msgID);
                 if (msg.getMsgType() == 0)
                 {
                     // do nothing
@@ -78,14 +78,14 @@ final class DialogueItemListener implements ItemActionListener
                     // Nothing is opened while the attachment has no URL.
                     if (!TextUtils.isEmpty(msg.getAttachment().getFilePath()))
                     {
-                        dialogueActivity.messageSender.playAudio(msg, v);
+                        dialogueActivity.messageSender.openFile(msg, v);
 
                         // Status 0 moves to 1 on the first open; the new play state is stored
                         // with the file id, and the list is refreshed.
                         if (msg.getAttachment().getPlayState() == 0)
                         {
                             msg.getAttachment().setPlayState(1);
-                            dialogueActivity.dbHelper.updateFileState(msg.getAttachment()
+                            dialogueActivity.dbHelper.listGroupMembers(msg.getAttachment()
                                     .getFileId(), msg.getAttachment().getPlayState());
                             dialogueActivity.adapter.notifyDataSetChanged();
                         }
@@ -94,7 +94,7 @@ final class DialogueItemListener implements ItemActionListener
                 else if (msg.getMsgType() == 1) // 图片消息
                 {
                     // Playback in the dialogue is stopped before the viewer opens.
-                    dialogueActivity.messageSender.stopAudio();
+                    dialogueActivity.messageSender.stopPlayback();
 
                     intent = new Intent();
                     intent.setClass(dialogueActivity, ImageListViewActivity.class);
@@ -103,7 +103,7 @@ final class DialogueItemListener implements ItemActionListener
                 }
                 else if (msg.getMsgType() == 3) // 视频消息
                 {
-                    dialogueActivity.messageSender.stopAudio();
+                    dialogueActivity.messageSender.stopPlayback();
 
                     intent = new Intent();
                     intent.setClass(dialogueActivity, VideoViewActivity.class);
@@ -115,7 +115,7 @@ final class DialogueItemListener implements ItemActionListener
                     if (msg.getAttachment().getPlayState() == 0)
                     {
                         msg.getAttachment().setPlayState(1);
-                        dialogueActivity.dbHelper.updateFileState(msg.getAttachment()
+                        dialogueActivity.dbHelper.listGroupMembers(msg.getAttachment()
                                 .getFileId(), msg.getAttachment().getPlayState());
                         dialogueActivity.adapter.notifyDataSetChanged();
                     }

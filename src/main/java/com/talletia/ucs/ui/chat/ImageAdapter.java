@@ -68,7 +68,7 @@ public class ImageAdapter extends PagerAdapter {
             imagePreview.setOnLongClickListener(activity.longClickListener);
             // With an empty path, the progress indicator stays visible and no bitmap is set here.
             if (!TextUtils.isEmpty(filePath)) {
-                Bitmap bitmap = CameraFlashUtils.loadBitmap(filePath);
+                Bitmap bitmap = BitmapUtil.decodeFile(filePath);
                 if (bitmap != null) {
                     // Bitmaps larger than the screen's longer side are drawn on a software layer.
                     // This keeps them from being uploaded as a hardware texture, which has a size
@@ -100,7 +100,7 @@ public class ImageAdapter extends PagerAdapter {
             // With an empty path, the thumbnail view keeps its progress indicator and no bitmap is
             // set here.
             if (!TextUtils.isEmpty(filePath)) {
-                Bitmap bitmap = CameraFlashUtils.loadBitmap(filePath);
+                Bitmap bitmap = BitmapUtil.decodeFile(filePath);
                 if (bitmap != null) {
                     imagePreview.setImageBitmap(bitmap);
                 } else {

@@ -360,7 +360,7 @@ public class ImageListViewActivity extends UcsActivity implements OnTouchListene
 			FileInfo fileInfo;
 			// The in-memory friend list is checked first. Only on a miss is the message read from
 			// the database, along with its file info.
-			chatMessage = sdkService.getFriendList().getFriend(msgID);
+			chatMessage = sdkService.getFriendList().getMessage(msgID);
 			if (chatMessage == null) {
 				chatMessage = databaseManager.getChatMsg(msgID, SessionManager.currentUser.getUserId());
 				fileInfo = databaseManager.getMsgRecord(chatMessage.getFileId());

@@ -41,13 +41,13 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 
 					if (type == 6) {
 
-						activity.messageStore.deletePhoneRegister(message.getFileId());
+						activity.messageStore.deleteFile(message.getFileId());
 					} else {
 
-						this.activity.messageStore.setUserFastReply(
+						this.activity.messageStore.updateFileStatus(
 								message.getFileId(), -1);
 
-						if (activity.messageStore.getMsgRecord(
+						if (activity.messageStore.getFileInfo(
 								this.message.getFileId()).getShareCount() == 0) {
 
 							AccountManager.deleteEntityFiles(this.message
@@ -63,7 +63,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 
 				this.activity.removeMessage(msgId);
 
-				this.activity.messageStore.deleteChatMsgsForUser(msgId,
+				this.activity.messageStore.deleteMessage(msgId,
 						SessionManager.currentUser.getUserId());
 
 				this.activity.adapter.notifyDataSetChanged();

@@ -134,7 +134,7 @@ public class PhotoViewActivity extends UcsActivity implements OnTouchListener {
 		// CameraFlashUtils; smaller ones are decoded at full size.
 		double fileSize = CommonUtil.getFileSize(filePath) / (1024 * 1024d);
 		if (fileSize > 1) {
-			BitmapFactory.Options op = CameraFlashUtils.calculateSampleOptions(fileSize);
+			BitmapFactory.Options op = CameraFlashUtils.getSampleOptions(fileSize);
 			bitmap = BitmapFactory.decodeFile(filePath, op);
 		} else {
 			bitmap = BitmapFactory.decodeFile(filePath);

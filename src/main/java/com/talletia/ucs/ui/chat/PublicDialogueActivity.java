@@ -274,7 +274,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     {
         new PublicMsgHistoryRequest(new PublisherNewsCallback(this, msgId, target)).setPublicLogin(target)
                 .setEtag(content)
-                .executePostWithoutSession();
+                .send();
     }
     
     /**
@@ -330,9 +330,9 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     final void updateUserInfo()
     {
         
-        if (appState.getSessionStore().containsUser(dialogueUri))
+        if (appState.getSessionStore().hasUser(dialogueUri))
         {
-            UserInfo contact = appState.getSessionStore().getUser(dialogueUri);
+            UserInfo contact = appState.getSessionStore().getUserInfo(dialogueUri);
             String contactName = contact.getBestName();
             nameText.setText(contactName);
             userPhoto.setImageBitmap(contact.getAvatarBitmap());
@@ -469,7 +469,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                 // 点呼
                 if (CommonUtil.checkNetworkAvailable(true))
                 {
-                    if (appState.getSessionStore().containsUser(dialogueUri))
+                    if (appState.getSessionStore().hasUser(dialogueUri))
                     {
                         if (CommonUtil.checkCallable(dialogueUri, 0))
                         {
@@ -477,7 +477,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                             // Contacts with user type 1 go to the publisher waiting screen.
                             // callType "1" is used for the audio button and "2" for the video
                             // button.
-                            if (appState.getSessionStore().getUser(dialogueUri).getUserType() == 1)
+                            if (appState.getSessionStore().getUserInfo(dialogueUri).getUserType() == 1)
                             {
                                 // 如果是公众号会话窗口，那么进入呼叫等待界面
                                 intent2 = new Intent(this, PublisherCallingWaitingActivity.class);
@@ -507,12 +507,12 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             case R.id.dialogue_videocall_icon: // 视频
                 if (CommonUtil.checkNetworkAvailable(true))
                 {
-                    if (appState.getSessionStore().containsUser(dialogueUri))
+                    if (appState.getSessionStore().hasUser(dialogueUri))
                     {
                         if (CommonUtil.checkCallable(dialogueUri, 1))
                         {
                             CommonUtil.sendReadReceipt("CHATWINVC");
-                            if (appState.getSessionStore().getUser(dialogueUri).getUserType() == 1)
+                            if (appState.getSessionStore().getUserInfo(dialogueUri).getUserType() == 1)
                             {
                                 // 如果是公众号会话窗口，那么进入呼叫等待界面
                                 intent2 = new Intent(this, PublisherCallingWaitingActivity.class);
@@ -670,7 +670,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             case 2:
                 String resultPath = data.getStringExtra("tuyaFilePath");
-                messageSender.sendFile(dialogueUri, resultPath, 1);
+                messageSender.sendMedia(dialogueUri, resultPath, 1);
                 break;
             case 3:
                 String videoPath = data.getStringExtra("videoPath");
@@ -685,7 +685,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     Toast.makeText(this, R.string.msg_bit_file, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                messageSender.sendFile(dialogueUri, videoPath, 3);
+                messageSender.sendMedia(dialogueUri, videoPath, 3);
                 break;
             case 4:
                 File selectedImage = new File(SessionManager.storagePath + "/UCS/" + FilePaths.seeYouDir, tempImageName);
@@ -733,7 +733,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                             ex.printStackTrace();
                         }
                     }
-                    messageSender.sendFile(dialogueUri, newImage.getAbsolutePath(), 1);
+                    messageSender.sendMedia(dialogueUri, newImage.getAbsolutePath(), 1);
                 }
                 break;
             
@@ -750,7 +750,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                             .append(".mp4");
                     File newImage = new File(sb.toString());
                     selectedVideo.renameTo(newImage);
-                    messageSender.sendFile(dialogueUri, newImage.getAbsolutePath(), 3);
+                    messageSender.sendMedia(dialogueUri, newImage.getAbsolutePath(), 3);
                 }
                 break;
             
@@ -763,7 +763,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     while (it.hasNext())
                     {
                         String uri = (String)it.next();
-                        messageSender.sendFile(dialogueUri, uri, 1);
+                        messageSender.sendMedia(dialogueUri, uri, 1);
                     }
                 }
                 break;
@@ -822,10 +822,10 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     return;
                 }
                 
-                if (appState.getSessionStore().containsUser(dialogueUri))
+                if (appState.getSessionStore().hasUser(dialogueUri))
                 {
                     // 单聊
-                    UserInfo contact = appState.getSessionStore().getUser(dialogueUri);
+                    UserInfo contact = appState.getSessionStore().getUserInfo(dialogueUri);
                     
                     // Contacts that are Offline without "iPhone" in their status text, or Hidden,
                     // get the 200-byte limit. Everyone else gets 5 * 1024 = 5120 bytes.
@@ -866,7 +866,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                 // only after all checks pass, so a rejected message stays in the box.
                 messages.add(msg);
                 messageStore.insertChatMsg(msg.toContentValues());
-                messageSender.sendMessage(msg);
+                messageSender.sendText(msg);
                 refreshList();
                 editText.setText("");
                 break;
@@ -933,7 +933,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         
         dialogueUri = getIntent().getStringExtra("DialogueURI");
         SessionManager.accessToken = dialogueUri;
-        if (!appState.getSessionStore().containsUser(dialogueUri))
+        if (!appState.getSessionStore().hasUser(dialogueUri))
         {
             finish();
             return;
@@ -1030,7 +1030,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             listView.setStackFromBottom(false);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         }
-        if (!appState.getSessionStore().containsUser(dialogueUri))
+        if (!appState.getSessionStore().hasUser(dialogueUri))
         {
             finish();
             return;
@@ -1044,14 +1044,14 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     {
         super.onResume();
         // Pending notifications for this conversation are cleared whenever it comes to the front.
-        if (appState.getNotificationHelper().getPending().containsKey(dialogueUri))
+        if (appState.getNotificationHelper().getPendingMessages().containsKey(dialogueUri))
         {
-            appState.getNotificationHelper().removeNotify(dialogueUri);
+            appState.getNotificationHelper().removePending(dialogueUri);
             appState.getNotificationHelper().refreshNotification();
         }
         // remove the notify from call dialog if exist
-        appState.getCallStore().removeSession(dialogueUri);
-        UserInfo current = appState.getSessionStore().getUser(dialogueUri);
+        appState.getCallStore().markRead(dialogueUri);
+        UserInfo current = appState.getSessionStore().getUserInfo(dialogueUri);
         // The contact can disappear while the activity is in the background; if so, the activity
         // closes.
         if (current == null)

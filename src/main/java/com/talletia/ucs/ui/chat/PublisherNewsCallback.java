@@ -62,7 +62,7 @@ final class PublisherNewsCallback
             msgId = String.valueOf(newsObject.getInt("id"));
           // Ids already stored for this account are skipped, so repeated fetches add no
           // duplicates.
-          if (this.activity.messageStore.isChatMsgPresent(msgId, SessionManager.accountNumber))
+          if (this.activity.messageStore.hasMessage(msgId, SessionManager.accountNumber))
             continue;
           ChatMessage message = new ChatMessage();
           message.setUserId(this.userId);
@@ -82,24 +82,24 @@ final class PublisherNewsCallback
           newsItem.setLink(newsObject.getString("link"));
           newsItem.setSummary(newsObject.getString("summary"));
           newsItem.setTitle(newsObject.getString("title"));
-          errorCount += this.activity.messageStore.insertPhoneRegister(newsItem.toContentValues());
+          errorCount += this.activity.messageStore.insertNews(newsItem.toContentValues());
           message.setFileId(newsItem.getNewsId());
           // Send time is the issue time, so the time comparator orders news by publication.
           message.setSendTime(newsObject.getLong("issuetime"));
           message.setPayload(newsItem);
-          errorCount += this.activity.messageStore.insertChatMsg(message.toContentValues());
+          errorCount += this.activity.messageStore.insertMessage(message.toContentValues());
           messageList.add(message);
         }
         // The batch is marked successful only when every insert returned zero.
         if (errorCount == 0)
-          this.activity.messageStore.commitTransaction();
+          this.activity.messageStore.setTransactionSuccessful();
         this.activity.messageStore.endTransaction();
         if (errorCount == 0)
         {
           // The publisher's update time advances in memory and in the store only after a clean
           // batch.
           this.activity.appState.getSessionStore().getUser(this.publisherId).setLastRefreshTime(CommonUtil.getServerTime());
-          this.activity.messageStore.updateFriendRecommend(this.publisherId, this.userId, this.activity.appState.getSessionStore().getUser(this.publisherId).toContentValues());
+          this.activity.messageStore.updatePublisherTime(this.publisherId, this.userId, this.activity.appState.getPublicAccounts().getAccount(this.publisherId).getLastUpdateTime());
           // appendMessages returns the count used to place the selection.
           this.activity.handler14.postDelayed(new ScrollToNewsTask(this, this.activity.prependMessages(messageList)), 200L);
         }

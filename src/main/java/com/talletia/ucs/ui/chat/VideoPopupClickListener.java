@@ -40,26 +40,26 @@ final class VideoPopupClickListener implements View.OnClickListener {
 				// This branch requires activity.message to be non-null. A collection row is
 				// written only when none exists for this user and share id, but the toast reports
 				// done either way.
-				if(activity.messageManager.getCollectionItem(SessionManager.currentUser.getUserId(), 
+				if(activity.messageManager.getCollection(SessionManager.currentUser.getUserId(), 
 						activity.message.getShareId()) == null){
 					// A zero share id is replaced with the current server time and the message is
 					// re-inserted, so the collection row gets a non-zero share id.
 					if(0 == activity.message.getShareId()){
 						activity.message.setShareId(CommonUtil.getServerTime());
-						activity.messageManager.updateChatMsg(activity.message.getMsgId(), 
+						activity.messageManager.insertMessage(activity.message.getMsgId(), 
 								SessionManager.currentUser.getUserId(), activity.message.toContentValues());
 					}
-					activity.messageManager.setUserFastReply(activity.message.getFileId(), 1);
+					activity.messageManager.updateReadStatus(activity.message.getFileId(), 1);
 					
 					CollectionItem item = new CollectionItem();
 					item.setShareId(activity.message.getShareId());
 					item.setOwnerId(SessionManager.currentUser.getUserId());
 					// With group id "-1" the sender becomes the owner, otherwise the group does.
-					item.setFromId("-1".equals(activity.message.getGroupId()) ? activity.message.getSenderId() : activity.message.getGroupId());
+					item.setOwnerId("-1".equals(activity.message.getGroupId()) ? activity.message.getSenderId() : activity.message.getGroupId());
 					item.setFileId(activity.message.getFileId());
 					item.setMsgType(activity.message.getMsgType());
 					item.setCollectTime(CommonUtil.getServerTime());
-					activity.messageManager.insertCollectionInfo(item.toContentValues());
+					activity.messageManager.saveCollection(item.toContentValues());
 				}
 				CommonUtil.showToast(activity.getString(R.string.collection_done));
 				break;

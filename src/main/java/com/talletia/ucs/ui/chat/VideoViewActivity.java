@@ -484,7 +484,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         else
         {
         	// 聊天时候进入的，必须先看缓存是否还在
-            message = chatManager.getFriendList().getFriend(msgID);
+            message = chatManager.getFriendList().getMessage(msgID);
             // 缓存中没有则从数据库读取
             if (message == null)
             {

@@ -162,7 +162,7 @@ final class VoiceRecordController implements VoiceRecordListener {
     public final void onRecordFinish() {
         // recordFile must already be set by startRecording. Anything under 1000 ms is refused. The
         // file is kept and the panel stays open with the speaking prompt.
-        long duration = CameraFlashUtils.getMediaDuration(recordFile.getAbsolutePath());
+        long duration = CameraFlashUtils.getRecordDuration(recordFile.getAbsolutePath());
         if (duration < 1000) {
             Toast.makeText(activity, R.string.msg_audio_recording_short,
                     Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ final class BackgroundTimeoutRunnable implements Runnable
 
         // 停止群组事件订阅
         if (SessionManager.accessToken != null
-                && UCSApplication.getInstance().getDataStore().getGroupRegistry().containsGroup(SessionManager.accessToken))
+                && UCSApplication.getInstance().getDataStore().getGroupRegistry().contains(SessionManager.accessToken))
         {
             ImsRequests.unSubscribe(SessionManager.accessToken);
         }

@@ -70,8 +70,8 @@ public class UcsActivity extends Activity
             CommonUtil.broadcastMessage(message);
 
             sessionManger = UCSApplication.getInstance().getDataStore();
-            sessionManger.getNotificationHelper().removeNotify("invite_uesr");
-            sessionManger.getNotificationHelper().removeNotify("invite_group");
+            sessionManger.getNotificationHelper().cancelNotification("invite_uesr");
+            sessionManger.getNotificationHelper().cancelNotification("invite_group");
             sessionManger.getNotificationHelper().clearNotifications();
 
             // A pending timeout means the subscriptions are still active, so cancelling it is
@@ -87,7 +87,7 @@ public class UcsActivity extends Activity
                 // 从后台返回需要重新订阅
                 ImsRequests.subscribeRls(SessionManager.deviceId);
                 if (SessionManager.accessToken != null
-                        && UCSApplication.getInstance().getDataStore().getGroupRegistry().containsGroup(SessionManager.accessToken))
+                        && UCSApplication.getInstance().getDataStore().getGroupRegistry().contains(SessionManager.accessToken))
                 {
                     ImsRequests.subscribeOneList(SessionManager.accessToken);
                 }

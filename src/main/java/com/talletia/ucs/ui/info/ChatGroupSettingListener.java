@@ -12,7 +12,7 @@ final class ChatGroupSettingListener implements SwitchStateListener {
 	@Override
 	public final void onToggle(boolean on) {
 		activity.groupInfo.setIsNotify(on ? 1 : 0);
-		activity.dataManager.updateGroupInfo(activity.groupInfo.getGroupId(),
-				activity.groupInfo.getOwnerId(), activity.groupInfo.toContentValues());
+		activity.dataManager.updateGroupSetting(activity.groupInfo.getGroupId(),
+				activity.groupInfo.getGroupName(), activity.groupInfo.getIsNotify());
 	}
 }

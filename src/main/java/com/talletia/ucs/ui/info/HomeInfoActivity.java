@@ -58,7 +58,7 @@ public class HomeInfoActivity extends UcsActivity {
      * results both take the join layout.
      */
     final void refreshGroupInfo() {
-        groupInfo = userSession.getGroupRegistry().getGroup(groupId);
+        groupInfo = userSession.getGroupRegistry().findGroup(groupId);
         if (groupInfo == null) {
             groupInfo = dataManager.getGroupInfo(groupId, "-1");
             if (groupInfo == null) {
@@ -209,7 +209,7 @@ public class HomeInfoActivity extends UcsActivity {
         refreshGroupInfo();
 
         // 搜索服务端群组信息
-        if (!userSession.getGroupRegistry().containsGroup(
+        if (!userSession.getGroupRegistry().hasGroup(
                 groupId)) {
             // The search uses the "identifier" extra, not groupId.
             ImsRequests.searchPublicGroupSimple(getIntent().getStringExtra(

@@ -133,7 +133,7 @@ public class HomeMemberActivity extends UcsActivity implements TextWatcher {
         // 获取群组
         familyUri = getIntent().getStringExtra("familyUri");
         // The group comes only from the session registry, keyed by the "familyUri" extra.
-        groupInfo = userSession.getGroupRegistry().getGroup(
+        groupInfo = userSession.getGroupRegistry().findGroup(
                 familyUri); // 取得群组对象
 
         // 初始化数据、控件、活动等

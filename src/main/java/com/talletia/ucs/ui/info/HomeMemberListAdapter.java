@@ -62,9 +62,9 @@ final class HomeMemberListAdapter extends BaseAdapter {
 		if (m.getUserId().equals(SessionManager.currentUser.getUserId()))
 			holder.portrait.setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
 		else {
-			UserInfo info = activity.userSession.getSessionStore().getUser(m.getUserId());
+			UserInfo info = activity.userSession.getContactCache().findUser(m.getUserId());
 			if (info == null)
-				info = activity.dataManager.getFriendRecommend(m.getUserId(), "-1");
+				info = activity.dataManager.queryUserInfo(m.getUserId(), "-1");
 			if (info != null)
 				holder.portrait.setImageBitmap(info.getAvatarBitmap());
 			else {

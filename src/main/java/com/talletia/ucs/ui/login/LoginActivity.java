@@ -93,7 +93,7 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
         LoginInfo aLoginInfo = CommonUtil.getLastLoginUser();
         if (aLoginInfo != null) {
             accountList.add(aLoginInfo);
-            for (Iterator iter = sdkClient.getContactStore().getFriends().values().iterator(); iter.hasNext();) {
+            for (Iterator iter = sdkClient.getContactStore().getAccountMap().values().iterator(); iter.hasNext();) {
                 LoginInfo ca = (LoginInfo) iter.next();
                 if (!aLoginInfo.getAccount().equals(ca.getAccount())) {
                     accountList.add(ca);
@@ -103,7 +103,7 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
         } else {
             // With no last user, the list keeps the map's iteration order and only the first entry
             // is prefilled.
-            accountList.addAll(sdkClient.getContactStore().getFriends().values());
+            accountList.addAll(sdkClient.getContactStore().getAccountMap().values());
             if (accountList.size() > 0) {
                 fillAccount((LoginInfo) accountList.get(0));
             }
@@ -181,8 +181,8 @@ public class LoginActivity extends UcsActivity implements TextWatcher {
         String account = s.toString();
         // An exact match on a stored account fills its password. Any other text clears the
         // password field.
-        if (sdkClient.getContactStore().getFriend(account) != null) {
-            fillAccount(sdkClient.getContactStore().getFriend(account));
+        if (sdkClient.getContactStore().findAccount(account) != null) {
+            fillAccount(sdkClient.getContactStore().findAccount(account));
         } else {
             passwordInput.setText("");
         }

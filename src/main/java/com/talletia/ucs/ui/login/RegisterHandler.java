@@ -88,7 +88,8 @@ final class RegisterHandler extends Handler {
      * logged in.
      */
     private static void handleUserNameRegister(UserNameRegisterActivity activity, Message msg) {
-        if (activity.progressDialog.isShowing()) {
+        if ((msg.what == 84 || msg.what == 6 || msg.what == 1 || msg.what == 0)
+                && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
         switch (msg.what) {

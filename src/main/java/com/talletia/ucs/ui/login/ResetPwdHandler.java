@@ -51,12 +51,12 @@ final class ResetPwdHandler extends Handler {
                             SessionManager dataStore = UCSApplication.getInstance().getDataStore();
                             UcsDatabaseManager sdkManager = UCSApplication.getInstance()
                                     .getSdkManager();
-                            if (dataStore.getContactStore().containsFriend(account.getAccount())) {
-                                dataStore.getContactStore().addFriend(account);
+                            if (dataStore.getContactStore().containsAccount(account.getAccount())) {
+                                dataStore.getContactStore().saveAccount(account);
                                 sdkManager.updateFileInfo(account.getAccount(),
                                         account.toContentValues());
                             } else {
-                                dataStore.getContactStore().addFriend(account);
+                                dataStore.getContactStore().saveAccount(account);
                                 sdkManager.insertFileInfo(account.toContentValues());
                             }
                             SharedPreferences.Editor editor = PreferenceManager

@@ -82,7 +82,7 @@ public class SplashActivity extends UcsActivity {
                 UcsLog.debug(logTag, "checkAutoRegister phone imei null");
             } else {
                 CreateUserCheckPwdRequest request = new CreateUserCheckPwdRequest(new AutoRegisterCallback(this));
-                request.setTvId(imei);
+                request.setClientId(imei);
                 request.executePostWithoutSession();
             }
 

@@ -35,7 +35,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
   @Override
   protected final Object doInBackground(Object[] params)
   {
-    List recommendList = this.activity.sdkService.listUserInfos(SessionManager.currentUser.getUserId());
+    List recommendList = this.activity.sdkService.getRecommendUsers(SessionManager.currentUser.getUserId());
     ArrayList friendList = new ArrayList();
     ArrayList strangerList = new ArrayList();
     Iterator recommendIterator = recommendList.iterator();
@@ -47,7 +47,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
       if (SessionManager.currentUser.getUserId().equals(recommendUser.getUserId()))
         continue;
       // Friends are collected for removal from the store; everyone else becomes a candidate.
-      if (this.activity.sdkManager.getSessionStore().containsUser(recommendUser.getUserId()))
+      if (this.activity.sdkManager.getFriendManager().isFriend(recommendUser.getUserId()))
         friendList.add(recommendUser);
       else
         strangerList.add(recommendUser);
@@ -64,18 +64,18 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
       AddFriendActivity addFriendActivity = this.activity;
       String userId = friend.getUserId();
       String ownerId = friend.getOwnerId();
-      int deleted = addFriendActivity.sdkService.deleteUserInfo(userId, ownerId);
+      int deleted = addFriendActivity.sdkService.deleteRecommendUser(userId, ownerId);
       result += deleted;
     }
     if (result == 0)
-      this.activity.sdkService.commitTransaction();
+      this.activity.sdkService.setTransactionSuccessful();
     this.activity.sdkService.endTransaction();
     TelephonyManager telephonyManager = (TelephonyManager)UCSApplication.getInstance().getSystemService("phone");
     // When the device id is null or empty, the device-keyed step is skipped.
     String deviceId = telephonyManager.getDeviceId();
     if (!TextUtils.isEmpty(deviceId))
     {
-      List deviceList = this.activity.sdkService.listUserInfos(deviceId);
+      List deviceList = this.activity.sdkService.getRecommendUsers(deviceId);
       Iterator deviceIterator = deviceList.iterator();
       while (deviceIterator.hasNext())
       {
@@ -85,7 +85,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
         deviceUser.setOwnerId(SessionManager.currentUser.getUserId());
         // Skips self, entries already collected and friends, so a user found under both keys
         // appears once.
-        if ((SessionManager.currentUser.getUserId().equals(deviceUser.getUserId())) || (strangerList.contains(deviceUser)) || (this.activity.sdkManager.getSessionStore().containsUser(deviceUser.getUserId())))
+        if ((SessionManager.currentUser.getUserId().equals(deviceUser.getUserId())) || (strangerList.contains(deviceUser)) || (this.activity.sdkManager.getFriendManager().isFriend(deviceUser.getUserId())))
           continue;
         strangerList.add(deviceUser);
       }

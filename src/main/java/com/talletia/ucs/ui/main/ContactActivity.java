@@ -162,7 +162,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
         switch (requestCode) {
         case 1:
             String info = data.getStringExtra("info"), iMUri = data.getStringExtra("userId");
-            if (sdkManager.getSessionStore().containsUser(iMUri)) {
+            if (sdkManager.getSessionStore().isFriend(iMUri)) {
                 CommonUtil.showToast(getString(R.string.add_friend_already));
             } else {
                 // FriendActivity makes the same call with 0 as the last argument.

@@ -37,7 +37,7 @@ final class ContactHandler extends Handler
         // Snapshots the contact map values into a new list before handing them to the background
         // task.
         ArrayList contactList = new ArrayList();
-        contactList.addAll(contactActivity.sdkManager.getServiceStore().getContacts().values());
+        contactList.addAll(contactActivity.sdkManager.getContactManager().getContacts().values());
         new ContactLoadTask(contactActivity, (byte)0).execute(new List[] { contactList });
         break;
       }

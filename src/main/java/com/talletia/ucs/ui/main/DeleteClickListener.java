@@ -40,13 +40,13 @@ final class DeleteClickListener
       editor.remove("add_friend_search_id");
       editor.commit();
     } else if (chatentity.isUser()) {
-      UserInfo userinfo = outer.activity.sdk.getSessionStore().getUser(chatentity.getId());
+      UserInfo userinfo = outer.activity.sdk.getSessionStore().getUserInfo(chatentity.getId());
       userinfo.setLastRefreshTime(0L);
-      outer.activity.database.updateFriendRecommend(userinfo.getUserId(), userinfo.getOwnerId(), userinfo.toContentValues());
+      outer.activity.database.updateUserRecord(userinfo.getUserId(), userinfo.getOwnerId(), userinfo.toContentValues());
     } else {
-      GroupInfo groupinfo = outer.activity.sdk.getGroupRegistry().getGroup(chatentity.getId());
+      GroupInfo groupinfo = outer.activity.sdk.getGroupRegistry().getGroupInfo(chatentity.getId());
       groupinfo.setLastRefreshTime(0L);
-      outer.activity.database.updateGroupInfo(groupinfo.getGroupId(), groupinfo.getOwnerId(), groupinfo.toContentValues());
+      outer.activity.database.updateGroupRecord(groupinfo.getGroupId(), groupinfo.getOwnerId(), groupinfo.toContentValues());
     }
     // The entry is removed from recentItems before the adapter is notified.
     outer.activity.recentItems.remove(chatentity);

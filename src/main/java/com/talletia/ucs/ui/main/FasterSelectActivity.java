@@ -69,7 +69,7 @@ public class FasterSelectActivity extends UcsActivity {
             // Only non-empty ids that are still friends are saved. The count is not checked
             // against maxSelect here.
             for (String userId : (List<String>) adapter.getSelectedUsers()) {
-                if (!TextUtils.isEmpty(userId) && sdkManager.getSessionStore().containsUser(userId)) {
+                if (!TextUtils.isEmpty(userId) && sdkManager.getSessionStore().isFriend(userId)) {
                     selectedUsers.add(userId);
                 }
             }
@@ -78,7 +78,7 @@ public class FasterSelectActivity extends UcsActivity {
                 relation.setOwnerId(SessionManager.currentUser.getUserId());
                 relation.setUserId(userId);
                 // One relation is written per id, owned by the current user.
-                imManager.insertPublicInfo(relation.toContentValues());
+                imManager.addRelation(relation.toContentValues());
 
             }
             finish();
@@ -123,13 +123,13 @@ public class FasterSelectActivity extends UcsActivity {
 
         findViewById(R.id.group_name_layout).setVisibility(View.GONE);
 
-        List<UserOwnerRelation> relations = imManager.listShareGroups(SessionManager.currentUser.getUserId());
+        List<UserOwnerRelation> relations = imManager.getRelations(SessionManager.currentUser.getUserId());
         maxSelect = 5 - relations.size();//最大联系人个数
         for (UserOwnerRelation relation : relations) {
             selectedIds.add(relation.getUserId());
         }
 
-        for (UserInfo userInfo : (Collection<UserInfo>) sdkManager.getSessionStore().getUsers().values()) {
+        for (UserInfo userInfo : (Collection<UserInfo>) sdkManager.getSessionStore().getFriends().values()) {
             // Type 1 users and users already in a relation are left out.
             if (userInfo.getUserType() == 1 || selectedIds.contains(userInfo.getUserId())) {
                 continue;
@@ -188,7 +188,7 @@ public class FasterSelectActivity extends UcsActivity {
         activity.friends.clear();
         // Unlike onCreate, users already in a relation are not skipped here; only type 1 users
         // are.
-        for (UserInfo userInfo : (Collection<UserInfo>) activity.sdkManager.getSessionStore().getUsers().values()) {
+        for (UserInfo userInfo : (Collection<UserInfo>) activity.sdkManager.getSessionStore().getFriends().values()) {
             if (userInfo.getUserType() != 1) {
                 PinyinUtils.getInstance();
                 userInfo.setExtraInfo(PinyinUtils.toPinyin(userInfo.getDisplayName()));

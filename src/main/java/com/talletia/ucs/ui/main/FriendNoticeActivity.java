@@ -32,8 +32,8 @@ public class FriendNoticeActivity extends UcsActivity {
     final void loadNotices() {
         notices.clear();
         // Walks from the last index down to 0, so notices come out in reverse store order.
-        for (int index = sdkManager.getEntityStore().getEntitiesById().size() - 1; index >= 0; index--) {
-            GroupJoinRequest req = (GroupJoinRequest) sdkManager.getEntityStore().getEntitiesById().valueAt(index);
+        for (int index = sdkManager.getEntityStore().getRequests().size() - 1; index >= 0; index--) {
+            GroupJoinRequest req = (GroupJoinRequest) sdkManager.getEntityStore().getRequests().valueAt(index);
             // Only requests whose group id is "-1" are listed here. Other requests are skipped.
             if("-1".equals(req.getGroupId())) {
                 notices.add(req);
@@ -43,8 +43,8 @@ public class FriendNoticeActivity extends UcsActivity {
                 }
             }
         }
-        imManager.deleteMsgRecordsByOwner(SessionManager.currentUser.getUserId());
-        imManager.deleteChatMsgsBetween(SessionManager.currentUser.getUserId(), "-11");
+        imManager.markNoticesRead(SessionManager.currentUser.getUserId());
+        imManager.clearUnreadCount(SessionManager.currentUser.getUserId(), "-11");
     }
 
     // Asks for confirmation before deleting a notice
@@ -67,7 +67,7 @@ public class FriendNoticeActivity extends UcsActivity {
                     // The tag holds a position, used as the lookup into the entity store. A
                     // missing request gives null and nothing happens.
                     int position = (Integer) view.getTag();
-                    GroupJoinRequest request = sdkManager.getEntityStore().getEntity(position);
+                    GroupJoinRequest request = sdkManager.getEntityStore().getRequest(position);
                     if (request != null) {
                         // The status is set first so that getStatusText reflects it when saved,
                         // before the accept reply is sent.

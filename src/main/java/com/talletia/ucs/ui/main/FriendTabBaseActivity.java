@@ -157,11 +157,11 @@ public class FriendTabBaseActivity extends ActivityGroup implements
 
         // An indicator shows only when its count is above zero. A count of zero leaves it hidden
         // from the reset above.
-        if (sdkManager.getEntityStore().countSystemEntries() > 0) {
+        if (sdkManager.getEntityStore().getNewFriendMsgCount() > 0) {
             friendNewMsgView.setVisibility(View.VISIBLE);
         }
 
-        if (sdkManager.getEntityStore().countUserEntries() > 0) {
+        if (sdkManager.getEntityStore().getNewGroupMsgCount() > 0) {
             groupNewMsgView.setVisibility(View.VISIBLE);
         }
     }

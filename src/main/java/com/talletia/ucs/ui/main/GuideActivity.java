@@ -296,7 +296,7 @@ public class GuideActivity extends UcsActivity implements
     static void refreshFastIcons(GuideActivity activity) {
         // All six slots are hidden first, so slots beyond the current contact count do not keep
         // old icons.
-        List list = activity.database.listShareGroups(SessionManager.currentUser.getUserId());
+        List list = activity.database.getFastContacts(SessionManager.currentUser.getUserId());
         for (int i = 0; i < activity.fastIcons.length; i++) {
             activity.fastIcons[i].setVisibility(View.GONE);
         }
@@ -464,7 +464,7 @@ public class GuideActivity extends UcsActivity implements
             String uri = (String) v.getTag();
             if (!TextUtils.isEmpty(uri)) {
                 intent = new Intent();
-                if (sdk.getSessionStore().containsUser(uri)) {
+                if (sdk.getSessionStore().isFriend(uri)) {
                     intent.setClass(this, DialogueActivity.class);
                     intent.putExtra("DialogueURI", uri);
                     startActivity(intent);
@@ -907,7 +907,7 @@ public class GuideActivity extends UcsActivity implements
             } else if (entity.getId().equals("-6")) {
                 intent = new Intent(this, HomeNoticeActivity.class);
             } else {
-                UserInfo user = sdk.getSessionStore().getUser(entity.getId());
+                UserInfo user = sdk.getSessionStore().getFriend(entity.getId());
                 // A friend with userType 1 opens the public dialogue screen instead of the normal
                 // chat.
                 if (user != null && user.getUserType() == 1) {
@@ -951,7 +951,7 @@ public class GuideActivity extends UcsActivity implements
         user.setUserName(neighbor.address);
         // Only users who are not friends are collected. Duplicates are skipped using UserInfo's
         // equals.
-        if (!sdk.getSessionStore().containsUser(neighbor.login)) {
+        if (!sdk.getSessionStore().isFriend(neighbor.login)) {
             if (!neighbors.contains(user)) {
                 neighbors.add(user);
             }

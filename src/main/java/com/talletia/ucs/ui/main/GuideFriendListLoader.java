@@ -51,7 +51,7 @@ final class GuideFriendListLoader extends AsyncTask {
 			if (g.getLastRefreshTime() > 0)
 				res.add(g);
 
-		List<ChatMessage> notices = activity.database.listChatMsgsForUser(
+		List<ChatMessage> notices = activity.database.queryMessages(
 				SessionManager.currentUser.getUserId(),
 				"-11");
 		// A synthetic entry with id "-5" stands for the friend notices. Its refresh time is the
@@ -63,7 +63,7 @@ final class GuideFriendListLoader extends AsyncTask {
 			u.setLastRefreshTime(notices.get(notices.size() - 1).getSendTime());
 			res.add(u);
 		}
-		List<ChatMessage> groupNotices = activity.database.listChatMsgsForUser(
+		List<ChatMessage> groupNotices = activity.database.queryMessages(
 				SessionManager.currentUser.getUserId(),
 				"-12");
 		// Same for group notices, with id "-6"; no entry is added when the query returns nothing.
@@ -111,12 +111,12 @@ final class GuideFriendListLoader extends AsyncTask {
 		String imei = tm.getDeviceId();
 		// With no device id, only the contacts stored under the current account are checked.
 		if (!TextUtils.isEmpty(imei)) {
-			contacts.addAll(activity.database.listUserInfos(imei));
+			contacts.addAll(activity.database.queryContactsByOwner(imei));
 		}
 		for (UserInfo contact : contacts) {
 			if (contact.getUserId().equals(SessionManager.currentUser.getUserId()))
 				continue;
-			if (activity.sdk.getSessionStore().containsUser(contact.getUserId()))
+			if (activity.sdk.getUserManager().isFriend(contact.getUserId()))
 				continue;
 			contactInCloud = true;
 			break;

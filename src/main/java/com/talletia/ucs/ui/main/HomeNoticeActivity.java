@@ -48,9 +48,9 @@ public class HomeNoticeActivity extends UcsActivity
         this.notices.clear();
 
         // Walks the store from the highest index down, so notices appear in reverse store order.
-        for (int i = this.sdk.getEntityStore().getEntitiesById().size() - 1; i >= 0; i--)
+        for (int i = this.sdk.getEntityStore().getEntries().size() - 1; i >= 0; i--)
         {
-            GroupJoinRequest localGroupJoinRequest = (GroupJoinRequest)this.sdk.getEntityStore().getEntitiesById().valueAt(i);
+            GroupJoinRequest localGroupJoinRequest = (GroupJoinRequest)this.sdk.getEntityStore().getEntries().valueAt(i);
 
             // Entries whose group id is "-1" are never listed.
             if ("-1".equals(localGroupJoinRequest.getGroupId()))
@@ -97,7 +97,7 @@ public class HomeNoticeActivity extends UcsActivity
               }
               // The button's tag must hold the Integer key of the entry. A missing tag fails when
               // unboxed.
-              GroupJoinRequest localGroupJoinRequest = (GroupJoinRequest)this.sdk.getEntityStore().getEntity(((Integer)paramView.getTag()).intValue());
+              GroupJoinRequest localGroupJoinRequest = (GroupJoinRequest)this.sdk.getEntityStore().getEntry(((Integer)paramView.getTag()).intValue());
               if (localGroupJoinRequest != null)
               {
                   // Source type 21 sends joinPublicGroupReq and 22 sends inviteToPublicGroup, both
@@ -119,7 +119,7 @@ public class HomeNoticeActivity extends UcsActivity
                   }
                   // Status 2 is set and saved by record id whichever branch ran.
                   localGroupJoinRequest.setStatus(2);
-                  this.contactStore.updateMsgRecord(localGroupJoinRequest.getRecordId(), localGroupJoinRequest.toContentValues());
+                  this.contactStore.updateFileInfo(localGroupJoinRequest.getRecordId(), localGroupJoinRequest.toContentValues());
                   this.noticeAdapter.notifyDataSetChanged();
               }
             }

@@ -87,14 +87,14 @@ final class NoticeListAdapter
         // request's record id.
         holder.status.setTag(notice.getRecordId());
 
-        UserInfo inviter = activity.sdkManager.getSessionStore().getUser(
+        UserInfo inviter = activity.sdkManager.getSessionStore().getUserInfo(
                 notice.getUserId());
         // A cached user without a photo index is queried again. If that also returns null, an
         // empty UserInfo is used so the avatar call below has an object.
         if (null == inviter
                 || TextUtils.isEmpty(inviter.getPhotoIndex()))
         {
-            inviter = activity.imManager.getFriendRecommend(notice.getUserId(), "-1");
+            inviter = activity.imManager.queryUserInfo(notice.getUserId(), "-1");
             if (null == inviter)
             {
                 inviter = new UserInfo();

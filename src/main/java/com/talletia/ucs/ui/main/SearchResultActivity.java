@@ -169,7 +169,7 @@ public class SearchResultActivity extends UcsActivity implements LoadMoreCallbac
                 {
                     final GroupInfo info = (GroupInfo) v.getTag();
                     // Already a member: show a toast and send no join request.
-                    if (sdk.getGroupRegistry().containsGroup(info.getGroupId()))
+                    if (sdk.getGroupRegistry().isMember(info.getGroupId()))
                     {
                         CommonUtil.showToast(getString(R.string.has_the_home_member));
                         break;
@@ -200,7 +200,7 @@ public class SearchResultActivity extends UcsActivity implements LoadMoreCallbac
                 String note = data.getStringExtra("info");
                 String userId = data.getStringExtra("userId");
                 // An existing friend gets a toast instead of a second add request.
-                if (sdk.getSessionStore().containsUser(userId))
+                if (sdk.getSessionStore().isFriend(userId))
                 {
                     CommonUtil.showToast(getString(R.string.add_friend_already));
                     break;

@@ -52,7 +52,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
         // A missing extra gives -1. A null invitation finishes the screen before any view is
         // bound.
         int id = this.getIntent().getIntExtra("inviteId", -1);
-        this.invitation = this.sdkManager.getEntityStore().getEntity(id);
+        this.invitation = this.sdkManager.getEntityStore().getInvitation(id);
         if (this.invitation == null) {
             InvitedAddFriendActivity.this.finish();
         } else {
@@ -118,7 +118,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
                 boolean agree = v.getId() == R.id.invited_agree;
                 // 更新邀请记录
                 this.invitation.setStatus(agree ? 2 : 3);
-                this.chatManager.updateMsgRecord(this.invitation.getRecordId(),
+                this.chatManager.updateFileInfo(this.invitation.getRecordId(),
                         this.invitation.toContentValues());
                 ImsRequests.replyContactRequest(this.invitation.getUserId(), agree);
                 InvitedAddFriendActivity.this.finish();

@@ -84,7 +84,7 @@ public class InvitedFriendSmsActivity extends UcsActivity implements TextWatcher
      */
     private boolean checkNotInvitedBefore() {
         boolean invitedBefore = false;
-        if (this.sdkManager.getSessionStore().getAllUsers().containsKey(this.phoneNumber)) {
+        if (this.sdkManager.getSessionStore().getContactMap().containsKey(this.phoneNumber)) {
             CommonDialog dialog = new CommonDialog(InvitedFriendSmsActivity.this);
             dialog.setTitle(R.string.tips);
             dialog.setMessage(R.string.invited_before);
@@ -160,7 +160,7 @@ public class InvitedFriendSmsActivity extends UcsActivity implements TextWatcher
                     PendingIntent sentIntent = PendingIntent.getBroadcast(this, new Random().nextInt(100) + 100, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    this.sdkManager.getEntityStore().getEntityMap().put(recordId, this.phoneNumber);
+                    this.sdkManager.getEntityStore().getSmsRecipients().put(recordId, this.phoneNumber);
                     String content = this.messageInput.getText().toString();
                     // Text longer than 70 characters is split by divideMessage, and every part is
                     // sent with the same sent intent.

@@ -146,7 +146,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
         // groupMembers is loaded only when groupId is non-empty and the group registry contains
         // it. Otherwise it stays null.
         if (!TextUtils.isEmpty(groupId)) {
-            if (sdkService.getGroupRegistry().containsGroup(groupId)) {
+            if (sdkService.getGroupRegistry().contains(groupId)) {
                 this.groupMembers = sdkManager.listNewInvites(groupId);
             }
         }
@@ -465,7 +465,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                         // Duration text only appears on the video overlay. Other types get an
                         // empty string so a recycled row shows no stale duration.
                         TextView tv_duration = (TextView) holder.sendVideoLayout.findViewById(R.id.tv_video_duration);
-                        tv_duration.setText((holder.sendVideoLayout.getVisibility() == View.VISIBLE) ? VideoViewActivity
+                        tv_duration.setText((holder.sendVideoLayout.getVisibility() == View.VISIBLE) ? CameraFlashUtils
                                 .formatDuration("\"", "'", message.getAttachment().getDuration()) : "");
                     }
                     // 语音消息
@@ -492,7 +492,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                                 drawable.stop();
                             }
                         }
-                        holder.sendAudioSize.setText(VideoViewActivity.formatDuration("\"", "'", message.getAttachment().getDuration()));
+                        holder.sendAudioSize.setText(CameraFlashUtils.formatDuration("\"", "'", message.getAttachment().getDuration()));
                         if (TextUtils.isEmpty(playAudioFile) || playAudioFile.equals("loading")) {
                             holder.sendAudioSize.setVisibility(View.INVISIBLE);
                         }
@@ -553,12 +553,12 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                                     .getAttachment().getPlayState() == 0) ? View.VISIBLE : View.GONE);
 
                     // 临时会话
-                    if (sdkService.getGroupRegistry().containsGroup(groupId)) {
+                    if (sdkService.getGroupRegistry().contains(groupId)) {
                         // 默认名称为发送者的UserId
                         holder.receiveName.setText(message.getSenderId());
                         // The sender id stays as the name until a group nickname is found. The
                         // avatar falls back to the recommend list, then to a blank UserInfo.
-                        UserInfo userInfo = sdkService.getSessionStore().getUser(message.getSenderId());
+                        UserInfo userInfo = sdkService.getContactStore().findUser(message.getSenderId());
                         // 如果找不到用户信息，从推荐列表中查找
                         if (userInfo == null) {
                             userInfo = sdkManager.getFriendRecommend(message.getSenderId(), "-1");
@@ -594,7 +594,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     else {
                         // Ordinary chats show the best name and avatar, or the sender id and a
                         // default avatar when the contact is unknown.
-                        UserInfo userInfo = sdkService.getSessionStore().getUser(message.getSenderId());
+                        UserInfo userInfo = sdkService.getContactStore().findUser(message.getSenderId());
                         if (userInfo != null) {
 
                             String name = userInfo.getBestName();
@@ -633,7 +633,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                         holder.receiveImage.setLayoutParams(params);
                         TextView tv_duration = (TextView) holder.receiveVideoLayout
                                 .findViewById(R.id.tv_receive_video_duration);
-                        tv_duration.setText((holder.receiveVideoLayout.getVisibility() == View.VISIBLE) ? VideoViewActivity
+                        tv_duration.setText((holder.receiveVideoLayout.getVisibility() == View.VISIBLE) ? CameraFlashUtils
                                 .formatDuration("\"", "'", message.getAttachment().getDuration()) : "");
 
                     }
@@ -654,7 +654,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                                 drawable.stop();
                             }
                         }
-                        holder.receiveAudioSize.setText(VideoViewActivity.formatDuration("\"", "'", message.getAttachment().getDuration()));
+                        holder.receiveAudioSize.setText(CameraFlashUtils.formatDuration("\"", "'", message.getAttachment().getDuration()));
                         if (TextUtils.isEmpty(playAudioFile) || playAudioFile.equals("loading")) {
                             holder.receiveAudioSize.setVisibility(View.INVISIBLE);
                         }

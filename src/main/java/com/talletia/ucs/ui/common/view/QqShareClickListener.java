@@ -54,7 +54,7 @@ final class QqShareClickListener implements View.OnClickListener
         // The report depends on the network check. The share does not.
         if (CommonUtil.checkNetworkAvailable(false))
         {
-            new ShareActiveUserRequest().setShareType("QQ").executePostWithoutSession();
+            new ShareActiveUserRequest().setShareType("QQ").send();
         }
     }
 }

@@ -35,7 +35,7 @@ final class WechatFriendsShareClickListener implements View.OnClickListener
         {
             wechatUrl.webpageUrl = dialog.shareContent.getLink();
             msg.title = dialog.shareContent.getTitle();
-            bmp = CameraFlashUtils.loadBitmap(dialog.shareContent.getCoverPath());
+            bmp = CameraFlashUtils.decodeBitmap(dialog.shareContent.getCoverPath());
             // The cover image is cut to a 100x100 thumbnail before conversion.
             Bitmap thumbBmp = ThumbnailUtils.extractThumbnail(bmp, 100, 100);
             msg.thumbData = com.tencent.mm.sdk.platformtools.o.a(thumbBmp);
@@ -63,7 +63,7 @@ final class WechatFriendsShareClickListener implements View.OnClickListener
         
         if (CommonUtil.checkNetworkAvailable(false))
         {
-            new ShareActiveUserRequest().setShareType("FRIEND").executePostWithoutSession();
+            new ShareActiveUserRequest().setShareType("FRIEND").send();
         }
     }
 }

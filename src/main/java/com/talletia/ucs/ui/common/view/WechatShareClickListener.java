@@ -47,7 +47,7 @@ final class WechatShareClickListener implements View.OnClickListener
         // The report is sent only when the network check passes. The share itself runs either way.
         if (CommonUtil.checkNetworkAvailable(false))
         {
-            new ShareActiveUserRequest().setShareType("WECHAT").executePostWithoutSession();
+            new ShareActiveUserRequest().setShareType("WECHAT").send();
         }
     }
 }

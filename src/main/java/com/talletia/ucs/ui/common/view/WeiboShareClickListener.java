@@ -47,7 +47,7 @@ final class WeiboShareClickListener implements View.OnClickListener
         // The report is skipped offline, but the share has already been started.
         if (CommonUtil.checkNetworkAvailable(false))
         {
-            new ShareActiveUserRequest().setShareType("WEIBO").executePostWithoutSession();
+            new ShareActiveUserRequest().setShareType("WEIBO").send();
         }
     }
 }

@@ -160,13 +160,13 @@ public final class GuideListAdapter extends BaseAdapter {
 			viewHolder.timeText.setText(FriendInviteManager.formatTime(chat
 					.getLastRefreshTime()));// 刷新时间
 			viewHolder.nameText.setText(chat.getDisplayName());
-			if(userManager.getCallStore().containsSession(chat.getId())){
+			if(userManager.getCallStore().hasUnread(chat.getId())){
 				viewHolder.unreadText.setVisibility(View.VISIBLE);
 				// Group chats add their offline messages that are not yet loaded. Counts above 99
 				// show "99+"; for example, 95 + 10 shows "99+".
 				int unread=userManager.getCallStore().getSession(chat.getId()).getState();
 				if(!chat.isUser()){
-					GroupInfo group=userManager.getGroupRegistry().getGroup(chat.getId());
+					GroupInfo group=userManager.getGroupRegistry().findGroup(chat.getId());
 					if (group!=null) {
 						unread+=group.getUnloadOfflineMsg();
 					}
@@ -202,7 +202,7 @@ public final class GuideListAdapter extends BaseAdapter {
 			}else {
 				viewHolder.familyPortrait.setVisibility(View.GONE);
 				viewHolder.avatar.setVisibility(View.VISIBLE);
-				UserInfo ui = this.userManager.getSessionStore().getUser(
+				UserInfo ui = this.userManager.getSessionStore().findUser(
 						chat.getId());
 				// An unknown user falls back to a blank UserInfo. The presence check below still
 				// needs a non-null presence and status text.
