@@ -1,26 +1,316 @@
 package com.seeyou.host;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.talletia.ucs.ocx.OcxEventCallBack;
+import com.talletia.ucs.sdk.service.SessionManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Properties;
+
+import org.json.JSONObject;
 
 /**
  * The host side of the device: starts and stops the stand-in servers and the stand-in network
  * that the app talks to, and runs the peer commands by which another user of that network acts.
+ * Commands (ACCOUNT is a login number, a mobile number or a user name; TO may also be a group id):
+ * <pre>
+ *   peer register MOBILE PASSWORD [NICKNAME]   a new account, as the account API makes one
+ *   peer login ACCOUNT PASSWORD                peer logout ACCOUNT
+ *   peer send FROM TO TEXT                     peer add FROM TO [TEXT]   (friend request)
+ *   peer accept FROM TO                        peer deny FROM TO   (FROM answers TO's request)
+ *   peer call FROM TO [video]                  peer conf FROM TO [video]   (TO: the phone's user)
+ *   peer answer|reject|hangup [ACCOUNT]        (the peer's side of the phone's call)
+ *   peer inbox ACCOUNT                         what the peer received
+ *   sms FROM TEXT                              a text message arriving on the phone
+ * </pre>
  */
 final class Host {
+
+    /** The port of the stand-in servers when the app's settings name none. */
+    static final int DEFAULT_PORT = 18080;
+
+    private static StandInServer server;
+    private static Application application;
 
     private Host() {
     }
 
     static void start(Application app) {
+        stop();
+        application = app;
+        Network network = Network.reset();
+        network.sms = (mobile, text) -> sms(StandInServer.SMS_GATEWAY, text);
+        server = new StandInServer(network);
+        int configured = configuredPort(app);
+        try {
+            int port = server.start(configured);
+            if (port != configured) {
+                // The settings' port was taken: the app is pointed at the one the servers got.
+                SessionManager.httpPort = port;
+                SessionManager.accountWebPort = String.valueOf(port);
+                SessionManager.accountWebUrl = "http://" + SessionManager.accountWebIp + ":" + port + "/SmartTV/";
+                SessionManager.netSpaceUrl = SessionManager.netSpaceUrl.replaceAll(":\\d+/ispace/$", ":" + port + "/ispace/");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in servers did not start", e);
+        }
+    }
+
+    /** HttpPort of the app's softda.ini, the port its XCAP, account and file servers share. */
+    private static int configuredPort(Application app) {
+        try (InputStream in = app.getAssets().open("softda.ini")) {
+            Properties p = new Properties();
+            p.load(in);
+            return Integer.parseInt(p.getProperty("HttpPort", String.valueOf(DEFAULT_PORT)).trim());
+        } catch (Exception e) {
+            return DEFAULT_PORT;
+        }
     }
 
     static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Runs a command of the stand-in network; false when the line is not one. */
     static boolean command(String line, PrintStream out) {
-        return false;
+        String[] w = line.trim().split("\\s+");
+        if ("sms".equals(w[0]) && w.length > 2) {
+            sms(w[1], rest(line, 2));
+            out.println("sms from " + w[1]);
+            return true;
+        }
+        if (!"peer".equals(w[0]) || w.length < 2) {
+            return false;
+        }
+        Network n = Network.get();
+        synchronized (n) {
+            out.println("peer: " + peer(n, w, line));
+        }
+        return true;
+    }
+
+    private static String rest(String line, int words) {
+        String[] w = line.trim().split("\\s+", words + 1);
+        return w.length > words ? w[words] : "";
+    }
+
+    private static String peer(Network n, String[] w, String line) {
+        String verb = w[1];
+        if ("answer".equals(verb) || "reject".equals(verb) || "hangup".equals(verb)) {
+            Network.Account a = w.length > 2 ? n.account(w[2]) : null;
+            return ShadowOcxNative.peerCall(verb, a != null ? a.login : w.length > 2 ? w[2] : null);
+        }
+        if (w.length < 3) {
+            return "usage: see Host";
+        }
+        if ("register".equals(verb)) {
+            if (w.length < 4) {
+                return "usage: peer register MOBILE PASSWORD [NICKNAME]";
+            }
+            Network.Account a = n.register(w[2], Network.hash(w[3]), w.length > 4 ? rest(line, 4) : w[2]);
+            return a == null ? w[2] + " is taken" : "registered " + w[2] + " as " + a.login;
+        }
+        Network.Account from = n.account(w[2]);
+        if (from == null) {
+            return "unknown account " + w[2];
+        }
+        switch (verb) {
+            case "login":
+                if (w.length < 4 || !n.checkPassword(from, w[3])) {
+                    return "wrong password for " + w[2];
+                }
+                from.online = true;
+                from.terminal = "mobile";
+                for (String[] item : from.offline) {
+                    n.tell(from, "offline " + item[0] + " from " + Network.user(item[1]) + ": " + item[3]);
+                }
+                from.offline.clear();
+                presence(from);
+                return from.login + " logged in";
+            case "logout":
+                from.online = false;
+                from.terminal = "";
+                presence(from);
+                return from.login + " logged out";
+            case "inbox": {
+                String all = from.inbox.isEmpty() ? "(nothing)" : String.join("\n  ", from.inbox);
+                from.inbox.clear();
+                return from.login + " received:\n  " + all;
+            }
+            default:
+                break;
+        }
+        if (from.login.equals(ShadowOcxNative.session)) {
+            return from.login + " is the phone's user";
+        }
+        if (!from.online) {
+            return from.login + " is not logged in (peer login " + from.login + " PASSWORD)";
+        }
+        if (w.length < 4) {
+            return "usage: peer " + verb + " FROM TO ...";
+        }
+        Network.Group group = n.group(w[3]);
+        Network.Account to = group == null ? n.account(w[3]) : null;
+        if (group == null && to == null) {
+            return "unknown account or group " + w[3];
+        }
+        int media = line.trim().endsWith(" video") ? 1 : 0;
+        switch (verb) {
+            case "send":
+                return send(n, from, to, group, rest(line, 4));
+            case "add":
+                if (to == null) {
+                    return w[3] + " is a group";
+                }
+                to.requests.add(from.login);
+                ShadowOcxNative.deliver(from, to, "AD", json("AddCont", from, rest(line, 4)),
+                        from.login + " asks to be friends: " + rest(line, 4));
+                return from.login + " asked " + to.login + " to be friends";
+            case "accept":
+            case "deny":
+                return answer(n, from, to, group, "accept".equals(verb));
+            case "call":
+                return to == null ? w[3] + " is a group" : ShadowOcxNative.peerCalls(from, to, media);
+            case "conf":
+                return to == null ? w[3] + " is a group" : ShadowOcxNative.peerConference(from, to, media);
+            default:
+                return "unknown peer command " + verb;
+        }
+    }
+
+    private static String json(String type, Network.Account from, String verify) {
+        try {
+            JSONObject json = new JSONObject().put("message_type", type).put("user_name", from.name);
+            if ("AddCont".equals(type)) {
+                json.put("verify_info", verify);
+            }
+            return json.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The peer's presence, for the phone's user when they are friends. */
+    private static void presence(Network.Account a) {
+        String session = ShadowOcxNative.session;
+        if (session != null && a.friends.contains(session)) {
+            ShadowOcxNative.post(() -> OcxEventCallBack.java_FireIMSPsEvent(0, ShadowOcxNative.presence(a)));
+        }
+    }
+
+    private static String send(Network n, Network.Account from, Network.Account to, Network.Group group, String text) {
+        if (to != null) {
+            ShadowOcxNative.deliver(from, to, "IM", text, "message from " + from.login + ": " + text);
+            return from.login + " -> " + to.login + ": " + text;
+        }
+        if (!group.isMember(from.login)) {
+            return from.login + " is not in group " + group.id;
+        }
+        final Network.GroupMessage m = n.addGroupMessage(group, from.login, "p" + n.stamp(), text);
+        final String groupUri = group.uri();
+        final String sender = from.uri();
+        for (String login : group.members.keySet()) {
+            if (login.equals(from.login) || !group.isMember(login)) {
+                continue;
+            }
+            if (login.equals(ShadowOcxNative.session)) {
+                group.seen.put(login, group.history.size());
+                ShadowOcxNative.post(() -> OcxEventCallBack.java_FireIMSMessageArrived(1, groupUri, sender, text,
+                        m.time, m.localMsgId));
+            } else {
+                n.tell(n.accounts.get(login), "[" + group.name + "] " + from.login + ": " + text);
+            }
+        }
+        return from.login + " -> group " + group.id + ": " + text;
+    }
+
+    /** FROM answers a friend request of TO, an invitation to group TO, or TO's requests to join. */
+    private static String answer(Network n, Network.Account from, Network.Account to, Network.Group group,
+            boolean accept) {
+        XcapStandIn xcap = new XcapStandIn(n);
+        if (group != null) {
+            Network.Member m = group.members.get(from.login);
+            if (m == null || !"invited".equals(m.status)) {
+                return from.login + " has no invitation to group " + group.id;
+            }
+            xcap.answer(group, from, from, accept);
+            return from.login + (accept ? " joined" : " declined") + " group " + group.id;
+        }
+        if (from.requests.contains(to.login)) {
+            if (accept) {
+                n.befriend(from, to);
+            } else {
+                from.requests.remove(to.login);
+            }
+            ShadowOcxNative.deliver(from, to, "AD", json(accept ? "AgreeAdd" : "DenyAdd", from, ""),
+                    from.login + (accept ? " accepted" : " declined") + " your friend request");
+            return from.login + (accept ? " accepted " : " declined ") + to.login;
+        }
+        List<String> answered = new ArrayList<String>();
+        for (Network.Group g : new ArrayList<Network.Group>(n.groups.values())) {
+            Network.Member m = g.members.get(to.login);
+            if (g.creator.equals(from.login) && m != null && "pending".equals(m.status)) {
+                xcap.answer(g, from, to, accept);
+                answered.add(g.id);
+            }
+        }
+        return answered.isEmpty() ? to.login + " asked " + from.login + " nothing"
+                : from.login + (accept ? " let " : " refused ") + to.login + " into " + answered;
+    }
+
+    // ---- text messages ----
+
+    /** Delivers a text message from FROM to the phone, as the radio does: SMS_RECEIVED with its PDUs. */
+    static void sms(String from, String text) {
+        final Application app = application;
+        List<byte[]> parts = new ArrayList<byte[]>();
+        for (int i = 0; i < text.length(); i += 70) {
+            parts.add(pdu(from, text.substring(i, Math.min(text.length(), i + 70))));
+        }
+        final Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", (Serializable) parts.toArray(new Object[0]));
+        intent.putExtra("format", "3gpp");
+        new Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(intent));
+    }
+
+    /** A GSM SMS-DELIVER PDU (03.40) without service centre, from a national number, in UCS-2. */
+    static byte[] pdu(String from, String text) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        String digits = from.replaceAll("[^0-9]", "");
+        o.write(0x00);
+        o.write(0x04);
+        o.write(digits.length());
+        o.write(0x81);
+        for (int i = 0; i < digits.length(); i += 2) {
+            int low = digits.charAt(i) - '0';
+            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0x0F;
+            o.write(high << 4 | low);
+        }
+        o.write(0x00);
+        o.write(0x08);
+        Calendar c = Calendar.getInstance();
+        int[] stamp = {c.get(Calendar.YEAR) % 100, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), 0};
+        for (int v : stamp) {
+            o.write((v % 10) << 4 | v / 10);
+        }
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        o.write(body.length);
+        o.write(body, 0, body.length);
+        return o.toByteArray();
     }
 }

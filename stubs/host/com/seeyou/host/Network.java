@@ -52,8 +52,8 @@ final class Network {
         final List<String[]> offline = new ArrayList<String[]>();
         /** What this account received while it is not the phone's: printed and kept for tests. */
         final List<String> inbox = new ArrayList<String>();
-        /** Groups this account asked to join, or answers to such requests, told at the next logon. */
-        final List<String[]> notices = new ArrayList<String[]>();
+        /** Engine events for this account (group invitations, answers...), fired at its next logon. */
+        final List<Runnable> notices = new ArrayList<Runnable>();
 
         Account(String login, String alias) {
             this.login = login;
@@ -222,7 +222,7 @@ final class Network {
         Account a = accounts.get(key);
         if (a == null) {
             for (Account each : accounts.values()) {
-                if (key.equals(each.alias)) {
+                if (key.length() > 0 && (key.equals(each.alias) || key.equals(each.mobile))) {
                     return each;
                 }
             }

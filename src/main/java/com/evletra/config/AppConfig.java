@@ -116,10 +116,7 @@ public final class AppConfig {
 		return getConfigValue(id);
 	}
 
-	public static boolean isIntelligentMatching() {
-		return intelligentMatching;
-	}
-
+	/** 智能匹配模版的结果 */
 	public static void setIntelligentMatching(boolean matching) {
 		intelligentMatching = matching;
 	}

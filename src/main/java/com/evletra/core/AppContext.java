@@ -168,10 +168,6 @@ public final class AppContext {
 		this.wifiKey = wifiKey;
 	}
 
-	public String getLocalIp() {
-		return localIp;
-	}
-
 	public void setLocalIp(String localIp) {
 		this.localIp = localIp;
 	}
@@ -182,10 +178,6 @@ public final class AppContext {
 
 	public void setLocalMac(String localMac) {
 		this.localMac = localMac;
-	}
-
-	public String getSsid() {
-		return ssid;
 	}
 
 	public void setSsid(String ssid) {

@@ -1,9 +1,10 @@
 package com.evletra.initialsetting;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
- * 检测上网：失败后重新检测；连续失败两次后改为重新设置
+ * 检测上网：失败后重新检测；连续失败两次后改为重新进行上网设置
  */
 final class RetryClickListener implements View.OnClickListener {
 
@@ -16,7 +17,8 @@ final class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.retryCount >= 2) {
-			new SettingsClickListener(activity).onClick(v);
+			activity.startActivity(new Intent(activity, InitialSettingPPPOEActivity.class));
+			activity.exitActivity();
 			return;
 		}
 		activity.retryCount++;

@@ -1,10 +1,9 @@
 package com.evletra.initialsetting;
 
-import android.content.Intent;
 import android.view.View;
 
 /**
- * 检测上网：重新进行上网设置
+ * 检测上网：上网正常后修改路由器管理员密码
  */
 final class SettingsClickListener implements View.OnClickListener {
 
@@ -16,7 +15,6 @@ final class SettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivity(new Intent(activity, InitialSettingPPPOEActivity.class));
-		activity.exitActivity();
+		new AdminPasswordSpan(activity).onClick(v);
 	}
 }

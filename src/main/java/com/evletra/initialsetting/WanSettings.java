@@ -35,8 +35,10 @@ final class WanSettings {
 			String[] keys = { "IP", "Mask", "Gateway", "DNS1", "DNS2" };
 			for (int i = 0; i < keys.length; i++) {
 				String value = staticInputs[i].getText().toString().trim();
-				// 备用DNS可以不填
-				if (!(i == 4 && value.length() == 0) && !MyRouterActivity.isValidIp(value)) {
+				// 备用DNS可以不填；掩码的各段可以为255
+				boolean valid = i == 1 ? value.matches("(25[0-5]|2[0-4]\\d|1?\\d?\\d)(\\.(25[0-5]|2[0-4]\\d|1?\\d?\\d)){3}")
+						: MyRouterActivity.isValidIp(value);
+				if (!(i == 4 && value.length() == 0) && !valid) {
 					CommonUtil.showToast("请输入正确的" + keys[i] + "地址");
 					return false;
 				}

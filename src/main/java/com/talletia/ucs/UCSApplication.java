@@ -20,6 +20,7 @@ import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.ocx.OcxEventCallBack;
 import com.talletia.ucs.ocx.OcxNative;
 import com.talletia.ucs.receiver.ScreenStateReceiver;
+import com.talletia.ucs.sdk.data.GroupManager;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.ims.ConnectionHelper;
 import com.talletia.ucs.sdk.ims.ImsRequests;
@@ -72,6 +73,7 @@ public class UCSApplication extends Application {
 
     // HTTP请求客户端
     private DefaultHttpClient httpClient;
+    private GroupManager groupManager;
 
     // 线程池
     private ExecutorService threadPool;
@@ -121,6 +123,13 @@ public class UCSApplication extends Application {
 
     public final UcsDatabaseManager getSdkManager() {
         return this.sdkManager;
+    }
+
+    public final GroupManager getGroupManager() {
+        if (this.groupManager == null) {
+            this.groupManager = new GroupManager(this.sdkManager);
+        }
+        return this.groupManager;
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -45,7 +45,7 @@ public class InitialSettingInternetActivityTest {
 		router.internet = false;
 		final InitialSettingInternetActivity activity = Robolectric.buildActivity(InitialSettingInternetActivity.class)
 				.setup().get();
-		idleMainLooper(Duration.ofSeconds(15));
+		idleMainLooper(15, TimeUnit.SECONDS);
 		HostWifi.idleUntil(() -> "网络连接异常".equals(activity.statusTitle.getText().toString()));
 		assertEquals(1020, (int) router.codes().get(0));
 	}

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.talletia.ucs.AppConstants;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.session.CameraFlashUtils;
+import com.talletia.ucs.sdk.client.RequestClient;
 import com.talletia.ucs.sdk.request.ApiRequest;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.log.UcsLog;

@@ -99,4 +99,80 @@ public final class EntityStore
         }
         return count;
     }
+    public final void addRequest(GroupJoinRequest request)
+    {
+        putEntity(request);
+    }
+    
+    public final void setRecords(List requests)
+    {
+        setEntities(requests);
+    }
+    
+    public final GroupJoinRequest findRequest(GroupJoinRequest request)
+    {
+        return findEquivalent(request);
+    }
+    
+    public final GroupJoinRequest getEntry(int recordId)
+    {
+        return getEntity(recordId);
+    }
+    
+    public final GroupJoinRequest getRequest(int recordId)
+    {
+        return getEntity(recordId);
+    }
+    
+    public final GroupJoinRequest getInvitation(int recordId)
+    {
+        return getEntity(recordId);
+    }
+    
+    public final SparseArray getEntries()
+    {
+        return entitiesById;
+    }
+    
+    public final SparseArray getRequests()
+    {
+        return entitiesById;
+    }
+    
+    public final void deleteRequest(int recordId)
+    {
+        removeEntity(recordId);
+    }
+    
+    public final void removeRequest(int recordId)
+    {
+        removeEntity(recordId);
+    }
+    
+    /**
+     * Open friend requests: status 0 with group ID "-1".
+     */
+    public final int getNewFriendMsgCount()
+    {
+        return countSystemEntries();
+    }
+    
+    public final int getNewGroupMsgCount()
+    {
+        return countUserEntries();
+    }
+    
+    /**
+     * Mobiles invited by SMS whose send result is still awaited, kept by their callers.
+     */
+    public final HashMap getPendingSms()
+    {
+        return entityMap;
+    }
+    
+    public final HashMap getSmsRecipients()
+    {
+        return entityMap;
+    }
+    
 }

@@ -1,6 +1,8 @@
 package com.talletia.ucs.sdk.cache;
 
+import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.entity.LoginInfo;
+import com.talletia.ucs.sdk.entity.UserInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,6 +58,49 @@ public final class FriendCache {
 
     public final boolean containsFriend(String friendId) {
         return friends.containsKey(friendId);
+    }
+
+    public final boolean containsAccount(String account) {
+        return containsFriend(account);
+    }
+
+    public final boolean hasLoginInfo(String account) {
+        return containsFriend(account);
+    }
+
+    public final LoginInfo findAccount(String account) {
+        return getFriend(account);
+    }
+
+    public final HashMap getAccountMap() {
+        return friends;
+    }
+
+    public final HashMap getUserMap() {
+        return friends;
+    }
+
+    public final void saveAccount(LoginInfo info) {
+        addFriend(info);
+    }
+
+    public final void saveLoginInfo(LoginInfo info) {
+        addFriend(info);
+    }
+
+    public final void removeLoginInfo(String account) {
+        removeFriend(account);
+    }
+
+    /**
+     * Chat senders are looked up among the logged-in user's contacts, not the saved logins.
+     */
+    public final UserInfo findUser(String userId) {
+        return UCSApplication.getInstance().getDataStore().getSessionStore().getUser(userId);
+    }
+
+    public final UserInfo getUserInfo(String userId) {
+        return findUser(userId);
     }
 
 }

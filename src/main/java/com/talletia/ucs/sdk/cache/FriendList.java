@@ -84,4 +84,44 @@ public final class FriendList
             friends.add(friend);
         }
     }
+    public final ChatMessage getMessage(String msgId)
+    {
+        return getFriend(msgId);
+    }
+    
+    public final List getMessages()
+    {
+        return friends;
+    }
+    
+    public final List getMessageList()
+    {
+        return friends;
+    }
+    
+    public final void setMessages(List messages)
+    {
+        setFriends(messages);
+    }
+    
+    public final void addMessage(ChatMessage message)
+    {
+        addFriend(message);
+    }
+    
+    public final void removeMessage(String msgId)
+    {
+        removeFriend(msgId);
+    }
+    
+    public final void remove(String msgId)
+    {
+        removeFriend(msgId);
+    }
+    
+    public final void clear()
+    {
+        clearFriends();
+    }
+    
 }

@@ -62,4 +62,54 @@ public final class GroupRegistry
         return groups.containsKey(groupId);
     }
     
+    public final void addGroup(GroupInfo group)
+    {
+        putGroup(group);
+    }
+    
+    public final GroupInfo get(String groupId)
+    {
+        return getGroup(groupId);
+    }
+    
+    public final GroupInfo findGroup(String groupId)
+    {
+        return getGroup(groupId);
+    }
+    
+    public final GroupInfo getGroupInfo(String groupId)
+    {
+        return getGroup(groupId);
+    }
+    
+    public final GroupInfo getFamily(String groupId)
+    {
+        return getGroup(groupId);
+    }
+    
+    public final ConcurrentHashMap getGroupMap()
+    {
+        return groups;
+    }
+    
+    public final boolean contains(String groupId)
+    {
+        return containsGroup(groupId);
+    }
+    
+    public final boolean hasGroup(String groupId)
+    {
+        return containsGroup(groupId);
+    }
+    
+    public final boolean isMember(String groupId)
+    {
+        return containsGroup(groupId);
+    }
+    
+    public final boolean isGroup(String groupId)
+    {
+        return containsGroup(groupId);
+    }
+    
 }

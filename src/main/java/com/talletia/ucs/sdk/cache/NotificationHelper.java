@@ -272,6 +272,61 @@ public final class NotificationHelper
 		}
 	}
 
+	public final ConcurrentHashMap getNotifications()
+	{
+		return pending;
+	}
+
+	public final ConcurrentHashMap getPendingMessages()
+	{
+		return pending;
+	}
+
+	public final void add(ChatSession notification)
+	{
+		addNotify(notification);
+	}
+
+	public final void addNotification(ChatSession notification)
+	{
+		addNotify(notification);
+	}
+
+	public final void addSession(ChatSession notification)
+	{
+		addNotify(notification);
+	}
+
+	public final void remove(String senderId)
+	{
+		removeNotify(senderId);
+	}
+
+	public final void removeNotification(String senderId)
+	{
+		removeNotify(senderId);
+	}
+
+	public final void removePending(String senderId)
+	{
+		removeNotify(senderId);
+	}
+
+	public final void cancelNotification(String senderId)
+	{
+		removeNotify(senderId);
+	}
+
+	public final void refresh()
+	{
+		refreshNotification();
+	}
+
+	public final void update()
+	{
+		refreshNotification();
+	}
+
 	public final void clearNotifications()
 	{
 		pending.clear();

@@ -58,4 +58,36 @@ public final class SessionCache {
         return sessions.containsKey(key);
     }
 
+    public final void addMessage(ChatMessage message) {
+        recordMessage(message);
+    }
+
+    public final void clearMessages() {
+        clearSessions();
+    }
+
+    public final void clear(String key) {
+        removeSession(key);
+    }
+
+    public final void deleteByUser(String key) {
+        removeSession(key);
+    }
+
+    public final void markRead(String key) {
+        removeSession(key);
+    }
+
+    public final void removeConversation(String key) {
+        removeSession(key);
+    }
+
+    public final SyncState getUnread(String key) {
+        return getSession(key);
+    }
+
+    public final boolean hasUnread(String key) {
+        return containsSession(key);
+    }
+
 }

@@ -27,6 +27,7 @@ import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.GroupMember;
 import com.talletia.ucs.sdk.entity.NewsItem;
 import com.talletia.ucs.sdk.entity.RegisterInfo;
+import com.talletia.ucs.sdk.entity.SyncVersion;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.entity.UserOwnerRelation;
 import com.talletia.ucs.sdk.entity.VideoInfo;
@@ -106,6 +107,10 @@ public final class UcsDatabaseManager {
     }
 
     public final int insertFileInfo(ContentValues contentvalues) {
+        // Attachment records carry a fileId and go to file_info; login records go to user_account.
+        if (contentvalues.containsKey("fileId")) {
+            return checkRowResult(userFastReplyDao.insert(contentvalues));
+        }
         return checkRowResult(fileInfoDao.insert(contentvalues));
     }
 
@@ -114,6 +119,10 @@ public final class UcsDatabaseManager {
     }
 
     public final int updateFileInfo(String s,ContentValues contentvalues) {
+        // As in insertFileInfo, s is a file id for attachment records and an account otherwise.
+        if (contentvalues.containsKey("fileId")) {
+            return checkRowResult(userFastReplyDao.update(s, contentvalues));
+        }
         return checkRowResult(fileInfoDao.updateByAccount(s, contentvalues));
     }
 
@@ -332,6 +341,10 @@ public final class UcsDatabaseManager {
 
     public final int deleteGroupMember(String s,int i) {
         return checkRowResult(groupMemberDao.countByOwnerAndGroup(s, i));
+    }
+
+    public final int deleteGroupMember(String s,int i,String s1) {
+        return checkRowResult(groupMemberDao.deleteByOwnerGroupAndShare(s, i, s1));
     }
 
     public final List listGroupMembers(String s,int i) {
@@ -831,6 +844,32 @@ public final class UcsDatabaseManager {
 
     public final int updateLoginInfo(String s,ContentValues contentvalues) {
         return checkRowResult(fileInfoDao.updateByAccount(s, contentvalues));
+    }
+
+    /**
+     * Stores when the publisher's news were last fetched.
+     */
+    public final int updatePublisherTime(String s,String s1,long l) {
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put("lastRefreshTime", Long.valueOf(l));
+        return checkRowResult(friendRecommendDao.updateByUserAndOwner(s, s1, contentvalues));
+    }
+
+    /**
+     * The version of the user's stored profile: its etag, 0 when the user is not stored.
+     */
+    public final SyncVersion queryUserDetail(String s,String s1) {
+        UserInfo user = friendRecommendDao.findByUserAndOwner(s, s1);
+        return new SyncVersion(s, user == null ? 0 : Long.parseLong(user.getEtag()));
+    }
+
+    /**
+     * How far the owner s has synchronised the user s1: the user's last refresh time, or null
+     * when the user is not stored.
+     */
+    public final SyncVersion getSyncVersion(String s,String s1) {
+        UserInfo user = friendRecommendDao.findByUserAndOwner(s1, s);
+        return user == null ? null : new SyncVersion(s1, user.getLastRefreshTime());
     }
 
     public final void setTransactionSuccessful() {

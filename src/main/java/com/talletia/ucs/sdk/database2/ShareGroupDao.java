@@ -59,6 +59,13 @@ public final class ShareGroupDao extends BaseDao {
         return this.count(buildSelection(new String[]{SHARE_OWNERID, SHARE_GROUPID}), new String[]{owner, String.valueOf(groupId)});
     }
 
+    /**
+     * Removes one member from the owner's list.
+     */
+    public int deleteByOwnerGroupAndShare(String owner, int groupId, String shareId) {
+        return delete(buildSelection(new String[]{SHARE_OWNERID, SHARE_GROUPID, SHARE_SHAREID}), new String[]{owner, String.valueOf(groupId), shareId});
+    }
+
     public List<ShareInfo> listByOwnerAndGroup(String owner, int groupId) {
         return cursorToList(query(buildSelection(new String[]{SHARE_OWNERID, SHARE_GROUPID}), new String[]{owner, String.valueOf(groupId)}, null));
     }

@@ -80,6 +80,9 @@ public class UserInfo implements Parcelable, ChatEntity, Cloneable {
     /** 拓展信息，格式为JSON字符串. */
     private String extraInfo = "";
 
+    /** 资料的同步版本，不存入数据库. */
+    private SyncVersion detail;
+
     /** 用户终端类型，由呈现信息带来，不存入数据库. */
     private String terminalType = "";
     
@@ -632,6 +635,25 @@ public class UserInfo implements Parcelable, ChatEntity, Cloneable {
      */
     public final void setTerminalType(String terminalType) {
         this.terminalType = terminalType;
+    }
+
+    /**
+     * 获得资料的同步版本.
+     * 
+     * @return detail
+     */
+    public final SyncVersion getDetail() {
+        return detail;
+    }
+
+    /**
+     * 设置资料的同步版本.
+     * 
+     * @param detail
+     *            同步版本
+     */
+    public final void setDetail(SyncVersion detail) {
+        this.detail = detail;
     }
 
     /** 序列化对象creator. */

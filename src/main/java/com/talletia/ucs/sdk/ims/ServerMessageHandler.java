@@ -255,9 +255,9 @@ public class ServerMessageHandler implements ImUiCallback {
         ImsRequests.deleteRlsMember(SessionManager.deviceId, uri);
         sdkSession.getSessionStore().removeFriend(uri);
         sdkSession.getCallStore().removeConversation(uri);
-        dbManager.deleteFriendRecommend(imUser.getUserId(), imUser.getOwnerId());
-        dbManager.deleteChatMsgsWithin(imUser.getOwnerId(), imUser.getUserId());
-        dbManager.deleteShareGroup(uri, imUser.getOwnerId());
+        dbManager.deleteUser(imUser.getUserId(), imUser.getOwnerId());
+        dbManager.deleteChatMessages(imUser.getOwnerId(), imUser.getUserId());
+        dbManager.deleteUserRelation(uri, imUser.getOwnerId());
       // The success cases fall through on purpose, so message 52 reaches the UI for every result.
       // Only a success for an unknown friend returns without it.
       default:
@@ -327,19 +327,19 @@ public class ServerMessageHandler implements ImUiCallback {
             result += dbManager.insertMessage(imMessage.toContentValues());
 
             if (imMessage.getMsgType() != 0) {
-              FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
+              FileInfo fileInfo = dbManager.getFileInfo(imMessage.getFileId());
               if (fileInfo != null) {
                 // 已有的文件记录缺少地址时用收到的地址和缩略图补全
                 if (TextUtils.isEmpty(fileInfo.getFilePath())
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
                   fileInfo.setFilePath(imMessage.getAttachment().getFilePath());
                   fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
-                  result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
+                  result += dbManager.updateFileInfo(imMessage.getFileId(), fileInfo.toContentValues());
                 }
 
-                dbManager.setUserFastReply(imMessage.getFileId(), 1);
+                dbManager.updateFileState(imMessage.getFileId(), 1);
               } else {
-                result += dbManager.insertUserFastReply(imMessage.getAttachment().toContentValues());
+                result += dbManager.insertFileInfo(imMessage.getAttachment().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
@@ -382,7 +382,7 @@ public class ServerMessageHandler implements ImUiCallback {
                   // 28.
                   mUnReadCount = recvMessageList.size() + count - msgArray.length();
                   session.setSessionType(mUnReadCount);
-                  GroupMember member = dbManager.getNewInvite(groupURI, lastChatMessage.getSenderId());
+                  GroupMember member = dbManager.getGroupMember(groupURI, lastChatMessage.getSenderId());
                   session.setSessionName(member == null ? lastChatMessage.getSenderId() : member.getUserCard());
                   session.setDraft(ChatSession.previewOf(lastChatMessage));
                   session.setLastTime(System.currentTimeMillis());
@@ -392,7 +392,7 @@ public class ServerMessageHandler implements ImUiCallback {
                 }
               }
             }
-            dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
+            dbManager.updateGroup(group.getGroupId(), group.getOwnerId(), group.toContentValues());
 
             Message msg = Message.obtain();
             msg.what = 36;
@@ -618,7 +618,7 @@ public class ServerMessageHandler implements ImUiCallback {
               serverEtagMax = etag;
             }
             if (!addGroups.contains(localGroup)) { // 在addGroups里面表示是新添加的群，新添加的不用再更新
-              result += dbManager.updateGroupInfo(localGroup.getGroupId(), localGroup.getOwnerId(), localGroup.toContentValues());
+              result += dbManager.updateGroup(localGroup.getGroupId(), localGroup.getOwnerId(), localGroup.toContentValues());
             }
           }
         }
@@ -750,7 +750,7 @@ public class ServerMessageHandler implements ImUiCallback {
                   userInfo.setPhotoIndex(photoIndex + ".undl");
                 }
               }
-              result += dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+              result += dbManager.updateUser(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
             }
           }
           if (result == 0) {
@@ -831,7 +831,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
 
       friend.setLastRefreshTime(CommonUtil.getServerTime());
-      dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+      dbManager.updateUser(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 
       if (readStatus == 1 || CommonUtil.isMessageActivityShown()) {
         sdkSession.getCallStore().addMessage(chatMessage);
@@ -899,7 +899,7 @@ public class ServerMessageHandler implements ImUiCallback {
         readStatus = 2;
       }
       group.setLastRefreshTime(CommonUtil.getServerTime());
-      dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
+      dbManager.updateGroup(group.getGroupId(), group.getOwnerId(), group.toContentValues());
     } else {
       UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
       // A one-to-one message from someone who is not a friend is dropped without being stored.
@@ -922,25 +922,25 @@ public class ServerMessageHandler implements ImUiCallback {
       }
 
       friend.setLastRefreshTime(CommonUtil.getServerTime());
-      dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+      dbManager.updateUser(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
     }
 
     dbManager.insertMessage(chatMessage.toContentValues());
 
     if (chatMessage.getMsgType() != 0) {
-      FileInfo chatMessageFileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
+      FileInfo chatMessageFileInfo = dbManager.getFileInfo(chatMessage.getFileId());
       if (chatMessageFileInfo != null) {
         // 已有的文件记录缺少地址时用收到的地址和缩略图补全
         if (TextUtils.isEmpty(chatMessageFileInfo.getFilePath())
             && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
           chatMessageFileInfo.setFilePath(chatMessage.getAttachment().getFilePath());
           chatMessageFileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
-          dbManager.updateUserFastReply(chatMessage.getFileId(), chatMessageFileInfo.toContentValues());
+          dbManager.updateFileInfo(chatMessage.getFileId(), chatMessageFileInfo.toContentValues());
         }
 
-        dbManager.setUserFastReply(chatMessage.getFileId(), 1);
+        dbManager.updateFileState(chatMessage.getFileId(), 1);
       } else {
-        dbManager.insertUserFastReply(chatMessage.getAttachment().toContentValues());
+        dbManager.insertFileInfo(chatMessage.getAttachment().toContentValues());
       }
     }
 
@@ -1021,7 +1021,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             remarkInfo.setOwnerId(SessionManager.accountNumber);
             remarkInfo.setUserType(-1);
-            dbManager.updateFriendRecommend(id, remarkInfo.getOwnerId(), remarkInfo.toContentValues());
+            dbManager.updateUser(id, remarkInfo.getOwnerId(), remarkInfo.toContentValues());
           } else {
             if (user == null) {
               user = new UserInfo();
@@ -1153,7 +1153,7 @@ public class ServerMessageHandler implements ImUiCallback {
               : lastInvite.getStatus() == 0 ? false : true;
           if (lastInvite != null) {
             dbManager.deleteMsgRecord(lastInvite.getRecordId());
-            sdkSession.getEntityStore().removeEntity(lastInvite.getRecordId());
+            sdkSession.getEntityStore().removeRequest(lastInvite.getRecordId());
           }
           int id = (int) dbManager.insertRequest(invite.toContentValues());
           // The request is kept in memory only when the insert returned a positive row id.
@@ -1368,7 +1368,7 @@ public class ServerMessageHandler implements ImUiCallback {
     userInfo.setEmail(stuUserPara.cEmailAddr);
     userInfo.setTerminalType(stuUserPara.cOfficeAddr);
     userInfo.setEtag(stuUserPara.cEtag);
-    dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+    dbManager.updateUser(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
 
     UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
     if (remarkInfo != null) {
@@ -1380,7 +1380,7 @@ public class ServerMessageHandler implements ImUiCallback {
       userInfo.setNoteName(remarkInfo.getNoteName());
       userInfo.setTerminalType("");
       sdkSession.getSessionStore().getTempContacts().put(userId, userInfo);
-      dbManager.updateFriendRecommend(userId, userInfo.getOwnerId(), userInfo.toContentValues());
+      dbManager.updateUser(userId, userInfo.getOwnerId(), userInfo.toContentValues());
     }
 
     msg.what = 16;
@@ -1545,17 +1545,17 @@ public class ServerMessageHandler implements ImUiCallback {
               chatMessage.setReadStatus(2);
               result += dbManager.insertMessage(chatMessage.toContentValues());
               if (chatMessage.getMsgType() != 0) {
-                FileInfo fileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
+                FileInfo fileInfo = dbManager.getFileInfo(chatMessage.getFileId());
                 if (fileInfo != null) {
                   if (TextUtils.isEmpty(fileInfo.getFilePath())
                       && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
                     fileInfo.setFilePath(chatMessage.getAttachment().getFilePath());
                     fileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
-                    result += dbManager.updateUserFastReply(chatMessage.getFileId(), fileInfo.toContentValues());
+                    result += dbManager.updateFileInfo(chatMessage.getFileId(), fileInfo.toContentValues());
                   }
-                  dbManager.setUserFastReply(chatMessage.getFileId(), 1);
+                  dbManager.updateFileState(chatMessage.getFileId(), 1);
                 } else {
-                  result += dbManager.insertUserFastReply(chatMessage.getAttachment().toContentValues());
+                  result += dbManager.insertFileInfo(chatMessage.getAttachment().toContentValues());
                 }
               }
               historyList.add(chatMessage);
@@ -1702,7 +1702,7 @@ public class ServerMessageHandler implements ImUiCallback {
           loginInfo.setUserName(SessionManager.currentUser.getUserName());
           dbManager.updateLoginInfo(loginInfo.getAccount(), loginInfo.toContentValues());
           // The account's own profile row uses owner "0".
-          dbManager.updateFriendRecommend(SessionManager.currentUser.getUserId(), "0",
+          dbManager.updateUser(SessionManager.currentUser.getUserId(), "0",
               SessionManager.currentUser.toContentValues());
           // arg1 is 1 on success. On failure it keeps the raw result, and a JSON error also sends
           // the message with the raw result.
@@ -1862,17 +1862,17 @@ public class ServerMessageHandler implements ImUiCallback {
             imMessage.setReadStatus(isFromCurUser ? 2 : 1);
             result += dbManager.insertMessage(imMessage.toContentValues());
             if (imMessage.getMsgType() != 0) {
-              FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
+              FileInfo fileInfo = dbManager.getFileInfo(imMessage.getFileId());
               if (fileInfo != null) {
                 if (TextUtils.isEmpty(fileInfo.getFilePath())
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
                   fileInfo.setFilePath(imMessage.getAttachment().getFilePath());
                   fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
-                  result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
+                  result += dbManager.updateFileInfo(imMessage.getFileId(), fileInfo.toContentValues());
                 }
-                dbManager.setUserFastReply(imMessage.getFileId(), 1);
+                dbManager.updateFileState(imMessage.getFileId(), 1);
               } else {
-                result += dbManager.insertUserFastReply(imMessage.getAttachment().toContentValues());
+                result += dbManager.insertFileInfo(imMessage.getAttachment().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
@@ -1881,7 +1881,7 @@ public class ServerMessageHandler implements ImUiCallback {
         friend.setLastRefreshTime(CommonUtil.getServerTime());
         // The friend's last chat time is saved inside the same transaction, so its return value
         // also decides whether the batch is marked successful.
-        result += dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+        result += dbManager.updateUser(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
         if (result == 0) {
           dbManager.setTransactionSuccessful();
         }
@@ -2023,7 +2023,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // way the old row is replaced by this one.
       isNewRequest = lastRequest.getStatus() != 0;
       dbManager.deleteMsgRecord(lastRequest.getRecordId());
-      sdkSession.getEntityStore().removeEntity(lastRequest.getRecordId());
+      sdkSession.getEntityStore().removeRequest(lastRequest.getRecordId());
     } else {
       isNewRequest = true;
     }
@@ -2138,11 +2138,11 @@ public class ServerMessageHandler implements ImUiCallback {
             CommonUtil.saveBitmap(bitmap, userDir + FilePaths.photoDir, userId + ".sy");
             msg.what = 18;
             userInfo.setPhotoIndex(para.cPhotoIndex);
-            dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+            dbManager.updateUser(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
             UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
             if (tempInfo != null) {
               tempInfo.setPhotoIndex(para.cPhotoIndex);
-              dbManager.updateFriendRecommend(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
+              dbManager.updateUser(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
             }
             PortraitLoader.getInstance().cancel(userId);
           }
@@ -2168,7 +2168,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (!userInfo.getPhotoIndex().equals(para.cPhotoIndex)) {
           userInfo.setPhotoIndex(para.cPhotoIndex);
           sdkSession.getLruCache().remove(userUri);
-          dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+          dbManager.updateUser(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
           Message msg = Message.obtain();
           msg.what = 18;
           msg.obj = userUri;
@@ -2270,7 +2270,7 @@ public class ServerMessageHandler implements ImUiCallback {
         default:
           break;
       }
-      dbManager.updateGroupInfo(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
+      dbManager.updateGroup(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
     }
     // Message 63 is sent on failure too, so the screen reloads the unchanged group.
     Message msg = Message.obtain();
@@ -2389,7 +2389,7 @@ public class ServerMessageHandler implements ImUiCallback {
       groupInfo.setSignature(para.cSubject);
       groupInfo.setTopic(para.cTopic);
       groupInfo.setEtagClient(property);
-      dbManager.updateGroupInfo(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
+      dbManager.updateGroup(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
       // A member count of 0 leaves the stored member list as it is.
       if (memberNum != 0) {
         UcsLog.debug(TAG, "dealOnePublicGroup groupMember pGroupName=" + groupName + " List.size="

@@ -44,6 +44,17 @@ public abstract class ApiRequest {
 	}
 
 	/**
+	 * Sends the request as executePostWithoutSession does.
+	 */
+	public final void send() {
+		executePost(null);
+	}
+
+	public final void execute() {
+		executePost(null);
+	}
+
+	/**
 	 * On the main thread this returns at once and the POST runs later on the pool. On any other
 	 * thread it runs before this method returns.
 	 */

@@ -20,12 +20,14 @@ import com.talletia.ucs.assist.AgentController;
 import com.talletia.ucs.receiver.NetWorkReceiver;
 import com.talletia.ucs.sdk.cache.AlarmTimers;
 import com.talletia.ucs.sdk.cache.ContactCache;
+import com.talletia.ucs.sdk.cache.ContactManager;
 import com.talletia.ucs.sdk.cache.EntityStore;
 import com.talletia.ucs.sdk.cache.FriendCache;
 import com.talletia.ucs.sdk.cache.FriendList;
 import com.talletia.ucs.sdk.cache.GroupRegistry;
 import com.talletia.ucs.sdk.cache.NotificationHelper;
 import com.talletia.ucs.sdk.cache.SessionCache;
+import com.talletia.ucs.sdk.cache.UnreadManager;
 import com.talletia.ucs.sdk.cache.UserInfoCache;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.ims.ConnectionHelper;
@@ -53,6 +55,8 @@ public class SessionManager {
 
 	public static String serverUrl;
 	public static String accessToken;
+	/** 当前打开的聊天界面的对方或群组ID */
+	public static String currentChatUri;
 	public static String accountNumber;
 	/**
 	 * This is the default suffix. The constructor replaces it with "@" followed by the IMSDomain
@@ -106,6 +110,8 @@ public class SessionManager {
 	private SessionCache callStore;
 	private NotificationHelper notificationHelper;
 	private AlarmTimers alarmTimers;
+	private UnreadManager unreadManager;
+	private ContactManager contactManager;
 	private HashMap messageMap;
 	private Map lruCache;
 	private ConcurrentHashMap concurrentCache;
@@ -201,6 +207,15 @@ public class SessionManager {
 		return notificationHelper;
 	}
 
+	public final UnreadManager getUnreadManager()
+	{
+		if (unreadManager == null)
+		{
+			unreadManager = new UnreadManager(getFriendList());
+		}
+		return unreadManager;
+	}
+
 	public final AlarmTimers getAlarmTimers()
 	{
 		if (alarmTimers == null)
@@ -208,6 +223,82 @@ public class SessionManager {
 			alarmTimers = new AlarmTimers();
 		}
 		return alarmTimers;
+	}
+
+	// 调用方使用的其他名称
+
+	public final UserInfoCache getUserCache()
+	{
+		return getSessionStore();
+	}
+
+	public final UserInfoCache getUserManager()
+	{
+		return getSessionStore();
+	}
+
+	public final UserInfoCache getFriendManager()
+	{
+		return getSessionStore();
+	}
+
+	public final UserInfoCache getFriendRegistry()
+	{
+		return getSessionStore();
+	}
+
+	public final UserInfoCache getContactCache()
+	{
+		return getSessionStore();
+	}
+
+	public final UserInfoCache getPublicAccounts()
+	{
+		return getSessionStore();
+	}
+
+	public final GroupRegistry getGroupCache()
+	{
+		return getGroupRegistry();
+	}
+
+	public final GroupRegistry getGroupManager()
+	{
+		return getGroupRegistry();
+	}
+
+	public final GroupRegistry getGroupList()
+	{
+		return getGroupRegistry();
+	}
+
+	public final GroupRegistry getFamilyManager()
+	{
+		return getGroupRegistry();
+	}
+
+	public final FriendList getMessageManager()
+	{
+		return getFriendList();
+	}
+
+	public final FriendList getMessageStore()
+	{
+		return getFriendList();
+	}
+
+	public final ContactCache getRegisterIdCache()
+	{
+		return getServiceStore();
+	}
+
+	public final ContactManager getContactManager()
+	{
+		if (contactManager == null)
+		{
+			contactManager = new ContactManager(this);
+		}
+		return contactManager;
 	}
 
 	public SessionManager()

@@ -79,6 +79,10 @@ public class CameraFlashUtils {
         return SessionManager.netSpaceUrl + "fileMC_MCDownloadFile.action?fileid=" + fileId + "&userLogin=" + owner;
     }
 
+    public static String buildDownloadUrl(String fileId, String owner) {
+        return buildUrl(fileId, owner);
+    }
+
     /**
      * Describes a local file about to be sent. Type 1 is a picture, 2 a voice and 3 a video
      * recording; pictures and videos get a thumbnail, voices and videos their duration.
@@ -187,8 +191,20 @@ public class CameraFlashUtils {
         new BatchSendTask(this, recipients, fileInfo, msgType, CommonUtil.getServerTime()).run();
     }
 
+    public final void sendMedia(String peer, String path, int type) {
+        sendFile(peer, path, type);
+    }
+
+    public final void sendText(ChatMessage message) {
+        sendMessage(message);
+    }
+
     public final void resend(ChatMessage message) {
         UCSApplication.getInstance().runOnThreadPool(new MessageResendTask(this, message));
+    }
+
+    final void resendMessage(ChatMessage message) {
+        sendMessage(message);
     }
 
     /**
@@ -295,6 +311,18 @@ public class CameraFlashUtils {
         }
     }
 
+    public final void openFile(ChatMessage message, View view) {
+        playAudio(message, view);
+    }
+
+    public final void openAttachment(ChatMessage message, View view) {
+        playAudio(message, view);
+    }
+
+    public final void downloadFile(ChatMessage message, View view) {
+        playAudio(message, view);
+    }
+
     final void onDownloadFinished(String msgId, int result) {
         if (pendingAudio != null && pendingAudio.getMsgId().equals(msgId)) {
             ChatMessage message = pendingAudio;
@@ -333,6 +361,10 @@ public class CameraFlashUtils {
         releasePlayer();
     }
 
+    public final void stopPlayback() {
+        stopAudio();
+    }
+
     public final String getPlayingPath() {
         return playingPath;
     }
@@ -368,6 +400,10 @@ public class CameraFlashUtils {
         return bitmap;
     }
 
+    public static Bitmap decodeBitmap(String path) {
+        return loadBitmap(path);
+    }
+
     /**
      * Decoding options for a file of fileSize megabytes: null up to 1 MB, which decodes at full
      * size, otherwise a sample size that keeps the decoded picture near 1 MB of data.
@@ -379,6 +415,10 @@ public class CameraFlashUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = (int) Math.ceil(Math.sqrt(fileSize));
         return options;
+    }
+
+    public static BitmapFactory.Options getSampleOptions(double fileSize) {
+        return calculateSampleOptions(fileSize);
     }
 
     /**
@@ -396,6 +436,24 @@ public class CameraFlashUtils {
         } finally {
             mediaPlayer.release();
         }
+    }
+
+    public static long getRecordDuration(String path) {
+        return getMediaDuration(path);
+    }
+
+    /**
+     * A duration in milliseconds as minutes and seconds, rounded to the second: 65400 ms with
+     * units "\"" and "'" gives 1'5". Whole minutes leave out the seconds.
+     */
+    public static String formatDuration(String secondUnit, String minuteUnit, int duration) {
+        int seconds = (duration + 500) / 1000;
+        int minutes = seconds / 60;
+        seconds %= 60;
+        if (minutes == 0) {
+            return seconds + secondUnit;
+        }
+        return seconds == 0 ? minutes + minuteUnit : minutes + minuteUnit + seconds + secondUnit;
     }
 
     /**

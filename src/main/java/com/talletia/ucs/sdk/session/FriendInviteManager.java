@@ -379,9 +379,9 @@ public class FriendInviteManager {
         // Without a referer, the placeholder is stored in memory and in the database once, unless
         // that ID is already known.
         if (referer == null) {
-            if (!session.getSessionStore().getUserMap().containsKey(userId)) {
+            if (!session.getSessionStore().getAllUsers().containsKey(userId)) {
                 dataManager.insertFriendRecommend(closer.toContentValues());
-                session.getSessionStore().getUserMap().put(userId, closer);
+                session.getSessionStore().getAllUsers().put(userId, closer);
             }
             message = context.getString(R.string.invite_friend_sms_success, closer.getBestName());
         } else {
@@ -389,7 +389,7 @@ public class FriendInviteManager {
             // database before it is re-keyed.
             UserInfo item = (UserInfo) session.getSessionStore().getAllUsers().get(userId);
             if (item != null) {
-                session.getSessionStore().getUserMap().remove(userId);
+                session.getSessionStore().getAllUsers().remove(userId);
                 dataManager.deleteFriendRecommend(userId, SessionManager.currentUser.getUserId());
             } else {
                 item = closer;
@@ -409,8 +409,8 @@ public class FriendInviteManager {
                 item.setUserId(referer);
                 // The add-contact request is sent only when the referer is not yet in the user
                 // map, which keeps repeated results from sending it twice.
-                if (!session.getSessionStore().getUserMap().containsKey(referer)) {
-                    session.getSessionStore().getUserMap().put(referer, item);
+                if (!session.getSessionStore().getAllUsers().containsKey(referer)) {
+                    session.getSessionStore().getAllUsers().put(referer, item);
                     dataManager.insertFriendRecommend(item.toContentValues());
                     ImsRequests.sendAddContact(referer, context.getString(R.string.comes_from),
                             1);

@@ -31,7 +31,7 @@ final class InviteSyncTask implements Runnable {
 
         StringBuffer buffer = new StringBuffer();
 
-        Collection<UserInfo> infos = manager.session.getSessionStore().getUserMap().values();
+        Collection<UserInfo> infos = manager.session.getSessionStore().getAllUsers().values();
         for (UserInfo info : infos) {
             // Only type -2 placeholders are handled. If the ID differs from the mobile, the number
             // already maps to a registered user, so the add-contact request is sent again.

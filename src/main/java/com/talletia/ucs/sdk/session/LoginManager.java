@@ -15,11 +15,14 @@ import com.talletia.ucs.ocx.UCSLogonPara;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
 import com.talletia.ucs.sdk.entity.LoginInfo;
 import com.talletia.ucs.sdk.entity.NewsItem;
+import com.talletia.ucs.sdk.entity.SyncVersion;
 import com.talletia.ucs.sdk.entity.UserInfo;
+import com.talletia.ucs.sdk.entity.VideoInfo;
 import com.talletia.ucs.sdk.ims.ConnectionHelper;
 import com.talletia.ucs.sdk.request.action.AuthCodeRequest;
 import com.talletia.ucs.sdk.request.action.CreateUserRequest;
 import com.talletia.ucs.sdk.request.action.FriendMapQueryRequest;
+import com.talletia.ucs.sdk.request.action.IncrementalQueryRequest;
 import com.talletia.ucs.sdk.request.action.LoginActiveUserRequest;
 import com.talletia.ucs.sdk.request.action.LoginQueryRequest;
 import com.talletia.ucs.sdk.request.action.PublicMsgQueryRequest;
@@ -27,6 +30,7 @@ import com.talletia.ucs.sdk.request.action.PublicSubscribeRequest;
 import com.talletia.ucs.sdk.request.action.ResetPwdRequest;
 import com.talletia.ucs.sdk.request.action.SearchRegUsersRequest;
 import com.talletia.ucs.sdk.request.action.SubscribedPublisherQueryRequest;
+import com.talletia.ucs.sdk.request.action.UserDetailRequest;
 import com.talletia.ucs.sdk.request.action.VideoQueryRequest;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.update.UpdateManager;
@@ -136,22 +140,22 @@ public class LoginManager {
 	 */
 	static void fetchUserDetail(LoginManager manager, String userId) {
 		UserInfo info = manager.appConfig.getSessionStore().getUserInfoOf(userId);
-		if (info.getAvatar() == null) {
-			info.setAvatar(manager.dataStore.getFriendRecommendById(info.getUserId(), info.getOwnerId()));
+		if (info.getDetail() == null) {
+			info.setDetail(manager.dataStore.queryUserDetail(info.getUserId(), info.getOwnerId()));
 		}
-		new VideoQueryRequest(new WelcomeVideoCallback(manager, userId, info))
-				.setPublicLogin(info.getUserId())
-				.setEtag(info.getAvatar().getVideoEtag())
+		new UserDetailRequest(new UserDetailCallback(manager, userId, info))
+				.setUserLogin(info.getUserId())
+				.setVersion(info.getDetail().getVersion())
 				.executePostWithoutSession();
 	}
 
 	static void requestIncrementalSync(LoginManager manager, String owner, String target) {
-		NewsItem syncVersion = manager.dataStore.getPhoneRegisterByIds(owner, target);
+		SyncVersion syncVersion = manager.dataStore.getSyncVersion(owner, target);
 		// When no sync version is stored for this owner and target, the request sends version "0".
-		String version = syncVersion == null ? "0" : String.valueOf(syncVersion.getIssueTime());
-		new PublicMsgQueryRequest(new SearchPublisherNewsCallback(manager, owner, target))
-				.setPublicLogin(target)
-				.setEtag(version)
+		String version = syncVersion == null ? "0" : String.valueOf(syncVersion.getVersion());
+		new IncrementalQueryRequest(new IncrementalSyncCallback(manager, owner, target))
+				.setTarget(target)
+				.setVersion(version)
 				.executePostWithoutSession();
 	}
 
@@ -164,6 +168,33 @@ public class LoginManager {
 				.executePostWithoutSession();
 	}
 	
+
+	/**
+	 * Fetches the news the publisher issued after the newest one stored for ownerId.
+	 */
+	final void searchPublisherNews(String ownerId, String publisherId) {
+		NewsItem latest = dataStore.getPhoneRegisterByIds(ownerId, publisherId);
+		new PublicMsgQueryRequest(new SearchPublisherNewsCallback(this, ownerId, publisherId))
+				.setPublicLogin(publisherId)
+				.setEtag(latest == null ? "0" : String.valueOf(latest.getIssueTime()))
+				.executePostWithoutSession();
+	}
+
+	/**
+	 * Fetches the publisher's welcome video when it differs from the stored one.
+	 */
+	final void searchPublisherWelcomeVideo(String publisherId) {
+		UserInfo publisher = appConfig.getSessionStore().getUser(publisherId);
+		VideoInfo video = dataStore.queryVideoInfo(publisher.getUserId(), publisher.getOwnerId());
+		new VideoQueryRequest(new WelcomeVideoCallback(this, publisherId, publisher))
+				.setPublicLogin(publisherId)
+				.setEtag(video == null ? "" : video.getVideoEtag())
+				.executePostWithoutSession();
+	}
+
+	final void subscribePublisher(String publisherId) {
+		subscribePublisher(this, publisherId);
+	}
 
 	/**
 	 * Query friend recommendations changed since the stored etag.

@@ -3,8 +3,7 @@ package com.talletia.ucs.sdk.session;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 
 /**
- * This wraps owner.sendMessage so that a resent message, which may need an upload, leaves the main
- * thread.
+ * This wraps owner.resendMessage so that it can run on another thread.
  */
 final class MessageResendTask implements Runnable {
     final CameraFlashUtils owner;

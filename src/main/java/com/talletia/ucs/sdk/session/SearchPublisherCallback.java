@@ -106,8 +106,8 @@ final class SearchPublisherCallback implements ResponseListener
                         UserInfo user = iterator.next();
                         owner.appConfig.getSessionStore().addUser(user);
                         
-                        LoginManager.requestIncrementalSync(owner, user.getOwnerId(), user.getUserId());
-                        LoginManager.fetchUserDetail(owner, user.getUserId());
+                        owner.searchPublisherNews(user.getOwnerId(), user.getUserId());
+                        owner.searchPublisherWelcomeVideo(user.getUserId());
                         
                         ImsRequests.searchOneListInfo(user.getUserId(), user.getEtag());
                     }
@@ -153,7 +153,7 @@ final class SearchPublisherCallback implements ResponseListener
                 CommonUtil.broadcastMessage(msgTemp);
                 if (!owner.appConfig.getSessionStore().containsUser(""))
                 {
-                    LoginManager.subscribePublisher(owner, "");
+                    owner.subscribePublisher("");
                 }
                 
             }

@@ -54,8 +54,8 @@ final class SubscribePublisherCallback implements ResponseListener
                         
                         owner.appConfig.getSessionStore().addUser(person);
                         
-                        LoginManager.requestIncrementalSync(owner, person.getOwnerId(), person.getUserId());
-                        LoginManager.fetchUserDetail(owner, person.getUserId());
+                        owner.searchPublisherNews(person.getOwnerId(), person.getUserId());
+                        owner.searchPublisherWelcomeVideo(person.getUserId());
                         
                         ImsRequests.searchOneListInfo(person.getUserId(), person.getEtag());
                         

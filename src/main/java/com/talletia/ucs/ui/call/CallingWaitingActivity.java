@@ -4,7 +4,6 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,11 +28,6 @@ import java.util.Timer;
 public class CallingWaitingActivity extends UcsActivity {
 
     static final String className = CallingWaitingActivity.class.getSimpleName();
-
-    ImageView loadingDot1;
-    ImageView loadingDot2;
-    ImageView loadingDot3;
-    ImageView loadingDot4;
 
     /** "1"为语音呼叫，"2"为视频呼叫 */
     String callType;
@@ -88,13 +82,6 @@ public class CallingWaitingActivity extends UcsActivity {
         handler = new CallingWaitingHandler(this);
         confSession = new ConfSession(CallingWaitingActivity.class.getName(), handler);
 
-        loadingDot1 = (ImageView) findViewById(R.id.view1);
-        loadingDot2 = (ImageView) findViewById(R.id.view2);
-        loadingDot3 = (ImageView) findViewById(R.id.view3);
-        loadingDot4 = (ImageView) findViewById(R.id.view4);
-        loadingDot1.startAnimation(AnimationUtils.loadAnimation(this, R.anim.new_dync));
-        handler.sendEmptyMessageDelayed(1, 750);
-
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             userUri = bundle.getString("userUri");
@@ -140,7 +127,6 @@ public class CallingWaitingActivity extends UcsActivity {
         if (ringtonePlayer != null) {
             ringtonePlayer.stop();
         }
-        handler.removeMessages(1);
         confSession.unregisterHandler();
         super.onDestroy();
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.animation.AnimationUtils;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.log.UcsLog;
@@ -41,28 +40,6 @@ final class CallingWaitingHandler extends Handler
         }
         switch (msg.what)
         {
-            case 1: // 动态显示加载点
-                switch (msg.arg1 % 4)
-                {
-                    case 0:
-                        thisActivity.loadingDot2.startAnimation(AnimationUtils.loadAnimation(thisActivity, R.anim.new_dync));
-                        break;
-                    case 1:
-                        thisActivity.loadingDot3.startAnimation(AnimationUtils.loadAnimation(thisActivity, R.anim.new_dync));
-                        break;
-                    case 2:
-                        thisActivity.loadingDot4.startAnimation(AnimationUtils.loadAnimation(thisActivity, R.anim.new_dync));
-                        break;
-                    default:
-                        thisActivity.loadingDot1.startAnimation(AnimationUtils.loadAnimation(thisActivity, R.anim.new_dync));
-                        break;
-                }
-                Message cycleMsg = Message.obtain();
-                cycleMsg.what = 1;
-                cycleMsg.arg1 = msg.arg1 + 1;
-                sendMessageDelayed(cycleMsg, 750);
-                break;
-            
             case 3001: // 网络断开或变差时
                 UcsLog.info(CallingWaitingActivity.className, "---->NetWorkConstant.AVA_TO_NOT");
                 if (msg.arg1 == 0)

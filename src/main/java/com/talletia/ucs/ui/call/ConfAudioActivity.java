@@ -137,7 +137,7 @@ public class ConfAudioActivity extends UcsActivity {
             return;
         }
         // 发起者邀请选择的好友
-        if (!invited && bundle.getStringArrayList("invatedMemberList") != null) {
+        if (!invited && bundle != null && bundle.getStringArrayList("invatedMemberList") != null) {
             Iterator it = bundle.getStringArrayList("invatedMemberList").iterator();
             while (it.hasNext()) {
                 inviteMember((String) it.next());

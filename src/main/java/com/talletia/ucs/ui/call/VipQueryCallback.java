@@ -11,11 +11,17 @@ import org.json.JSONObject;
 /**
  * 会员查询结果：ReturnCode为200时是会员
  */
-final class VipQueryCallback implements ResponseListener {
+class VipQueryCallback implements ResponseListener {
 	final ConfOrderWebViewActivity activity;
+	private final boolean fromScan;
 
 	VipQueryCallback(ConfOrderWebViewActivity activity) {
+		this(activity, false);
+	}
+
+	VipQueryCallback(ConfOrderWebViewActivity activity, boolean fromScan) {
 		this.activity = activity;
+		this.fromScan = fromScan;
 	}
 
 	@Override
@@ -29,6 +35,6 @@ final class VipQueryCallback implements ResponseListener {
 				UcsLog.error(ConfOrderWebViewActivity.TAG, e.getMessage());
 			}
 		}
-		activity.runOnUiThread(new VipStateRunnable(activity, vip, false));
+		activity.runOnUiThread(new VipStateRunnable(activity, vip, fromScan));
 	}
 }

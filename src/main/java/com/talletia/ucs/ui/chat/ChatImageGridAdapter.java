@@ -47,7 +47,7 @@ final class ChatImageGridAdapter extends BaseAdapter {
 		ChatMessage message = (ChatMessage) activity.messages.get(position);
 		// The file record is read once and then kept on the message.
 		if (message.getAttachment() == null) {
-			message.setAttachment(activity.messageStore.getMsgRecord(message.getFileId()));
+			message.setAttachment(activity.messageStore.getMediaInfo(message.getFileId()));
 		}
 		String path = message.getAttachment() == null ? null
 				: message.getMsgType() == 1 ? message.getAttachment().getFilePath() : message.getAttachment().getThumbnailPath();

@@ -10,7 +10,7 @@ import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.util.ActivityHelper;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.database.UcsDatabaseManager;
+import com.talletia.ucs.sdk.data.GroupManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.common.UcsActivity;
 
@@ -28,7 +28,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
     private static final String TAG = ChatImageGridViewActivity.class.getSimpleName();
     private GridView gridView;
     private ChatImageGridAdapter adapter;
-    UcsDatabaseManager messageStore;
+    GroupManager messageStore;
     private Comparator comparator;
     List messages = new ArrayList();
     String userId;
@@ -58,7 +58,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
 
         setContentView(R.layout.activity_chat_image_gridview);
         appConfig = UCSApplication.getInstance().getDataStore();
-        messageStore = UCSApplication.getInstance().getSdkManager();
+        messageStore = UCSApplication.getInstance().getGroupManager();
 
         comparator = new GridMessageComparator(this);
 

@@ -14,7 +14,7 @@ import com.talletia.ucs.FilePaths;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.database.UcsDatabaseManager;
+import com.talletia.ucs.sdk.data.GroupManager;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.chat.view.viewpager.MyViewPager;
 import com.talletia.ucs.ui.chat.view.viewpager.PhotoTapListener;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ChatImagePreviewActivity extends UcsActivity {
     private static final String TAG = ChatImagePreviewActivity.class.getSimpleName();
-    UcsDatabaseManager messageStore;
+    GroupManager messageStore;
     MyViewPager viewPager;
     TextView durationText;
     TextView pageIndicator;
@@ -182,7 +182,7 @@ public class ChatImagePreviewActivity extends UcsActivity {
 
         setContentView(R.layout.activity_image_preview);
         appConfig = UCSApplication.getInstance().getDataStore();
-        messageStore = UCSApplication.getInstance().getSdkManager();
+        messageStore = UCSApplication.getInstance().getGroupManager();
 
         comparator = new PreviewMessageComparator(this);
 

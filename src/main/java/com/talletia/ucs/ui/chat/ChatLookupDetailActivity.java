@@ -231,9 +231,9 @@ public class ChatLookupDetailActivity extends UcsActivity {
         TextView name = (TextView)findViewById(R.id.dialogueNameText);
         
         if (dataManager.getFriendRegistry().contains(chatId)){
-            name.setText(dataManager.getSessionStore().getUser(chatId).getUserName());
+            name.setText(dataManager.getFriendRegistry().get(chatId).getUserName());
         }else{
-            name.setText(dataManager.getGroupRegistry().getGroup(chatId).getGroupName());
+            name.setText(dataManager.getGroupRegistry().get(chatId).getGroupName());
         }
         loadOlderMessages();
         // 首次加载的消息不足 20 条时继续加载

@@ -49,13 +49,13 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						if (!TextUtils.isEmpty(message.getAttachment().getFilePath())) {
 							activity.messageReceiver.openAttachment(message, v);
 							// A first open moves status 0 to 1, persists it, refreshes the list
-							// and puts the played copy into the open conversation's list.
+							// and removes the message from the unread list.
 							if (message.getAttachment().getPlayState() == 0) {
 								message.getAttachment().setPlayState(1);
 								activity.dbManager.updateFileState(message.getAttachment().getFileId(), message.getAttachment().getPlayState());
 								activity.detailAdapter.notifyDataSetChanged();
-								if (activity.dataManager.getFriendList().getFriends().contains(message)) {
-									activity.dataManager.getFriendList().updateFriend(message);
+								if (activity.dataManager.getUnreadManager().getUnreadList().contains(message)) {
+									activity.dataManager.getUnreadManager().removeUnread(message);
 								}
 							}
 						}
@@ -78,8 +78,8 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 							message.getAttachment().setPlayState(1);
 							activity.dbManager.updateFileState(message.getAttachment().getFileId(), message.getAttachment().getPlayState());
 							activity.detailAdapter.notifyDataSetChanged();
-							if (activity.dataManager.getFriendList().getFriends().contains(message)) {
-								activity.dataManager.getFriendList().updateFriend(message);
+							if (activity.dataManager.getUnreadManager().getUnreadList().contains(message)) {
+								activity.dataManager.getUnreadManager().removeUnread(message);
 							}
 						}
 					}

@@ -108,7 +108,7 @@ final class CollectionAdapter extends BaseAdapter {
 		}
 		
 		// A family owner shows the family icon group instead of a single portrait.
-		boolean isFamily = activity.dataManager.getGroupRegistry().containsGroup(collectionItem.getFromId());
+		boolean isFamily = activity.dataManager.getFamilyManager().contains(collectionItem.getFromId());
 		
 		holder.userPortrait.setVisibility(isFamily ? View.GONE : View.VISIBLE);
 		holder.familyPortrait.setVisibility(isFamily ? View.VISIBLE : View.GONE);
@@ -119,10 +119,10 @@ final class CollectionAdapter extends BaseAdapter {
 			// 自己的通讯录
 			holder.userPortrait.setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
 			holder.userName.setText(SessionManager.currentUser.getUserName());
-		} else if (activity.dataManager.getGroupRegistry().containsGroup(collectionItem.getFromId())) {
+		} else if (activity.dataManager.getFamilyManager().contains(collectionItem.getFromId())) {
 			// 家庭通讯录
-			holder.userName.setText(activity.dataManager.getGroupRegistry().getGroup(collectionItem.getFromId()).getGroupName());
-			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.listNewInvites(collectionItem.getFromId()));
+			holder.userName.setText(activity.dataManager.getFamilyManager().getFamily(collectionItem.getFromId()).getGroupName());
+			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.queryFamilyMembers(collectionItem.getFromId()));
 		} else {
 			// 朋友通讯录
 			String entityUri = collectionItem.getFromId();

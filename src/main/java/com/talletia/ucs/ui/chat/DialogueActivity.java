@@ -257,6 +257,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		// The static field holds the open conversation URI while this screen exists and is cleared
 		// in onDestroy.
 		SessionManager.accessToken = dialogueUri;
+		SessionManager.currentChatUri = dialogueUri;
 		// finish() does not return, so the else branch keeps view setup from running for an
 		// unknown URI.
 		if (!dataManager.getSessionStore().contains(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
@@ -345,6 +346,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		// load.
 		dataManager.getFriendList().clear();
 		SessionManager.accessToken = null;
+		SessionManager.currentChatUri = null;
 		messageSender.release();
 		super.onDestroy();
 	}
@@ -361,6 +363,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			ImsRequests.unSubscribe(dialogueUri);
 			dialogueUri = uri;
 			SessionManager.accessToken = dialogueUri;
+			SessionManager.currentChatUri = dialogueUri;
 			// Equal counts mean the loading header was removed for the previous conversation.
 			// Detaching the adapter before adding the header back keeps this valid on platforms
 			// that allow addHeaderView only before setAdapter.
@@ -603,7 +606,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			// Non-text messages take their file info from the in-memory message under the old id,
 			// so that message must still be in the list.
 			FileInfo fileInfo = activity.dataManager.getFriendList()
-			        .getFriend(messageId).getAttachment();
+			        .getMessage(messageId).getAttachment();
 			message.setAttachment(fileInfo);
 			activity.dbHelper.updateFileStatus(fileInfo.getFileId(), 1);
 		}

@@ -41,7 +41,7 @@ final class DialogueMenuClickListener implements OnClickListener {
                 // and then the list refreshes.
                 item.setAttachment((FileInfo) null);
                 activity.dataManager.getMessageManager().remove(messageId);
-                activity.dbHelper.deleteChatMsgsForUser(messageId, SessionManager.currentUser.getUserId());
+                activity.dbHelper.deleteMessage(messageId, SessionManager.currentUser.getUserId());
                 activity.adapter.notifyDataSetChanged();
                 break;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.sdk.session.CameraFlashUtils;
+import com.talletia.ucs.sdk.util.BitmapUtil;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.ui.chat.view.MediaLoader;
 import com.talletia.ucs.ui.chat.view.viewpager.MyPhotoView;
@@ -51,7 +51,7 @@ public class ImageAdapter extends PagerAdapter {
         // Media info is fetched only when needed and stored on the message, so a revisited page
         // reuses it.
         if (chatMessage.getAttachment() == null) {
-            chatMessage.setAttachment(activity.messageStore.getMsgRecord(chatMessage.getFileId()));
+            chatMessage.setAttachment(activity.messageStore.getMediaInfo(chatMessage.getFileId()));
         }
         // type 1: picture, otherwise video
         if (chatMessage.getMsgType() == 1) {

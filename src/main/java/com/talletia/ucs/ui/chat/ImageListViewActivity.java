@@ -389,7 +389,7 @@ public class ImageListViewActivity extends UcsActivity implements OnTouchListene
 				// For status "-1", the download URL is built from the file id and sender instead
 				// of the stored path.
 				if ("-1".equals(chatMessage.getGroupId())) {
-					imageLoader.download(CameraFlashUtils.buildUrl(chatMessage.getAttachment().getFileId(),
+					imageLoader.download(CameraFlashUtils.buildDownloadUrl(chatMessage.getAttachment().getFileId(),
 							chatMessage.getSenderId()), chatMessage);
 				} else {
 					imageLoader.download(chatMessage.getAttachment().getFilePath(), chatMessage);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.seeyou.mobile.R;
+import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.CollectionItem;
@@ -41,12 +42,12 @@ final class PopupClickListener implements View.OnClickListener {
 			case R.id.popup_panel2:
 				// Same rule as the image viewer: one collection row per share id, and a message
 				// without a share id gets the server time as its id first.
-				if (activity.messageStore.getCollectionItem(SessionManager.currentUser.getUserId(), message.getShareId()) == null) {
+				if (UCSApplication.getInstance().getSdkManager().getCollectionItem(SessionManager.currentUser.getUserId(), message.getShareId()) == null) {
 					if (message.getShareId() == 0L) {
 						message.setShareId(CommonUtil.getServerTime());
-						activity.messageStore.updateChatMsg(message.getMsgId(), SessionManager.currentUser.getUserId(), message.toContentValues());
+						UCSApplication.getInstance().getSdkManager().updateChatMsg(message.getMsgId(), SessionManager.currentUser.getUserId(), message.toContentValues());
 					}
-					activity.messageStore.setUserFastReply(message.getFileId(), 1);
+					UCSApplication.getInstance().getSdkManager().updateFileStatus(message.getFileId(), 1);
 					CollectionItem item = new CollectionItem();
 					item.setShareId(message.getShareId());
 					item.setOwnerId(SessionManager.currentUser.getUserId());
@@ -54,7 +55,7 @@ final class PopupClickListener implements View.OnClickListener {
 					item.setFileId(message.getFileId());
 					item.setMsgType(message.getMsgType());
 					item.setCollectTime(CommonUtil.getServerTime());
-					activity.messageStore.insertCollectionInfo(item.toContentValues());
+					UCSApplication.getInstance().getSdkManager().insertCollectionInfo(item.toContentValues());
 				}
 				CommonUtil.showToast(activity.getString(R.string.collection_done));
 				break;

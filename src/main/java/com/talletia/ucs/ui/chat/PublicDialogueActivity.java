@@ -372,9 +372,9 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         // before being stored again.
         if (msg.getMsgType() != 0)
         {
-            FileInfo file = messageStore.getMsgRecord(msg.getFileId());
+            FileInfo file = messageStore.getFileInfo(msg.getFileId());
             msg.setAttachment(file);
-            messageStore.setUserFastReply(file.getFileId(), 1);
+            messageStore.updateFileStatus(file.getFileId(), 1);
         }
         messageStore.insertChatMsg(msg.toContentValues());
         Message message = Message.obtain();
@@ -933,6 +933,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         
         dialogueUri = getIntent().getStringExtra("DialogueURI");
         SessionManager.accessToken = dialogueUri;
+        SessionManager.currentChatUri = dialogueUri;
         if (!appState.getSessionStore().hasUser(dialogueUri))
         {
             finish();
@@ -1000,6 +1001,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         // The static accessToken is cleared here so it no longer points at this conversation.
         messages.clear();
         SessionManager.accessToken = null;
+        SessionManager.currentChatUri = null;
         messageSender.release();
         super.onDestroy();
     }
@@ -1013,6 +1015,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             dialogueUri = dialogueIdentity;
             SessionManager.accessToken = dialogueUri;
+            SessionManager.currentChatUri = dialogueUri;
             // Equal counts mean the list has no header. The adapter is detached first so the
             // header can be added again before it is reattached, because older ListView versions
             // refuse addHeaderView once an adapter is set.

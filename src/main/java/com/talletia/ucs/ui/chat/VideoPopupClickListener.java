@@ -55,7 +55,7 @@ final class VideoPopupClickListener implements View.OnClickListener {
 					item.setShareId(activity.message.getShareId());
 					item.setOwnerId(SessionManager.currentUser.getUserId());
 					// With group id "-1" the sender becomes the owner, otherwise the group does.
-					item.setOwnerId("-1".equals(activity.message.getGroupId()) ? activity.message.getSenderId() : activity.message.getGroupId());
+					item.setFromId("-1".equals(activity.message.getGroupId()) ? activity.message.getSenderId() : activity.message.getGroupId());
 					item.setFileId(activity.message.getFileId());
 					item.setMsgType(activity.message.getMsgType());
 					item.setCollectTime(CommonUtil.getServerTime());

@@ -251,7 +251,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
      *            毫秒数
      * @return 第(duration)毫秒转化为分秒格式的结果
      */
-    public static String formatDuration(String strs, String strm, int duration)
+    static String formatDuration(String strs, String strm, int duration)
     {
         // Rounds to the nearest second. For example, 65,400 ms becomes 65 s, which is 1 min 5 s
         // and formats as "1'5\"". Note the seconds unit is the first parameter.

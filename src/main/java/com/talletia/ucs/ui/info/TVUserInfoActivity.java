@@ -12,10 +12,9 @@ import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.database.UcsDatabaseManager;
-import com.talletia.ucs.sdk.ims.ImsRequests;
-import com.talletia.ucs.sdk.session.AccountManager;
-import com.talletia.ucs.sdk.session.FriendInviteManager;
+import com.talletia.ucs.sdk.data.GroupManager;
+import com.talletia.ucs.sdk.api.ServerApi;
+import com.talletia.ucs.sdk.client.RequestClient;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.ui.common.UcsActivity;
 
@@ -31,11 +30,11 @@ public class TVUserInfoActivity extends UcsActivity
     
     private SessionManager appCore;// 核心控制类
     
-    private UcsDatabaseManager groupManager;// 群组控制类
+    private GroupManager groupManager;// 群组控制类
     
     private UserInfo userInfo;// 保存用户信息的对象
     
-    private AccountManager client;// 网路请求
+    private RequestClient client;// 网路请求
 
     private Handler handler; 
    
@@ -53,12 +52,12 @@ public class TVUserInfoActivity extends UcsActivity
         else
         {
             // 从联系人缓存中查找头像路径
-            UserInfo res = appCore.getSessionStore().getUser(userInfo.getUserId());
+            UserInfo res = appCore.getContactManager().getContact(userInfo.getUserId());
             // Falls back to the group manager when the contact cache has no entry or no portrait
             // path.
             if (res == null || TextUtils.isEmpty(res.getPhotoIndex()))
             {
-                res = groupManager.getFriendRecommend(userInfo.getUserId(), "-1");
+                res = groupManager.findUser(userInfo.getUserId(), "-1");
             }
             // An existing path on userInfo is only overwritten by a non-empty one. If neither
             // source has one, the old path stays.
@@ -73,7 +72,7 @@ public class TVUserInfoActivity extends UcsActivity
         nameView.setText(userInfo.getBestName());
         
         // 根据关注状态设置按钮
-        if (groupManager.getShareGroup(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
+        if (groupManager.getFasterContact(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
         {
             // No faster-contact entry for this user under the current user: offer "add" in green
             // and keep the button clickable.
@@ -111,7 +110,7 @@ public class TVUserInfoActivity extends UcsActivity
                 if (CommonUtil.checkNetworkAvailable(true))
                 {
                     // 添加用户
-                    List datas = groupManager.listShareGroups(SessionManager.currentUser.getUserId());
+                    List datas = groupManager.getFasterGroup(SessionManager.currentUser.getUserId());
                     // A faster group holding exactly 6 entries is treated as full, and the method
                     // returns before any request.
                     if (datas.size() == 6)
@@ -121,9 +120,9 @@ public class TVUserInfoActivity extends UcsActivity
                     }
                     
                     // 既不是绑定的TV，也不是自己，且不在好友中时，发送添加请求
-                    if (!user.getUserId().startsWith("TV") 
+                    if (!appCore.getContactManager().isBoundTv(user.getUserId()) 
                             && !SessionManager.currentUser.getUserId().equals(user.getUserId())
-                            && !appCore.getSessionStore().containsUser(user.getUserId()))
+                            && !appCore.getContactManager().getFriendMap().containsKey(user.getUserId()))
                     {
                     	// Reached only for a user who is not a bound TV, not the current user, and
                     	// not already a friend. Such users get a friend request carrying the
@@ -133,7 +132,7 @@ public class TVUserInfoActivity extends UcsActivity
                         String content =
                                 getString(R.string.auth_msg,
                                         SessionManager.currentUser.getUserName());
-                        ImsRequests.sendAddContact(user
+                        ServerApi.sendFriendRequest(user
                                 .getUserId(), content, 3);
                     }
                     else
@@ -141,7 +140,9 @@ public class TVUserInfoActivity extends UcsActivity
                     	// Bound TVs, the current user and existing friends are added directly. The
                     	// add is followed by the notify call and a refresh, so the button switches
                     	// to "added".
-                    	FriendInviteManager.addQuickAccess(user.getUserId());
+                    	RequestClient.addFasterContact(user.getUserId());
+                    	
+                    	RequestClient.notifyFasterContactAdded(this, user.getUserId());
                         
                         // 刷新关注状态
                         refreshView();
@@ -172,10 +173,10 @@ public class TVUserInfoActivity extends UcsActivity
         setContentView(R.layout.activity_tv_user_info);
         // 初始化控件
         appCore = UCSApplication.getInstance().getDataStore();
-        groupManager=  UCSApplication.getInstance().getSdkManager();
+        groupManager=  UCSApplication.getInstance().getGroupManager();
         handler = new UserInfoHandler(this);
         // Released in onDestroy, which checks for null because of the early return above.
-        client = new AccountManager(TVUserInfoActivity.class.getName(), handler);
+        client = new RequestClient(TVUserInfoActivity.class.getName(), handler);
         portraitView = (ImageView)findViewById(R.id.search_tv_portrait);
         nameView = (TextView)findViewById(R.id.search_tv_name);
         addButton = (Button)findViewById(R.id.btn_search_tv_add);
@@ -184,17 +185,17 @@ public class TVUserInfoActivity extends UcsActivity
         
         // A bound TV is shown with the current user's portrait, and no user-info request is sent
         // for it.
-        if (userInfo.getUserId().startsWith("TV"))
+        if (appCore.getContactManager().isBoundTv(userInfo.getUserId()))
         {
             userInfo.setPhotoIndex(SessionManager.currentUser.getPhotoIndex());
         }
         else
         {
             // 从联系人缓存中查找头像路径
-            UserInfo res = appCore.getSessionStore().getUser(userInfo.getUserId());
+            UserInfo res = appCore.getContactManager().getContact(userInfo.getUserId());
             if (res == null || TextUtils.isEmpty(res.getPhotoIndex()))
             {
-                res = groupManager.getFriendRecommend(userInfo.getUserId(), "-1");
+                res = groupManager.findUser(userInfo.getUserId(), "-1");
             }
             if (res != null && !TextUtils.isEmpty(res.getPhotoIndex()))
             {
@@ -202,7 +203,7 @@ public class TVUserInfoActivity extends UcsActivity
             }
             // Sends the cached version, or "0" when neither cache has a record. The record may
             // come from the group manager.
-            ImsRequests.searchOneListInfo(userInfo.getUserId(),
+            ServerApi.requestUserInfo(userInfo.getUserId(),
                     res == null ? "0" : res.getEtag());
         }
        
@@ -218,7 +219,7 @@ public class TVUserInfoActivity extends UcsActivity
     {
         if (client != null)
         {
-            client.unregisterHandler();
+            client.release();
         }
         super.onDestroy();
     }

@@ -109,7 +109,7 @@ public class AddFriendActivity extends UcsActivity {
                     String userId = intent.getStringExtra("userId");
                     // Existing contacts only get a toast. Otherwise a read receipt tagged SCADD is
                     // sent before the add request carrying the returned info.
-                    if (sdkManager.getSessionStore().getAllUsers().containsKey(userId)) {
+                    if (sdkManager.getSessionStore().containsContact(userId)) {
                         CommonUtil.showToast(getString(R.string.add_friend_already));
                         break;
                     }
@@ -171,7 +171,7 @@ public class AddFriendActivity extends UcsActivity {
         for (RegisterInfo register : (Collection<RegisterInfo>) sdkManager.getServiceStore().getRegisterMap().values()) {
             if (!"-1".equals(register.getRegisterId()) &&
                     !register.getRegisterId().equals(SessionManager.currentUser.getUserId()) &&
-                    sdkManager.getSessionStore().getAllUsers().containsKey(register.getRegisterId()) == false &&
+                    sdkManager.getSessionStore().containsContact(register.getRegisterId()) == false &&
                     sdkManager.getSessionStore().getFriendMap().containsKey(register.getRegisterId()) == false) {
                 num++;
             }

@@ -103,7 +103,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
             if (TextUtils.isEmpty(info.getRegisterId()) || info.getRegisterId().equals("-1")) {
                 infosWithOutID.add(info);
             } else {
-                if (sdkManager.getSessionStore().containsUser(info.getRegisterId())) {
+                if (sdkManager.getSessionStore().isFriend(info.getRegisterId())) {
                     infosInFriend.add(info);
                 } else {
                     infosWithID.add(info);

@@ -69,7 +69,7 @@ public class FriendNoticeActivity extends UcsActivity {
                     int position = (Integer) view.getTag();
                     GroupJoinRequest request = sdkManager.getEntityStore().getRequest(position);
                     if (request != null) {
-                        // The status is set first so that getStatusText reflects it when saved,
+                        // The status is set first so that toContentValues reflects it when saved,
                         // before the accept reply is sent.
                         request.setStatus(2);
                         imManager.updateMsgRecord(request.getRecordId(), request.toContentValues());

@@ -52,6 +52,7 @@ import com.talletia.ucs.ui.info.PersonalInfoActivity;
 import com.talletia.ucs.ui.login.LoginActivity;
 import com.talletia.ucs.ui.main.view.GuideListAdapter;
 import com.talletia.ucs.ui.main.view.PullListView;
+import com.talletia.ucs.ui.settings.AboutActivity;
 import com.talletia.ucs.ui.settings.CaptureActivity;
 import com.talletia.ucs.ui.settings.SettingsActivity;
 import com.talletia.ucs.media.CommonUtil;
@@ -307,9 +308,9 @@ public class GuideActivity extends UcsActivity implements
         int index = 0;
         for (UserOwnerRelation contact : (List<UserOwnerRelation>) list) {
             // If the contact is not a friend, it is looked up in the general user map.
-            UserInfo info = activity.sdk.getSessionStore().getUser(contact.getUserId());
+            UserInfo info = activity.sdk.getSessionStore().getFriend(contact.getUserId());
             if (info == null) {
-                info = (UserInfo) activity.sdk.getSessionStore().getUsers().get(contact.getUserId());
+                info = (UserInfo) activity.sdk.getSessionStore().getUserMap().get(contact.getUserId());
             }
             activity.fastIcons[index].setVisibility(View.VISIBLE);
             // The tag carries the uri that doBtnAction and the long-click listener read back.
@@ -333,7 +334,7 @@ public class GuideActivity extends UcsActivity implements
             }
             Bitmap iconBitmap = CommonUtil.toRoundedCorners(bitmap, 10.0f);
             // Contacts that are not friends are drawn in gray over the rounded image.
-            if (!activity.sdk.getSessionStore().containsUser(contact.getUserId())) {
+            if (!activity.sdk.getSessionStore().isFriend(contact.getUserId())) {
                 iconBitmap = CommonUtil.toGrayBitmap(iconBitmap);
             }
             activity.fastIcons[index].setImageBitmap(iconBitmap);
@@ -358,6 +359,8 @@ public class GuideActivity extends UcsActivity implements
      */
     static void startDownload(GuideActivity activity) {
         // The URL and size are saved to settings before the download thread starts.
+        // LoginHandler.onVersionCompared keeps the download URL as checksum and the size as file
+        // path of the update status.
         String url = UpdateManager.instance.status.getChecksum();
         UCSApplication.getInstance().putConfig("DOWNLOAD_URL", url);
         // A non-numeric file size throws NumberFormatException here. That happens after the URL is
@@ -484,7 +487,7 @@ public class GuideActivity extends UcsActivity implements
             startActivity(intent);
             break;
         case R.id.guide_about:
-            intent = new Intent(this, AboutSeeyouActivity.class);
+            intent = new Intent(this, AboutActivity.class);
             startActivity(intent);
             break;
         case R.id.guide_settings:
@@ -964,9 +967,9 @@ public class GuideActivity extends UcsActivity implements
             builder.setMessage(R.string.neighbor_detect);
             builder.setCanceledOnTouchOutside(false);
             builder.setPositiveButton(R.string.neighbor_tip_ok,
-                    new OpenSearchResultClickListener(this));
+                    new ShowNeighborsClickListener(this));
             builder.setNegativeButton(R.string.neighbor_tip_cancel,
-                    new ClearListClickListener(this));
+                    new OpenSearchResultClickListener(this));
             builder.show();
         }
     }

@@ -44,10 +44,10 @@ final class GuideFriendListLoader extends AsyncTask {
 		ArrayList<ChatEntity> res = new ArrayList<ChatEntity>();
 		// Users and groups whose last refresh time is zero or negative are left out of the recent
 		// list.
-		for (UserInfo u : (Collection<UserInfo>) activity.sdk.getSessionStore().getUsers().values())
+		for (UserInfo u : (Collection<UserInfo>) activity.sdk.getUserManager().getUserMap().values())
 			if (u.getLastRefreshTime() > 0)
 				res.add(u);
-		for (GroupInfo g : (Collection<GroupInfo>) activity.sdk.getGroupRegistry().getGroups().values())
+		for (GroupInfo g : (Collection<GroupInfo>) activity.sdk.getGroupManager().getGroupMap().values())
 			if (g.getLastRefreshTime() > 0)
 				res.add(g);
 
@@ -106,7 +106,7 @@ final class GuideFriendListLoader extends AsyncTask {
 		// The recommend entry appears only if some stored contact, under the account or the device
 		// IMEI, is neither the current user nor already a friend.
 		boolean contactInCloud = false;
-		List<UserInfo> contacts = activity.database.listUserInfos(SessionManager.currentUser.getUserId());
+		List<UserInfo> contacts = activity.database.queryContactsByOwner(SessionManager.currentUser.getUserId());
 		TelephonyManager tm = (TelephonyManager) UCSApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		// With no device id, only the contacts stored under the current account are checked.

@@ -139,7 +139,7 @@ final class GuideMessageHandler extends Handler {
 
                 case 20:
                     String dstUser = (String) msg.obj;
-                    // arg2 other than 1 is a failure: a toast names the owner id stored for
+                    // arg2 other than 1 is a failure: a toast names the contact stored for
                     // dstUser and no invite is made. On success arg1 1 sends an SMS invite, 2
                     // processes the invite with the bundled userId.
                     if (msg.arg2 != 1) {
@@ -172,7 +172,7 @@ final class GuideMessageHandler extends Handler {
                     if (msg.arg1 == 1) {
                         activity.refreshHeadInfo();
                         GuideActivity.neighborDetector.login(
-                            SessionManager.currentUser.getAccount(), SessionManager.currentUser.getPassword());
+                            SessionManager.currentUser.getUserId(), CommonUtil.getLastLoginUser().getPassword());
                     }
                     return;
 

@@ -47,7 +47,7 @@ final class NoticeDeleteClickListener implements View.OnClickListener
     {
         dialog.dismiss();
         // The dialog closes first. Then the record is deleted from the store and
-        // listFriendRecommends is called with its ID. Last, it is removed from the shown list.
+        // deleteMsgRecord is called with its ID. Last, it is removed from the shown list.
         activity.sdkManager.getEntityStore().deleteRequest(notice.getRecordId());
         activity.imManager.deleteMsgRecord(notice.getRecordId());
         // 刷新适配器

@@ -19,7 +19,7 @@ final class FriendVerifyListener implements SwitchStateListener {
         if (!CommonUtil.checkNetworkAvailable(true)) {
             return;
         }
-        SettingsActivity.saveBooleanSetting("setting_need_verify", activity.needVerifySlip
+        SettingsActivity.savePreference("setting_need_verify", activity.needVerifySlip
                 .isChecked());
         // The profile field uses 1 for verification required and 0 otherwise.
         int isNeedVerify = !activity.needVerifySlip.isChecked() ? 0 : 1;

@@ -15,7 +15,7 @@ final class PhoneSearchListener implements SwitchStateListener {
         // Copies the toggle onto the switch, then saves the switch's own state, so the stored
         // value matches the screen.
         activity.searchByPhoneSlip.setChecked(isChecked);
-        SettingsActivity.saveBooleanSetting("setting_search_by_phone",
+        SettingsActivity.savePreference("setting_search_by_phone",
                 activity.searchByPhoneSlip.isChecked());
     }
 }

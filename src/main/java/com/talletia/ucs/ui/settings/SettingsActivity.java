@@ -57,6 +57,11 @@ public class SettingsActivity extends UcsActivity {
 		}
 	}
 
+	// Stores a switch's state in the user preferences.
+	static void savePreference(String key, boolean value) {
+		saveBooleanSetting(key, value);
+	}
+
 	// Stores a boolean flag in the user preferences.
 	static void saveBooleanSetting(String key, boolean value) {
 		// commit() writes synchronously; its success result is ignored.

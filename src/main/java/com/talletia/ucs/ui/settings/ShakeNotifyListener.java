@@ -15,7 +15,7 @@ final class ShakeNotifyListener implements SwitchStateListener {
         // Copies the toggle onto the switch, then saves the switch's own state, so the stored
         // value matches the screen.
         activity.remindShakeSlip.setChecked(isChecked);
-        SettingsActivity.saveBooleanSetting("new_msg_notify_shake", activity.remindShakeSlip
+        SettingsActivity.savePreference("new_msg_notify_shake", activity.remindShakeSlip
                 .isChecked());
     }
 }

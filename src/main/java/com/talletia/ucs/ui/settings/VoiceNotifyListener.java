@@ -15,7 +15,7 @@ final class VoiceNotifyListener implements SwitchStateListener {
         // Copies the toggle onto the switch, then saves the switch's own state, so the stored
         // value matches the screen.
         activity.remindSoundSlip.setChecked(isChecked);
-        SettingsActivity.saveBooleanSetting("new_msg_notify_voice", activity.remindSoundSlip
+        SettingsActivity.savePreference("new_msg_notify_voice", activity.remindSoundSlip
                 .isChecked());
     }
 }

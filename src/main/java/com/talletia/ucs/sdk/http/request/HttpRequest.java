@@ -42,8 +42,4 @@ public final class HttpRequest extends ApiRequest {
 		this.scanResult = scanResult;
 		return this;
 	}
-
-	public final void send() {
-		executePostWithoutSession();
-	}
 }

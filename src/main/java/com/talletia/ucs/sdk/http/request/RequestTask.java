@@ -35,8 +35,4 @@ public final class RequestTask extends ApiRequest {
 		this.userId = userId;
 		return this;
 	}
-
-	public final void send() {
-		executePostWithoutSession();
-	}
 }

@@ -24,7 +24,7 @@ public final class CreateUserCheckPwdRequest extends ApiRequest
         return SessionManager.accountWebUrl + "pcuser_CreateUser.action";
     }
 
-    public final CreateUserCheckPwdRequest setTvId(String tvId){
+    public final CreateUserCheckPwdRequest setClientId(String tvId){
         this.tvId = tvId;
         return this;
     }

@@ -28,7 +28,6 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.CameraFlashUtils;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
-import com.talletia.ucs.ui.chat.VideoViewActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -164,7 +164,7 @@ public final class GuideListAdapter extends BaseAdapter {
 				viewHolder.unreadText.setVisibility(View.VISIBLE);
 				// Group chats add their offline messages that are not yet loaded. Counts above 99
 				// show "99+"; for example, 95 + 10 shows "99+".
-				int unread=userManager.getCallStore().getSession(chat.getId()).getState();
+				int unread=userManager.getCallStore().getUnread(chat.getId()).getState();
 				if(!chat.isUser()){
 					GroupInfo group=userManager.getGroupRegistry().findGroup(chat.getId());
 					if (group!=null) {
