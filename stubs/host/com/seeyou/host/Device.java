@@ -81,8 +81,14 @@ public class Device {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantPermissions(app);
-        Host.start(app);
         String program = System.getProperty("device.program", "seeyou");
+        com.evletra.host.RouterStandIn router = null;
+        if ("router".equals(program)) {
+            router = new com.evletra.host.RouterStandIn();
+            com.evletra.host.HostWifi.join(app, router.start());
+        } else {
+            Host.start(app);
+        }
         startActivity(new Intent().setClassName(app, "router".equals(program) ? ROUTER : SEEYOU));
         settle(500);
         printScreen();
@@ -102,7 +108,11 @@ public class Device {
             settle(300);
             printScreen();
         }
-        Host.stop();
+        if (router != null) {
+            router.stop();
+        } else {
+            Host.stop();
+        }
     }
 
     private static void grantPermissions(Application app) throws Exception {

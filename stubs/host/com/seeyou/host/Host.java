@@ -40,6 +40,9 @@ final class Host {
     /** The port of the stand-in servers when the app's settings name none. */
     static final int DEFAULT_PORT = 18080;
 
+    /** How long a text message of the network takes to reach the phone. */
+    static final long SMS_DELAY_MS = 1000;
+
     private static StandInServer server;
     private static Application application;
 
@@ -50,7 +53,19 @@ final class Host {
         stop();
         application = app;
         Network network = Network.reset();
-        network.sms = (mobile, text) -> sms(StandInServer.SMS_GATEWAY, text);
+        // The gateway's text reaches the phone a moment after the request, as over the radio.
+        network.sms = (mobile, text) -> {
+            Thread radio = new Thread(() -> {
+                try {
+                    Thread.sleep(SMS_DELAY_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                sms(StandInServer.SMS_GATEWAY, text);
+            }, "sms");
+            radio.setDaemon(true);
+            radio.start();
+        };
         server = new StandInServer(network);
         int configured = configuredPort(app);
         try {
@@ -90,7 +105,6 @@ final class Host {
         String[] w = line.trim().split("\\s+");
         if ("sms".equals(w[0]) && w.length > 2) {
             sms(w[1], rest(line, 2));
-            out.println("sms from " + w[1]);
             return true;
         }
         if (!"peer".equals(w[0]) || w.length < 2) {
@@ -284,7 +298,12 @@ final class Host {
         final Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
         intent.putExtra("pdus", (Serializable) parts.toArray(new Object[0]));
         intent.putExtra("format", "3gpp");
-        new Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(intent));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (Network.out != null) {
+                Network.out.println("-- sms from " + from + ": " + text);
+            }
+            app.sendBroadcast(intent);
+        });
     }
 
     /** A GSM SMS-DELIVER PDU (03.40) without service centre, from a national number, in UCS-2. */

@@ -61,6 +61,9 @@ final class StandInServer implements HttpHandler {
         }
     }
 
+    /** -Dstandin.log=true prints every request and answer to stderr. */
+    static final boolean LOG = Boolean.getBoolean("standin.log");
+
     /** The SMS gateway number the network's text messages come from. */
     static final String SMS_GATEWAY = "1065800812";
 
@@ -126,6 +129,10 @@ final class StandInServer implements HttpHandler {
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.text(500, "text/plain", String.valueOf(e));
+        }
+        if (LOG) {
+            System.err.println("stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> "
+                    + reply.status + " " + new String(reply.body, StandardCharsets.UTF_8));
         }
         if (reply.type != null) {
             exchange.getResponseHeaders().set("Content-Type", reply.type);

@@ -190,4 +190,12 @@ final class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener im
     public boolean onDown(MotionEvent e) {
         return true;
     }
+
+    /**
+     * The touches are all taken here, so a long press is handed back to the view's own listener.
+     */
+    @Override
+    public void onLongPress(MotionEvent e) {
+        view.performLongClick();
+    }
 }
