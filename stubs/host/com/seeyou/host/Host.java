@@ -13,6 +13,10 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.SecureRandomSpi;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -52,6 +56,9 @@ final class Host {
     static void start(Application app) {
         stop();
         application = app;
+        if (Security.getProvider(CryptoProvider.NAME) == null) {
+            Security.addProvider(new CryptoProvider());
+        }
         Network network = Network.reset();
         // The gateway's text reaches the phone a moment after the request, as over the radio.
         network.sms = (mobile, text) -> {
@@ -79,6 +86,52 @@ final class Host {
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers did not start", e);
+        }
+    }
+
+    /**
+     * Stand-in for the "Crypto" security provider of the Android phones the app was made for: a
+     * SHA1PRNG that, seeded before use, gives the same bytes for the same seed (the app derives
+     * its key from a seed that way). It hands on to the JDK's SHA1PRNG.
+     */
+    static final class CryptoProvider extends Provider {
+        static final String NAME = "Crypto";
+
+        CryptoProvider() {
+            super(NAME, 1.0, "SHA1PRNG of the phone's Crypto provider");
+            putService(new Service(this, "SecureRandom", "SHA1PRNG", Sha1Prng.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object parameter) {
+                    return new Sha1Prng();
+                }
+            });
+        }
+    }
+
+    static final class Sha1Prng extends SecureRandomSpi {
+        private final SecureRandom random;
+
+        Sha1Prng() {
+            try {
+                random = SecureRandom.getInstance("SHA1PRNG", "SUN");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        protected void engineSetSeed(byte[] seed) {
+            random.setSeed(seed);
+        }
+
+        @Override
+        protected void engineNextBytes(byte[] bytes) {
+            random.nextBytes(bytes);
+        }
+
+        @Override
+        protected byte[] engineGenerateSeed(int numBytes) {
+            return random.generateSeed(numBytes);
         }
     }
 
