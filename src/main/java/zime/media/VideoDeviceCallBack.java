@@ -1,30 +1,19 @@
 package zime.media;
 
 import android.app.Activity;
-import android.hardware.Camera;
 
 /**
- * Java side of the media engine's video devices: the call screens tell it whether the call is
- * audio only and which activity holds the call (the engine reads both fields), and it reports the
- * cameras of the device.
+ * Java side of the media engine's video devices. Declarations only: the bodies live in the media
+ * module library (AudioMsg.loadMediaModuleLibrary). The call screens tell the engine whether the
+ * call is audio only and which activity holds the call, and ask it for the number of cameras.
  */
 public class VideoDeviceCallBack {
 
-    /** True while an audio call runs, so the engine opens no camera. */
-    private static boolean audioTalk = false;
+    /** True for an audio call, so the engine opens no camera. */
+    public static native void DoAudioTalk(boolean bAudioTalk);
 
-    /** The activity of the running video call, for camera orientation. */
-    private static Activity curActivity = null;
+    /** The activity of the running video call. */
+    public static native void SetCurActivity(Activity activity);
 
-    public static void DoAudioTalk(boolean bAudioTalk) {
-        audioTalk = bAudioTalk;
-    }
-
-    public static void SetCurActivity(Activity activity) {
-        curActivity = activity;
-    }
-
-    public static int GetNumOfVideoDevices() {
-        return Camera.getNumberOfCameras();
-    }
+    public static native int GetNumOfVideoDevices();
 }

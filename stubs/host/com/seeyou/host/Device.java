@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,13 +213,11 @@ public class Device {
         while (changed) {
             changed = false;
             Activity top = top();
-            Intent next = null;
-            if (top != null) {
-                ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-                next = forResult != null ? forResult.intent : null;
-            }
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric logs each start twice, in the started and the started-for-result list:
+            // take it from one and drop its copy from the other, so it is started once
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && top != null) {
+                shadowOf(top).getNextStartedActivityForResult();
             }
             if (next != null && next.getComponent() != null) {
                 startActivity(next);
@@ -350,7 +347,8 @@ public class Device {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
+        if (key.equals(idName(v)) || (v instanceof TextView && (key.equals(String.valueOf(((TextView) v).getText()))
+                || key.equals(String.valueOf(((TextView) v).getHint()))))) {
             return clickableSelfOrParent(v);
         }
         if (v instanceof ViewGroup && !(v instanceof AdapterView && key.equals(""))) {

@@ -95,6 +95,20 @@ final class XcapStandIn {
                     return groupHistory(network.account(seg[2]), network.group(seg[3].trim()), node);
                 case "offlinemsg":
                     return offline(network.account(seg[2]));
+                case "rls-services": {
+                    // The resource list of a user is the presence list of its friends.
+                    Matcher entry = ENTRY.matcher(node);
+                    Network.Account a = network.account(seg[2]);
+                    Network.Account member = entry.find() ? network.account(entry.group(2)) : null;
+                    if (a == null || member == null) {
+                        return Reply.status(404);
+                    }
+                    if ("DELETE".equals(method)) {
+                        return Reply.status(200);
+                    }
+                    return xml("<entry uri=\"" + esc(member.uri()) + "\"><display-name>" + esc(member.name)
+                            + "</display-name></entry>");
+                }
                 case "mmc_orderconference":
                     return orderedConferences(network.account(seg[2]));
                 case "mmc_xcontrol":

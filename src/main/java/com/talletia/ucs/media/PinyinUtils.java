@@ -1,6 +1,10 @@
 package com.talletia.ucs.media;
 
-import android.icu.text.Transliterator;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * 汉字转拼音：names are sorted, indexed by letter and searched by their pinyin. Chinese characters
@@ -10,10 +14,12 @@ public final class PinyinUtils {
 
     private static PinyinUtils instance;
 
-    private final Transliterator transliterator;
+    private final HanyuPinyinOutputFormat format;
 
     private PinyinUtils() {
-        transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
+        format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
     /**
@@ -30,12 +36,18 @@ public final class PinyinUtils {
         if (text == null) {
             return "";
         }
-        Transliterator converter = getInstance().transliterator;
+        HanyuPinyinOutputFormat format = getInstance().format;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
-                sb.append(converter.transliterate(String.valueOf(c)).trim());
+            String[] pinyin = null;
+            try {
+                pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                // WITHOUT_TONE is a valid combination
+            }
+            if (pinyin != null && pinyin.length > 0) {
+                sb.append(pinyin[0]);
             } else {
                 sb.append(c);
             }

@@ -7,6 +7,7 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 全局好友信息缓存<br/>
@@ -76,8 +77,12 @@ public final class FriendCache {
         return friends;
     }
 
-    public final HashMap getUserMap() {
-        return friends;
+    /**
+     * The network receiver marks every contact offline through this map, so it holds the
+     * logged-in user's contacts (UserInfo), not the saved logins.
+     */
+    public final Map getUserMap() {
+        return UCSApplication.getInstance().getDataStore().getSessionStore().getUserMap();
     }
 
     public final void saveAccount(LoginInfo info) {

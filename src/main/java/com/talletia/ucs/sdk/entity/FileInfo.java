@@ -40,9 +40,9 @@ public final class FileInfo {
      */
     private int playStatus;
     /**
-     * 引用计数：引用该文件的消息和收藏数，为0时文件可删除
+     * 引用计数：引用该文件的消息和收藏数，为0时文件可删除；新文件由带来它的消息引用一次
      */
-    private int shareCount;
+    private int shareCount = 1;
     /**
      * 上传后文件在文件空间中的链接，不存入数据库
      */

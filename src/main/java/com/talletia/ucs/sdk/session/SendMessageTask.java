@@ -34,7 +34,7 @@ final class SendMessageTask implements Runnable {
         FileInfo info = CameraFlashUtils.createFileInfo(peerId, type);
         // The file info gets state 1, and the message is outgoing with send type 1 and send state
         // 0.
-        info.setShareCount(1);
+        info.setPlayState(1);
         item.setAttachment(info);
         item.setFileId(info.getFileId());
         item.setMsgId(CommonUtil.generateUuid());

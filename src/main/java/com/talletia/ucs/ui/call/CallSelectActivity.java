@@ -17,7 +17,6 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.media.PinyinUtils;
-import com.talletia.ucs.media.ProxyLayer;
 import com.talletia.ucs.receiver.NetWorkReceiver;
 import com.talletia.ucs.sdk.entity.QueryParams;
 import com.talletia.ucs.sdk.entity.UserInfo;
@@ -55,10 +54,9 @@ public class CallSelectActivity extends UcsActivity
 
 	private List friends = new ArrayList();
 
-	// 不经过会议界面直接呼入会议
+	// 会议已建立但媒体通道创建失败：不进入会议界面，挂断该会议
 	static void joinConference(String confUri, String mediaType) {
-		UcsLog.debug(TAG2, "--- join conference " + confUri + " ---");
-		ProxyLayer.engine().createCall(confUri, "Video".equals(mediaType) ? 1L : 0L);
+		hangupConference(confUri, mediaType);
 	}
 
 	// 挂断会议

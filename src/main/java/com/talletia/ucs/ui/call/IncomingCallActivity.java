@@ -40,6 +40,8 @@ public class IncomingCallActivity extends UcsActivity {
             case R.id.incoming_accept_btn:
                 UcsLog.info(TAG, "---->accept button clicked!");
                 stopRing();
+                // 接听即建立通话，通话界面挂断时据此通知引擎并保存通话记录
+                SessionManager.loggedIn = true;
                 // 通话界面以callType 1接听来电
                 Intent intent = new Intent(this, callingType == 1
                         ? VideoDisplayActivity.class : AudioDisplayActivity.class);

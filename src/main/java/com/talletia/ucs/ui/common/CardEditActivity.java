@@ -104,7 +104,7 @@ public class CardEditActivity extends UcsActivity
                     // 修改用户信息
                     if (mType == 10)
                     {
-                        SessionManager.currentUser.setUserName(mNewMessage);
+                        SessionManager.currentUser.setRealName(mNewMessage);
                     }
                     else if (mType == 11)
                     {

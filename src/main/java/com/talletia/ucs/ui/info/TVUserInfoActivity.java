@@ -69,7 +69,7 @@ public class TVUserInfoActivity extends UcsActivity
         
         // 设置头像和名称
         portraitView.setImageBitmap(userInfo.getAvatarBitmap());
-        nameView.setText(userInfo.getBestName());
+        nameView.setText(userInfo.getDisplayName());
         
         // 根据关注状态设置按钮
         if (groupManager.getFasterContact(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
