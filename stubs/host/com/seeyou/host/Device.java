@@ -11,6 +11,7 @@ import android.app.Service;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -70,7 +72,7 @@ public class Device {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
     private final PrintStream out = System.out;
-    private String lastToast;
+    private Toast lastToast;
     private int shownNotifications;
 
     public static void main(String[] args) {
@@ -135,10 +137,8 @@ public class Device {
         String verb = w[0];
         switch (verb) {
             case "tap":
-                find(rest(line, 1)).performClick();
-                break;
             case "longtap":
-                find(rest(line, 1)).performLongClick();
+                click(find(rest(line, 1)), "longtap".equals(verb));
                 break;
             case "row":
             case "longrow":
@@ -291,16 +291,26 @@ public class Device {
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            // a dialog is seen only while its activity is on top
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
+    private boolean onTop(Context context) {
+        Context c = context;
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == top();
+    }
+
     private PopupWindow topPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        return popup != null && popup.isShowing()
+                && (popup.getContentView() == null || onTop(popup.getContentView().getContext())) ? popup : null;
     }
 
     private boolean dismissTopWindow() {
@@ -365,10 +375,23 @@ public class Device {
 
     private static View clickableSelfOrParent(View v) {
         View c = v;
-        while (c != null && !c.isClickable() && !c.isLongClickable() && c.getParent() instanceof View) {
+        while (c != null && !c.isClickable() && !c.isLongClickable() && c.getParent() instanceof View
+                && !(c.getParent() instanceof AdapterView)) {
             c = (View) c.getParent();
         }
-        return c != null && (c.isClickable() || c.isLongClickable()) ? c : v;
+        return c != null && (c.isClickable() || c.isLongClickable() || c.getParent() instanceof AdapterView) ? c : v;
+    }
+
+    /** A row of a list is clicked through its list, as a touch on it would be. */
+    private static void click(View v, boolean longClick) {
+        if (!v.isClickable() && !v.isLongClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            clickRow(list, list.getPositionForView(v), longClick);
+        } else if (longClick) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
     }
 
     private static void clickRow(AdapterView<?> list, int position, boolean longClick) {
@@ -418,9 +441,9 @@ public class Device {
         if (top != null) {
             print(top.getWindow().getDecorView(), 1);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            out.println("-- toast: " + toast);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
         }
         lastToast = toast;
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()

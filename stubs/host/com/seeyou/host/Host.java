@@ -200,6 +200,9 @@ final class Host {
                 if (w.length < 4 || !n.checkPassword(from, w[3])) {
                     return "wrong password for " + w[2];
                 }
+                if (from.login.equals(ShadowOcxNative.session)) {
+                    ShadowOcxNative.kickOut();
+                }
                 from.online = true;
                 from.terminal = "mobile";
                 for (String[] item : from.offline) {

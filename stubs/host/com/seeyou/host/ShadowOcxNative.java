@@ -200,6 +200,18 @@ public class ShadowOcxNative {
         return true;
     }
 
+    /** Called by Host: the phone's account logged on elsewhere, so the phone's session ends. */
+    static void kickOut() {
+        synchronized (net()) {
+            if (session == null) {
+                return;
+            }
+            endCall();
+            session = null;
+        }
+        post(() -> OcxEventCallBack.java_FireAlreadyLogout(8));
+    }
+
     // ---- presence ----
 
     @Implementation

@@ -527,4 +527,17 @@ public final class CommonUtil {
                 .getSystemService(Context.KEYGUARD_SERVICE);
         return km.inKeyguardRestrictedInputMode();
     }
+
+    /**
+     * The best display name of a user known to the session, else the id itself.
+     */
+    public static String getUserName(String userId) {
+        UserInfo user = null;
+        if (SessionManager.currentUser != null && TextUtils.equals(userId, SessionManager.currentUser.getUserId())) {
+            user = SessionManager.currentUser;
+        } else {
+            user = UCSApplication.getInstance().getDataStore().getSessionStore().getUser(userId);
+        }
+        return user != null ? user.getBestName() : userId;
+    }
 }

@@ -336,6 +336,11 @@ public final class UcsDatabaseManager {
     }
 
     public final int insertGroupMember(ContentValues contentvalues) {
+        // Members of a public group carry a userCard and go to group_member; share rows to
+        // share_group.
+        if (contentvalues.containsKey("userCard")) {
+            return checkRowResult(newInviteDao.insert(contentvalues));
+        }
         return checkRowResult(groupMemberDao.insert(contentvalues));
     }
 
@@ -579,6 +584,20 @@ public final class UcsDatabaseManager {
         return checkRowResult(chatMsgDao.markPrivateAsRead(s, s1));
     }
 
+    /**
+     * Marks the unread messages of the user's group as read.
+     */
+    public final int clearGroupUnread(String s,String s1) {
+        return checkRowResult(chatMsgDao.markGroupAsRead(s, s1));
+    }
+
+    /**
+     * The number of the user's stored messages in the group.
+     */
+    public final int countMessages(String s,String s1) {
+        return chatMsgDao.countGroupMessages(s, s1);
+    }
+
     public final List queryMessages(String s,String s1) {
         return chatMsgDao.listGroupMessages(s, s1);
     }
@@ -682,10 +701,24 @@ public final class UcsDatabaseManager {
     }
 
     /**
+     * Removes one member (user s1) of the public group s.
+     */
+    public final int deleteGroupMember(String s,String s1) {
+        return checkRowResult(newInviteDao.deleteByGroupAndUser(s, s1));
+    }
+
+    /**
      * Returns the new row's id, which becomes the request's record id.
      */
     public final long insertRequest(ContentValues contentvalues) {
         return msgRecordDao.insert(contentvalues);
+    }
+
+    /**
+     * Removes the stored request with record id i.
+     */
+    public final int deleteRequest(int i) {
+        return checkRowResult(msgRecordDao.deleteById(i));
     }
 
     public final int updateFileInfo(int i,ContentValues contentvalues) {

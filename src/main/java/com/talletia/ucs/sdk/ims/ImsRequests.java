@@ -517,4 +517,96 @@ public class ImsRequests
 	  Global.getInstance().getHttpAuth().newPwd = password;
 	  OcxNative.jni_IMSChgMyPassWord(password);
   }
+
+  /**
+   * The profile of one user (user-info GET); the answer arrives through java_FireIMSGotOneListInfo.
+   */
+  public static void queryUserInfo(String uri, String eTag)
+  {
+    searchOneListInfo(uri, eTag);
+  }
+
+  /**
+   * The photo stored under photoIndex for a user; the answer arrives through
+   * java_FireIMSGotPersonSubInfo.
+   */
+  public static void requestUserPhoto(String uri, String photoIndex)
+  {
+    getPersonSubInfo(uri, photoIndex);
+  }
+
+  /**
+   * The history of a group before msgIndex ("0" for the latest); the answer arrives through
+   * java_FireIMSGotGroupAllHistoryMsgList.
+   */
+  public static void requestGroupHistory(String groupUri, String msgIndex)
+  {
+    getPublicGroupHistoryMsg(groupUri, msgIndex);
+  }
+
+  /**
+   * The account's ims-pim document, which lists its public groups; the answer arrives through
+   * java_FireIMSGotGroupInfo.
+   */
+  public static void requestPublicGroups()
+  {
+    xcap.getPim();
+  }
+
+  /**
+   * The details of the contacts in the account's rls list (ims-contacts-info); the answer
+   * arrives through java_FireGetUserDetailInfoResult.
+   */
+  public static void requestContactGroups()
+  {
+    fetchUserDetail();
+  }
+
+  /**
+   * Subscribes to the account's rls list, through which the contacts' presence and notes arrive.
+   */
+  public static void registerMessageTypes(String rlsUri)
+  {
+    subscribeRls(rlsUri);
+  }
+
+  /**
+   * Adds a contact to the rls list, so that its presence is delivered.
+   */
+  public static void addContactToList(String rlsUri, String params1, String uri, String params2)
+  {
+    addRlsMember(rlsUri, params1, uri, params2);
+  }
+
+  /**
+   * Removes a contact from the rls list, which ends its presence subscription.
+   */
+  public static void unsubscribeContact(String rlsUri, String uri)
+  {
+    deleteRlsMember(rlsUri, uri);
+  }
+
+  /**
+   * Agrees to (agree) or denies a friend request.
+   */
+  public static void replyAddFriend(String uri, boolean agree)
+  {
+    replyContactRequest(uri, agree);
+  }
+
+  /**
+   * Sends a friend request with a greeting; bitmap tells where the request comes from.
+   */
+  public static void addFriend(String uri, String greetings, int bitmap)
+  {
+    sendAddContact(uri, greetings, bitmap);
+  }
+
+  /**
+   * The details of a public group; checked fetches them even when the stored etag is current.
+   */
+  public static void queryGroupInfo(String groupUri, boolean checked)
+  {
+    getPublicGroupInfo(groupUri, checked);
+  }
 }

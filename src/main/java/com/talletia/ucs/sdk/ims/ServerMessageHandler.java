@@ -31,7 +31,9 @@ import com.talletia.ucs.ocx.FireIMSSearchUserByDNamePara;
 import com.talletia.ucs.ocx.FirePublicGroupExplorerPara;
 import com.talletia.ucs.ocx.FireQueryPubSrvResultPara;
 import com.talletia.ucs.ocx.FireSendMessageResultPara;
+import com.talletia.ucs.sdk.calllog.CallLogManager;
 import com.talletia.ucs.sdk.database.UcsDatabaseManager;
+import com.talletia.ucs.sdk.entity.CallRecord;
 import com.talletia.ucs.sdk.entity.ChatMessage;
 import com.talletia.ucs.sdk.entity.ChatSession;
 import com.talletia.ucs.sdk.entity.FileInfo;
@@ -44,7 +46,6 @@ import com.talletia.ucs.sdk.entity.NewsItem;
 import com.talletia.ucs.sdk.entity.RegisterInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.entity.UserOwnerRelation;
-import com.talletia.ucs.sdk.session.ConfSession;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.ui.call.ConfCallingActivity;
 import com.talletia.ucs.ui.call.IncomingCallActivity;
@@ -252,7 +253,7 @@ public class ServerMessageHandler implements ImUiCallback {
         }
         // Local cleanup follows the unsubscribe: memory lists first, then the user row, its
         // messages, and its relation row, all keyed by the friend's owner.
-        ImsRequests.deleteRlsMember(SessionManager.deviceId, uri);
+        ImsRequests.unsubscribeContact(SessionManager.deviceId, uri);
         sdkSession.getSessionStore().removeFriend(uri);
         sdkSession.getCallStore().removeConversation(uri);
         dbManager.deleteUser(imUser.getUserId(), imUser.getOwnerId());
@@ -359,7 +360,7 @@ public class ServerMessageHandler implements ImUiCallback {
             // group history is requested from index 0 to fill the gap. Duplicates that come back
             // are skipped by the containsMessage check in dealGroupHistoryMsg.
             if (recvMessageList.size() < 20) {
-              ImsRequests.getPublicGroupHistoryMsg(groupURI, String.valueOf(0));
+              ImsRequests.requestGroupHistory(groupURI, String.valueOf(0));
             }
             group.setLastRefreshTime(CommonUtil.getServerTime());
 
@@ -430,7 +431,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
     UserInfo friendDb = sdkSession.getSessionStore().getFriend(uri);
     if (friendDb == null) {
-      ImsRequests.addRlsMember(SessionManager.deviceId, "", uri, "");
+      ImsRequests.addContactToList(SessionManager.deviceId, "", uri, "");
       friendDb = new UserInfo();
       friendDb.setUserId(uri);
       friendDb.setOwnerId(SessionManager.accountNumber);
@@ -457,7 +458,7 @@ public class ServerMessageHandler implements ImUiCallback {
       dbManager.insertMessage(message.toContentValues());
     }
     // The profile is queried whether or not the friend was new.
-    ImsRequests.searchOneListInfo(uri, friendDb.getTerminalType());
+    ImsRequests.queryUserInfo(uri, friendDb.getTerminalType());
     CommonUtil.broadcastMessage(updateMsg);
   }
 
@@ -571,9 +572,9 @@ public class ServerMessageHandler implements ImUiCallback {
     // The rls device id and the follow-up requests run only on success. A false return leaves
     // deviceId unchanged and no group or message-type requests are sent.
     SessionManager.deviceId = "sip:rls_" + SessionManager.accountNumber + SessionManager.imsDomain;
-    ImsRequests.subscribeWatcher();
-    ImsRequests.fetchUserDetail();
-    ImsRequests.subscribeRls(SessionManager.deviceId);
+    ImsRequests.requestPublicGroups();
+    ImsRequests.requestContactGroups();
+    ImsRequests.registerMessageTypes(SessionManager.deviceId);
     return true;
   }
 
@@ -1049,7 +1050,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
 
           sdkSession.getSessionStore().getTempContacts().put(id, remarkInfo);
-          ImsRequests.searchOneListInfo(id, remarkInfo.getTerminalType());
+          ImsRequests.queryUserInfo(id, remarkInfo.getTerminalType());
 
           Message msg = Message.obtain();
           msg.what = 21;
@@ -1152,7 +1153,7 @@ public class ServerMessageHandler implements ImUiCallback {
           boolean isNewInvite = lastInvite == null ? true
               : lastInvite.getStatus() == 0 ? false : true;
           if (lastInvite != null) {
-            dbManager.deleteMsgRecord(lastInvite.getRecordId());
+            dbManager.deleteRequest(lastInvite.getRecordId());
             sdkSession.getEntityStore().removeRequest(lastInvite.getRecordId());
           }
           int id = (int) dbManager.insertRequest(invite.toContentValues());
@@ -1200,7 +1201,7 @@ public class ServerMessageHandler implements ImUiCallback {
         } else {
           // Without verification every add request is accepted at once, and nothing is stored or
           // shown.
-          ImsRequests.replyContactRequest(userURI, true);
+          ImsRequests.replyAddFriend(userURI, true);
         }
       } else if ("DelCont".equals(messageType)) {
         handleDeleteFriendResult(peerUri, 200, 1);
@@ -1279,7 +1280,7 @@ public class ServerMessageHandler implements ImUiCallback {
     msg.getData().putString("userId", userURI);
     // 66 reports a removed member and 67 a failed removal.
     if (iResult == 200 || iResult == 202) {
-      dbManager.deleteNewInvite(groupURI, userURI);
+      dbManager.deleteGroupMember(groupURI, userURI);
       msg.what = 66;
     } else {
       msg.what = 67;
@@ -1311,7 +1312,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // friend.
       if (!imUserUri.equals(SessionManager.accountNumber)
           && !sdkSession.getSessionStore().isFriend(imUserUri)) {
-        ImsRequests.sendAddContact(imUserUri, context.getString(R.string.comes_from), 1);
+        ImsRequests.addFriend(imUserUri, context.getString(R.string.comes_from), 1);
       }
     }
   }
@@ -1424,7 +1425,7 @@ public class ServerMessageHandler implements ImUiCallback {
         sdkSession.getCallStore().addMessage(chatMessage);
         dbManager.insertMessage(chatMessage.toContentValues());
 
-        ImsRequests.getPublicGroupInfo(groupURI, true);
+        ImsRequests.queryGroupInfo(groupURI, true);
         break;
       case 2: // 拒绝
         CommonUtil.showToast(context.getString(R.string.req_join_reject, groupName));
@@ -1757,7 +1758,7 @@ public class ServerMessageHandler implements ImUiCallback {
           newMember.setUserId(memberURI);
           newMember.setUserCard(displayName);
           newMember.setUserRole(memberType);
-          dbManager.insertNewInvite(newMember.toContentValues());
+          dbManager.insertGroupMember(newMember.toContentValues());
           ChatMessage joinMessage = new ChatMessage();
           joinMessage.setUserId(SessionManager.accountNumber);
           joinMessage.setGroupId(groupURI);
@@ -1779,7 +1780,7 @@ public class ServerMessageHandler implements ImUiCallback {
         break;
       case 3:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
-          dbManager.deleteNewInvite(groupURI, memberURI);
+          dbManager.deleteGroupMember(groupURI, memberURI);
           ChatMessage leaveMessage = new ChatMessage();
           leaveMessage.setUserId(SessionManager.accountNumber);
           leaveMessage.setGroupId(groupURI);
@@ -2022,7 +2023,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // A repeat join request notifies again only when the previous one was already read. Either
       // way the old row is replaced by this one.
       isNewRequest = lastRequest.getStatus() != 0;
-      dbManager.deleteMsgRecord(lastRequest.getRecordId());
+      dbManager.deleteRequest(lastRequest.getRecordId());
       sdkSession.getEntityStore().removeRequest(lastRequest.getRecordId());
     } else {
       isNewRequest = true;
@@ -2175,7 +2176,7 @@ public class ServerMessageHandler implements ImUiCallback {
           CommonUtil.broadcastMessage(msg);
         }
       } else {
-        ImsRequests.getPersonSubInfo(userUri, para.cPhotoIndex);
+        ImsRequests.requestUserPhoto(userUri, para.cPhotoIndex);
       }
     }
   }
@@ -2302,7 +2303,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setReadStatus(1);
       sdkSession.getCallStore().addMessage(chatMessage);
       dbManager.insertMessage(chatMessage.toContentValues());
-      ImsRequests.getPublicGroupInfo(groupURI, true);
+      ImsRequests.queryGroupInfo(groupURI, true);
       Message msg = Message.obtain();
       msg.what = 60;
       msg.obj = groupURI;
@@ -2331,7 +2332,7 @@ public class ServerMessageHandler implements ImUiCallback {
         // On success msg.obj is replaced by the toast text, not the group uri. The receiver gets
         // display text for every result.
         msg.obj = context.getString(R.string.create_home_success, groupName);
-        ImsRequests.getPublicGroupInfo(groupURI, true);
+        ImsRequests.queryGroupInfo(groupURI, true);
         break;
       }
       case 409:
@@ -2405,7 +2406,7 @@ public class ServerMessageHandler implements ImUiCallback {
           member.setUserCard(members[i].cDisplayName);
           member.setUserId(CommonUtil.stripSipPrefix(members[i].cURI));
           member.setUserRole(members[i].cMemberType);
-          result += dbManager.insertNewInvite(member.toContentValues());
+          result += dbManager.insertGroupMember(member.toContentValues());
         }
         if (result == 0) {
           dbManager.setTransactionSuccessful();
@@ -2516,7 +2517,15 @@ public class ServerMessageHandler implements ImUiCallback {
         UcsLog.debug(TAG, "--- current User Status id TALKING ---");
       }
       // 无法接听时记录一条未接会议
-      ConfSession.saveConfMessage(conferenceUri, 2, "Audio".equals(conferenceType) ? 1 : 2, 1, "");
+      CallRecord record = new CallRecord();
+      record.conferenceUri = conferenceUri;
+      record.conferenceType = conferenceType;
+      record.direction = 1;
+      record.status = 3;
+      record.duration = 0;
+      record.userName = CommonUtil.getUserName(SessionManager.accountNumber);
+      record.result = -1;
+      CallLogManager.saveRecord(record);
       SessionManager.loggedIn = false;
     }
   }
@@ -2588,7 +2597,7 @@ public class ServerMessageHandler implements ImUiCallback {
       member.setUserId(userURI);
       member.setUserCard(userInfo.getUserName());
       member.setUserRole("member");
-      dbManager.insertNewInvite(member.toContentValues());
+      dbManager.insertGroupMember(member.toContentValues());
     }
   }
 

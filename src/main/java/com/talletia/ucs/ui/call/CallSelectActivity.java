@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.seeyou.mobile.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.log.UcsLog;
+import com.talletia.ucs.media.ProxyLayer;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.media.PinyinUtils;
 import com.talletia.ucs.receiver.NetWorkReceiver;
@@ -56,7 +57,7 @@ public class CallSelectActivity extends UcsActivity
 
 	// 会议已建立但媒体通道创建失败：不进入会议界面，挂断该会议
 	static void joinConference(String confUri, String mediaType) {
-		hangupConference(confUri, mediaType);
+		ProxyLayer.engine().createCall(confUri, "Video".equals(mediaType) ? 1L : 0L);
 	}
 
 	// 挂断会议

@@ -17,6 +17,6 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        DialogueActivity.resendMessage(activity, content);
+        DialogueActivity.deleteContent(activity, content);
     }
 }

@@ -36,6 +36,7 @@ import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.ims.ImsRequests;
 import com.talletia.ucs.sdk.service.SessionManager;
+import com.talletia.ucs.sdk.session.AccountManager;
 import com.talletia.ucs.sdk.session.CameraFlashUtils;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.ui.call.CallSelectActivity;
@@ -271,7 +272,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
 				// Fewer than 20 stored messages, one local page, so group history is also
 				// requested from the server, starting at message id "0".
-				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
+				if (dbHelper.countMessages(SessionManager.currentUser.getUserId(),
 				        dialogueUri) < 20)
 				{
 					ImsRequests.getPublicGroupHistoryMsg(
@@ -389,7 +390,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			if (dataManager.getGroupRegistry().contains(dialogueUri))
 			{
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
-				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
+				if (dbHelper.countMessages(SessionManager.currentUser.getUserId(),
 				        dialogueUri) < 20)
 				{
 					ImsRequests.getPublicGroupHistoryMsg(
@@ -445,7 +446,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				group.setUnloadOfflineMsg(0);
 				dbHelper.updateGroupInfo(group.getGroupId(),
 				        group.getOwnerId(), group.toContentValues());
-				dbHelper.deleteChatMsgsFrom(group.getOwnerId(),
+				dbHelper.clearGroupUnread(group.getOwnerId(),
 				        group.getGroupId());
 			}
 		}
@@ -629,7 +630,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		CommonDialog dialog = new CommonDialog(activity);
 		dialog.setMessage(R.string.resend_msg_confirm);
 		dialog.setTitle(R.string.resent);
-		dialog.setPositiveButton(R.string.ok, new DeleteClickListener(activity, messageId));
+		dialog.setPositiveButton(R.string.ok, new ResendConfirmListener(activity, messageId));
 		dialog.setNegativeButton(R.string.cancel, null);
 		dialog.show();
 	}
@@ -662,6 +663,28 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			new AlertDialog.Builder(activity).setItems(items,
 			        new DialogueMenuClickListener(activity, message)).show();
 		}
+	}
+
+	/**
+	 * 删除指定的消息，步骤与消息菜单的删除项相同
+	 */
+	static void deleteContent(DialogueActivity activity, String messageId)
+	{
+		ChatMessage message = activity.dataManager.getFriendList().getMessage(messageId);
+		int msgType = message.getMsgType();
+		if (msgType != 0 && msgType != 4 && msgType != 5)
+		{
+			activity.dbHelper.setFileStatus(message.getFileId(), -1);
+			FileInfo fileInfo = activity.dbHelper.findFileInfo(message.getFileId());
+			if (fileInfo.getShareCount() == 0)
+			{
+				AccountManager.deleteEntityFiles(message.getAttachment());
+			}
+		}
+		message.setAttachment(null);
+		activity.dataManager.getFriendList().removeMessage(messageId);
+		activity.dbHelper.deleteMessage(messageId, SessionManager.currentUser.getUserId());
+		activity.adapter.notifyDataSetChanged();
 	}
 
 	static void markLoadingMore(DialogueActivity activity)

@@ -62,7 +62,7 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 
 			break;
 		case 1:
-			this.activity.showResendDialog(this.text);
+			PublicDialogueActivity.copyText(activity, this.text);
 			break;
 		case 2:
 			// "clipboard" is the clipboard service name, read through the text-only

@@ -49,7 +49,7 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
             activity.adapter.notifyDataSetChanged();
             break;
         case 1:
-            DialogueActivity.showResendDialog(activity, text);
+            DialogueActivity.deleteContent(activity, text);
             break;
         case 2:
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

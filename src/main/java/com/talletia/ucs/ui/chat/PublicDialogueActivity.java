@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -293,6 +294,15 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             messages.remove(msg);
         }
+    }
+    
+    /**
+     * 复制文字到剪贴板
+     */
+    static void copyText(PublicDialogueActivity activity, String text)
+    {
+        ClipboardManager clip = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setText(text);
     }
     
     private static void showTimeStamps(List messages)

@@ -51,12 +51,17 @@ public class PullListView extends ListView {
         headerHeight = 0;
         handler = new PullListViewHandler(this);
         // Clears the platform overscroll glow and edge drawables with a CLEAR color filter.
+        // Platforms since API 21 have neither drawable (id 0): there is nothing to clear.
         int j = getPlatformDrawableId2("overscroll_glow");
-        Drawable drawable = context.getResources().getDrawable(j);
-        drawable.setColorFilter(0, PorterDuff.Mode.CLEAR);
+        if (j != 0) {
+            Drawable drawable = context.getResources().getDrawable(j);
+            drawable.setColorFilter(0, PorterDuff.Mode.CLEAR);
+        }
         j = getPlatformDrawableId2("overscroll_edge");
-        Drawable drawable1 = context.getResources().getDrawable(j);
-        drawable1.setColorFilter(0, PorterDuff.Mode.CLEAR);
+        if (j != 0) {
+            Drawable drawable1 = context.getResources().getDrawable(j);
+            drawable1.setColorFilter(0, PorterDuff.Mode.CLEAR);
+        }
     }
 
     /**
