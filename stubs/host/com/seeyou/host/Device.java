@@ -71,7 +71,8 @@ public class Device {
     private final List<Intent> startIntents = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
-    private final PrintStream out = System.out;
+    private PrintStream out = System.out;
+    private com.evletra.host.RouterStandIn router;
     private Toast lastToast;
     private int shownNotifications;
 
@@ -86,18 +87,7 @@ public class Device {
 
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        grantPermissions(app);
-        String program = System.getProperty("device.program", "seeyou");
-        com.evletra.host.RouterStandIn router = null;
-        if ("router".equals(program)) {
-            router = new com.evletra.host.RouterStandIn();
-            com.evletra.host.HostWifi.join(app, router.start());
-        } else {
-            Host.start(app);
-        }
-        startActivity(new Intent().setClassName(app, "router".equals(program) ? ROUTER : SEEYOU));
-        settle(500);
+        launch(System.getProperty("device.program", "seeyou"));
         printScreen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -115,6 +105,48 @@ public class Device {
             settle(300);
             printScreen();
         }
+        shutDown();
+    }
+
+    /** Starts the stand-ins and the program's launcher activity (seeyou or router). */
+    public void launch(String program) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        grantPermissions(app);
+        if ("router".equals(program)) {
+            router = new com.evletra.host.RouterStandIn();
+            com.evletra.host.HostWifi.join(app, router.start());
+        } else {
+            Host.start(app);
+        }
+        startActivity(new Intent().setClassName(app, "router".equals(program) ? ROUTER : SEEYOU));
+        settle(500);
+    }
+
+    /** Runs one command as the device's user would, lets the app settle and returns the screen. */
+    public String act(String line) throws Exception {
+        command(line);
+        settle(300);
+        return screen();
+    }
+
+    /** The screen as the device prints it. */
+    public String screen() {
+        java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+        PrintStream previous = out;
+        out = new PrintStream(buffer, true);
+        try {
+            printScreen();
+        } finally {
+            out = previous;
+        }
+        return new String(buffer.toByteArray());
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void shutDown() {
         if (router != null) {
             router.stop();
         } else {
@@ -185,10 +217,6 @@ public class Device {
     }
 
     // ---- activities ----
-
-    private Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-    }
 
     @SuppressWarnings("unchecked")
     private void startActivity(Intent intent) throws Exception {

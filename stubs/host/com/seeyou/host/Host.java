@@ -39,7 +39,7 @@ import org.json.JSONObject;
  *   sms FROM TEXT                              a text message arriving on the phone
  * </pre>
  */
-final class Host {
+public final class Host {
 
     /** The port of the stand-in servers when the app's settings name none. */
     static final int DEFAULT_PORT = 18080;
@@ -53,7 +53,7 @@ final class Host {
     private Host() {
     }
 
-    static void start(Application app) {
+    public static void start(Application app) {
         stop();
         application = app;
         if (Security.getProvider(CryptoProvider.NAME) == null) {
@@ -146,7 +146,7 @@ final class Host {
         }
     }
 
-    static void stop() {
+    public static void stop() {
         if (server != null) {
             server.stop();
             server = null;
@@ -154,7 +154,7 @@ final class Host {
     }
 
     /** Runs a command of the stand-in network; false when the line is not one. */
-    static boolean command(String line, PrintStream out) {
+    public static boolean command(String line, PrintStream out) {
         String[] w = line.trim().split("\\s+");
         if ("sms".equals(w[0]) && w.length > 2) {
             sms(w[1], rest(line, 2));

@@ -85,7 +85,7 @@ final class DialogueItemListener implements ItemActionListener
                         if (msg.getAttachment().getPlayState() == 0)
                         {
                             msg.getAttachment().setPlayState(1);
-                            dialogueActivity.dbHelper.listGroupMembers(msg.getAttachment()
+                            dialogueActivity.dbHelper.updateFileState(msg.getAttachment()
                                     .getFileId(), msg.getAttachment().getPlayState());
                             dialogueActivity.adapter.notifyDataSetChanged();
                         }
@@ -115,7 +115,7 @@ final class DialogueItemListener implements ItemActionListener
                     if (msg.getAttachment().getPlayState() == 0)
                     {
                         msg.getAttachment().setPlayState(1);
-                        dialogueActivity.dbHelper.listGroupMembers(msg.getAttachment()
+                        dialogueActivity.dbHelper.updateFileState(msg.getAttachment()
                                 .getFileId(), msg.getAttachment().getPlayState());
                         dialogueActivity.adapter.notifyDataSetChanged();
                     }
