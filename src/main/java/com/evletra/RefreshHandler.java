@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evletra.common.CommonUtil;
 import com.evletra.common.DetectTask;
 import com.evletra.config.AppConfig;
 import com.evletra.core.AppContext;
@@ -13,7 +14,7 @@ import com.evletra.initialsetting.InitialSettingStartActivity;
 import com.evletra.ztewansetting.InitialSettingLogin;
 
 /**
- * 首页：显示路由器检测结果。首次使用时打开管理员密码页，路由器未设置时进入设置向导。
+ * 首页：显示路由器检测结果。首次使用时打开管理员密码页（在其上登录成功后回到首页），路由器未设置时进入设置向导。
  */
 final class RefreshHandler extends Handler {
 
@@ -42,9 +43,19 @@ final class RefreshHandler extends Handler {
 		if (msg.arg1 == LoginService2.LOGIN_FAIL_1 && appContext.getUserName() == null && !loginPageShown) {
 			loginPageShown = true;
 			activity.startActivity(new Intent(activity, InitialSettingLogin.class));
-		} else if (msg.arg1 == ResponseCallback.SUCCESS && AppConfig.getFlag("uninitialized")) {
-			AppConfig.inGuideMode = true;
-			activity.startActivity(new Intent(activity, InitialSettingStartActivity.class));
+		} else if (!activity.hasWindowFocus() && msg.arg1 == LoginService2.LOGIN_FAIL_1
+				&& appContext.getUserName() != null) {
+			CommonUtil.showMessage("用户名或密码错误");
+		} else if (msg.arg1 == ResponseCallback.SUCCESS) {
+			if (!activity.hasWindowFocus()) {
+				// 在上层页面（管理员密码页）登录成功后回到首页
+				activity.startActivity(new Intent(activity, MainActivity_new.class)
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			}
+			if (AppConfig.getFlag("uninitialized")) {
+				AppConfig.inGuideMode = true;
+				activity.startActivity(new Intent(activity, InitialSettingStartActivity.class));
+			}
 		}
 	}
 }

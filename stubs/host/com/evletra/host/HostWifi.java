@@ -1,7 +1,8 @@
 /*
  * Host-side test support (not app code): puts Robolectric's Wi-Fi in the state of a phone joined to
- * the stand-in router's network, points the app's router address setting at the stand-in, and runs
- * the main looper until the replies that the request thread posts have arrived.
+ * the stand-in router's network, points the app's router address and speed test server settings at
+ * the stand-in, and runs the main looper until the replies that the request thread posts have
+ * arrived.
  */
 package com.evletra.host;
 
@@ -33,13 +34,17 @@ public final class HostWifi {
 	public static void join(Context context, String routerAddress) throws Exception {
 		AppContext.getInstance().setContext(context);
 		context.getSharedPreferences(DeviceInfo.getPreferencesName(), 0).edit()
-				.putString("router_address", routerAddress).commit();
+				.putString("router_address", routerAddress)
+				.putString("speedtest_server", "http://" + routerAddress + "/speedtest").commit();
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.100"));
 		shadowOf(info).setSSID("\"HomeWiFi\"");
 		shadowOf(info).setBSSID(BSSID);
+		shadowOf(info).setNetworkId(1);
+		shadowOf(info).setRssi(-50);
+		shadowOf(info).setFrequency(2437);
 		shadowOf(wifiManager).setConnectionInfo(info);
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = 0x6400007F;

@@ -53,6 +53,8 @@ public class RouterStandIn {
 	public int channel = 6;
 	public boolean wanLink = true;
 	public boolean internet = true;
+	/** false after a factory reset, until the WAN is set up again */
+	public boolean initialized = true;
 	/** WAN settings: Mode (0 auto, 1 PPPoE, 2 static), UserName, Password, IP, Mask, Gateway, DNS1, DNS2 */
 	public final Map<String, String> wan = new LinkedHashMap<String, String>();
 	/** attached devices: mac -> {name, ip, min, max, down, up} */
@@ -140,7 +142,7 @@ public class RouterStandIn {
 		switch (code) {
 		case 1000: // login and router information
 			body.put("brand", brand).put("model", model).put("version", version).put("wifiKey", wifiKey)
-					.put("connected", devices.size() - blacklist.size())
+					.put("connected", devices.size() - blacklist.size()).put("uninitialized", !initialized)
 					.put("features", new JSONArray().put(5).put(1219)).put("config", new JSONObject().put("5", "1106")
 							.put("6", wan.get("Mode")));
 			return 200;
@@ -199,6 +201,7 @@ public class RouterStandIn {
 			return 200;
 		case 1121:
 			wan.putAll(p);
+			initialized = true;
 			return 200;
 		case 1140: // Wi-Fi settings
 			body.put("ssid", ssid).put("key", wifiKey).put("channel", channel);
@@ -249,6 +252,9 @@ public class RouterStandIn {
 			ssid = "HomeWiFi";
 			wifiKey = "";
 			blacklist.clear();
+			wan.clear();
+			wan.put("Mode", "0");
+			initialized = false;
 			return 200;
 		case 107:
 		case 1008:

@@ -28,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  *   tap ID|TEXT            longtap ID|TEXT
  *   row LISTID N           longrow LISTID N
  *   type ID TEXT           back
- *   wait [MS]              start CLASS [KEY=VALUE ...]
+ *   wait [MS]              start CLASS [KEY[:int|:float|:bool]=VALUE ...]
  *   screen                 peer ...   (commands of the stand-in network, see {@link Host})
  * </pre>
  * Start it with {@code stubs/device seeyou|router} (see the README).
@@ -112,6 +113,10 @@ public class Device {
     public void launch(String program) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantPermissions(app);
+        // The system context that an ActivityGroup's embedded activities are launched with.
+        org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
+                app.getBaseContext());
+        answerSdkSandboxPackage(app.getBaseContext().getPackageManager());
         if ("router".equals(program)) {
             router = new com.evletra.host.RouterStandIn();
             com.evletra.host.HostWifi.join(app, router.start());
@@ -164,6 +169,27 @@ public class Device {
         shadow.grantPermissions(Manifest.permission.INTERNET);
     }
 
+    /**
+     * The system's package manager names its SDK sandbox package when an activity is launched
+     * inside another (ActivityGroup); the phone has none, so it names one no app has.
+     */
+    private static void answerSdkSandboxPackage(PackageManager pm) {
+        final Object service = org.robolectric.util.ReflectionHelpers.getField(pm, "mPM");
+        Class<?> type = service.getClass().getInterfaces()[0];
+        Object answering = java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName()) ? "android.sdksandbox"
+                        : invoke(method, service, args));
+        org.robolectric.util.ReflectionHelpers.setField(pm, "mPM", answering);
+    }
+
+    private static Object invoke(java.lang.reflect.Method method, Object target, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
     private void command(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         String verb = w[0];
@@ -210,7 +236,18 @@ public class Device {
         for (int i = 2; i < w.length; i++) {
             int eq = w[i].indexOf('=');
             if (eq > 0) {
-                intent.putExtra(w[i].substring(0, eq), w[i].substring(eq + 1));
+                String key = w[i].substring(0, eq);
+                String value = w[i].substring(eq + 1);
+                // KEY:int=, KEY:float= and KEY:bool= give typed extras; plain KEY= a string
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                } else if (key.endsWith(":float")) {
+                    intent.putExtra(key.substring(0, key.length() - 6), Float.parseFloat(value));
+                } else if (key.endsWith(":bool")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         return intent;
@@ -223,13 +260,42 @@ public class Device {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity current = top();
+        int i = stack.size() - 1;
+        while (i >= 0 && stack.get(i).get().getClass() != cls) {
+            i--;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0) {
+            // the activities above it close; with SINGLE_TOP it takes the intent, else it starts anew
+            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            while (stack.size() > (singleTop ? i + 1 : i)) {
+                ActivityController<? extends Activity> closing = stack.remove(stack.size() - 1);
+                startIntents.remove(startIntents.size() - 1);
+                closing.get().finish();
+                closing.pause().stop().destroy();
+            }
+            if (singleTop) {
+                ActivityController<? extends Activity> target = stack.get(i);
+                if (target.get() == current) {
+                    target.pause();
+                } else {
+                    target.restart();
+                }
+                target.newIntent(intent).resume().windowFocusChanged(true);
+                return;
+            }
+            current = null;
+        }
         if (current != null) {
-            stack.get(stack.size() - 1).pause();
+            stack.get(stack.size() - 1).windowFocusChanged(false).pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         startIntents.add(intent);
         controller.setup();
+        if (!controller.get().isFinishing()) {
+            // the window on top has the focus, as on a phone
+            controller.windowFocusChanged(true);
+        }
         if (current != null && !current.isFinishing()) {
             stack.get(stack.size() - 2).stop();
         }
@@ -242,14 +308,25 @@ public class Device {
             changed = false;
             Activity top = top();
             // Robolectric logs each start twice, in the started and the started-for-result list:
-            // take it from one and drop its copy from the other, so it is started once
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && top != null) {
-                shadowOf(top).getNextStartedActivityForResult();
+            // take it from one and drop its copy from the other, so it is started once; it hands
+            // the latest first, so the starts are taken in the order the app made them
+            List<Intent> starts = new ArrayList<>();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                starts.add(0, next);
+                if (top != null) {
+                    shadowOf(top).getNextStartedActivityForResult();
+                }
             }
-            if (next != null && next.getComponent() != null) {
-                startActivity(next);
-                changed = true;
+            for (Intent start : starts) {
+                if (start.getComponent() != null) {
+                    startActivity(start);
+                    changed = true;
+                } else {
+                    out.println("-- sent to another app: " + start.toUri(0));
+                }
+            }
+            if (changed) {
                 continue;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -275,7 +352,7 @@ public class Device {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
             shadowOf(back.get()).receiveResult(request, shadowOf(finished).getResultCode(),
                     shadowOf(finished).getResultIntent());
-            back.restart().resume();
+            back.restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -304,8 +381,12 @@ public class Device {
 
     private void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the phone's clock goes on with real time, so delayed messages come due
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             followServices();
             followActivities();
             Thread.sleep(20);
@@ -417,6 +498,13 @@ public class Device {
             clickRow(list, list.getPositionForView(v), longClick);
         } else if (longClick) {
             v.performLongClick();
+        } else if (!v.isClickable() && !v.isLongClickable()) {
+            // a view that takes touches itself (a switch, a slider) gets a finger's tap
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f;
+            float y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
         } else {
             v.performClick();
         }
@@ -439,6 +527,16 @@ public class Device {
             }
         } else {
             list.performItemClick(row, position, id);
+        }
+    }
+
+    /** The state of a switch that is not a Checkable but tells it by isChecked(); null for other views. */
+    private static Boolean onOff(View v) {
+        try {
+            java.lang.reflect.Method m = v.getClass().getMethod("isChecked");
+            return m.getReturnType() == boolean.class ? (Boolean) m.invoke(v) : null;
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -503,6 +601,8 @@ public class Device {
         }
         if (v instanceof Checkable) {
             line.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        } else if (onOff(v) != null) {
+            line.append(onOff(v) ? " [checked]" : " [unchecked]");
         }
         if (!v.isEnabled()) {
             line.append(" [disabled]");

@@ -205,6 +205,8 @@ public final class Host {
                 }
                 from.online = true;
                 from.terminal = "mobile";
+                // the peer's client publishes its state on logon, as the app does
+                from.note = "Online";
                 for (String[] item : from.offline) {
                     n.tell(from, "offline " + item[0] + " from " + Network.user(item[1]) + ": " + item[3]);
                 }

@@ -232,7 +232,7 @@ public class ShadowOcxNative {
     static FireIMSPsEventPara presence(Network.Account user) {
         FireIMSPsEventPara para = new FireIMSPsEventPara();
         para.cURI = user.uri();
-        para.cNote = user.online ? user.note : "";
+        para.cNote = user.online ? user.note : "Offline";
         para.cMood = user.signature;
         para.CTerminalType = user.online ? user.terminal : "";
         para.cSipFromURI = "sip:rls_" + session + SessionManager.imsDomain;
@@ -476,13 +476,21 @@ public class ShadowOcxNative {
     }
 
     private static boolean leave() {
+        final String peer;
+        final int media;
         synchronized (net()) {
             if (call == null) {
                 return true;
             }
+            peer = call.peer;
+            media = call.media;
             endCall();
         }
-        post(OcxEventCallBack::java_FirePhoneIdle);
+        // The engine reports the other side as gone from the ended call, then the phone as idle.
+        post(() -> {
+            OcxEventCallBack.java_FireReportMemberStatus(peer, 5, media);
+            OcxEventCallBack.java_FirePhoneIdle();
+        });
         return true;
     }
 

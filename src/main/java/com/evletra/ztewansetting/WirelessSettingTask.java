@@ -1,5 +1,6 @@
 package com.evletra.ztewansetting;
 
+import com.evletra.core.AppContext;
 import com.evletra.core.LoginService2;
 import com.evletra.core.ResponseCallback;
 
@@ -16,9 +17,18 @@ final class WirelessSettingTask {
 		this.key = key;
 	}
 
-	void start(ResponseCallback callback) {
+	void start(final ResponseCallback callback) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Key", key);
-		LoginService2.getInstance().request(null, 1141, params, callback);
+		LoginService2.getInstance().request(null, 1141, params, new ResponseCallback() {
+			@Override
+			public void handleResponse(int stateCode, Object obj) {
+				// 修改成功后"我的路由"显示新密码
+				if (stateCode == SUCCESS) {
+					AppContext.getInstance().setWifiKey(key);
+				}
+				callback.handleResponse(stateCode, obj);
+			}
+		});
 	}
 }

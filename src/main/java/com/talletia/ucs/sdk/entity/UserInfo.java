@@ -566,6 +566,25 @@ public class UserInfo implements Parcelable, ChatEntity, Cloneable {
     }
 
     /**
+     * 获得呈现信息的note，即发布给好友的当前状态.
+     * 
+     * @return presence
+     */
+    public final String getNote() {
+        return presence;
+    }
+
+    /**
+     * 设置呈现信息的note，即好友发布的当前状态（Online、Hide、Talking等）.
+     * 
+     * @param note
+     *            状态
+     */
+    public final void setNote(String note) {
+        this.presence = note;
+    }
+
+    /**
      * 获得联系人自定义状态文字描述.
      * 
      * @return statusText

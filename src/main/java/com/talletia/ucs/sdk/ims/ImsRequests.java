@@ -359,7 +359,7 @@ public class ImsRequests
   public static void publishPsMethod()
   {
     UCSIMSPsMethodPara ucsImsPsMethodPara = new UCSIMSPsMethodPara();
-    ucsImsPsMethodPara.cNote = SessionManager.currentUser.getStatusText();
+    ucsImsPsMethodPara.cNote = SessionManager.currentUser.getNote();
     // Mood is filled from the user's signature.
     ucsImsPsMethodPara.cMood = SessionManager.currentUser.getSignature();
     ucsImsPsMethodPara.COsType = "android";

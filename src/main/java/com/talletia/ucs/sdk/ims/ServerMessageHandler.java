@@ -683,7 +683,7 @@ public class ServerMessageHandler implements ImUiCallback {
       String parsedUri = CommonUtil.stripSipPrefix(userUri);
       UserInfo userInfo = sdkSession.getSessionStore().getFriend(parsedUri);
       if (userInfo != null) {
-        userInfo.setStatusText(noticeValue);
+        userInfo.setNote(noticeValue);
         Message msg = Message.obtain();
         msg.what = 15;
         msg.obj = parsedUri;
@@ -1933,7 +1933,7 @@ public class ServerMessageHandler implements ImUiCallback {
       if (userInfo == null) {
         return;
       }
-      userInfo.setStatusText(paras[i].cNote);
+      userInfo.setNote(paras[i].cNote);
       userInfo.setTerminalType(paras[i].CTerminalType);
     }
     Message msg = Message.obtain();
@@ -2187,7 +2187,7 @@ public class ServerMessageHandler implements ImUiCallback {
       String userUri = CommonUtil.stripSipPrefix(para.cURI);
       UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
       if (userInfo != null) {
-        userInfo.setStatusText(para.cNote);
+        userInfo.setNote(para.cNote);
         userInfo.setTerminalType(para.CTerminalType);
         Message msg = Message.obtain();
         msg.what = 15;
