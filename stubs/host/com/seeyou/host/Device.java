@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
  *   wait [MS]              start CLASS [KEY[:int|:float|:bool]=VALUE ...]
  *   screen                 peer ...   (commands of the stand-in network, see {@link Host})
  * </pre>
+ * ID#N or TEXT#N names the N-th (from 0) of the visible views so named.
  * Start it with {@code stubs/device seeyou|router} (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,8 @@ public class Device {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
+    /** Intents the host started (start command): no activity of the app waits for their result. */
+    private final java.util.Set<Intent> hostStarts = new java.util.HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
     private PrintStream out = System.out;
@@ -213,9 +216,12 @@ public class Device {
             case "wait":
                 settle(w.length > 1 ? Long.parseLong(w[1]) : 2000);
                 break;
-            case "start":
-                startActivity(intentOf(line));
+            case "start": {
+                Intent intent = intentOf(line);
+                hostStarts.add(intent);
+                startActivity(intent);
                 break;
+            }
             case "screen":
                 break;
             default:
@@ -291,7 +297,17 @@ public class Device {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         startIntents.add(intent);
-        controller.setup();
+        controller.create();
+        if (!controller.get().isFinishing()) {
+            // an activity that finishes in onCreate is neither started nor resumed, as on a phone
+            controller.start().postCreate(null).resume().visible();
+            // the system shows the window to its views, which Robolectric leaves hidden (a
+            // Chronometer, e.g. a call's timer, runs only in a shown window)
+            android.view.ViewRootImpl root = controller.get().getWindow().getDecorView().getViewRootImpl();
+            if (root != null) {
+                root.dispatchAppVisibility(true);
+            }
+        }
         if (!controller.get().isFinishing()) {
             // the window on top has the focus, as on a phone
             controller.windowFocusChanged(true);
@@ -350,8 +366,10 @@ public class Device {
         }
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-            shadowOf(back.get()).receiveResult(request, shadowOf(finished).getResultCode(),
-                    shadowOf(finished).getResultIntent());
+            if (!hostStarts.remove(request)) {
+                shadowOf(back.get()).receiveResult(request, shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
             back.restart().resume().windowFocusChanged(true);
         }
     }
@@ -453,6 +471,19 @@ public class Device {
     }
 
     private View find(String key) {
+        // KEY#N: the N-th (from 0) of the visible views KEY names, e.g. a button in a list's rows
+        int hash = key.lastIndexOf('#');
+        if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+            List<View> all = new ArrayList<>();
+            for (View root : roots()) {
+                findAll(root, key.substring(0, hash), all);
+            }
+            int n = Integer.parseInt(key.substring(hash + 1));
+            if (n < all.size()) {
+                return all.get(n);
+            }
+            throw new IllegalArgumentException("no visible view " + key);
+        }
         for (View root : roots()) {
             View v = find(root, key);
             if (v != null) {
@@ -480,6 +511,19 @@ public class Device {
             }
         }
         return null;
+    }
+
+    private void findAll(View v, String key, List<View> all) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))) {
+            all.add(clickableSelfOrParent(v));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                findAll(((ViewGroup) v).getChildAt(i), key, all);
+            }
+        }
     }
 
     private static View clickableSelfOrParent(View v) {

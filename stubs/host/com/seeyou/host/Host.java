@@ -20,6 +20,7 @@ import java.security.Security;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -36,6 +37,8 @@ import org.json.JSONObject;
  *   peer call FROM TO [video]                  peer conf FROM TO [video]   (TO: the phone's user)
  *   peer answer|reject|hangup [ACCOUNT]        (the peer's side of the phone's call)
  *   peer inbox ACCOUNT                         what the peer received
+ *   peer group FROM NAME [permit]              FROM creates a group (permit: joining needs FROM's yes)
+ *   peer join FROM GROUP                       peer invite FROM GROUP TO   (GROUP: its id or name)
  *   sms FROM TEXT                              a text message arriving on the phone
  * </pre>
  */
@@ -235,7 +238,10 @@ public final class Host {
         if (w.length < 4) {
             return "usage: peer " + verb + " FROM TO ...";
         }
-        Network.Group group = n.group(w[3]);
+        if ("group".equals(verb)) {
+            return createGroup(n, from, w[3], w.length > 4 && "permit".equals(w[4]));
+        }
+        Network.Group group = groupOf(n, w[3]);
         Network.Account to = group == null ? n.account(w[3]) : null;
         if (group == null && to == null) {
             return "unknown account or group " + w[3];
@@ -259,8 +265,61 @@ public final class Host {
                 return to == null ? w[3] + " is a group" : ShadowOcxNative.peerCalls(from, to, media);
             case "conf":
                 return to == null ? w[3] + " is a group" : ShadowOcxNative.peerConference(from, to, media);
+            case "join":
+                return group == null ? w[3] + " is not a group" : putEntry(n, from, group, from);
+            case "invite": {
+                Network.Account invitee = w.length > 4 ? n.account(w[4]) : null;
+                if (group == null || invitee == null) {
+                    return "usage: peer invite FROM GROUP TO";
+                }
+                return putEntry(n, from, group, invitee);
+            }
             default:
                 return "unknown peer command " + verb;
+        }
+    }
+
+    /** The group with this id, or else the first one with this name. */
+    private static Network.Group groupOf(Network n, String key) {
+        Network.Group group = n.group(key);
+        for (Network.Group g : n.groups.values()) {
+            if (group == null && g.name.equals(key)) {
+                group = g;
+            }
+        }
+        return group;
+    }
+
+    /** FROM's client creates a group, as the app does: it puts the group's document. */
+    private static String createGroup(Network n, Network.Account from, String name, boolean permit) {
+        String id = String.format(Locale.US, "%015x", n.stamp());
+        String body = "<public-group><list name=\"" + XcapStandIn.esc(name) + "\" uri=\"sip:" + id
+                + SessionManager.groupDomain + "\"/><meta-data><need-permit>" + permit
+                + "</need-permit></meta-data></public-group>";
+        int status = xcap(n, from, "/services/public-group/users/" + from.uri() + "/" + id + ".xml", body);
+        return status == 200 ? from.login + " created group " + id + " (" + name + ")" : "status " + status;
+    }
+
+    /**
+     * FROM's client puts WHO's entry into the group's member list, as the app does: a request to
+     * join when WHO is FROM, else an invitation.
+     */
+    private static String putEntry(Network n, Network.Account from, Network.Group group, Network.Account who) {
+        String path = "/services/public-group/users/" + from.uri() + "/" + group.id + ".xml/~~/public-group/list[@uri=\""
+                + group.uri() + "\"]/entry[@uri=\"" + who.uri() + "\"]";
+        String body = "<entry uri=\"" + who.uri() + "\"><display-name>" + XcapStandIn.esc(who.name)
+                + "</display-name><info>MeMe</info></entry>";
+        int status = xcap(n, from, path, body);
+        String done = who == from ? from.login + " asked to join group " + group.id
+                : from.login + " invited " + who.login + " to group " + group.id;
+        return status == 200 || status == 202 ? done : "status " + status;
+    }
+
+    private static int xcap(Network n, Network.Account from, String path, String body) {
+        try {
+            return new XcapStandIn(n).handle("PUT", path, body, from.uri(), null).status;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -11,6 +11,7 @@ import com.talletia.ucs.ocx.FireIMSDispUICmdResultPara;
 import com.talletia.ucs.ocx.FireIMSPsEventPara;
 import com.talletia.ucs.ocx.FireQueryConfResutStructEvent;
 import com.talletia.ucs.ocx.FireSendMessageResultPara;
+import com.talletia.ucs.ocx.FireVersionCompareResult;
 import com.talletia.ucs.ocx.IMSDispUICmdMethodPara;
 import com.talletia.ucs.ocx.OcxEventCallBack;
 import com.talletia.ucs.ocx.ReceiveHttpURL_EVENT_PARAM;
@@ -141,6 +142,7 @@ public class ShadowOcxNative {
     private static void logon(UCSLogonPara para) {
         final String softPhone = para.chSoftPhone;
         final String password = para.chPassword;
+        final String version = para.chVersion;
         post(() -> {
             Network n = net();
             final Network.Account a;
@@ -162,6 +164,17 @@ public class ShadowOcxNative {
                 a.terminal = "mobile";
             }
             OcxEventCallBack.java_FireRegisterSoftPhoneToSS(softPhone, 7);
+            if (version != null && version.length() > 0) {
+                // The engine compares the client's version as it logs on; like the XCAP
+                // stand-in's update-version, the network holds no release newer than the phone's.
+                FireVersionCompareResult compared = new FireVersionCompareResult();
+                compared.iReturnCode = 200;
+                compared.cCurrent = version;
+                compared.cDownLoadUrl = "";
+                compared.cVersionDescribe = "";
+                compared.ctimestamp = String.valueOf(System.currentTimeMillis() / 1000);
+                OcxEventCallBack.java_FireVersionCompareResult(compared);
+            }
             OcxEventCallBack.java_FireLogonResult(200, 0);
             OcxEventCallBack.java_FireRegisterSoftPhoneToSS(softPhone, 1);
             synchronized (n) {

@@ -3,6 +3,7 @@ package com.seeyou.host;
 import com.seeyou.host.StandInServer.Reply;
 import com.talletia.ucs.ocx.FireGroupInvitePara;
 import com.talletia.ucs.ocx.FireGroupJoinPara;
+import com.talletia.ucs.ocx.FireIMSPsEventPara;
 import com.talletia.ucs.ocx.OcxEventCallBack;
 
 import java.io.ByteArrayInputStream;
@@ -105,6 +106,11 @@ final class XcapStandIn {
                     }
                     if ("DELETE".equals(method)) {
                         return Reply.status(200);
+                    }
+                    if (member.online && a.login.equals(ShadowOcxNative.session)) {
+                        // The phone's list subscription reports the state of its new member.
+                        final FireIMSPsEventPara state = ShadowOcxNative.presence(member);
+                        ShadowOcxNative.post(() -> OcxEventCallBack.java_FireIMSPsEvent(0, state));
                     }
                     return xml("<entry uri=\"" + esc(member.uri()) + "\"><display-name>" + esc(member.name)
                             + "</display-name></entry>");

@@ -10,7 +10,8 @@ public class StringUtils {
 
 	/**
 	 * Percent-encodes what a URL may not hold as it is: spaces, quotes, brackets, control
-	 * characters and every non-ASCII character (as UTF-8). The XCAP path separators stay.
+	 * characters and every non-ASCII character (as UTF-8). The XCAP path separators stay. A char
+	 * up to 0xFF stands for one byte: the searches put a name in as its UTF-8 bytes, one a char.
 	 */
 	public static String encodeRequest(String url) {
 		if (url == null) {
@@ -18,7 +19,17 @@ public class StringUtils {
 		}
 		StringBuilder sb = new StringBuilder();
 		try {
-			byte[] bytes = url.getBytes("UTF-8");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int i = 0; i < url.length(); i++) {
+				char c = url.charAt(i);
+				if (c > 0xFF) {
+					byte[] utf8 = String.valueOf(c).getBytes("UTF-8");
+					out.write(utf8, 0, utf8.length);
+				} else {
+					out.write(c);
+				}
+			}
+			byte[] bytes = out.toByteArray();
 			for (int i = 0; i < bytes.length; i++) {
 				int b = bytes[i] & 0xFF;
 				if (b <= 0x20 || b >= 0x7F || "\"<>[]{}|\\^`".indexOf(b) >= 0) {
