@@ -116,6 +116,7 @@ public class Device {
     public void launch(String program) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantPermissions(app);
+        addCameras();
         // The system context that an ActivityGroup's embedded activities are launched with.
         org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
                 app.getBaseContext());
@@ -190,6 +191,17 @@ public class Device {
             return method.invoke(target, args);
         } catch (java.lang.reflect.InvocationTargetException e) {
             throw e.getCause();
+        }
+    }
+
+    /** The phone's cameras: one at the back and one at the front. */
+    private static void addCameras() {
+        for (int facing : new int[] {android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK,
+                android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 90;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
         }
     }
 
@@ -301,12 +313,9 @@ public class Device {
         if (!controller.get().isFinishing()) {
             // an activity that finishes in onCreate is neither started nor resumed, as on a phone
             controller.start().postCreate(null).resume().visible();
-            // the system shows the window to its views, which Robolectric leaves hidden (a
-            // Chronometer, e.g. a call's timer, runs only in a shown window)
-            android.view.ViewRootImpl root = controller.get().getWindow().getDecorView().getViewRootImpl();
-            if (root != null) {
-                root.dispatchAppVisibility(true);
-            }
+            // the window is shown to its views (Robolectric leaves it hidden, and is not made to
+            // draw it): a Chronometer, e.g. a call's timer, runs only in a shown window
+            controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         }
         if (!controller.get().isFinishing()) {
             // the window on top has the focus, as on a phone
@@ -401,9 +410,10 @@ public class Device {
         long end = System.currentTimeMillis() + ms;
         long last = System.currentTimeMillis();
         do {
-            // the phone's clock goes on with real time, so delayed messages come due
+            // the phone's clock goes on with real time, so delayed messages come due; a slow
+            // step moves it at most 100 ms, so the frames it runs cannot snowball
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 100)));
             last = now;
             followServices();
             followActivities();

@@ -114,6 +114,10 @@ final class StandInServer implements HttpHandler {
         try {
             byte[] body = read(exchange.getRequestBody());
             String raw = exchange.getRequestURI().getRawPath();
+            if (exchange.getRequestURI().getScheme() == null && exchange.getRequestURI().getRawAuthority() != null) {
+                // a path that starts with "//" (a group's identifier) is read as an authority
+                raw = "//" + exchange.getRequestURI().getRawAuthority() + raw;
+            }
             String query = exchange.getRequestURI().getRawQuery();
             String method = exchange.getRequestMethod();
             if (raw.startsWith("/SmartTV/")) {
