@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
  *   type ID TEXT           back
  *   wait [MS]              start CLASS [KEY[:int|:float|:bool]=VALUE ...]
  *   screen                 peer ...   (commands of the stand-in network, see {@link Host})
+ *   camera [TEXT]          (the camera sees a QR code holding TEXT, or nothing)
  * </pre>
  * ID#N or TEXT#N names the N-th (from 0) of the visible views so named.
  * Start it with {@code stubs/device seeyou|router} (see the README).
@@ -73,6 +74,9 @@ public class Device {
     private final List<Intent> startIntents = new ArrayList<>();
     /** Intents the host started (start command): no activity of the app waits for their result. */
     private final java.util.Set<Intent> hostStarts = new java.util.HashSet<>();
+    /** The SurfaceViews whose surface the system made, with the callbacks it told. */
+    private final Map<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> surfaces =
+            new java.util.IdentityHashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int serviceStarts;
     private PrintStream out = System.out;
@@ -116,6 +120,9 @@ public class Device {
     public void launch(String program) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantPermissions(app);
+        // the phone's IMEI, which its telephony service reports as the device id
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
         addCameras();
         // The system context that an ActivityGroup's embedded activities are launched with.
         org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
@@ -236,6 +243,10 @@ public class Device {
             }
             case "screen":
                 break;
+            case "camera":
+                // the camera is pointed at a QR code holding the rest of the line (none: at nothing)
+                ShadowPhoneCamera.scene = w.length > 1 ? rest(line, 1) : null;
+                break;
             default:
                 if (!Host.command(line, out)) {
                     out.println("! unknown command: " + verb);
@@ -332,6 +343,14 @@ public class Device {
         while (changed) {
             changed = false;
             Activity top = top();
+            if (top instanceof android.app.ActivityGroup) {
+                // the page an ActivityGroup shows has the group as its parent, as on a phone
+                // (Robolectric answers getParent from its shadow, which nothing sets)
+                Activity page = ((android.app.ActivityGroup) top).getLocalActivityManager().getCurrentActivity();
+                if (page != null && page.getParent() == null) {
+                    shadowOf(page).setParent(top);
+                }
+            }
             // Robolectric logs each start twice, in the started and the started-for-result list:
             // take it from one and drop its copy from the other, so it is started once; it hands
             // the latest first, so the starts are taken in the order the app made them
@@ -416,11 +435,63 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 100)));
             last = now;
             followServices();
+            ShadowPhoneCamera.deliver();
             followActivities();
+            followSurfaces();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         followActivities();
+    }
+
+    /**
+     * The system makes the surface of each SurfaceView shown on top and tells its callbacks, and
+     * destroys it when the view is no longer shown. The phone has no GPU: GL views get none.
+     */
+    private void followSurfaces() {
+        List<android.view.SurfaceView> shown = new ArrayList<>();
+        if (top() != null && !top().isFinishing()) {
+            collectSurfaces(top().getWindow().getDecorView(), shown);
+        }
+        for (java.util.Iterator<Map.Entry<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>>> it =
+                surfaces.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> e = it.next();
+            android.view.SurfaceView v = e.getKey();
+            java.util.Set<android.view.SurfaceHolder.Callback> told = e.getValue();
+            if (!shown.contains(v)) {
+                it.remove();
+                for (android.view.SurfaceHolder.Callback c : told) {
+                    c.surfaceDestroyed(v.getHolder());
+                }
+            }
+        }
+        for (android.view.SurfaceView v : shown) {
+            java.util.Set<android.view.SurfaceHolder.Callback> told = surfaces.get(v);
+            if (told == null) {
+                told = new java.util.HashSet<>();
+                surfaces.put(v, told);
+            }
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+                if (told.add(c)) {
+                    c.surfaceCreated(v.getHolder());
+                    c.surfaceChanged(v.getHolder(), android.graphics.PixelFormat.OPAQUE, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+    }
+
+    private static void collectSurfaces(View v, List<android.view.SurfaceView> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.view.SurfaceView && !(v instanceof android.opengl.GLSurfaceView)) {
+            found.add((android.view.SurfaceView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectSurfaces(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
     }
 
     // ---- windows and views ----

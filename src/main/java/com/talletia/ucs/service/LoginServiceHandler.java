@@ -25,8 +25,9 @@ final class LoginServiceHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                // Only the check started by this login (codecType 0) is answered here.
-                if (SessionManager.codecType != 0) {
+                // Only the check started by this login (codecType 0) is answered here, once: the
+                // engine compares the version again as it logs on.
+                if (SessionManager.codecType != 0 || !service.checkingUpdate) {
                     break;
                 }
                 service.checkingUpdate = false;
@@ -49,7 +50,8 @@ final class LoginServiceHandler extends Handler {
                     intent.putExtra("account", service.account);
                     intent.putExtra("pwd", service.password);
                     service.startActivity(intent);
-                    service.stopSelf();
+                    // The service stays: "continue login" on the update screen logs in again, and
+                    // the SIP account (3) and the finished login (1) are still followed here.
                 } else {
                     service.loginManager.loginWithPassword(service.account, service.password);
                 }
