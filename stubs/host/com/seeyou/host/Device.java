@@ -60,6 +60,8 @@ import org.robolectric.shadows.ShadowToast;
  *   wait [MS]              start CLASS [KEY[:int|:float|:bool]=VALUE ...]
  *   screen                 peer ...   (commands of the stand-in network, see {@link Host})
  *   camera [TEXT]          (the camera sees a QR code holding TEXT, or nothing)
+ *   home                   (the home key; start LAUNCHER-ACTIVITY brings the app back)
+ *   network off|on         (the phone loses its network or gets it back)
  * </pre>
  * ID#N or TEXT#N names the N-th (from 0) of the visible views so named.
  * Start it with {@code stubs/device seeyou|router} (see the README).
@@ -74,6 +76,10 @@ public class Device {
     private final List<Intent> startIntents = new ArrayList<>();
     /** Intents the host started (start command): no activity of the app waits for their result. */
     private final java.util.Set<Intent> hostStarts = new java.util.HashSet<>();
+    /** The home key was pressed: the app's task is behind the launcher. */
+    private boolean inBackground;
+    /** The phone's network while it is up. */
+    private android.net.NetworkInfo network;
     /** The SurfaceViews whose surface the system made, with the callbacks it told. */
     private final Map<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> surfaces =
             new java.util.IdentityHashMap<>();
@@ -237,10 +243,37 @@ public class Device {
                 break;
             case "start": {
                 Intent intent = intentOf(line);
+                if (inBackground && (SEEYOU.equals(w[1]) || ROUTER.equals(w[1])) && !stack.isEmpty()) {
+                    // the launcher icon brings the app's task back as it was left
+                    inBackground = false;
+                    reportTasks();
+                    stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+                    break;
+                }
                 hostStarts.add(intent);
                 startActivity(intent);
                 break;
             }
+            case "network": {
+                // the phone loses its network (off) or gets it back (on); the system tells the apps
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment
+                        .getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (network == null) {
+                    network = cm.getActiveNetworkInfo();
+                }
+                shadowOf(cm).setActiveNetworkInfo("off".equals(rest(line, 1)) ? null : network);
+                RuntimeEnvironment.getApplication().sendBroadcast(
+                        new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            }
+            case "home":
+                // the home key: the app's task goes behind the launcher, its top activity stops
+                if (!inBackground && top() != null) {
+                    inBackground = true;
+                    reportTasks();
+                    stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
+                }
+                break;
             case "screen":
                 break;
             case "camera":
@@ -314,13 +347,16 @@ public class Device {
             }
             current = null;
         }
-        if (current != null) {
+        if (current != null && !inBackground) {
             stack.get(stack.size() - 1).windowFocusChanged(false).pause();
         }
+        // an activity the app starts brings its task to the front
+        inBackground = false;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         startIntents.add(intent);
         controller.create();
+        reportTasks();
         if (!controller.get().isFinishing()) {
             // an activity that finishes in onCreate is neither started nor resumed, as on a phone
             controller.start().postCreate(null).resume().visible();
@@ -367,7 +403,8 @@ public class Device {
                     startActivity(start);
                     changed = true;
                 } else {
-                    out.println("-- sent to another app: " + start.toUri(0));
+                    out.println("-- sent to another app: " + start.getAction()
+                            + (start.getData() != null ? " " + start.getData() : ""));
                 }
             }
             if (changed) {
@@ -387,6 +424,7 @@ public class Device {
     private void closeActivity(int i) {
         ActivityController<? extends Activity> controller = stack.remove(i);
         Intent request = startIntents.remove(i);
+        reportTasks();
         Activity finished = controller.get();
         boolean wasTop = i == stack.size();
         if (!finished.isDestroyed()) {
@@ -416,6 +454,13 @@ public class Device {
             }
             controller.withIntent(started).startCommand(0, ++serviceStarts);
         }
+        Intent stopped;
+        while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(stopped.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
         for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext();) {
             ServiceController<? extends Service> controller = it.next();
             if (shadowOf(controller.get()).isStoppedBySelf()) {
@@ -423,6 +468,30 @@ public class Device {
                 it.remove();
             }
         }
+        // the system's list of running services
+        List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** The system's list of running tasks: the app's, with its top activity, while in the foreground. */
+    private void reportTasks() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        Activity top = top();
+        if (!inBackground && top != null && top.getComponentName() != null) {
+            android.app.ActivityManager.RunningTaskInfo info = new android.app.ActivityManager.RunningTaskInfo();
+            info.topActivity = top.getComponentName();
+            info.baseActivity = stack.get(0).get().getComponentName();
+            info.numActivities = stack.size();
+            tasks.add(info);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     private void settle(long ms) throws Exception {
@@ -435,6 +504,7 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 100)));
             last = now;
             followServices();
+            Host.sendOutbox();
             ShadowPhoneCamera.deliver();
             followActivities();
             followSurfaces();
@@ -678,9 +748,13 @@ public class Device {
 
     private void printScreen() {
         Activity top = top();
-        out.println("== " + (top == null ? "(no activity)" : top.getClass().getName()));
-        PopupWindow popup = topPopup();
-        Dialog dialog = topDialog();
+        if (inBackground) {
+            // the launcher is on top; what the app posts still shows in the status bar
+            top = null;
+        }
+        out.println("== " + (inBackground ? "(home screen)" : top == null ? "(no activity)" : top.getClass().getName()));
+        PopupWindow popup = inBackground ? null : topPopup();
+        Dialog dialog = inBackground ? null : topDialog();
         if (popup != null && popup.getContentView() != null) {
             out.println("-- popup");
             print(popup.getContentView(), 1);

@@ -40,6 +40,7 @@ import org.json.JSONObject;
  *   peer group FROM NAME [permit]              FROM creates a group (permit: joining needs FROM's yes)
  *   peer join FROM GROUP                       peer invite FROM GROUP TO   (GROUP: its id or name)
  *   sms FROM TEXT                              a text message arriving on the phone
+ *   contact NAME NUMBER                        an entry in the phone's address book
  * </pre>
  */
 public final class Host {
@@ -63,6 +64,9 @@ public final class Host {
             Security.addProvider(new CryptoProvider());
         }
         Network network = Network.reset();
+        // The phone's address book starts empty; the contact command fills it.
+        PhoneBook.entries.clear();
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
         // The gateway's text reaches the phone a moment after the request, as over the radio.
         network.sms = (mobile, text) -> {
             Thread radio = new Thread(() -> {
@@ -161,6 +165,15 @@ public final class Host {
         String[] w = line.trim().split("\\s+");
         if ("sms".equals(w[0]) && w.length > 2) {
             sms(w[1], rest(line, 2));
+            return true;
+        }
+        if ("contact".equals(w[0]) && w.length > 2) {
+            // NAME may hold spaces: the number is the last word
+            synchronized (PhoneBook.entries) {
+                PhoneBook.entries.add(new String[] {line.trim().substring(8, line.trim().lastIndexOf(' ')).trim(),
+                        w[w.length - 1]});
+            }
+            out.println("address book: " + rest(line, 1));
             return true;
         }
         if (!"peer".equals(w[0]) || w.length < 2) {
@@ -404,6 +417,29 @@ public final class Host {
     }
 
     // ---- text messages ----
+
+    /**
+     * Sends what the app handed to SmsManager, as the radio does: the text goes out and its sent
+     * intent reports the result (RESULT_OK). The device calls this as it runs the phone.
+     */
+    public static void sendOutbox() throws android.app.PendingIntent.CanceledException {
+        if (application == null) {
+            return;
+        }
+        org.robolectric.shadows.ShadowSmsManager radio =
+                org.robolectric.Shadows.shadowOf(android.telephony.SmsManager.getDefault());
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = radio.getLastSentTextMessageParams();
+        if (sent == null) {
+            return;
+        }
+        radio.clearLastSentTextMessageParams();
+        if (Network.out != null) {
+            Network.out.println("-- sms to " + sent.getDestinationAddress() + ": " + sent.getText());
+        }
+        if (sent.getSentIntent() != null) {
+            sent.getSentIntent().send(application, android.app.Activity.RESULT_OK, null);
+        }
+    }
 
     /** Delivers a text message from FROM to the phone, as the radio does: SMS_RECEIVED with its PDUs. */
     static void sms(String from, String text) {

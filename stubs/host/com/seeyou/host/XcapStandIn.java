@@ -120,8 +120,21 @@ final class XcapStandIn {
                 case "mmc_xcontrol":
                     // The master ends a conference it left behind.
                     return Reply.status(network.conferences.remove(seg[3]) != null ? 200 : 404);
+                case "queue": {
+                    // The public service queue: the service's own account is its one agent, free
+                    // while it is logged on; without a free agent the answer is 404.
+                    Network.Account service = network.account(text(body, "pubsrv"));
+                    if (service == null || !service.online) {
+                        return Reply.status(404);
+                    }
+                    if ("check_out".equals(text(body, "cmd"))) {
+                        return Reply.status(200);
+                    }
+                    return xml("<entry><pubsrv>" + esc(service.uri()) + "</pubsrv><cmd>call</cmd><callee>"
+                            + esc(service.login) + "</callee><num>0</num></entry>");
+                }
                 default:
-                    // The public service queue and documents the network does not hold.
+                    // Documents the network does not hold.
                     return Reply.status(404);
             }
         }

@@ -1,0 +1,68 @@
+package com.talletia.ucs.ui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Waits until the screen shows text, as long as the app takes, up to 10 s. */
+    private String until(String text) throws Exception {
+        String screen = phone.screen();
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    /** D3: "join" on a found group that needs no permission makes the user a member at once. */
+    @Test
+    public void joinsAFoundGroupOnce() throws Exception {
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer login 13900000002 abc12345");
+        phone.act("peer group 13900000002 李家");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        phone.act("tap im_login_btn");
+        until("GuideActivity");
+        phone.act("tap comm_title_right");
+        phone.act("tap friend_tab_group");
+        until("\"创建家庭\"");
+        phone.act("tap 创建家庭");
+        phone.act("type search_home_edit 李家");
+        phone.act("tap search_home_btn_search");
+        until("SearchResultActivity");
+
+        phone.act("tap home_join");
+        String screen = until("home_join TextView \"已加入\"");
+        assertTrue(screen, screen.contains("home_join TextView \"已加入\""));
+        phone.act("tap home_join");
+        screen = phone.screen();
+        assertTrue(screen, screen.contains("-- toast: 您已经是该家庭成员"));
+
+        phone.act("back");
+        phone.act("back");
+        screen = until("\"李家\"");
+        assertTrue(screen, screen.contains("guide_friend_item_name TextView \"李家\""));
+    }
+}
