@@ -582,7 +582,8 @@ public class Device {
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        return !(c instanceof Activity) || c == top();
+        // a page of an ActivityGroup shows in its group's window
+        return !(c instanceof Activity) || c == top() || ((Activity) c).getParent() == top();
     }
 
     private PopupWindow topPopup() {

@@ -17,6 +17,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -109,6 +110,8 @@ public abstract class ApiRequest {
 				HttpResponse response = httpClient.execute(get);
 				// With no listener, the call has still been made and its response is dropped.
 				if (null == listener) {
+					// a dropped response gives its pooled connection back
+					EntityUtils.consume(response.getEntity());
 					return;
 				}
 				if (null != response) {
@@ -125,7 +128,7 @@ public abstract class ApiRequest {
 					
 						return;
 					} else {
-						
+						EntityUtils.consume(response.getEntity());
 						listener.onResponse(null, statusCode);
 					
 						return;
@@ -175,6 +178,7 @@ public abstract class ApiRequest {
 				
 				HttpResponse response = httpClient.execute(post);
 				if (null == listener) {
+					EntityUtils.consume(response.getEntity());
 					return;
 				}
 				if (null != response) {
@@ -188,7 +192,7 @@ public abstract class ApiRequest {
 						
 						return;
 					} else {
-					
+						EntityUtils.consume(response.getEntity());
 						listener.onResponse(null, statusCode);
 						
 						return;

@@ -27,9 +27,9 @@ public class HomeActivityTest {
         phone.shutDown();
     }
 
-    /** Waits until the screen shows text, as long as the app takes, up to 10 s. */
-    private String until(String text) throws Exception {
-        String screen = phone.screen();
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
         for (int i = 0; i < 100 && !screen.contains(text); i++) {
             screen = phone.act("wait 100");
         }
@@ -45,22 +45,18 @@ public class HomeActivityTest {
         phone.act("peer logout 13800000001");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
-        phone.act("tap im_login_btn");
-        until("GuideActivity");
+        until("tap im_login_btn", "GuideActivity");
         phone.act("tap comm_title_right");
-        phone.act("tap friend_tab_group");
-        String screen = until("\"李家\"");
+        String screen = until("tap friend_tab_group", "\"李家\"");
         assertTrue(screen, screen.contains("\"幸福一家\""));
         assertTrue(screen, screen.contains("\"家庭通知\""));
 
-        phone.act("type comm_search xingfu");
-        screen = until("rows=2");
+        screen = until("type comm_search xingfu", "rows=2");
         assertTrue(screen, screen.contains("\"幸福一家\""));
         assertFalse(screen, screen.contains("\"李家\""));
         assertFalse(screen, screen.contains("\"家庭通知\""));
 
-        phone.act("row home_list 1");
-        screen = until("DialogueActivity");
+        screen = until("row home_list 1", "DialogueActivity");
         assertTrue(screen, screen.contains("dialogueNameText TextView \"幸福一家\""));
     }
 }

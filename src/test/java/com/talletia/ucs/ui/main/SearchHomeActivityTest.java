@@ -26,9 +26,9 @@ public class SearchHomeActivityTest {
         phone.shutDown();
     }
 
-    /** Waits until the screen shows text, as long as the app takes, up to 10 s. */
-    private String until(String text) throws Exception {
-        String screen = phone.screen();
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
         for (int i = 0; i < 100 && !screen.contains(text); i++) {
             screen = phone.act("wait 100");
         }
@@ -45,21 +45,17 @@ public class SearchHomeActivityTest {
         phone.act("peer group 13900000002 王家");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
-        phone.act("tap im_login_btn");
-        until("GuideActivity");
+        until("tap im_login_btn", "GuideActivity");
         phone.act("tap comm_title_right");
-        phone.act("tap friend_tab_group");
-        until("\"创建家庭\"");
+        until("tap friend_tab_group", "\"创建家庭\"");
         phone.act("tap 创建家庭");
 
         phone.act("type search_home_edit 张家");
-        phone.act("tap search_home_btn_search");
-        String screen = until("-- toast");
+        String screen = until("tap search_home_btn_search", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 没有找到相关结果"));
 
         phone.act("type search_home_edit 李");
-        phone.act("tap search_home_btn_search");
-        screen = until("SearchResultActivity");
+        screen = until("tap search_home_btn_search", "SearchResultActivity");
         assertTrue(screen, screen.contains("search_result_listview SearchListView rows=2"));
         assertTrue(screen, screen.contains("home_name TextView \"李家\""));
         assertTrue(screen, screen.contains("home_name TextView \"李氏宗亲\""));

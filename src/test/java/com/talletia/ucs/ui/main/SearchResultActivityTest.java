@@ -25,9 +25,9 @@ public class SearchResultActivityTest {
         phone.shutDown();
     }
 
-    /** Waits until the screen shows text, as long as the app takes, up to 10 s. */
-    private String until(String text) throws Exception {
-        String screen = phone.screen();
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
         for (int i = 0; i < 100 && !screen.contains(text); i++) {
             screen = phone.act("wait 100");
         }
@@ -43,26 +43,20 @@ public class SearchResultActivityTest {
         phone.act("peer group 13900000002 李家");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
-        phone.act("tap im_login_btn");
-        until("GuideActivity");
+        until("tap im_login_btn", "GuideActivity");
         phone.act("tap comm_title_right");
-        phone.act("tap friend_tab_group");
-        until("\"创建家庭\"");
+        until("tap friend_tab_group", "\"创建家庭\"");
         phone.act("tap 创建家庭");
         phone.act("type search_home_edit 李家");
-        phone.act("tap search_home_btn_search");
-        until("SearchResultActivity");
+        until("tap search_home_btn_search", "SearchResultActivity");
 
-        phone.act("tap home_join");
-        String screen = until("home_join TextView \"已加入\"");
+        String screen = until("tap home_join", "home_join TextView \"已加入\"");
         assertTrue(screen, screen.contains("home_join TextView \"已加入\""));
-        phone.act("tap home_join");
-        screen = phone.screen();
+        screen = phone.act("tap home_join");
         assertTrue(screen, screen.contains("-- toast: 您已经是该家庭成员"));
 
         phone.act("back");
-        phone.act("back");
-        screen = until("\"李家\"");
+        screen = until("back", "\"李家\"");
         assertTrue(screen, screen.contains("guide_friend_item_name TextView \"李家\""));
     }
 }
