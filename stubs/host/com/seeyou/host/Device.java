@@ -61,7 +61,8 @@ import org.robolectric.shadows.ShadowToast;
  *   screen                 peer ...   (commands of the stand-in network, see {@link Host})
  *   camera [TEXT]          (the camera sees a QR code holding TEXT, or nothing)
  *   home                   (the home key; start LAUNCHER-ACTIVITY brings the app back)
- *   network off|on         (the phone loses its network or gets it back)
+ *   network off|on|wifi    (the phone loses its network, gets it back, or joins a Wi-Fi network)
+ *   swipe ID|TEXT DX DY    (a finger put on the view's centre slides DX, DY pixels and lifts)
  * </pre>
  * ID#N or TEXT#N names the N-th (from 0) of the visible views so named.
  * Start it with {@code stubs/device seeyou|router} (see the README).
@@ -129,11 +130,18 @@ public class Device {
         // the phone's IMEI, which its telephony service reports as the device id
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId("860000000000001");
+        // the camera sees nothing yet (its static state outlives a test)
+        ShadowPhoneCamera.reset();
         addCameras();
+        // the display shows a frame as time passes; Robolectric would otherwise show each frame
+        // at once and move the clock on by it, so that a repeated animation runs time away
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // The system context that an ActivityGroup's embedded activities are launched with.
         org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
                 app.getBaseContext());
         answerSdkSandboxPackage(app.getBaseContext().getPackageManager());
+        // the phone's clock shows today's date, as a phone's does (Robolectric's starts in 1970)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         if ("router".equals(program)) {
             router = new com.evletra.host.RouterStandIn();
             com.evletra.host.HostWifi.join(app, router.start());
@@ -261,9 +269,19 @@ public class Device {
                 if (network == null) {
                     network = cm.getActiveNetworkInfo();
                 }
-                shadowOf(cm).setActiveNetworkInfo("off".equals(rest(line, 1)) ? null : network);
+                // wifi: the phone joins a Wi-Fi network (the host's lan command puts devices on it)
+                shadowOf(cm).setActiveNetworkInfo("off".equals(rest(line, 1)) ? null : "wifi".equals(rest(line, 1))
+                        ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
+                        : network);
                 RuntimeEnvironment.getApplication().sendBroadcast(
                         new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            }
+            case "swipe": {
+                String[] d = line.trim().split("\\s+");
+                swipe(find(String.join(" ", java.util.Arrays.copyOfRange(d, 1, d.length - 2))),
+                        Float.parseFloat(d[d.length - 2]), Float.parseFloat(d[d.length - 1]));
                 break;
             }
             case "home":
@@ -285,6 +303,24 @@ public class Device {
                     out.println("! unknown command: " + verb);
                 }
         }
+    }
+
+    /** A finger goes down on the view's centre, moves DX, DY in ten steps of 20 ms and lifts. */
+    private static void swipe(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down,
+                android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i,
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220,
+                android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private static String rest(String line, int words) {
@@ -360,6 +396,8 @@ public class Device {
         if (!controller.get().isFinishing()) {
             // an activity that finishes in onCreate is neither started nor resumed, as on a phone
             controller.start().postCreate(null).resume().visible();
+            // the display's next frame lays the window out
+            shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
             // the window is shown to its views (Robolectric leaves it hidden, and is not made to
             // draw it): a Chronometer, e.g. a call's timer, runs only in a shown window
             controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
@@ -508,16 +546,39 @@ public class Device {
             ShadowPhoneCamera.deliver();
             followActivities();
             followSurfaces();
+            if (top() != null) {
+                followScrolls(top().getWindow().getDecorView());
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         followActivities();
+        if (top() != null) {
+            // an activity's focused view is its window's (Robolectric keeps one of its own)
+            shadowOf(top()).setCurrentFocus(top().getWindow().getCurrentFocus());
+        }
     }
 
     /**
      * The system makes the surface of each SurfaceView shown on top and tells its callbacks, and
      * destroys it when the view is no longer shown. The phone has no GPU: GL views get none.
      */
+    /**
+     * A frame: each shown view computes its scroll, as drawing it would (Robolectric's views draw
+     * nothing), so scroll animations run on.
+     */
+    private static void followScrolls(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                followScrolls(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     private void followSurfaces() {
         List<android.view.SurfaceView> shown = new ArrayList<>();
         if (top() != null && !top().isFinishing()) {

@@ -41,6 +41,8 @@ import org.json.JSONObject;
  *   peer join FROM GROUP                       peer invite FROM GROUP TO   (GROUP: its id or name)
  *   sms FROM TEXT                              a text message arriving on the phone
  *   contact NAME NUMBER                        an entry in the phone's address book
+ *   lan ACCOUNT [TYPE]                         ACCOUNT's device (TYPE: mobile, TV...) is on the phone's
+ *                                              Wi-Fi network and answers its neighbour scans
  * </pre>
  */
 public final class Host {
@@ -64,6 +66,8 @@ public final class Host {
             Security.addProvider(new CryptoProvider());
         }
         Network network = Network.reset();
+        // A new network has no session yet (the engine's state outlives a test in the same JVM).
+        ShadowOcxNative.reset();
         // The phone's address book starts empty; the contact command fills it.
         PhoneBook.entries.clear();
         org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
@@ -90,6 +94,7 @@ public final class Host {
                 SessionManager.accountWebPort = String.valueOf(port);
                 SessionManager.accountWebUrl = "http://" + SessionManager.accountWebIp + ":" + port + "/SmartTV/";
                 SessionManager.netSpaceUrl = SessionManager.netSpaceUrl.replaceAll(":\\d+/ispace/$", ":" + port + "/ispace/");
+                SessionManager.tempUrl = SessionManager.netSpaceUrl + "fileMC_MCUploadFile.action";
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers did not start", e);
@@ -158,6 +163,7 @@ public final class Host {
             server.stop();
             server = null;
         }
+        Lan.stop();
     }
 
     /** Runs a command of the stand-in network; false when the line is not one. */
@@ -165,6 +171,20 @@ public final class Host {
         String[] w = line.trim().split("\\s+");
         if ("sms".equals(w[0]) && w.length > 2) {
             sms(w[1], rest(line, 2));
+            return true;
+        }
+        if ("lan".equals(w[0]) && w.length > 1) {
+            Network.Account a = Network.get().account(w[1]);
+            if (a == null) {
+                out.println("lan: unknown account " + w[1]);
+                return true;
+            }
+            try {
+                Lan.join(a.login, w.length > 2 ? w[2] : "mobile", a.name);
+            } catch (Exception e) {
+                throw new IllegalStateException("the Wi-Fi network's stand-in did not start", e);
+            }
+            out.println("lan: " + a.login + " (" + a.name + ") is on the phone's Wi-Fi network");
             return true;
         }
         if ("contact".equals(w[0]) && w.length > 2) {

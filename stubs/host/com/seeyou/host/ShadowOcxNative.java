@@ -315,7 +315,8 @@ public class ShadowOcxNative {
             Network.Account me = session == null ? null : n.accounts.get(session);
             Network.Group group = n.group(receiver);
             Network.Account to = group == null ? n.account(receiver) : null;
-            if (me == null) {
+            if (me == null || !phoneHasNetwork()) {
+                // no session, or the phone has no network: the request times out
                 result.iResult = 408;
             } else if (flag == 1 && group != null) {
                 result.iResult = group.isMember(me.login) ? 202 : 403;
@@ -341,6 +342,13 @@ public class ShadowOcxNative {
         }
         post(() -> OcxEventCallBack.java_FireIMSSendMessageResult(result));
         return true;
+    }
+
+    /** Whether the phone has a network now. */
+    static boolean phoneHasNetwork() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo() != null;
     }
 
     /** A type-39 contact message from the phone's user: add, agree, deny or delete. */

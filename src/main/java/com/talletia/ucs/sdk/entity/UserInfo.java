@@ -294,7 +294,7 @@ public class UserInfo implements Parcelable, ChatEntity, Cloneable {
                 return false;
             }
 
-            if (!ownerId.equals(other.ownerId)) {
+            if (ownerId != null && !ownerId.equals(other.ownerId)) {
                 return false;
             }
         }

@@ -71,7 +71,7 @@ public final class ChatMessageHandler extends Handler
       // Only messages already in the list are replaced; unknown ids are ignored.
       if (activity.findMessage(messageId) != null)
       {
-        activity.updateMessage(activity.messageStore.getChatMsg(messageId, SessionManager.currentUser.getUserId()));
+        activity.updateMessage(activity.messageStore.getMessage(messageId, SessionManager.currentUser.getUserId()));
         activity.refreshList();
       }
       break;

@@ -36,7 +36,6 @@ import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.ims.ImsRequests;
 import com.talletia.ucs.sdk.service.SessionManager;
-import com.talletia.ucs.sdk.session.AccountManager;
 import com.talletia.ucs.sdk.session.CameraFlashUtils;
 import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.ui.call.CallSelectActivity;
@@ -666,25 +665,11 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	}
 
 	/**
-	 * 删除指定的消息，步骤与消息菜单的删除项相同
+	 * 发送消息菜单的第二项“重发”：重发指定的消息
 	 */
 	static void deleteContent(DialogueActivity activity, String messageId)
 	{
-		ChatMessage message = activity.dataManager.getFriendList().getMessage(messageId);
-		int msgType = message.getMsgType();
-		if (msgType != 0 && msgType != 4 && msgType != 5)
-		{
-			activity.dbHelper.setFileStatus(message.getFileId(), -1);
-			FileInfo fileInfo = activity.dbHelper.findFileInfo(message.getFileId());
-			if (fileInfo.getShareCount() == 0)
-			{
-				AccountManager.deleteEntityFiles(message.getAttachment());
-			}
-		}
-		message.setAttachment(null);
-		activity.dataManager.getFriendList().removeMessage(messageId);
-		activity.dbHelper.deleteMessage(messageId, SessionManager.currentUser.getUserId());
-		activity.adapter.notifyDataSetChanged();
+		resendMessage(activity, messageId);
 	}
 
 	static void markLoadingMore(DialogueActivity activity)

@@ -62,8 +62,8 @@ public final class DialogueHandler extends Handler {
                 case 33: {
                     String messageId = (String) msg.obj;
                     // Messages not already in the store are ignored.
-                    if (activityReference.dataManager.getFriendList().getFriend(messageId) != null) {
-                        activityReference.dataManager.getFriendList().updateFriend(
+                    if (activityReference.dataManager.getMessageStore().getFriend(messageId) != null) {
+                        activityReference.dataManager.getMessageStore().updateFriend(
                                 activityReference.dbHelper.loadMessage(messageId, SessionManager.currentUser.getUserId()));
                         activityReference.refreshList();
                     }
@@ -100,7 +100,7 @@ public final class DialogueHandler extends Handler {
                                     chatMessages.add(entity);
                                 }
                             }
-                            activityReference.dataManager.getFriendList().clearFriends();
+                            activityReference.dataManager.getMessageStore().clearFriends();
                             int count = activityReference.loadMessages(chatMessages);
                             activityReference.handler12.post(new HistoryLoadedScrollRunnable(this, activityReference, count));
                         }
@@ -118,7 +118,7 @@ public final class DialogueHandler extends Handler {
                                     activityReference.listView.addHeaderView(activityReference.loadingView);
                                     activityReference.listView.setAdapter(activityReference.adapter);
                                 }
-                                activityReference.dataManager.getFriendList().clearFriends();
+                                activityReference.dataManager.getMessageStore().clearFriends();
                             }
                             int count = activityReference.loadMessages((List) msg.obj);
                             activityReference.handler12.post(new HistoryPageScrollRunnable(this, activityReference, count));

@@ -24,6 +24,9 @@ public class LoginActivityTest {
     @Before
     public void startApp() throws Exception {
         phone.launch("seeyou");
+        if (phone.top() instanceof SplashActivity) {
+            phone.act("wait 3000"); // the splash shows for 3 s
+        }
     }
 
     @After

@@ -43,6 +43,7 @@ public class HomeActivityTest {
         phone.act("peer group 13800000001 幸福一家");
         phone.act("peer group 13800000001 李家");
         phone.act("peer logout 13800000001");
+        until("wait 100", "im_account");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
         until("tap im_login_btn", "GuideActivity");

@@ -43,6 +43,7 @@ public class SearchHomeActivityTest {
         phone.act("peer group 13900000002 李家");
         phone.act("peer group 13900000002 李氏宗亲");
         phone.act("peer group 13900000002 王家");
+        until("wait 100", "im_account");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
         until("tap im_login_btn", "GuideActivity");

@@ -41,6 +41,7 @@ public class SearchResultActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13900000002 abc12345");
         phone.act("peer group 13900000002 李家");
+        until("wait 100", "im_account");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
         until("tap im_login_btn", "GuideActivity");

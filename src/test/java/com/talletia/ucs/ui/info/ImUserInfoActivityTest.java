@@ -1,0 +1,89 @@
+package com.talletia.ucs.ui.info;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImUserInfoActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
+    /** D14: the group's creator edits a member's card, then removes the member. */
+    @Test
+    public void creatorEditsAMembersCardThenRemovesIt() throws Exception {
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer login 13800000001 abc12345");
+        phone.act("peer login 13900000002 abc12345");
+        phone.act("peer group 13800000001 幸福一家");
+        phone.act("peer invite 13800000001 幸福一家 13900000002");
+        phone.act("peer accept 13900000002 幸福一家");
+        phone.act("peer logout 13800000001");
+        until("wait 100", "im_account");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "GuideActivity");
+        phone.act("tap comm_title_right");
+        until("tap friend_tab_group", "\"幸福一家\"");
+        until("row home_list 3", "DialogueActivity");
+        phone.act("tap groupPhoto");
+        phone.act("tap chat_groupmember_label_layout");
+        phone.act("row home_member_list 1");
+
+        phone.act("tap panel_membercard");
+        phone.act("type card_edit_edit 小李");
+        String screen = until("tap card_edit_finish", "-- toast");
+        assertTrue(screen, screen.contains("-- toast: 修改群名片成功"));
+        assertTrue(screen, screen.contains("membercard_textView TextView \"小李\""));
+
+        screen = phone.act("tap imusercard_remove_member");
+        assertTrue(screen, screen.contains("确定将该成员移出家庭吗？"));
+        screen = phone.act("tap 确定");
+        for (int i = 0; i < 100 && screen.contains("imusercard_remove_member"); i++) {
+            screen = phone.act("wait 100");
+        }
+        assertFalse(screen, screen.contains("imusercard_remove_member"));
+        String told = inbox("13900000002");
+        assertTrue(told, told.contains("removed you from group 幸福一家"));
+        screen = phone.act("back");
+        assertTrue(screen, screen.contains("home_member_list ListView rows=1"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.talletia.ucs.ui.pop;
+
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I1: the verification message that goes with a friend request. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticationActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
+    @Test
+    public void requestCarriesTheWrittenMessage() throws Exception {
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer login 13900000002 abc12345");
+        until("wait 100", "im_account");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "GuideActivity");
+        phone.act("tap 查找好友");
+        phone.act("type search_friends_edit 13900000002");
+        until("tap search_friend_btn_search", "SearchResultActivity");
+
+        String screen = phone.act("tap friend_add");
+        assertTrue(screen, screen.contains("authentication_msg EditText \"我是张三\""));
+        phone.act("type authentication_msg 我是张三，想加你");
+        screen = until("tap ok", "-- toast");
+        assertTrue(screen, screen.contains("SearchResultActivity"));
+        assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));
+        String told = inbox("13900000002");
+        assertTrue(told, told.contains("asks to be friends: 我是张三，想加你"));
+    }
+}

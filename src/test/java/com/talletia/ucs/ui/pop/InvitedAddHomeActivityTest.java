@@ -1,0 +1,75 @@
+package com.talletia.ucs.ui.pop;
+
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I3 (and D7): an invitation into a group, answered from the group's card. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitedAddHomeActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
+    @Test
+    public void acceptedInvitationJoinsTheGroup() throws Exception {
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer login 13900000002 abc12345");
+        phone.act("peer group 13900000002 李家");
+        until("wait 100", "im_account");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "GuideActivity");
+        phone.act("peer invite 13900000002 李家 13800000001");
+        phone.act("tap comm_title_right");
+        until("tap friend_tab_group", "\"家庭通知\"");
+        String screen = phone.act("row home_list 1");
+        assertTrue(screen, screen.contains("source TextView \"邀请您加入\""));
+
+        screen = until("row notice_list 0", "invited_group_creater TextView \"李四\"");
+        assertTrue(screen, screen.contains("invite_group_name TextView \"李家\""));
+        assertTrue(screen, screen.contains("invited_group_creater TextView \"李四\""));
+        screen = until("tap invited_group_agree", "HomeNoticeActivity");
+        assertTrue(screen, screen.contains("status TextView \"已同意\""));
+        String told = inbox("13900000002");
+        assertTrue(told, told.contains("joined group 李家"));
+        screen = until("back", "\"李家\"");
+        assertTrue(screen, screen.contains("guide_friend_item_name TextView \"李家\""));
+    }
+}
