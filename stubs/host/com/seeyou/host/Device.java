@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
  *   home                   (the home key; start LAUNCHER-ACTIVITY brings the app back)
  *   network off|on|wifi    (the phone loses its network, gets it back, or joins a Wi-Fi network)
  *   swipe ID|TEXT DX DY    (a finger put on the view's centre slides DX, DY pixels and lifts)
+ *   hold ID|TEXT MS        (a finger rests on the view for MS milliseconds, then lifts)
  * </pre>
  * ID#N or TEXT#N names the N-th (from 0) of the visible views so named.
  * Start it with {@code stubs/device seeyou|router} (see the README).
@@ -133,6 +134,10 @@ public class Device {
         // the camera sees nothing yet (its static state outlives a test)
         ShadowPhoneCamera.reset();
         addCameras();
+        // the phone's storage card is in
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the phone's players read the length of what its recorder wrote
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ShadowPhonePlayer::mediaInfo);
         // the display shows a frame as time passes; Robolectric would otherwise show each frame
         // at once and move the clock on by it, so that a repeated animation runs time away
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -149,7 +154,8 @@ public class Device {
             Host.start(app);
         }
         startActivity(new Intent().setClassName(app, "router".equals(program) ? ROUTER : SEEYOU));
-        settle(500);
+        // the program's opening screens run their course (seeyou's splash shows for 3 seconds)
+        settle(3500);
     }
 
     /** Runs one command as the device's user would, lets the app settle and returns the screen. */
@@ -238,6 +244,18 @@ public class Device {
             case "longrow":
                 clickRow((AdapterView<?>) find(w[1]), Integer.parseInt(w[2]), "longrow".equals(verb));
                 break;
+            case "hold": {
+                // a finger rests on the view for MS milliseconds, then lifts
+                View v = find(line.trim().substring(5, line.trim().lastIndexOf(' ')).trim());
+                float x = v.getWidth() / 2f;
+                float y = v.getHeight() / 2f;
+                long down = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                settle(Long.parseLong(line.trim().substring(line.trim().lastIndexOf(' ') + 1)));
+                long up = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            }
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
@@ -417,6 +435,11 @@ public class Device {
         while (changed) {
             changed = false;
             Activity top = top();
+            if (top != null && !inBackground && shadowOf(top).isTaskMovedToBack()) {
+                // the app moved its task behind the launcher, as the home key does
+                org.robolectric.util.ReflectionHelpers.setField(shadowOf(top), "isTaskMovedToBack", false);
+                command("home");
+            }
             if (top instanceof android.app.ActivityGroup) {
                 // the page an ActivityGroup shows has the group as its parent, as on a phone
                 // (Robolectric answers getParent from its shadow, which nothing sets)
@@ -440,6 +463,12 @@ public class Device {
                 if (start.getComponent() != null) {
                     startActivity(start);
                     changed = true;
+                } else if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(start.getAction()) && top != null) {
+                    // the phone's camera app takes a picture into the file asked for and returns
+                    out.println("-- camera app: took a picture");
+                    shadowOf(top).receiveResult(start, takePicture(start) ? Activity.RESULT_OK
+                            : Activity.RESULT_CANCELED, new Intent());
+                    changed = true;
                 } else {
                     out.println("-- sent to another app: " + start.getAction()
                             + (start.getData() != null ? " " + start.getData() : ""));
@@ -457,6 +486,21 @@ public class Device {
                 }
             }
         }
+    }
+
+    /** A 640x480 JPEG of a plain grey scene, written where the intent's EXTRA_OUTPUT points. */
+    private static boolean takePicture(Intent request) throws java.io.IOException {
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output == null || output.getPath() == null) {
+            return false;
+        }
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(640, 480,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = picture.getGraphics();
+        g.setColor(java.awt.Color.GRAY);
+        g.fillRect(0, 0, 640, 480);
+        g.dispose();
+        return javax.imageio.ImageIO.write(picture, "jpg", new java.io.File(output.getPath()));
     }
 
     private void closeActivity(int i) {
@@ -535,11 +579,13 @@ public class Device {
     private void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         long last = System.currentTimeMillis();
+        long passed = 0;
         do {
             // the phone's clock goes on with real time, so delayed messages come due; a slow
             // step moves it at most 100 ms, so the frames it runs cannot snowball
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 100)));
+            passed += Math.min(now - last, 100);
             last = now;
             followServices();
             Host.sendOutbox();
@@ -551,6 +597,10 @@ public class Device {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+        // the phone's clock has gone on by at least the time waited
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(ms - passed, 0)));
+        // where slow steps held it back, the phone's clock shows the time of day again
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
         followActivities();
         if (top() != null) {

@@ -33,12 +33,15 @@ import org.json.JSONObject;
  *   peer register MOBILE PASSWORD [NICKNAME]   a new account, as the account API makes one
  *   peer login ACCOUNT PASSWORD                peer logout ACCOUNT
  *   peer send FROM TO TEXT                     peer add FROM TO [TEXT]   (friend request)
+ *   peer sendfile FROM TO PATH                 a picture, voice (.amr) or video (.mp4) from the host's disk
  *   peer accept FROM TO                        peer deny FROM TO   (FROM answers TO's request)
  *   peer call FROM TO [video]                  peer conf FROM TO [video]   (TO: the phone's user)
  *   peer answer|reject|hangup [ACCOUNT]        (the peer's side of the phone's call)
  *   peer inbox ACCOUNT                         what the peer received
  *   peer group FROM NAME [permit]              FROM creates a group (permit: joining needs FROM's yes)
  *   peer join FROM GROUP                       peer invite FROM GROUP TO   (GROUP: its id or name)
+ *   peer publisher FROM TO                     FROM is a public account that TO follows (from TO's next logon)
+ *   peer news FROM LINK TITLE                  FROM, a public account, pushes a news item to its followers
  *   sms FROM TEXT                              a text message arriving on the phone
  *   contact NAME NUMBER                        an entry in the phone's address book
  *   lan ACCOUNT [TYPE]                         ACCOUNT's device (TYPE: mobile, TV...) is on the phone's
@@ -274,6 +277,9 @@ public final class Host {
         if ("group".equals(verb)) {
             return createGroup(n, from, w[3], w.length > 4 && "permit".equals(w[4]));
         }
+        if ("news".equals(verb)) {
+            return news(n, from, w[3], rest(line, 4));
+        }
         Network.Group group = groupOf(n, w[3]);
         Network.Account to = group == null ? n.account(w[3]) : null;
         if (group == null && to == null) {
@@ -283,6 +289,8 @@ public final class Host {
         switch (verb) {
             case "send":
                 return send(n, from, to, group, rest(line, 4));
+            case "sendfile":
+                return sendFile(n, from, to, group, rest(line, 4));
             case "add":
                 if (to == null) {
                     return w[3] + " is a group";
@@ -298,6 +306,12 @@ public final class Host {
                 return to == null ? w[3] + " is a group" : ShadowOcxNative.peerCalls(from, to, media);
             case "conf":
                 return to == null ? w[3] + " is a group" : ShadowOcxNative.peerConference(from, to, media);
+            case "publisher":
+                if (to == null) {
+                    return w[3] + " is a group";
+                }
+                to.publishers.add(from.login);
+                return to.login + " follows the public account " + from.login;
             case "join":
                 return group == null ? w[3] + " is not a group" : putEntry(n, from, group, from);
             case "invite": {
@@ -400,6 +414,64 @@ public final class Host {
             }
         }
         return from.login + " -> group " + group.id + ": " + text;
+    }
+
+    /**
+     * FROM's client puts the file at PATH into the file space and sends a file message about it, in
+     * the form the app's sender writes (the picture is its own thumbnail).
+     */
+    private static String sendFile(Network n, Network.Account from, Network.Account to, Network.Group group,
+            String path) {
+        java.io.File file = new java.io.File(path);
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+            String id = java.util.UUID.randomUUID().toString();
+            n.files.put(id, new Network.FileEntry(id, from.login, data));
+            String url = SessionManager.netSpaceUrl + "fileMC_MCDownloadFile.action?fileid=" + id + "&userLogin="
+                    + from.login;
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo media = ShadowPhonePlayer.mediaInfo(
+                    org.robolectric.shadows.util.DataSource.toDataSource(path));
+            String name = file.getName();
+            JSONObject body = new JSONObject().put("file_type", name.substring(name.lastIndexOf('.') + 1).toLowerCase())
+                    .put("file_id", id).put("file_size", data.length)
+                    .put("thumbnail", name.endsWith(".amr") || name.endsWith(".mp4") ? "" : url)
+                    .put("duration", media == null ? 0 : media.duration).put("file_url", url);
+            return send(n, from, to, group, body.toString());
+        } catch (Exception e) {
+            return "cannot send " + path + ": " + e;
+        }
+    }
+
+    /**
+     * FROM's publishing console pushes a news item to FROM's followers, as the engine does: a
+     * message of type 43 holding the item, at once to the phone's user, else at the follower's
+     * next logon.
+     */
+    private static String news(Network n, Network.Account from, String link, String title) {
+        final String body;
+        try {
+            body = new JSONObject().put("author", from.name).put("cover", "").put("issuetime", System.currentTimeMillis())
+                    .put("link", link).put("summary", title).put("title", title).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        final String sender = from.uri();
+        final String time = Network.now();
+        List<String> told = new ArrayList<String>();
+        for (final Network.Account a : n.accounts.values()) {
+            if (!a.publishers.contains(from.login)) {
+                continue;
+            }
+            Runnable push = () -> OcxEventCallBack.java_FireIMSMessageArrived(43, sender, sender, body, time, "");
+            if (a.login.equals(ShadowOcxNative.session)) {
+                ShadowOcxNative.post(push);
+            } else {
+                a.notices.add(push);
+                n.tell(a, "news from " + from.login + ": " + title);
+            }
+            told.add(a.login);
+        }
+        return from.login + " published \"" + title + "\" to " + told;
     }
 
     /** FROM answers a friend request of TO, an invitation to group TO, or TO's requests to join. */

@@ -54,6 +54,8 @@ final class Network {
         final List<String> inbox = new ArrayList<String>();
         /** Engine events for this account (group invitations, answers...), fired at its next logon. */
         final List<Runnable> notices = new ArrayList<Runnable>();
+        /** Logins of the public accounts this account follows (peer publisher). */
+        final Set<String> publishers = new LinkedHashSet<String>();
 
         Account(String login, String alias) {
             this.login = login;

@@ -251,9 +251,16 @@ final class StandInServer implements HttpHandler {
                 case "addrList_uploadRegUsers.action":
                 case "addrList_searchRegUsers.action":
                     return phoneBook(p, action.startsWith("addrList_upload"));
-                case "publicQue_doSubscribedPublisherQuery.action":
-                    // Public accounts are accounts that publish news; the network holds none.
-                    return Reply.json(new JSONObject().put("publishers", new JSONArray().toString()));
+                case "publicQue_doSubscribedPublisherQuery.action": {
+                    // Public accounts are accounts that publish news: those the subscriber follows.
+                    Network.Account subscriber = n.account(param(p, "subscriber"));
+                    JSONArray publishers = new JSONArray();
+                    for (String login : subscriber == null ? new TreeSet<String>() : subscriber.publishers) {
+                        Network.Account a = n.accounts.get(login);
+                        publishers.put(new JSONObject().put("login", a.uri()).put("name", a.name).put("worktime", ""));
+                    }
+                    return Reply.json(new JSONObject().put("publishers", publishers.toString()));
+                }
                 case "publicSub_doSub.action":
                 case "publicMsg_query.action":
                 case "publicMsg_queryHis.action":

@@ -269,10 +269,8 @@ final class XcapStandIn {
                 found.add(a);
             }
         }
+        // a search that matches nobody succeeds with an empty result, which the app tells as such
         found = page(found, node);
-        if (found.isEmpty()) {
-            return Reply.status(404);
-        }
         StringBuilder sb = new StringBuilder("<result>");
         for (Network.Account a : found) {
             sb.append("<entry uri=\"").append(esc(a.uri())).append("\"><display-name>").append(esc(a.name))

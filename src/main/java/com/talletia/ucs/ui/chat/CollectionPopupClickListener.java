@@ -31,7 +31,7 @@ final class CollectionPopupClickListener implements View.OnClickListener {
 				activity.finish();
 				break;
 			case R.id.guide_pic_from_album:
-				CollectionActivity.openAlbum(activity);
+				CollectionActivity.deleteSelectedCollection(activity);
 				break;
 		}
 	}

@@ -1,10 +1,13 @@
 package com.talletia.ucs.ui.chat;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.talletia.ucs.UCSApplication;
-import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** E17: a photo or a video taken with the share camera is sent to a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCameraActivityTest {
 
@@ -27,6 +31,7 @@ public class ShareCameraActivityTest {
         phone.shutDown();
     }
 
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
     private String until(String command, String text) throws Exception {
         String screen = phone.act(command);
         for (int i = 0; i < 100 && !screen.contains(text); i++) {
@@ -35,8 +40,15 @@ public class ShareCameraActivityTest {
         return screen;
     }
 
-    @Test
-    public void probe() throws Exception {
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
+    /** 张三, a friend of 李四, logs in on the phone and opens the share camera from the bottom menu. */
+    private void openShareCamera() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13800000001 abc12345");
@@ -48,23 +60,51 @@ public class ShareCameraActivityTest {
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
         until("tap im_login_btn", "GuideActivity");
+        inbox("13900000002");
         phone.act("tap guide_bottom_menu");
-        phone.act("tap guide_bottom_menu_share");
-        until("tap image_send_btn", "PhotoViewActivity");
-        phone.act("tap btn_share");
+        String screen = phone.act("tap guide_bottom_menu_share");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ShareCameraActivity"));
+    }
+
+    /** Picks 李四 on the share screen and sends without keeping a copy in the favourites. */
+    private String sendToFriend() throws Exception {
+        String screen = phone.act("tap btn_share_send");
+        assertTrue(screen, screen.contains("-- toast: 请选择分享对象"));
         phone.act("row share_friend_list 2");
         phone.act("tap btn_share_send");
-        String screen = until("tap 收藏", "GuideActivity");
-        for (Object o : UCSApplication.getInstance().getSdkManager().getClass().getMethods()) {
-        }
-        System.out.println("PROBE " + screen);
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                UCSApplication.getInstance().getDatabasePath("ucsclient.db").getPath(), null, 0);
-        android.database.Cursor c = db.rawQuery("select * from msg_record", null);
-        while (c.moveToNext()) {
-            StringBuilder b = new StringBuilder("ROW");
-            for (int i = 0; i < c.getColumnCount(); i++) b.append(' ').append(c.getColumnName(i)).append('=').append(c.getString(i));
-            System.out.println(b);
-        }
+        return until("tap 不收藏", "-- toast");
+    }
+
+    @Test
+    public void photoIsTakenAndSentToAFriend() throws Exception {
+        openShareCamera();
+        String screen = until("tap image_send_btn", "PhotoViewActivity");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.PhotoViewActivity"));
+        screen = phone.act("tap btn_share");
+        assertTrue(screen, screen.contains("friend_item_user_name TextView \"李四\""));
+        screen = sendToFriend();
+        assertTrue(screen, screen.contains("-- toast: 分享成功"));
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
+        String got = inbox("13900000002");
+        assertTrue(got, got.contains("\"file_type\":\"jpg\""));
+    }
+
+    @Test
+    public void videoIsRecordedAndSentToAFriend() throws Exception {
+        openShareCamera();
+        String screen = phone.act("tap 拍视频");
+        assertTrue(screen, screen.contains("image_photo_btn ImageView"));
+        assertFalse(screen, screen.contains("image_send_btn"));
+        phone.act("tap image_photo_btn");
+        // the recording counts down from 30 seconds
+        screen = phone.act("wait 1000");
+        assertTrue(screen, screen.contains("txt_time_tik TextView \"28''\"") || screen.contains("\"29''\""));
+        screen = until("tap image_recording_stop", "ShareVideoViewActivity");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ShareVideoViewActivity"));
+        phone.act("tap btn_video_send");
+        screen = sendToFriend();
+        assertTrue(screen, screen.contains("-- toast: 分享成功"));
+        String got = inbox("13900000002");
+        assertTrue(got, got.contains("\"file_type\":\"mp4\""));
     }
 }

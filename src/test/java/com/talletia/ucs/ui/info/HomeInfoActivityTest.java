@@ -70,6 +70,9 @@ public class HomeInfoActivityTest {
         assertTrue(screen, screen.contains("home_name TextView \"李氏宗亲\""));
         assertTrue(screen, screen.contains("home_creater_id TextView \"李四\""));
         assertTrue(screen, screen.contains("home_join_btn Button \"加入家庭\""));
+        screen = phone.act("tap home_creater_layout");
+        assertTrue(screen, screen.contains("imusercard_name_textView TextView \"李四\""));
+        phone.act("back");
 
         screen = until("tap home_join_btn", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已发送加入申请，请等待验证"));

@@ -86,4 +86,54 @@ public class ImUserInfoActivityTest {
         screen = phone.act("back");
         assertTrue(screen, screen.contains("home_member_list ListView rows=1"));
     }
+
+    /** A friend's card, opened from the friend's message in the chat. */
+    private String friendsCard() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer login 13900000002 abc12345");
+        until("wait 100", "im_account");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "GuideActivity");
+        // with no verification asked for, the phone agrees to the request at once
+        phone.act("peer add 13900000002 13800000001 我是李四");
+        until("peer send 13900000002 13800000001 你好", "\"李四\"");
+        until("row guide_list 1", "chat_group_receive_photo");
+        return phone.act("tap chat_group_receive_photo");
+    }
+
+    /** C13: deleting a friend from the card tells the friend and empties the friends list. */
+    @Test
+    public void deletedFriendLeavesTheFriendsList() throws Exception {
+        String screen = friendsCard();
+        assertTrue(screen, screen.contains("imusercard_name_textView TextView \"李四\""));
+        phone.act("tap imuser_card_more");
+        screen = phone.act("tap imuserinfo_more_del_friend");
+        assertTrue(screen, screen.contains("确定删除该好友吗？"));
+        screen = until("tap comm_dialog_positive_button", "-- toast");
+        assertTrue(screen, screen.contains("-- toast: 已删除好友"));
+        assertTrue(inbox("13900000002").contains("removed you from the friends"));
+        phone.act("back");
+        screen = until("tap comm_title_right_layout", "\"添加好友\"");
+        assertFalse(screen, screen.contains("\"李四\""));
+    }
+
+    /** C14: a note name set on the card names the friend in the chat and the friends list. */
+    @Test
+    public void noteNameNamesTheFriend() throws Exception {
+        friendsCard();
+        phone.act("tap imuser_card_more");
+        String screen = phone.act("tap imuserinfo_more_note_name");
+        assertTrue(screen, screen.contains("card_edit_title TextView \"设置备注名\""));
+        phone.act("type card_edit_edit 小李");
+        screen = phone.act("tap card_edit_finish");
+        assertTrue(screen, screen.contains("imusercard_name_textView TextView \"小李\""));
+        assertTrue(screen, screen.contains("nickname_textView TextView \"李四\""));
+        screen = phone.act("back");
+        assertTrue(screen, screen.contains("dialogueNameText TextView \"小李\""));
+        phone.act("back");
+        screen = until("tap comm_title_right_layout", "\"小李\"");
+        assertTrue(screen, screen.contains("friend_main_item_name TextView \"小李\""));
+    }
 }

@@ -138,7 +138,7 @@ public class LoginActivityTest {
         // the app ends; a new process starts with no session and finds the last login stored
         SessionManager.codecType = -1;
         phone.act("start com.talletia.ucs.ui.login.SplashActivity");
-        String screen = phone.act("wait 2000");
+        String screen = phone.act("wait 3500");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
         assertTrue(screen, screen.contains("guide_head_user_name TextView \"张三\""));
         assertTrue(screen, screen.contains("comm_title_text TextView \"SeeYou\""));

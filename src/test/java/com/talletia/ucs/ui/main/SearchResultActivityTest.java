@@ -60,4 +60,29 @@ public class SearchResultActivityTest {
         screen = until("back", "\"李家\"");
         assertTrue(screen, screen.contains("guide_friend_item_name TextView \"李家\""));
     }
+
+    /** C10: a user on the phone's Wi-Fi network is listed among the neighbours and asked to be friends. */
+    @Test
+    public void lanNeighbourIsAskedToBeFriends() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer login 13900000002 abc12345");
+        phone.act("network wifi");
+        phone.act("lan 13900000002");
+        until("wait 100", "im_account");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "发现局域网内有SeeYou用户");
+        phone.act("back");
+        until("tap comm_title_right_layout", "\"添加好友\"");
+        phone.act("tap 添加好友");
+        String screen = until("tap add_friend_tv_lan", "\"李四\"");
+        assertTrue(screen, screen.contains("search_result_title TextView \"局域网邻居\""));
+        phone.act("tap friend_add");
+        screen = until("tap ok", "-- toast");
+        assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));
+        java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
+        com.seeyou.host.Host.command("peer inbox 13900000002", new java.io.PrintStream(said, true, "UTF-8"));
+        assertTrue(said.toString("UTF-8"), said.toString("UTF-8").contains("asks to be friends: 我是张三"));
+    }
 }

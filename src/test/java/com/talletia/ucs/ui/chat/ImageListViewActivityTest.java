@@ -1,0 +1,116 @@
+package com.talletia.ucs.ui.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** E11: a picture received in a chat is collected, saved to the phone and forwarded. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageListViewActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
+    /** 李四 sends his friend 张三 a picture; 张三 logs in on the phone and opens it in the chat. */
+    private byte[] openReceivedPicture() throws Exception {
+        File picture = File.createTempFile("photo", ".jpg");
+        picture.deleteOnExit();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(320, 240,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer login 13800000001 abc12345");
+        phone.act("peer login 13900000002 abc12345");
+        phone.act("peer add 13900000002 13800000001");
+        phone.act("peer accept 13800000001 13900000002");
+        phone.act("peer logout 13800000001");
+        phone.act("peer sendfile 13900000002 13800000001 " + picture.getPath());
+        until("wait 100", "im_account");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "GuideActivity");
+        until("tap comm_title_right", "\"李四\"");
+        until("row friend_main_friend_list 3", "dialogueReceiveItemImage");
+        // the picture is downloaded from the file space; the menu shows once it is there
+        String screen = until("tap dialogueReceiveItemImage", "btn_more");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ImageListViewActivity"));
+        assertTrue(screen, screen.contains("btn_more TextView \"更多\""));
+        inbox("13900000002");
+        return Files.readAllBytes(picture.toPath());
+    }
+
+    @Test
+    public void receivedPictureIsCollectedSavedAndForwarded() throws Exception {
+        byte[] sent = openReceivedPicture();
+        phone.act("tap btn_more");
+        String screen = phone.act("tap 收藏");
+        assertTrue(screen, screen.contains("-- toast: 收藏成功"));
+
+        phone.act("tap btn_more");
+        screen = phone.act("tap 保存到手机");
+        int at = screen.indexOf("-- toast: 已保存到");
+        assertTrue(screen, at >= 0);
+        File folder = new File(screen.substring(at + "-- toast: 已保存到".length()).split("\n")[0].trim());
+        File[] saved = folder.listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        assertArrayEquals(sent, Files.readAllBytes(saved[0].toPath()));
+
+        phone.act("tap btn_more");
+        screen = phone.act("tap 转发");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.FileShareActivity"));
+        phone.act("row share_friend_list 2");
+        phone.act("tap btn_share_send");
+        screen = until("tap 不收藏", "-- toast");
+        assertTrue(screen, screen.contains("-- toast: 分享成功"));
+        String got = inbox("13900000002");
+        assertTrue(got, got.contains("\"file_type\":\"jpg\""));
+
+        // the viewer closed for the share screen: the chat is back; the picture is a favourite
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.DialogueActivity"));
+        phone.act("back");
+        phone.act("back");
+        phone.act("tap guide_bottom_menu");
+        screen = phone.act("tap guide_bottom_menu_collection");
+        assertTrue(screen, screen.contains("collectionListView ListView rows=1"));
+        assertTrue(screen, screen.contains("user_name TextView \"李四\""));
+    }
+}

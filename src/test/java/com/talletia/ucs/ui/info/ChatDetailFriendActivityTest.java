@@ -1,0 +1,124 @@
+package com.talletia.ucs.ui.info;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** E14: the details screen of a chat with a friend. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDetailFriendActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
+    /** 张三, a friend of 李四, logs in on the phone and opens their chat, where they talk. */
+    private void openChat() throws Exception {
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer login 13800000001 abc12345");
+        phone.act("peer login 13900000002 abc12345");
+        phone.act("peer add 13900000002 13800000001");
+        phone.act("peer accept 13800000001 13900000002");
+        phone.act("peer logout 13800000001");
+        until("wait 100", "im_account");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "GuideActivity");
+        until("tap comm_title_right", "\"李四\"");
+        until("row friend_main_friend_list 3", "DialogueActivity");
+        until("peer send 13900000002 13800000001 明天去公园吗", "rows=1");
+        phone.act("type dialogueEditText 好的");
+        String screen = until("tap dialogueSendText", "rows=2");
+        assertTrue(screen, screen.contains("dialogueListView ListView rows=2"));
+        inbox("13900000002");
+    }
+
+    @Test
+    public void detailsOpenTheProfileAGroupWithTheFriendAndClearTheHistory() throws Exception {
+        openChat();
+        String screen = phone.act("tap userPhoto");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.info.ChatDetailFriendActivity"));
+        assertTrue(screen, screen.contains("tv_user_name TextView \"李四\""));
+
+        screen = phone.act("tap user_portrait_layout");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.info.ImUserInfoActivity"));
+        assertTrue(screen, screen.contains("imusercard_name_textView TextView \"李四\""));
+        phone.act("back");
+
+        // a new group starts with the friend picked
+        screen = phone.act("tap user_add");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.HomeCreateActivity"));
+        assertTrue(screen, screen.contains("friend_item_user_name TextView \"李四\"\n    friend_iv_check ImageView [selected]"));
+        phone.act("back");
+
+        phone.act("tap delete_chat_history_layout");
+        screen = phone.act("tap 确定");
+        assertTrue(screen, screen.contains("-- toast: 删除成功"));
+        screen = phone.act("back");
+        assertTrue(screen, screen.contains("dialogueListView ListView rows=0"));
+        // the history is gone from the phone, not only from the screen
+        phone.act("back");
+        screen = until("row friend_main_friend_list 3", "DialogueActivity");
+        assertTrue(screen, screen.contains("dialogueListView ListView rows=0"));
+    }
+
+    @Test
+    public void switchedOffFriendRaisesNoNotification() throws Exception {
+        openChat();
+        phone.act("tap userPhoto");
+        String screen = phone.act("tap slipbutton_msg_notify");
+        assertTrue(screen, screen.contains("slipbutton_msg_notify SlipButton [unchecked]"));
+        phone.act("back");
+        phone.act("back");
+        screen = phone.act("peer send 13900000002 13800000001 到了吗");
+        assertFalse(screen, screen.contains("-- notification"));
+
+        // the message came in all the same
+        screen = until("row friend_main_friend_list 3", "DialogueActivity");
+        assertTrue(screen, screen.contains("dialogueReceiveItemMessage TextView \"到了吗\""));
+        screen = phone.act("tap userPhoto");
+        assertTrue(screen, screen.contains("slipbutton_msg_notify SlipButton [unchecked]"));
+        screen = phone.act("tap slipbutton_msg_notify");
+        assertTrue(screen, screen.contains("slipbutton_msg_notify SlipButton [checked]"));
+        phone.act("back");
+        phone.act("back");
+        screen = until("peer send 13900000002 13800000001 我到了", "-- notification");
+        assertTrue(screen, screen.contains("-- notification: 李四"));
+    }
+}

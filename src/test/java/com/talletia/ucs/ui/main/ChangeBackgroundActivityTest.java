@@ -1,0 +1,77 @@
+package com.talletia.ucs.ui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Changing the home screen's background (job B5). */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeBackgroundActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    private String logIn() throws Exception {
+        until("wait 100", "im_account");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        return until("tap im_login_btn", "GuideActivity");
+    }
+
+    /** The position of the marked picture in the grid, -1 when none is. */
+    private static int marked(String screen) {
+        int n = 0;
+        for (String line : screen.split("\n")) {
+            if (line.contains("change_bg_item_icon")) {
+                if (line.contains("[selected]")) {
+                    return n;
+                }
+                n++;
+            }
+        }
+        return -1;
+    }
+
+    /** B5: a built-in picture becomes the home screen's background and stays chosen. */
+    @Test
+    public void chosenPictureStaysTheBackground() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        logIn();
+        String screen = phone.act("tap guide_header_background");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.ChangeBackgroundActivity"));
+        assertTrue(screen, marked(screen) == 0);
+        screen = phone.act("row change_bg_grid 2");
+        assertTrue(screen, marked(screen) == 2);
+        phone.act("back");
+        android.widget.ImageView header = (android.widget.ImageView) phone.top()
+                .findViewById(com.seeyou.mobile.R.id.guide_header_background);
+        assertTrue(org.robolectric.Shadows.shadowOf(header.getDrawable()).getCreatedFromResId()
+                == com.seeyou.mobile.R.drawable.bg_gulf);
+        screen = phone.act("tap guide_header_background");
+        assertTrue(screen, marked(screen) == 2);
+    }
+}
