@@ -76,6 +76,7 @@ public class Device {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
+    private final List<Intent> toOtherApps = new ArrayList<>();
     /** Intents the host started (start command): no activity of the app waits for their result. */
     private final java.util.Set<Intent> hostStarts = new java.util.HashSet<>();
     /** The home key was pressed: the app's task is behind the launcher. */
@@ -180,6 +181,11 @@ public class Device {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The intents the app sent to other apps of the phone, oldest first. */
+    public List<Intent> sentToOtherApps() {
+        return toOtherApps;
     }
 
     public void shutDown() {
@@ -334,9 +340,12 @@ public class Device {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down,
                 android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
+            // the steps take their time on the phone's clock, so the display shows frames between them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i,
                     android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220,
                 android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
@@ -469,9 +478,16 @@ public class Device {
                     shadowOf(top).receiveResult(start, takePicture(start) ? Activity.RESULT_OK
                             : Activity.RESULT_CANCELED, new Intent());
                     changed = true;
+                } else if ("com.android.camera.action.CROP".equals(start.getAction()) && top != null) {
+                    // the phone's gallery app crops the picture into the file asked for and returns
+                    out.println("-- gallery app: cropped a picture");
+                    shadowOf(top).receiveResult(start, cropPicture(start) ? Activity.RESULT_OK
+                            : Activity.RESULT_CANCELED, new Intent());
+                    changed = true;
                 } else {
                     out.println("-- sent to another app: " + start.getAction()
                             + (start.getData() != null ? " " + start.getData() : ""));
+                    toOtherApps.add(start);
                 }
             }
             if (changed) {
@@ -501,6 +517,30 @@ public class Device {
         g.fillRect(0, 0, 640, 480);
         g.dispose();
         return javax.imageio.ImageIO.write(picture, "jpg", new java.io.File(output.getPath()));
+    }
+
+    /**
+     * The middle square of the picture the intent's data names, scaled to outputX by outputY and
+     * written as a JPEG where its "output" extra points.
+     */
+    private static boolean cropPicture(Intent request) throws java.io.IOException {
+        android.net.Uri output = request.getParcelableExtra("output");
+        java.awt.image.BufferedImage source = request.getData() == null || request.getData().getPath() == null ? null
+                : javax.imageio.ImageIO.read(new java.io.File(request.getData().getPath()));
+        if (output == null || output.getPath() == null || source == null) {
+            return false;
+        }
+        int side = Math.min(source.getWidth(), source.getHeight());
+        int width = request.getIntExtra("outputX", side);
+        int height = request.getIntExtra("outputY", side);
+        java.awt.image.BufferedImage cropped = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = cropped.getGraphics();
+        int x = (source.getWidth() - side) / 2;
+        int y = (source.getHeight() - side) / 2;
+        g.drawImage(source, 0, 0, width, height, x, y, x + side, y + side, null);
+        g.dispose();
+        return javax.imageio.ImageIO.write(cropped, "jpg", new java.io.File(output.getPath()));
     }
 
     private void closeActivity(int i) {

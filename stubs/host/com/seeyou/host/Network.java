@@ -215,7 +215,7 @@ final class Network {
         return at >= 0 ? s.substring(0, at) : s;
     }
 
-    /** The account with this login, URI or alias, or null. */
+    /** The account with this login, URI, alias, mobile number or user name, or null. */
     synchronized Account account(String id) {
         String key = user(id);
         if (key == null) {
@@ -224,7 +224,7 @@ final class Network {
         Account a = accounts.get(key);
         if (a == null) {
             for (Account each : accounts.values()) {
-                if (key.length() > 0 && (key.equals(each.alias) || key.equals(each.mobile))) {
+                if (key.length() > 0 && (key.equals(each.alias) || key.equals(each.mobile) || key.equals(each.realName))) {
                     return each;
                 }
             }

@@ -51,9 +51,12 @@ public class ChatLookupActivityTest {
         until("tap im_login_btn", "GuideActivity");
         until("tap comm_title_right", "\"李四\"");
         until("row friend_main_friend_list 3", "DialogueActivity");
+        // a second apart: the network stamps its messages to the second
         until("peer send 13900000002 13800000001 明天去公园吗", "rows=1");
+        phone.act("wait 1000");
         phone.act("type dialogueEditText 好的，几点");
         until("tap dialogueSendText", "rows=2");
+        phone.act("wait 1000");
         until("peer send 13900000002 13800000001 早上九点公园门口", "rows=3");
         phone.act("tap userPhoto");
         String screen = phone.act("tap search_chat_history_layout");

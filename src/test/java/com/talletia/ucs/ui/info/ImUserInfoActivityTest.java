@@ -119,6 +119,17 @@ public class ImUserInfoActivityTest {
         assertFalse(screen, screen.contains("\"李四\""));
     }
 
+    /** G5: the card adds the friend to the quick contacts and takes it off again. */
+    @Test
+    public void friendIsAddedToTheQuickContactsAndTakenOff() throws Exception {
+        friendsCard();
+        String screen = phone.act("tap imusercard_faster_group_add");
+        assertTrue(screen, screen.contains("-- toast: 已加入亲情快捷"));
+        assertTrue(screen, screen.contains("imusercard_faster_group_cancle Button \"取消快捷联系人\""));
+        screen = phone.act("tap imusercard_faster_group_cancle");
+        assertTrue(screen, screen.contains("imusercard_faster_group_add Button \"加入快捷联系人\""));
+    }
+
     /** C14: a note name set on the card names the friend in the chat and the friends list. */
     @Test
     public void noteNameNamesTheFriend() throws Exception {

@@ -37,7 +37,7 @@ final class PullListViewHandler extends Handler {
 					lp.height = listView.headerHeight;
 					listView.headerView.invalidate();
 					listView.scheduler.shutdownNow();
-					if (listView.isOverThreshold && listView.scheduler.isTerminated()
+					if (listView.isOverThreshold && listView.scheduler.isShutdown()
 							&& listView.pullListener != null) {
 						listView.pullListener.onRefresh();
 					}

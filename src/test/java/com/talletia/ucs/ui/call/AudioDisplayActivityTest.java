@@ -1,0 +1,76 @@
+package com.talletia.ucs.ui.call;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioDisplayActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
+    /** F6: the call's time runs; hanging up ends the call at the friend and leaves a record in the list. */
+    @Test
+    public void hangingUpEndsTheCallAndRecordsIt() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer register 13800000002 abc12345 李四");
+        phone.act("peer login 13800000002 abc12345");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "GuideActivity");
+        phone.act("peer add 13800000002 13800000001 我是李四");
+        phone.act("tap guide_bottom_menu");
+        until("tap guide_bottom_menu_call", "friend_btn_audio");
+        phone.act("tap friend_btn_audio");
+        until("peer answer", "AudioDisplayActivity");
+
+        String screen = phone.act("wait 2000");
+        assertTrue(screen, screen.contains("audio_display_audio_time Chronometer \"00:0"));
+        assertFalse(screen, screen.contains("audio_display_audio_time Chronometer \"00:00\""));
+        screen = phone.act("back");
+        assertTrue(screen, screen.contains("确定要结束通话吗？"));
+        phone.act("tap 取消");
+        screen = until("tap audio_display_hangup_btn", "CallSelectActivity");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
+        assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
+        screen = phone.act("tap comm_title_left");
+        assertTrue(screen, screen.contains("guide_friend_item_last_msg TextView \"语音通话通话时长 00:0"));
+    }
+}

@@ -1,0 +1,110 @@
+package com.talletia.ucs.ui.call;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.seeyou.host.Device;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallSelectActivityTest {
+
+    private final Device phone = new Device();
+
+    @Before
+    public void startApp() throws Exception {
+        phone.launch("seeyou");
+    }
+
+    @After
+    public void stopApp() {
+        phone.shutDown();
+    }
+
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    private String until(String command, String text) throws Exception {
+        String screen = phone.act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = phone.act("wait 100");
+        }
+        return screen;
+    }
+
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
+    /** 张三 logs in on the phone with no friends. */
+    private void logIn() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        until("tap im_login_btn", "GuideActivity");
+    }
+
+    /** F2: two friends picked from the call picker are brought into a new audio conference. */
+    @Test
+    public void twoPickedFriendsMeetInAConference() throws Exception {
+        phone.act("peer register 13800000002 abc12345 李四");
+        phone.act("peer register 13800000003 abc12345 王五");
+        phone.act("peer login 13800000002 abc12345");
+        phone.act("peer login 13800000003 abc12345");
+        logIn();
+        phone.act("peer add 13800000002 13800000001 我是李四");
+        phone.act("peer add 13800000003 13800000001 我是王五");
+        phone.act("tap guide_bottom_menu");
+        String screen = until("tap guide_bottom_menu_call", "\"王五\"");
+        assertTrue(screen, screen.contains("friend_tv_tips TextView \"选择好友发起语音通话\""));
+        phone.act("tap friend_iv_check#0");
+        screen = phone.act("tap friend_iv_check#1");
+        assertTrue(screen, screen.contains("comm_title_tv_right TextView \"发起\""));
+        screen = until("tap comm_title_tv_right", "AudioDisplayActivity");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.AudioDisplayActivity"));
+        assertTrue(inbox("13800000002").contains("audio conference sip:"));
+        assertTrue(inbox("13800000003").contains("audio conference sip:"));
+    }
+
+    /** A friend who is not logged in can be neither called nor picked. */
+    @Test
+    public void offlineFriendCannotBeCalled() throws Exception {
+        phone.act("peer register 13800000002 abc12345 李四");
+        phone.act("peer login 13800000002 abc12345");
+        logIn();
+        phone.act("peer add 13800000002 13800000001 我是李四");
+        phone.act("peer logout 13800000002");
+        phone.act("tap guide_bottom_menu");
+        String screen = until("tap guide_bottom_menu_video", "\"李四\"");
+        assertTrue(screen, screen.contains("friend_item_user_status TextView \"[离线]\""));
+        assertFalse(screen, screen.contains("friend_btn_video"));
+        assertFalse(screen, screen.contains("friend_iv_check"));
+    }
+
+    /** F3: with no friends the picker offers to invite people by text message or to add friends. */
+    @Test
+    public void withoutFriendsThePickerInvitesOrAddsFriends() throws Exception {
+        logIn();
+        phone.act("tap guide_bottom_menu");
+        String screen = phone.act("tap guide_bottom_menu_call");
+        assertTrue(screen, screen.contains("friend_tv_tips TextView \"您还没有好友\""));
+        screen = phone.act("tap friend_tv_msg");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
+        android.content.Intent sms = phone.sentToOtherApps().get(phone.sentToOtherApps().size() - 1);
+        assertTrue(sms.toString(), android.content.Intent.ACTION_VIEW.equals(sms.getAction()));
+        assertTrue(sms.toString(), "vnd.android-dir/mms-sms".equals(sms.getType()));
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("我的SeeYou号：80000001"));
+        screen = phone.act("tap friend_tv_add");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.AddFriendActivity"));
+    }
+}
