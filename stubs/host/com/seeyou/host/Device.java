@@ -166,6 +166,23 @@ public class Device {
         return screen();
     }
 
+    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
+    public String until(String command, String text) throws Exception {
+        String screen = act(command);
+        for (int i = 0; i < 100 && !screen.contains(text); i++) {
+            screen = act("wait 100");
+        }
+        return screen;
+    }
+
+    /** Logs in on seeyou's login screen with an account of the network; returns the home screen. */
+    public String logIn(String account, String password) throws Exception {
+        until("wait 100", "im_account");
+        act("type im_account " + account);
+        act("type im_password " + password);
+        return until("tap im_login_btn", "GuideActivity");
+    }
+
     /** The screen as the device prints it. */
     public String screen() {
         java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
