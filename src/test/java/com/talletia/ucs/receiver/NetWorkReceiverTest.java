@@ -32,10 +32,7 @@ public class NetWorkReceiverTest {
     @Test
     public void lostNetworkShowsNoConnectionAndItsReturnLogsOnAgain() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        phone.act("tap im_login_btn");
-        phone.act("wait 1000");
+        phone.logIn("13800000001", "abc12345");
         String screen = phone.act("network off");
         assertTrue(screen, screen.contains("comm_title_text TextView \"未连接\""));
         phone.act("network on");

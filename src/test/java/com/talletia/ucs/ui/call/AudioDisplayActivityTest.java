@@ -30,15 +30,6 @@ public class AudioDisplayActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -52,14 +43,12 @@ public class AudioDisplayActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer login 13800000002 abc12345");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("peer add 13800000002 13800000001 我是李四");
         phone.act("tap guide_bottom_menu");
-        until("tap guide_bottom_menu_call", "friend_btn_audio");
+        phone.until("tap guide_bottom_menu_call", "friend_btn_audio");
         phone.act("tap friend_btn_audio");
-        until("peer answer", "AudioDisplayActivity");
+        phone.until("peer answer", "AudioDisplayActivity");
 
         String screen = phone.act("wait 2000");
         assertTrue(screen, screen.contains("audio_display_audio_time Chronometer \"00:0"));
@@ -67,7 +56,7 @@ public class AudioDisplayActivityTest {
         screen = phone.act("back");
         assertTrue(screen, screen.contains("确定要结束通话吗？"));
         phone.act("tap 取消");
-        screen = until("tap audio_display_hangup_btn", "CallSelectActivity");
+        screen = phone.until("tap audio_display_hangup_btn", "CallSelectActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
         assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
         screen = phone.act("tap comm_title_left");

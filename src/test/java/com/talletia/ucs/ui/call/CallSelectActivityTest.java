@@ -30,15 +30,6 @@ public class CallSelectActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -49,9 +40,7 @@ public class CallSelectActivityTest {
     /** 张三 logs in on the phone with no friends. */
     private void logIn() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
     }
 
     /** F2: two friends picked from the call picker are brought into a new audio conference. */
@@ -65,12 +54,12 @@ public class CallSelectActivityTest {
         phone.act("peer add 13800000002 13800000001 我是李四");
         phone.act("peer add 13800000003 13800000001 我是王五");
         phone.act("tap guide_bottom_menu");
-        String screen = until("tap guide_bottom_menu_call", "\"王五\"");
+        String screen = phone.until("tap guide_bottom_menu_call", "\"王五\"");
         assertTrue(screen, screen.contains("friend_tv_tips TextView \"选择好友发起语音通话\""));
         phone.act("tap friend_iv_check#0");
         screen = phone.act("tap friend_iv_check#1");
         assertTrue(screen, screen.contains("comm_title_tv_right TextView \"发起\""));
-        screen = until("tap comm_title_tv_right", "AudioDisplayActivity");
+        screen = phone.until("tap comm_title_tv_right", "AudioDisplayActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.AudioDisplayActivity"));
         assertTrue(inbox("13800000002").contains("audio conference sip:"));
         assertTrue(inbox("13800000003").contains("audio conference sip:"));
@@ -85,7 +74,7 @@ public class CallSelectActivityTest {
         phone.act("peer add 13800000002 13800000001 我是李四");
         phone.act("peer logout 13800000002");
         phone.act("tap guide_bottom_menu");
-        String screen = until("tap guide_bottom_menu_video", "\"李四\"");
+        String screen = phone.until("tap guide_bottom_menu_video", "\"李四\"");
         assertTrue(screen, screen.contains("friend_item_user_status TextView \"[离线]\""));
         assertFalse(screen, screen.contains("friend_btn_video"));
         assertFalse(screen, screen.contains("friend_iv_check"));

@@ -25,26 +25,15 @@ public class CallingWaitingActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** 张三 logs in on the phone; 李四, logged in elsewhere, becomes a friend; the audio call picker opens. */
     private void openAudioCallPicker() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer login 13800000002 abc12345");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("peer add 13800000002 13800000001 我是李四");
         phone.act("tap guide_bottom_menu");
-        until("tap guide_bottom_menu_call", "friend_btn_audio");
+        phone.until("tap guide_bottom_menu_call", "friend_btn_audio");
     }
 
     /** F1: the call rings at the friend and turns into the call screen when the friend answers. */
@@ -55,7 +44,7 @@ public class CallingWaitingActivityTest {
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallingWaitingActivity"));
         assertTrue(screen, screen.contains("calling_name TextView \"李四\""));
         assertTrue(screen, screen.contains("calling_call_hint TextView \"正在等待对方接受语音呼叫\""));
-        screen = until("peer answer", "AudioDisplayActivity");
+        screen = phone.until("peer answer", "AudioDisplayActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.AudioDisplayActivity"));
         assertTrue(screen, screen.contains("audio_display_caller_name TextView \"李四\""));
     }
@@ -65,7 +54,7 @@ public class CallingWaitingActivityTest {
     public void refusedCallIsToldAndClosed() throws Exception {
         openAudioCallPicker();
         phone.act("tap friend_btn_audio");
-        String screen = until("peer reject", "-- toast");
+        String screen = phone.until("peer reject", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 对方拒绝了您的呼叫"));
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
     }

@@ -25,29 +25,18 @@ public class ConfCallingActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** F7: an invitation to a friend's video conference rings; accepted, the phone joins the conference. */
     @Test
     public void acceptedInvitationJoinsTheConference() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer login 13800000002 abc12345");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
-        String screen = until("peer conf 13800000002 13800000001 video", "ConfCallingActivity");
+        phone.logIn("13800000001", "abc12345");
+        String screen = phone.until("peer conf 13800000002 13800000001 video", "ConfCallingActivity");
         assertTrue(screen, screen.contains("incoming_hint TextView \"邀请您加入视频会议\""));
-        screen = until("tap incoming_accept_btn", "VideoDisplayActivity");
+        screen = phone.until("tap incoming_accept_btn", "VideoDisplayActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.VideoDisplayActivity"));
-        screen = until("tap video_hangup_tv", "GuideActivity");
+        screen = phone.until("tap video_hangup_tv", "GuideActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
     }
 }

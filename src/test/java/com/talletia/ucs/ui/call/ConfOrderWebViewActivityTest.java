@@ -25,23 +25,12 @@ public class ConfOrderWebViewActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** F8: the booking details offer the membership to a user who has none, through the scanner. */
     @Test
     public void membershipIsOfferedThroughTheScanner() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
-        String screen = until("start com.talletia.ucs.ui.call.ConfOrderWebViewActivity uri=http://127.0.0.1/conf"
+        phone.logIn("13800000001", "abc12345");
+        String screen = phone.until("start com.talletia.ucs.ui.call.ConfOrderWebViewActivity uri=http://127.0.0.1/conf"
                 + " isConfDetail:bool=true", "not_vip_user");
         assertTrue(screen, screen.contains("title_text TextView \"多方视频预约详情\""));
         assertTrue(screen, screen.contains("not_vip_user TextView \"开通VIP\""));

@@ -29,15 +29,6 @@ public class IncomingCallActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -50,9 +41,7 @@ public class IncomingCallActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer login 13800000002 abc12345");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("peer add 13800000002 13800000001 我是李四");
     }
 
@@ -60,13 +49,13 @@ public class IncomingCallActivityTest {
     @Test
     public void answeredCallRunsUntilTheCallerHangsUp() throws Exception {
         logInWithAFriend();
-        String screen = until("peer call 13800000002 13800000001", "IncomingCallActivity");
+        String screen = phone.until("peer call 13800000002 13800000001", "IncomingCallActivity");
         assertTrue(screen, screen.contains("incoming_name TextView \"李四\""));
         assertTrue(screen, screen.contains("incoming_hint TextView \"邀请您进行语音通话\""));
-        screen = until("tap incoming_accept_btn", "AudioDisplayActivity");
+        screen = phone.until("tap incoming_accept_btn", "AudioDisplayActivity");
         assertTrue(screen, screen.contains("audio_display_caller_name TextView \"李四\""));
         assertTrue(inbox("13800000002").contains("call with 80000001 connected"));
-        screen = until("peer hangup", "GuideActivity");
+        screen = phone.until("peer hangup", "GuideActivity");
         assertTrue(screen, screen.contains("guide_friend_item_last_msg TextView \"语音通话通话时长"));
     }
 
@@ -74,9 +63,9 @@ public class IncomingCallActivityTest {
     @Test
     public void refusedCallEndsAtTheCaller() throws Exception {
         logInWithAFriend();
-        String screen = until("peer call 13800000002 13800000001 video", "IncomingCallActivity");
+        String screen = phone.until("peer call 13800000002 13800000001 video", "IncomingCallActivity");
         assertTrue(screen, screen.contains("incoming_hint TextView \"邀请您进行视频通话\""));
-        screen = until("tap incoming_reject_btn", "GuideActivity");
+        screen = phone.until("tap incoming_reject_btn", "GuideActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
         assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
     }

@@ -25,22 +25,11 @@ public class PublisherCallingWaitingActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** 张三 logs in on the phone; 客服 is the public service's account. */
     private void logIn() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 客服");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
     }
 
     /** F4: the service's queue hands the call to its free agent, whose answer opens the video call. */
@@ -48,10 +37,10 @@ public class PublisherCallingWaitingActivityTest {
     public void freeAgentTakesTheCall() throws Exception {
         logIn();
         phone.act("peer login 13800000002 abc12345");
-        String screen = until("start com.talletia.ucs.ui.call.PublisherCallingWaitingActivity userUri=80000002 callType=2",
+        String screen = phone.until("start com.talletia.ucs.ui.call.PublisherCallingWaitingActivity userUri=80000002 callType=2",
                 "PublisherCallingWaitingActivity");
         assertTrue(screen, screen.contains("calling_cancel_btn Button \"挂断\""));
-        screen = until("peer answer 13800000002", "VideoDisplayActivity");
+        screen = phone.until("peer answer 13800000002", "VideoDisplayActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.VideoDisplayActivity"));
     }
 

@@ -30,15 +30,6 @@ public class VideoDisplayActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -52,23 +43,21 @@ public class VideoDisplayActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer login 13800000002 abc12345");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("peer add 13800000002 13800000001 我是李四");
-        until("peer send 13800000002 13800000001 视频吗", "\"李四\"");
-        until("tap 李四", "dialogue_videocall_icon");
+        phone.until("peer send 13800000002 13800000001 视频吗", "\"李四\"");
+        phone.until("tap 李四", "dialogue_videocall_icon");
         String screen = phone.act("tap dialogue_videocall_icon");
         assertTrue(screen, screen.contains("calling_call_hint TextView \"正在等待对方接受视频呼叫\""));
         assertTrue(inbox("13800000002").contains("video call from 80000001"));
-        screen = until("peer answer", "VideoDisplayActivity");
+        screen = phone.until("peer answer", "VideoDisplayActivity");
         assertTrue(screen, screen.contains("video_time Chronometer"));
 
         screen = phone.act("tap video_close_camera_iv");
         assertTrue(screen, screen.contains("iamge_local ImageView"));
         screen = phone.act("tap video_close_camera_iv");
         assertFalse(screen, screen.contains("iamge_local ImageView"));
-        screen = until("tap video_hangup_tv", "DialogueActivity");
+        screen = phone.until("tap video_hangup_tv", "DialogueActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.DialogueActivity"));
         assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
     }

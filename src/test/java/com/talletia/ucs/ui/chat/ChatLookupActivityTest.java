@@ -27,15 +27,6 @@ public class ChatLookupActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** 张三 and his friend 李四 talk about a walk in the park; 张三's phone opens the history search. */
     private void openSearch() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
@@ -45,19 +36,16 @@ public class ChatLookupActivityTest {
         phone.act("peer add 13900000002 13800000001");
         phone.act("peer accept 13800000001 13900000002");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
-        until("tap comm_title_right", "\"李四\"");
-        until("row friend_main_friend_list 3", "DialogueActivity");
+        phone.logIn("13800000001", "abc12345");
+        phone.until("tap comm_title_right", "\"李四\"");
+        phone.until("row friend_main_friend_list 3", "DialogueActivity");
         // a second apart: the network stamps its messages to the second
-        until("peer send 13900000002 13800000001 明天去公园吗", "rows=1");
+        phone.until("peer send 13900000002 13800000001 明天去公园吗", "rows=1");
         phone.act("wait 1000");
         phone.act("type dialogueEditText 好的，几点");
-        until("tap dialogueSendText", "rows=2");
+        phone.until("tap dialogueSendText", "rows=2");
         phone.act("wait 1000");
-        until("peer send 13900000002 13800000001 早上九点公园门口", "rows=3");
+        phone.until("peer send 13900000002 13800000001 早上九点公园门口", "rows=3");
         phone.act("tap userPhoto");
         String screen = phone.act("tap search_chat_history_layout");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ChatLookupActivity"));

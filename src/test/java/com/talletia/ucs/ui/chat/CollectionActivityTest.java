@@ -32,15 +32,6 @@ public class CollectionActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -65,14 +56,11 @@ public class CollectionActivityTest {
         phone.act("peer accept 13800000001 13900000002");
         phone.act("peer logout 13800000001");
         phone.act("peer sendfile 13900000002 13800000001 " + picture.getPath());
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
-        until("tap comm_title_right", "\"李四\"");
-        until("row friend_main_friend_list 3", "dialogueReceiveItemImage");
+        phone.logIn("13800000001", "abc12345");
+        phone.until("tap comm_title_right", "\"李四\"");
+        phone.until("row friend_main_friend_list 3", "dialogueReceiveItemImage");
         // the picture is downloaded from the file space; the menu shows once it is there
-        String screen = until("tap dialogueReceiveItemImage", "btn_more");
+        String screen = phone.until("tap dialogueReceiveItemImage", "btn_more");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ImageListViewActivity"));
         assertTrue(screen, screen.contains("btn_more TextView \"更多\""));
         phone.act("tap btn_more");
@@ -94,7 +82,7 @@ public class CollectionActivityTest {
         assertTrue(screen, screen.contains("user_name TextView \"李四\""));
 
         // a favourite opens in the viewer, whose menu has no entry to collect it again
-        screen = until("row collectionListView 0", "btn_more");
+        screen = phone.until("row collectionListView 0", "btn_more");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ImageListViewActivity"));
         screen = phone.act("tap btn_more");
         assertTrue(screen, screen.contains("popup_panel1 TextView \"转发\""));
@@ -106,7 +94,7 @@ public class CollectionActivityTest {
         phone.act("longrow collectionListView 0");
         phone.act("tap 转发");
         phone.act("row share_friend_list 2");
-        screen = until("tap btn_share_send", "-- toast");
+        screen = phone.until("tap btn_share_send", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 分享成功"));
         String got = inbox("13900000002");
         assertTrue(got, got.contains("\"file_type\":\"jpg\""));

@@ -51,15 +51,6 @@ public class DialogueActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -97,12 +88,9 @@ public class DialogueActivityTest {
         if (offline) {
             phone.act("peer logout 13900000002");
         }
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
-        until("tap comm_title_right", "friend_main_item_name TextView \"李四\"");
-        String screen = until("row friend_main_friend_list 3", "DialogueActivity");
+        phone.logIn("13800000001", "abc12345");
+        phone.until("tap comm_title_right", "friend_main_item_name TextView \"李四\"");
+        String screen = phone.until("row friend_main_friend_list 3", "DialogueActivity");
         inbox("13900000002");
         return screen;
     }
@@ -113,11 +101,11 @@ public class DialogueActivityTest {
         String screen = openChat(false);
         assertTrue(screen, screen.contains("dialogueNameText TextView \"李四\""));
         assertTrue(screen, screen.contains("dialogueReceiveItemMessage TextView \"你在吗\""));
-        screen = until("peer send 13900000002 13800000001 晚上一起吃饭", "晚上一起吃饭");
+        screen = phone.until("peer send 13900000002 13800000001 晚上一起吃饭", "晚上一起吃饭");
         assertTrue(screen, screen.contains("dialogueListView ListView rows=2"));
         // the history is kept: it is there when the chat is opened again
         phone.act("back");
-        screen = until("row friend_main_friend_list 3", "DialogueActivity");
+        screen = phone.until("row friend_main_friend_list 3", "DialogueActivity");
         assertTrue(screen, screen.contains("\"你在吗\""));
         assertTrue(screen, screen.contains("\"晚上一起吃饭\""));
     }
@@ -137,13 +125,10 @@ public class DialogueActivityTest {
         phone.act("peer accept 13800000001 幸福一家");
         phone.act("peer logout 13800000001");
         phone.act("peer send 13900000002 幸福一家 今晚聚餐");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"幸福一家\"");
-        String screen = until("row home_list 3", "今晚聚餐");
+        phone.until("tap friend_tab_group", "\"幸福一家\"");
+        String screen = phone.until("row home_list 3", "今晚聚餐");
         assertTrue(screen, screen.contains("dialogueNameText TextView \"幸福一家\""));
         assertTrue(screen, screen.contains("dialogueRecvName TextView \"李四\""));
         inbox("13900000002");
@@ -235,7 +220,7 @@ public class DialogueActivityTest {
     public void photoFromTheCameraIsSent() throws Exception {
         openChat(false);
         phone.act("tap dialogueAddButton");
-        until("tap icon_photo", "dialogueSendItemImage");
+        phone.until("tap icon_photo", "dialogueSendItemImage");
         phone.act("wait 500");
         String received = inbox("13900000002");
         assertTrue(received, received.contains("\"file_type\":\"jpg\""));
@@ -266,13 +251,13 @@ public class DialogueActivityTest {
         }
         openChat(false);
         phone.act("tap dialogueAddButton");
-        String screen = until("tap icon_album", "image_folder_name");
+        String screen = phone.until("tap icon_album", "image_folder_name");
         assertTrue(screen, screen.contains("image_folder_name TextView \"Camera\""));
-        screen = until("row image_album_grid 0", "FolderImageActivity");
+        screen = phone.until("row image_album_grid 0", "FolderImageActivity");
         phone.act("tap toggle_button#0");
         screen = phone.act("tap toggle_button#2");
         assertTrue(screen, screen.contains("btn_send Button \"发送 (2)\""));
-        screen = until("tap btn_send", "DialogueActivity");
+        screen = phone.until("tap btn_send", "DialogueActivity");
         phone.act("wait 1000");
         assertTrue(phone.screen(), phone.screen().contains("dialogueListView ListView rows=3"));
         String received = inbox("13900000002");
@@ -293,7 +278,7 @@ public class DialogueActivityTest {
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ShareVideoViewActivity"));
         assertFalse(screen, screen.contains("-- dialog"));
         assertTrue(screen, screen.matches("(?s).*text_video_duration TextView \"[23]\"\".*"));
-        screen = until("tap btn_video_send", "tv_video_duration");
+        screen = phone.until("tap btn_video_send", "tv_video_duration");
         assertTrue(screen, screen.matches("(?s).*tv_video_duration TextView \"[23]\"\".*"));
         phone.act("wait 500");
         String received = inbox("13900000002");
@@ -310,7 +295,7 @@ public class DialogueActivityTest {
         String screen = phone.act("tap tuya_edit_send");
         assertTrue(screen, screen.contains("TuYaEditActivity"));
         phone.act("swipe tuya_edit_view 120 80");
-        screen = until("tap tuya_edit_send", "dialogueSendItemImage");
+        screen = phone.until("tap tuya_edit_send", "dialogueSendItemImage");
         assertTrue(screen, screen.contains("DialogueActivity"));
         phone.act("wait 500");
         String received = inbox("13900000002");
@@ -328,7 +313,7 @@ public class DialogueActivityTest {
             frames[i] = 0x3C;
         }
         Files.write(voice.toPath(), frames);
-        String screen = until("peer sendfile 13900000002 13800000001 " + voice, "dialogueReceiveItemAudioSize");
+        String screen = phone.until("peer sendfile 13900000002 13800000001 " + voice, "dialogueReceiveItemAudioSize");
         assertTrue(screen, screen.contains("dialogueReceiveItemAudioSize TextView \"2\"\""));
         assertTrue(screen, screen.contains("voiceReciveReadState"));
         screen = phone.act("tap dialogueReceiveItemAudio");
@@ -342,8 +327,8 @@ public class DialogueActivityTest {
 
         File picture = File.createTempFile("picture", ".jpg");
         Files.write(picture.toPath(), jpeg());
-        until("peer sendfile 13900000002 13800000001 " + picture, "dialogueReceiveItemImage");
-        screen = until("tap dialogueReceiveItemImage", "ImageListViewActivity");
+        phone.until("peer sendfile 13900000002 13800000001 " + picture, "dialogueReceiveItemImage");
+        screen = phone.until("tap dialogueReceiveItemImage", "ImageListViewActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ImageListViewActivity"));
         phone.act("back");
         screen = phone.act("tap chat_group_receive_photo");
@@ -373,7 +358,7 @@ public class DialogueActivityTest {
         screen = phone.act("tap 删除");
         assertFalse(screen, screen.contains("你在吗"));
         phone.act("back");
-        screen = until("row friend_main_friend_list 3", "DialogueActivity");
+        screen = phone.until("row friend_main_friend_list 3", "DialogueActivity");
         assertFalse(screen, screen.contains("你在吗"));
         assertTrue(screen, screen.contains("dialogueListView ListView rows=2"));
     }
@@ -384,7 +369,7 @@ public class DialogueActivityTest {
         openChat(false);
         phone.act("network off");
         phone.act("type dialogueEditText 收到请回复");
-        String screen = until("tap dialogueSendText", "dialogueSendItemState");
+        String screen = phone.until("tap dialogueSendText", "dialogueSendItemState");
         assertTrue(screen, screen.contains("-- toast: 消息发送超时：\"收到请回复\""));
         assertFalse(inbox("13900000002").contains("收到请回复"));
         phone.act("network on");

@@ -27,15 +27,6 @@ public class PublicDialogueActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /**
      * 张三 follows the public account 健康频道; he logs in on the phone and opens its chat from the
      * friends list.
@@ -45,13 +36,10 @@ public class PublicDialogueActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13700000003 abc12345");
         phone.act("peer publisher 13700000003 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
-        String screen = until("tap comm_title_right", "\"健康频道\"");
+        phone.logIn("13800000001", "abc12345");
+        String screen = phone.until("tap comm_title_right", "\"健康频道\"");
         assertTrue(screen, screen.contains("friend_main_item_name TextView \"健康频道\""));
-        return until("row friend_main_friend_list 3", "PublicDialogueActivity");
+        return phone.until("row friend_main_friend_list 3", "PublicDialogueActivity");
     }
 
     @Test
@@ -63,9 +51,9 @@ public class PublicDialogueActivityTest {
         assertFalse(screen, screen.contains("dialogueEditText"));
         assertFalse(screen, screen.contains("dialogue_audiocall_icon"));
 
-        screen = until("peer send 13700000003 13800000001 欢迎收看健康频道", "rows=1");
+        screen = phone.until("peer send 13700000003 13800000001 欢迎收看健康频道", "rows=1");
         assertTrue(screen, screen.contains("dialogueReceiveItemMessage TextView \"欢迎收看健康频道\""));
-        screen = until("peer news 13700000003 http://127.0.0.1/news/1?user= 秋季养生指南", "rows=2");
+        screen = phone.until("peer news 13700000003 http://127.0.0.1/news/1?user= 秋季养生指南", "rows=2");
         assertTrue(screen, screen.contains("newsTitle TextView \"秋季养生指南\""));
         assertFalse(screen, screen.contains("-- notification"));
     }

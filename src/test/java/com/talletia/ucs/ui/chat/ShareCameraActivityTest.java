@@ -31,15 +31,6 @@ public class ShareCameraActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -56,10 +47,7 @@ public class ShareCameraActivityTest {
         phone.act("peer add 13900000002 13800000001");
         phone.act("peer accept 13800000001 13900000002");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         inbox("13900000002");
         phone.act("tap guide_bottom_menu");
         String screen = phone.act("tap guide_bottom_menu_share");
@@ -72,13 +60,13 @@ public class ShareCameraActivityTest {
         assertTrue(screen, screen.contains("-- toast: 请选择分享对象"));
         phone.act("row share_friend_list 2");
         phone.act("tap btn_share_send");
-        return until("tap 不收藏", "-- toast");
+        return phone.until("tap 不收藏", "-- toast");
     }
 
     @Test
     public void photoIsTakenAndSentToAFriend() throws Exception {
         openShareCamera();
-        String screen = until("tap image_send_btn", "PhotoViewActivity");
+        String screen = phone.until("tap image_send_btn", "PhotoViewActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.PhotoViewActivity"));
         screen = phone.act("tap btn_share");
         assertTrue(screen, screen.contains("friend_item_user_name TextView \"李四\""));
@@ -99,7 +87,7 @@ public class ShareCameraActivityTest {
         // the recording counts down from 30 seconds
         screen = phone.act("wait 1000");
         assertTrue(screen, screen.contains("txt_time_tik TextView \"28''\"") || screen.contains("\"29''\""));
-        screen = until("tap image_recording_stop", "ShareVideoViewActivity");
+        screen = phone.until("tap image_recording_stop", "ShareVideoViewActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ShareVideoViewActivity"));
         phone.act("tap btn_video_send");
         screen = sendToFriend();

@@ -39,10 +39,7 @@ public class UcsActivityTest {
     public void backInTheForegroundTheNotificationsAreCleared() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        phone.act("tap im_login_btn");
-        phone.act("wait 1000");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap guide_settings");
         phone.act("tap settings_need_verify_slipbtn");
         phone.act("home");

@@ -31,15 +31,6 @@ public class ChatDetailFriendActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -56,15 +47,12 @@ public class ChatDetailFriendActivityTest {
         phone.act("peer add 13900000002 13800000001");
         phone.act("peer accept 13800000001 13900000002");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
-        until("tap comm_title_right", "\"李四\"");
-        until("row friend_main_friend_list 3", "DialogueActivity");
-        until("peer send 13900000002 13800000001 明天去公园吗", "rows=1");
+        phone.logIn("13800000001", "abc12345");
+        phone.until("tap comm_title_right", "\"李四\"");
+        phone.until("row friend_main_friend_list 3", "DialogueActivity");
+        phone.until("peer send 13900000002 13800000001 明天去公园吗", "rows=1");
         phone.act("type dialogueEditText 好的");
-        String screen = until("tap dialogueSendText", "rows=2");
+        String screen = phone.until("tap dialogueSendText", "rows=2");
         assertTrue(screen, screen.contains("dialogueListView ListView rows=2"));
         inbox("13900000002");
     }
@@ -94,7 +82,7 @@ public class ChatDetailFriendActivityTest {
         assertTrue(screen, screen.contains("dialogueListView ListView rows=0"));
         // the history is gone from the phone, not only from the screen
         phone.act("back");
-        screen = until("row friend_main_friend_list 3", "DialogueActivity");
+        screen = phone.until("row friend_main_friend_list 3", "DialogueActivity");
         assertTrue(screen, screen.contains("dialogueListView ListView rows=0"));
     }
 
@@ -110,7 +98,7 @@ public class ChatDetailFriendActivityTest {
         assertFalse(screen, screen.contains("-- notification"));
 
         // the message came in all the same
-        screen = until("row friend_main_friend_list 3", "DialogueActivity");
+        screen = phone.until("row friend_main_friend_list 3", "DialogueActivity");
         assertTrue(screen, screen.contains("dialogueReceiveItemMessage TextView \"到了吗\""));
         screen = phone.act("tap userPhoto");
         assertTrue(screen, screen.contains("slipbutton_msg_notify SlipButton [unchecked]"));
@@ -118,7 +106,7 @@ public class ChatDetailFriendActivityTest {
         assertTrue(screen, screen.contains("slipbutton_msg_notify SlipButton [checked]"));
         phone.act("back");
         phone.act("back");
-        screen = until("peer send 13900000002 13800000001 我到了", "-- notification");
+        screen = phone.until("peer send 13900000002 13800000001 我到了", "-- notification");
         assertTrue(screen, screen.contains("-- notification: 李四"));
     }
 }

@@ -31,15 +31,6 @@ public class ChatDetailGroupActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -57,13 +48,10 @@ public class ChatDetailGroupActivityTest {
         phone.act("peer invite 13800000001 幸福一家 13900000002");
         phone.act("peer accept 13900000002 幸福一家");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"幸福一家\"");
-        until("row home_list 3", "DialogueActivity");
+        phone.until("tap friend_tab_group", "\"幸福一家\"");
+        phone.until("row home_list 3", "DialogueActivity");
     }
 
     /** D8: the creator renames the group and sets its signature. */
@@ -73,13 +61,13 @@ public class ChatDetailGroupActivityTest {
         phone.act("tap groupPhoto");
         phone.act("tap chat_detail_groupname_layout");
         phone.act("type card_edit_edit 快乐一家");
-        String screen = until("tap card_edit_finish", "-- toast");
+        String screen = phone.until("tap card_edit_finish", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 家庭名称修改成功"));
         assertTrue(screen, screen.contains("tv_group_name TextView \"快乐一家\""));
 
         phone.act("tap chat_detail_groupsignature_layout");
         phone.act("type card_edit_edit 我们是一家人");
-        screen = until("tap card_edit_finish", "-- toast");
+        screen = phone.until("tap card_edit_finish", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 家庭签名修改成功"));
         assertTrue(screen, screen.contains("tv_group_signature TextView \"我们是一家人\""));
 
@@ -96,7 +84,7 @@ public class ChatDetailGroupActivityTest {
         assertTrue(screen, screen.contains("tv_group_card TextView \"张三\""));
         phone.act("tap chat_groupcard_layout");
         phone.act("type card_edit_edit 老张");
-        screen = until("tap card_edit_finish", "-- toast");
+        screen = phone.until("tap card_edit_finish", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 修改群名片成功"));
         assertTrue(screen, screen.contains("tv_group_card TextView \"老张\""));
 
@@ -116,7 +104,7 @@ public class ChatDetailGroupActivityTest {
         phone.act("back");
         phone.act("back");
         phone.act("back");
-        screen = until("peer send 13900000002 幸福一家 大家好", "李四: 大家好");
+        screen = phone.until("peer send 13900000002 幸福一家 大家好", "李四: 大家好");
         assertTrue(screen, screen.contains("guide_friend_item_last_msg TextView \"李四: 大家好\""));
         assertFalse(screen, screen.contains("-- notification"));
 
@@ -127,7 +115,7 @@ public class ChatDetailGroupActivityTest {
         phone.act("back");
         phone.act("back");
         // on the list itself the message only rings: a notification without text
-        screen = until("peer send 13900000002 幸福一家 晚上好", "-- notification");
+        screen = phone.until("peer send 13900000002 幸福一家 晚上好", "-- notification");
         assertTrue(screen, screen.contains("-- notification"));
     }
 
@@ -135,7 +123,7 @@ public class ChatDetailGroupActivityTest {
     @Test
     public void clearedHistoryLeavesTheChatEmpty() throws Exception {
         openGroupChat();
-        String screen = until("peer send 13900000002 幸福一家 大家好", "dialogueListView ListView rows=1");
+        String screen = phone.until("peer send 13900000002 幸福一家 大家好", "dialogueListView ListView rows=1");
         assertTrue(screen, screen.contains("dialogueListView ListView rows=1"));
         phone.act("tap groupPhoto");
         phone.act("tap delete_chat_history_layout");
@@ -152,7 +140,7 @@ public class ChatDetailGroupActivityTest {
         phone.act("tap groupPhoto");
         String screen = phone.act("tap btn_group_delete");
         assertTrue(screen, screen.contains("确定解散该家庭吗"));
-        screen = until("tap 确定", "FriendTabBaseActivity");
+        screen = phone.until("tap 确定", "FriendTabBaseActivity");
         assertFalse(screen, screen.contains("\"幸福一家\""));
         String told = inbox("13900000002");
         assertTrue(told, told.contains("group 幸福一家 was deleted"));

@@ -30,15 +30,6 @@ public class HomeInfoActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -56,17 +47,14 @@ public class HomeInfoActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13900000002 abc12345");
         phone.act("peer group 13900000002 李氏宗亲 permit");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"创建家庭\"");
+        phone.until("tap friend_tab_group", "\"创建家庭\"");
         phone.act("tap 创建家庭");
         phone.act("type search_home_edit 李氏");
-        until("tap search_home_btn_search", "SearchResultActivity");
+        phone.until("tap search_home_btn_search", "SearchResultActivity");
 
-        String screen = until("row search_result_listview 0", "home_creater_id TextView \"李四\"");
+        String screen = phone.until("row search_result_listview 0", "home_creater_id TextView \"李四\"");
         assertTrue(screen, screen.contains("home_name TextView \"李氏宗亲\""));
         assertTrue(screen, screen.contains("home_creater_id TextView \"李四\""));
         assertTrue(screen, screen.contains("home_join_btn Button \"加入家庭\""));
@@ -74,17 +62,17 @@ public class HomeInfoActivityTest {
         assertTrue(screen, screen.contains("imusercard_name_textView TextView \"李四\""));
         phone.act("back");
 
-        screen = until("tap home_join_btn", "-- toast");
+        screen = phone.until("tap home_join_btn", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已发送加入申请，请等待验证"));
         String told = inbox("13900000002");
         assertTrue(told, told.contains("asks to join group"));
-        screen = until("peer accept 13900000002 13800000001", "home_quit_btn");
+        screen = phone.until("peer accept 13900000002 13800000001", "home_quit_btn");
         assertTrue(screen, screen.contains("-- toast: 您加入家庭“李氏宗亲”的申请已通过"));
         assertTrue(screen, screen.contains("home_quit_btn Button \"退出家庭\""));
 
         screen = phone.act("tap home_quit_btn");
         assertTrue(screen, screen.contains("确定退出该家庭吗？"));
-        screen = until("tap 确定", "SearchResultActivity");
+        screen = phone.until("tap 确定", "SearchResultActivity");
         assertTrue(screen, screen.contains("-- toast: 您已退出家庭“李氏宗亲”"));
         phone.act("back");
         screen = phone.act("back");

@@ -27,15 +27,6 @@ public class HomeMemberActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     @Test
     public void membersAreListedAndFoundByPinyin() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
@@ -46,13 +37,10 @@ public class HomeMemberActivityTest {
         phone.act("peer invite 13800000001 幸福一家 13900000002");
         phone.act("peer accept 13900000002 幸福一家");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"幸福一家\"");
-        until("row home_list 3", "DialogueActivity");
+        phone.until("tap friend_tab_group", "\"幸福一家\"");
+        phone.until("row home_list 3", "DialogueActivity");
         phone.act("tap groupPhoto");
 
         String screen = phone.act("tap chat_groupmember_label_layout");

@@ -30,15 +30,6 @@ public class ImUserInfoActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -57,20 +48,17 @@ public class ImUserInfoActivityTest {
         phone.act("peer invite 13800000001 幸福一家 13900000002");
         phone.act("peer accept 13900000002 幸福一家");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"幸福一家\"");
-        until("row home_list 3", "DialogueActivity");
+        phone.until("tap friend_tab_group", "\"幸福一家\"");
+        phone.until("row home_list 3", "DialogueActivity");
         phone.act("tap groupPhoto");
         phone.act("tap chat_groupmember_label_layout");
         phone.act("row home_member_list 1");
 
         phone.act("tap panel_membercard");
         phone.act("type card_edit_edit 小李");
-        String screen = until("tap card_edit_finish", "-- toast");
+        String screen = phone.until("tap card_edit_finish", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 修改群名片成功"));
         assertTrue(screen, screen.contains("membercard_textView TextView \"小李\""));
 
@@ -92,14 +80,11 @@ public class ImUserInfoActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13900000002 abc12345 李四");
         phone.act("peer login 13900000002 abc12345");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         // with no verification asked for, the phone agrees to the request at once
         phone.act("peer add 13900000002 13800000001 我是李四");
-        until("peer send 13900000002 13800000001 你好", "\"李四\"");
-        until("row guide_list 1", "chat_group_receive_photo");
+        phone.until("peer send 13900000002 13800000001 你好", "\"李四\"");
+        phone.until("row guide_list 1", "chat_group_receive_photo");
         return phone.act("tap chat_group_receive_photo");
     }
 
@@ -111,11 +96,11 @@ public class ImUserInfoActivityTest {
         phone.act("tap imuser_card_more");
         screen = phone.act("tap imuserinfo_more_del_friend");
         assertTrue(screen, screen.contains("确定删除该好友吗？"));
-        screen = until("tap comm_dialog_positive_button", "-- toast");
+        screen = phone.until("tap comm_dialog_positive_button", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已删除好友"));
         assertTrue(inbox("13900000002").contains("removed you from the friends"));
         phone.act("back");
-        screen = until("tap comm_title_right_layout", "\"添加好友\"");
+        screen = phone.until("tap comm_title_right_layout", "\"添加好友\"");
         assertFalse(screen, screen.contains("\"李四\""));
     }
 
@@ -144,7 +129,7 @@ public class ImUserInfoActivityTest {
         screen = phone.act("back");
         assertTrue(screen, screen.contains("dialogueNameText TextView \"小李\""));
         phone.act("back");
-        screen = until("tap comm_title_right_layout", "\"小李\"");
+        screen = phone.until("tap comm_title_right_layout", "\"小李\"");
         assertTrue(screen, screen.contains("friend_main_item_name TextView \"小李\""));
     }
 }

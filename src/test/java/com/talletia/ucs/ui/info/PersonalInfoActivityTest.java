@@ -32,21 +32,10 @@ public class PersonalInfoActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** 张三 logs in on the phone and opens the profile from the side menu. */
     private void openProfile() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap guide_user_info");
     }
 
@@ -54,7 +43,7 @@ public class PersonalInfoActivityTest {
     private String edit(String row, String text) throws Exception {
         phone.act("tap " + row);
         phone.act("type card_edit_edit " + text);
-        return until("tap card_edit_finish", "-- toast");
+        return phone.until("tap card_edit_finish", "-- toast");
     }
 
     /** G3: nickname, signature, city, gender and birthday are saved and come back at the next login. */
@@ -66,18 +55,18 @@ public class PersonalInfoActivityTest {
         edit("signature_layout", "天天向上");
         edit("workplace_layout", "南京");
         phone.act("tap sex_layout");
-        until("tap personal_info_gender_female_rllayout", "-- toast");
+        phone.until("tap personal_info_gender_female_rllayout", "-- toast");
         phone.act("tap birthday_layout");
         phone.act("tap increment#2");
-        screen = until("tap OK", "-- toast");
+        screen = phone.until("tap OK", "-- toast");
         assertTrue(screen, screen.contains("birthday TextView \"1981-2-1\""));
 
         phone.act("tap personal_card_return");
         phone.act("tap guide_settings");
         phone.act("tap settings_exit_btn");
-        until("tap 确定", "LoginActivity");
+        phone.until("tap 确定", "LoginActivity");
         phone.act("type im_password abc12345");
-        screen = until("tap im_login_btn", "GuideActivity");
+        screen = phone.until("tap im_login_btn", "GuideActivity");
         assertTrue(screen, screen.contains("guide_head_user_name TextView \"小张\""));
         screen = phone.act("tap guide_user_info");
         assertTrue(screen, screen.contains("nickname TextView \"小张\""));
@@ -111,17 +100,15 @@ public class PersonalInfoActivityTest {
         String screen = phone.act("tap card_edit_finish");
         assertTrue(screen, screen.contains("-- toast: 用户名首字符必须是字母"));
         phone.act("type card_edit_edit zhang3");
-        screen = until("tap card_edit_finish", "-- toast");
+        screen = phone.until("tap card_edit_finish", "-- toast");
         assertTrue(screen, screen.contains("curUserAccount TextView \"zhang3\""));
         assertFalse(screen, screen.contains("curUserAccount_right_arrow"));
         // the user name logs in too
         phone.act("tap personal_card_return");
         phone.act("tap guide_settings");
         phone.act("tap settings_exit_btn");
-        until("tap 确定", "LoginActivity");
-        phone.act("type im_account zhang3");
-        phone.act("type im_password abc12345");
-        screen = until("tap im_login_btn", "GuideActivity");
+        phone.until("tap 确定", "LoginActivity");
+        screen = phone.logIn("zhang3", "abc12345");
         assertTrue(screen, screen.contains("guide_head_user_name TextView \"张三\""));
     }
 

@@ -25,25 +25,14 @@ public class PhoneBindActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** 张三, who has set a user name, opens the mobile number of account and security. */
     private String openMobile() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap guide_user_info");
         phone.act("tap account_layout");
         phone.act("type card_edit_edit zhang3");
-        until("tap card_edit_finish", "-- toast");
+        phone.until("tap card_edit_finish", "-- toast");
         phone.act("tap personal_card_return");
         phone.act("tap guide_settings");
         phone.act("tap account_and_security_layout");
@@ -57,14 +46,14 @@ public class PhoneBindActivityTest {
         assertTrue(screen, screen.contains("reg_validate_confirm EditText \"13800000001\" [disabled]"));
         phone.act("tap btn_next");
         phone.act("type reg_validate_confirm abc12345");
-        screen = until("tap btn_next", "-- toast");
+        screen = phone.until("tap btn_next", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 手机号已解除绑定"));
         assertTrue(screen, screen.contains("reg_top_bar_title TextView \"绑定手机号\""));
         phone.act("type reg_validate_confirm 13900000001");
-        screen = until("tap btn_next", "-- toast");
+        screen = phone.until("tap btn_next", "-- toast");
         assertTrue(screen, screen.contains("reg_validate_phone TextView \"验证码已发送至13900000001\""));
         // the code arrives by text message and is taken in by itself
-        screen = until("wait 100", "AccountSecurityActivity");
+        screen = phone.until("wait 100", "AccountSecurityActivity");
         assertTrue(screen, screen.contains("mobile_phone TextView \"13900000001\""));
     }
 
@@ -74,7 +63,7 @@ public class PhoneBindActivityTest {
         openMobile();
         phone.act("tap btn_next");
         phone.act("type reg_validate_confirm wrong999");
-        String screen = until("tap btn_next", "-- toast");
+        String screen = phone.until("tap btn_next", "-- toast");
         assertTrue(screen, screen.contains("reg_top_bar_title TextView \"解除绑定\""));
         screen = phone.act("back");
         screen = phone.act("back");

@@ -27,22 +27,6 @@ public class AddFriendActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
-    private String logIn() throws Exception {
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        return until("tap im_login_btn", "GuideActivity");
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
@@ -65,15 +49,15 @@ public class AddFriendActivityTest {
         phone.act("peer add 13700000003 13900000002");
         phone.act("peer accept 13900000002 13700000003");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
+        phone.until("wait 100", "im_account");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
-        until("tap im_login_btn", "\"推荐好友\"");
-        String screen = until("tap 推荐好友", "\"王五\"");
+        phone.until("tap im_login_btn", "\"推荐好友\"");
+        String screen = phone.until("tap 推荐好友", "\"王五\"");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.AddFriendActivity"));
         assertTrue(screen, screen.contains("friend_info TextView \"1个共同好友\""));
         phone.act("tap friend_add");
-        screen = until("tap ok", "-- toast");
+        screen = phone.until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));
         String told = inbox("13700000003");
         assertTrue(told, told.contains("asks to be friends: 我是张三"));
@@ -83,7 +67,7 @@ public class AddFriendActivityTest {
     @Test
     public void invitationIsSharedThroughAnotherApp() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         String screen = phone.act("tap 邀请家人");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.AddFriendActivity"));
         assertTrue(screen, screen.contains("-- dialog ShareDialog"));

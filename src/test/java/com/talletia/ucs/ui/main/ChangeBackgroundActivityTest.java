@@ -26,22 +26,6 @@ public class ChangeBackgroundActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
-    private String logIn() throws Exception {
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        return until("tap im_login_btn", "GuideActivity");
-    }
-
     /** The position of the marked picture in the grid, -1 when none is. */
     private static int marked(String screen) {
         int n = 0;
@@ -60,7 +44,7 @@ public class ChangeBackgroundActivityTest {
     @Test
     public void chosenPictureStaysTheBackground() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         String screen = phone.act("tap guide_header_background");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.ChangeBackgroundActivity"));
         assertTrue(screen, marked(screen) == 0);

@@ -26,22 +26,6 @@ public class ContactActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
-    private String logIn() throws Exception {
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        return until("tap im_login_btn", "GuideActivity");
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
@@ -56,8 +40,8 @@ public class ContactActivityTest {
         phone.act("peer register 13900000002 abc12345 李四");
         phone.act("contact 李四 139-0000-0002");
         phone.act("contact 赵六 +86-137-0000-0006");
-        logIn();
-        String screen = until("tap 通讯录好友", "\"赵六\"");
+        phone.logIn("13800000001", "abc12345");
+        String screen = phone.until("tap 通讯录好友", "\"赵六\"");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.ContactActivity"));
         assertTrue(screen, screen.contains("phone_number TextView \"13900000002\""));
         assertTrue(screen, screen.contains("phone_number TextView \"13700000006\""));
@@ -65,7 +49,7 @@ public class ContactActivityTest {
                 < screen.indexOf("phone_status TextView \"邀请\""));
 
         phone.act("tap 添加");
-        screen = until("tap ok", "-- toast");
+        screen = phone.until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 发送好友请求成功"));
         String told = inbox("13900000002");
         assertTrue(told, told.contains("asks to be friends: 我是张三"));

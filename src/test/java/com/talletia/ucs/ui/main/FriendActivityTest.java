@@ -27,30 +27,14 @@ public class FriendActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
-    private String logIn() throws Exception {
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        return until("tap im_login_btn", "GuideActivity");
-    }
-
     /** 李四 asks to be friends: with no verification asked for, the phone agrees at once. */
     private String friendsTab() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13900000002 abc12345 李四");
         phone.act("peer login 13900000002 abc12345");
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         phone.act("peer add 13900000002 13800000001 我是李四");
-        return until("tap comm_title_right_layout", "\"李四\"");
+        return phone.until("tap comm_title_right_layout", "\"李四\"");
     }
 
     /** C1: friends are listed by their initials with their presence, and a search filters them. */
@@ -59,10 +43,10 @@ public class FriendActivityTest {
         String screen = friendsTab();
         assertTrue(screen, screen.contains("friend_item_head TextView \"L\""));
         assertTrue(screen, screen.contains("friend_main_item_last_msg TextView \"[在线]\""));
-        screen = until("type comm_search lisi", "rows=2");
+        screen = phone.until("type comm_search lisi", "rows=2");
         assertTrue(screen, screen.contains("friend_main_item_name TextView \"李四\""));
         assertFalse(screen, screen.contains("\"添加好友\""));
-        screen = until("type comm_search 王", "rows=1");
+        screen = phone.until("type comm_search 王", "rows=1");
         assertFalse(screen, screen.contains("\"李四\""));
     }
 
@@ -79,7 +63,7 @@ public class FriendActivityTest {
     @Test
     public void slidingAFriendRowStartsAVideoCall() throws Exception {
         friendsTab();
-        String screen = until("swipe 李四 -500 0", "CallingWaitingActivity");
+        String screen = phone.until("swipe 李四 -500 0", "CallingWaitingActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallingWaitingActivity"));
     }
 
@@ -88,15 +72,15 @@ public class FriendActivityTest {
     public void pendingRequestIsResentOrDeleted() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13900000002 abc12345 李四");
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap 查找好友");
         phone.act("type search_friends_edit 13900000002");
-        until("tap search_friend_btn_search", "friend_add");
+        phone.until("tap search_friend_btn_search", "friend_add");
         phone.act("tap friend_add");
-        until("tap ok", "等待验证");
+        phone.until("tap ok", "等待验证");
         phone.act("back");
         phone.act("back");
-        String screen = until("tap comm_title_right_layout", "\"李四\"");
+        String screen = phone.until("tap comm_title_right_layout", "\"李四\"");
         assertTrue(screen, screen.contains("friend_invite_state TextView \"等待验证\""));
 
         screen = phone.act("tap 李四");
@@ -104,7 +88,7 @@ public class FriendActivityTest {
         screen = phone.act("tap invite_resend");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.pop.AuthenticationActivity"));
         assertTrue(screen, screen.contains("您已经发送过好友请求，请等待对方验证"));
-        screen = until("tap comm_dialog_negative_button", "\"李四\"");
+        screen = phone.until("tap comm_dialog_negative_button", "\"李四\"");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.FriendTabBaseActivity"));
         phone.act("tap 李四");
         screen = phone.act("tap invite_delete");

@@ -30,37 +30,21 @@ public class GuideActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
-    private String logIn() throws Exception {
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        return until("tap im_login_btn", "GuideActivity");
-    }
-
     /**
      * 李四 asks to be friends (with no verification asked for, the phone agrees at once), then
      * writes: the conversation shows on the home screen.
      */
     private String befriend() throws Exception {
         phone.act("peer add 13900000002 13800000001 我是李四");
-        return until("peer send 13900000002 13800000001 你好", "\"李四\"");
+        return phone.until("peer send 13900000002 13800000001 你好", "\"李四\"");
     }
 
     /** B1: a friend's message puts the conversation at the top, under the user's own header. */
     @Test
     public void recentConversationShowsTheLastMessage() throws Exception {
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         befriend();
-        String screen = until("peer send 13900000002 13800000001 晚上一起吃饭", "\"晚上一起吃饭\"");
+        String screen = phone.until("peer send 13900000002 13800000001 晚上一起吃饭", "\"晚上一起吃饭\"");
         assertTrue(screen, screen.contains("guide_head_user_name TextView \"张三\""));
         assertTrue(screen, screen.contains("comm_title_text TextView \"SeeYou\""));
         assertTrue(screen, screen.indexOf("guide_friend_item_name TextView \"李四\"")
@@ -72,7 +56,7 @@ public class GuideActivityTest {
     /** B2: a conversation opens its chat, a fixed entry its screen. */
     @Test
     public void entriesOpenTheirScreens() throws Exception {
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         befriend();
         String screen = phone.act("row guide_list 1");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.DialogueActivity"));
@@ -85,7 +69,7 @@ public class GuideActivityTest {
     /** B3: a long press removes a conversation from the list, and it stays removed. */
     @Test
     public void removedConversationLeavesTheList() throws Exception {
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         befriend();
         String screen = phone.act("longrow guide_list 1");
         assertTrue(screen, screen.contains("delete TextView \"删除\""));
@@ -99,7 +83,7 @@ public class GuideActivityTest {
     /** B4: a quick contact chosen among the friends opens the chat, and a long press cancels it. */
     @Test
     public void quickContactOpensTheChatAndIsCancelled() throws Exception {
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         befriend();
         phone.act("tap icon_fast_add");
         phone.act("tap btn_friend");
@@ -119,8 +103,8 @@ public class GuideActivityTest {
     /** B6: the update check asks the network, which has no newer version. */
     @Test
     public void updateCheckFindsNoNewVersion() throws Exception {
-        logIn();
-        String screen = until("tap guide_update", "-- toast");
+        phone.logIn("13800000001", "abc12345");
+        String screen = phone.until("tap guide_update", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已是最新版本"));
     }
 
@@ -129,8 +113,8 @@ public class GuideActivityTest {
     public void neighbourOnTheWifiIsOffered() throws Exception {
         phone.act("network wifi");
         phone.act("lan 13900000002");
-        logIn();
-        String screen = until("wait 100", "发现局域网内有SeeYou用户");
+        phone.logIn("13800000001", "abc12345");
+        String screen = phone.until("wait 100", "发现局域网内有SeeYou用户");
         assertTrue(screen, screen.contains("发现局域网内有SeeYou用户，是否查看？"));
         screen = phone.act("tap comm_dialog_positive_button");
         assertTrue(screen, screen.contains("search_result_title TextView \"局域网邻居\""));
@@ -140,22 +124,22 @@ public class GuideActivityTest {
     /** B8: pulling the list down without a network says so. */
     @Test
     public void pullDownWithoutNetworkSaysSo() throws Exception {
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         phone.act("network off");
-        String screen = until("swipe guide_head_user_name 0 600", "-- toast");
+        String screen = phone.until("swipe guide_head_user_name 0 600", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 网络连接失败，请检查网络设置"));
     }
 
     /** B10: at the second login the user is asked to complete the profile. */
     @Test
     public void secondLoginAsksToCompleteTheProfile() throws Exception {
-        String screen = logIn();
+        String screen = phone.logIn("13800000001", "abc12345");
         assertFalse(screen, screen.contains("您的资料还不完整"));
         phone.act("tap guide_settings");
         phone.act("tap settings_exit_btn");
-        until("tap comm_dialog_positive_button", "LoginActivity");
+        phone.until("tap comm_dialog_positive_button", "LoginActivity");
         phone.act("type im_password abc12345");
-        screen = until("tap im_login_btn", "GuideActivity");
+        screen = phone.until("tap im_login_btn", "GuideActivity");
         assertTrue(screen, screen.contains("您的资料还不完整，现在去完善头像和昵称吗？"));
         screen = phone.act("tap comm_dialog_positive_button");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.info.PersonalInfoActivity"));
@@ -164,7 +148,7 @@ public class GuideActivityTest {
     /** B11: back on the home screen leaves the app running behind the launcher. */
     @Test
     public void backPutsTheAppBehindTheLauncher() throws Exception {
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         assertTrue(phone.act("back").startsWith("== (home screen)"));
         String screen = phone.act("start com.talletia.ucs.ui.login.SplashActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));

@@ -27,15 +27,6 @@ public class HomeActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     @Test
     public void myGroupsAreListedAndFoundByPinyin() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
@@ -43,21 +34,18 @@ public class HomeActivityTest {
         phone.act("peer group 13800000001 幸福一家");
         phone.act("peer group 13800000001 李家");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        String screen = until("tap friend_tab_group", "\"李家\"");
+        String screen = phone.until("tap friend_tab_group", "\"李家\"");
         assertTrue(screen, screen.contains("\"幸福一家\""));
         assertTrue(screen, screen.contains("\"家庭通知\""));
 
-        screen = until("type comm_search xingfu", "rows=2");
+        screen = phone.until("type comm_search xingfu", "rows=2");
         assertTrue(screen, screen.contains("\"幸福一家\""));
         assertFalse(screen, screen.contains("\"李家\""));
         assertFalse(screen, screen.contains("\"家庭通知\""));
 
-        screen = until("row home_list 1", "DialogueActivity");
+        screen = phone.until("row home_list 1", "DialogueActivity");
         assertTrue(screen, screen.contains("dialogueNameText TextView \"幸福一家\""));
     }
 }

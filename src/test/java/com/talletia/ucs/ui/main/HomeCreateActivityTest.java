@@ -29,15 +29,6 @@ public class HomeCreateActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -58,12 +49,9 @@ public class HomeCreateActivityTest {
         phone.act("peer add 13700000003 13800000001");
         phone.act("peer accept 13800000001 13700000003");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"创建家庭\"");
+        phone.until("tap friend_tab_group", "\"创建家庭\"");
         inbox("13900000002");
         inbox("13700000003");
     }
@@ -80,12 +68,12 @@ public class HomeCreateActivityTest {
         assertTrue(screen, screen.contains("-- toast: 请输入群组名"));
 
         phone.act("type home_create_name_text 幸福一家");
-        screen = until("tap comm_title_tv_right", "-- toast");
+        screen = phone.until("tap comm_title_tv_right", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 家庭“幸福一家”创建成功"));
         assertTrue(screen, screen.contains("SearchHomeActivity"));
         String told = inbox("13900000002");
         assertTrue(told, told.contains("added you to group"));
-        screen = until("back", "\"幸福一家\"");
+        screen = phone.until("back", "\"幸福一家\"");
         assertTrue(screen, screen.contains("guide_friend_item_name TextView \"幸福一家\""));
     }
 
@@ -97,9 +85,9 @@ public class HomeCreateActivityTest {
         phone.act("tap create_home_layout");
         phone.act("row home_imuri_listview 0");
         phone.act("type home_create_name_text 幸福一家");
-        until("tap comm_title_tv_right", "-- toast");
+        phone.until("tap comm_title_tv_right", "-- toast");
         phone.act("back");
-        until("row home_list 3", "DialogueActivity");
+        phone.until("row home_list 3", "DialogueActivity");
         String screen = phone.act("tap groupPhoto");
         assertTrue(screen, screen.contains("tv_group_member_num TextView \"2人\""));
 

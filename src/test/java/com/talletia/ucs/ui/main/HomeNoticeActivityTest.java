@@ -30,15 +30,6 @@ public class HomeNoticeActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -54,13 +45,10 @@ public class HomeNoticeActivityTest {
         phone.act("peer login 13700000003 abc12345");
         phone.act("peer group 13800000001 幸福一家 permit");
         phone.act("peer logout 13800000001");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("peer join 13700000003 幸福一家");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"家庭通知\"");
+        phone.until("tap friend_tab_group", "\"家庭通知\"");
     }
 
     @Test
@@ -71,12 +59,12 @@ public class HomeNoticeActivityTest {
         assertTrue(screen, screen.contains("source TextView \"请求加入\""));
         assertTrue(screen, screen.contains("status TextView \"同意\""));
 
-        screen = until("tap status", "\"已同意\"");
+        screen = phone.until("tap status", "\"已同意\"");
         assertTrue(screen, screen.contains("status TextView \"已同意\""));
         String told = inbox("13700000003");
         assertTrue(told, told.contains("let you join group 幸福一家"));
         phone.act("back");
-        until("row home_list 3", "DialogueActivity");
+        phone.until("row home_list 3", "DialogueActivity");
         screen = phone.act("tap groupPhoto");
         assertTrue(screen, screen.contains("tv_group_member_num TextView \"2人\""));
     }

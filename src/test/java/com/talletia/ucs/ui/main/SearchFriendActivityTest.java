@@ -26,22 +26,6 @@ public class SearchFriendActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
-    private String logIn() throws Exception {
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        return until("tap im_login_btn", "GuideActivity");
-    }
-
     /**
      * C6: a nickname finds its user (a number was found in I1's test), a name nobody has finds
      * nothing, and an empty box asks for a keyword.
@@ -50,18 +34,18 @@ public class SearchFriendActivityTest {
     public void nicknameFindsItsUserAndUnknownNameNothing() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13900000002 abc12345 李四");
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap 查找好友");
         String screen = phone.act("tap search_friend_btn_search");
         assertTrue(screen, screen.contains("-- toast: 请输入要查找的内容"));
 
         phone.act("type search_friends_edit 无此人");
-        screen = until("tap search_friend_btn_search", "-- toast");
+        screen = phone.until("tap search_friend_btn_search", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 没有找到相关结果"));
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.SearchFriendActivity"));
 
         phone.act("type search_friends_edit 李四");
-        screen = until("tap search_friend_btn_search", "SearchResultActivity");
+        screen = phone.until("tap search_friend_btn_search", "SearchResultActivity");
         assertTrue(screen, screen.contains("friend_name TextView \"李四\""));
         assertTrue(screen, screen.contains("friend_add TextView \"添加\""));
     }

@@ -26,15 +26,6 @@ public class SearchHomeActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     @Test
     public void groupsAreFoundByPartOfTheirName() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
@@ -43,20 +34,17 @@ public class SearchHomeActivityTest {
         phone.act("peer group 13900000002 李家");
         phone.act("peer group 13900000002 李氏宗亲");
         phone.act("peer group 13900000002 王家");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"创建家庭\"");
+        phone.until("tap friend_tab_group", "\"创建家庭\"");
         phone.act("tap 创建家庭");
 
         phone.act("type search_home_edit 张家");
-        String screen = until("tap search_home_btn_search", "-- toast");
+        String screen = phone.until("tap search_home_btn_search", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 没有找到相关结果"));
 
         phone.act("type search_home_edit 李");
-        screen = until("tap search_home_btn_search", "SearchResultActivity");
+        screen = phone.until("tap search_home_btn_search", "SearchResultActivity");
         assertTrue(screen, screen.contains("search_result_listview SearchListView rows=2"));
         assertTrue(screen, screen.contains("home_name TextView \"李家\""));
         assertTrue(screen, screen.contains("home_name TextView \"李氏宗亲\""));

@@ -25,15 +25,6 @@ public class SearchResultActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** D3: "join" on a found group that needs no permission makes the user a member at once. */
     @Test
     public void joinsAFoundGroupOnce() throws Exception {
@@ -41,23 +32,20 @@ public class SearchResultActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13900000002 abc12345");
         phone.act("peer group 13900000002 李家");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"创建家庭\"");
+        phone.until("tap friend_tab_group", "\"创建家庭\"");
         phone.act("tap 创建家庭");
         phone.act("type search_home_edit 李家");
-        until("tap search_home_btn_search", "SearchResultActivity");
+        phone.until("tap search_home_btn_search", "SearchResultActivity");
 
-        String screen = until("tap home_join", "home_join TextView \"已加入\"");
+        String screen = phone.until("tap home_join", "home_join TextView \"已加入\"");
         assertTrue(screen, screen.contains("home_join TextView \"已加入\""));
         screen = phone.act("tap home_join");
         assertTrue(screen, screen.contains("-- toast: 您已经是该家庭成员"));
 
         phone.act("back");
-        screen = until("back", "\"李家\"");
+        screen = phone.until("back", "\"李家\"");
         assertTrue(screen, screen.contains("guide_friend_item_name TextView \"李家\""));
     }
 
@@ -69,17 +57,17 @@ public class SearchResultActivityTest {
         phone.act("peer login 13900000002 abc12345");
         phone.act("network wifi");
         phone.act("lan 13900000002");
-        until("wait 100", "im_account");
+        phone.until("wait 100", "im_account");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
-        until("tap im_login_btn", "发现局域网内有SeeYou用户");
+        phone.until("tap im_login_btn", "发现局域网内有SeeYou用户");
         phone.act("back");
-        until("tap comm_title_right_layout", "\"添加好友\"");
+        phone.until("tap comm_title_right_layout", "\"添加好友\"");
         phone.act("tap 添加好友");
-        String screen = until("tap add_friend_tv_lan", "\"李四\"");
+        String screen = phone.until("tap add_friend_tv_lan", "\"李四\"");
         assertTrue(screen, screen.contains("search_result_title TextView \"局域网邻居\""));
         phone.act("tap friend_add");
-        screen = until("tap ok", "-- toast");
+        screen = phone.until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));
         java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
         com.seeyou.host.Host.command("peer inbox 13900000002", new java.io.PrintStream(said, true, "UTF-8"));

@@ -26,22 +26,6 @@ public class SearchTVResultActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
-    private String logIn() throws Exception {
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        return until("tap im_login_btn", "GuideActivity");
-    }
-
     /** C12: a TV on the Wi-Fi network is found, to be made a quick contact. */
     @Test
     public void tvOnTheWifiIsFound() throws Exception {
@@ -49,12 +33,12 @@ public class SearchTVResultActivityTest {
         phone.act("peer register 13900000005 abc12345 客厅电视");
         phone.act("network wifi");
         phone.act("lan 13900000005 TV");
-        logIn();
+        phone.logIn("13800000001", "abc12345");
         // the home screen offers the TV as a user nearby first
-        until("wait 100", "发现局域网内有SeeYou用户");
+        phone.until("wait 100", "发现局域网内有SeeYou用户");
         phone.act("back");
         phone.act("tap icon_fast_add");
-        String screen = until("tap btn_tv", "SearchTVResultActivity");
+        String screen = phone.until("tap btn_tv", "SearchTVResultActivity");
         assertTrue(screen, screen.contains("search_tv_name TextView \"客厅电视\""));
         assertTrue(screen, screen.contains("btn_search_tv_add Button \"加入快捷联系人\""));
     }

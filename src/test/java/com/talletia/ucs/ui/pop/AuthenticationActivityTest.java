@@ -30,15 +30,6 @@ public class AuthenticationActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -51,18 +42,15 @@ public class AuthenticationActivityTest {
         phone.act("peer register 13900000002 abc12345 李四");
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13900000002 abc12345");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap 查找好友");
         phone.act("type search_friends_edit 13900000002");
-        until("tap search_friend_btn_search", "SearchResultActivity");
+        phone.until("tap search_friend_btn_search", "SearchResultActivity");
 
         String screen = phone.act("tap friend_add");
         assertTrue(screen, screen.contains("authentication_msg EditText \"我是张三\""));
         phone.act("type authentication_msg 我是张三，想加你");
-        screen = until("tap ok", "-- toast");
+        screen = phone.until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("SearchResultActivity"));
         assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));
         String told = inbox("13900000002");

@@ -30,15 +30,6 @@ public class InvitedAddFriendActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -51,15 +42,12 @@ public class InvitedAddFriendActivityTest {
         phone.act("peer register 13900000002 abc12345 李四");
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13900000002 abc12345");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         // requests wait for an answer only when the user asks for it
         phone.act("tap guide_settings");
-        until("tap settings_need_verify_slipbtn", "-- toast");
+        phone.until("tap settings_need_verify_slipbtn", "-- toast");
         phone.act("back");
-        until("peer add 13900000002 13800000001 我是李四", "\"好友通知\"");
+        phone.until("peer add 13900000002 13800000001 我是李四", "\"好友通知\"");
 
         phone.act("row guide_list 1");
         String screen = phone.act("row notice_list 0");
@@ -67,7 +55,7 @@ public class InvitedAddFriendActivityTest {
         assertTrue(screen, screen.contains("invited_nickname TextView \"李四\""));
         assertTrue(screen, screen.contains("invited_check_content TextView \"我是李四\""));
 
-        screen = until("tap invited_agree", "-- toast");
+        screen = phone.until("tap invited_agree", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 同意好友请求成功"));
         assertTrue(screen, screen.contains("status TextView \"已同意\""));
         String told = inbox("13900000002");

@@ -30,15 +30,6 @@ public class InvitedAddHomeActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** What a peer received, as the stand-in network tells it. */
     private static String inbox(String account) throws Exception {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
@@ -52,24 +43,21 @@ public class InvitedAddHomeActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13900000002 abc12345");
         phone.act("peer group 13900000002 李家");
-        until("wait 100", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("peer invite 13900000002 李家 13800000001");
         phone.act("tap comm_title_right");
-        until("tap friend_tab_group", "\"家庭通知\"");
+        phone.until("tap friend_tab_group", "\"家庭通知\"");
         String screen = phone.act("row home_list 1");
         assertTrue(screen, screen.contains("source TextView \"邀请您加入\""));
 
-        screen = until("row notice_list 0", "invited_group_creater TextView \"李四\"");
+        screen = phone.until("row notice_list 0", "invited_group_creater TextView \"李四\"");
         assertTrue(screen, screen.contains("invite_group_name TextView \"李家\""));
         assertTrue(screen, screen.contains("invited_group_creater TextView \"李四\""));
-        screen = until("tap invited_group_agree", "HomeNoticeActivity");
+        screen = phone.until("tap invited_group_agree", "HomeNoticeActivity");
         assertTrue(screen, screen.contains("status TextView \"已同意\""));
         String told = inbox("13900000002");
         assertTrue(told, told.contains("joined group 李家"));
-        screen = until("back", "\"李家\"");
+        screen = phone.until("back", "\"李家\"");
         assertTrue(screen, screen.contains("guide_friend_item_name TextView \"李家\""));
     }
 }

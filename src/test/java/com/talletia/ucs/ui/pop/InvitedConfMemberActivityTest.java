@@ -33,15 +33,6 @@ public class InvitedConfMemberActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /**
      * 张三 logs in with 李四 as a friend and opens the member picker with the conference's members
      * chosen so far, as the conference screen opens it (nothing does while the stand-in joins at once).
@@ -50,14 +41,12 @@ public class InvitedConfMemberActivityTest {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer login 13800000002 abc12345");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("peer add 13800000002 13800000001 我是李四");
         phone.act("wait 300");
         phone.top().startActivity(new Intent(phone.top(), InvitedConfMemberActivity.class)
                 .putStringArrayListExtra("selectedConfMembers", new ArrayList<String>(Arrays.asList(chosen))));
-        return until("wait 100", "\"李四\"");
+        return phone.until("wait 100", "\"李四\"");
     }
 
     /** F8: a friend picked from the list is handed back to the conference as a new member. */

@@ -26,23 +26,12 @@ public class InvitedFriendSmsActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     @Test
     public void invitationIsSentToTheContact() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        until("contact 王五 13700000003", "im_account");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
-        until("tap 通讯录好友", "\"王五\"");
+        phone.until("contact 王五 13700000003", "im_account");
+        phone.logIn("13800000001", "abc12345");
+        phone.until("tap 通讯录好友", "\"王五\"");
 
         String screen = phone.act("tap phone_status");
         assertTrue(screen, screen.contains("invite_tip TextView \"发送邀请短信给王五（13700000003）\""));
@@ -52,7 +41,7 @@ public class InvitedFriendSmsActivityTest {
         assertTrue(screen, screen.contains("-- toast: 请输入邀请内容"));
 
         phone.act("type invite_msg 来用SeeYou吧");
-        screen = until("tap invite_send", "-- toast");
+        screen = phone.until("tap invite_send", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已向王五发送邀请"));
         assertTrue(screen, screen.contains("phone_status TextView \"等待安装\""));
     }

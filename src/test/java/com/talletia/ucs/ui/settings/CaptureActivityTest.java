@@ -27,10 +27,7 @@ public class CaptureActivityTest {
             phone.act("wait 3000"); // the splash shows for 3 s
         }
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        phone.act("tap im_login_btn");
-        phone.act("wait 1000");
+        phone.logIn("13800000001", "abc12345");
         String screen = phone.act("tap guide_twocode");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.settings.CaptureActivity"));
     }

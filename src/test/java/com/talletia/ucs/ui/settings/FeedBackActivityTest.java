@@ -32,10 +32,7 @@ public class FeedBackActivityTest {
     @Test
     public void feedbackIsSentFromTheAboutScreen() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        phone.act("tap im_login_btn");
-        phone.act("wait 1000");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap guide_about");
         String screen = phone.act("tap about_feedback");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.settings.FeedBackActivity"));

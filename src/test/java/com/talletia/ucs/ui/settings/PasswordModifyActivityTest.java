@@ -23,10 +23,7 @@ public class PasswordModifyActivityTest {
             phone.act("wait 3000"); // the splash shows for 3 s
         }
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        phone.act("tap im_login_btn");
-        phone.act("wait 1000");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap guide_settings");
         phone.act("tap account_and_security_layout");
         phone.act("tap password_layout");

@@ -37,22 +37,11 @@ public class TwoCodeActivityTest {
         phone.shutDown();
     }
 
-    /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
-    private String until(String command, String text) throws Exception {
-        String screen = phone.act(command);
-        for (int i = 0; i < 100 && !screen.contains(text); i++) {
-            screen = phone.act("wait 100");
-        }
-        return screen;
-    }
-
     /** G7: the scanner's "my QR code" shows a code that holds the user's card. */
     @Test
     public void myCodeHoldsMyCard() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         phone.act("tap guide_twocode");
         String screen = phone.act("tap caputre_btn_switch");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.settings.TwoCodeActivity"));
