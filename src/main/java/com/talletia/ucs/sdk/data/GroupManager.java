@@ -64,7 +64,7 @@ public final class GroupManager {
      * The stored profile of the user as kept for owner ("-1" for users who are not friends).
      */
     public final UserInfo findUser(String userId, String ownerId) {
-        return dataManager.getUser(userId, ownerId);
+        return dataManager.getFriendRecommend(userId, ownerId);
     }
 
     public final UserOwnerRelation getFasterContact(String userId, String ownerId) {
@@ -93,6 +93,6 @@ public final class GroupManager {
      * The stored record of an attachment, or null.
      */
     public final FileInfo getMediaInfo(String fileId) {
-        return dataManager.getFileInfo(fileId);
+        return dataManager.getMsgRecord(fileId);
     }
 }

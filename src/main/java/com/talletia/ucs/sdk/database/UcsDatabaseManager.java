@@ -107,10 +107,6 @@ public final class UcsDatabaseManager {
     }
 
     public final int insertFileInfo(ContentValues contentvalues) {
-        // Attachment records carry a fileId and go to file_info; login records go to user_account.
-        if (contentvalues.containsKey("fileId")) {
-            return checkRowResult(userFastReplyDao.insert(contentvalues));
-        }
         return checkRowResult(fileInfoDao.insert(contentvalues));
     }
 
@@ -119,10 +115,6 @@ public final class UcsDatabaseManager {
     }
 
     public final int updateFileInfo(String s,ContentValues contentvalues) {
-        // As in insertFileInfo, s is a file id for attachment records and an account otherwise.
-        if (contentvalues.containsKey("fileId")) {
-            return checkRowResult(userFastReplyDao.update(s, contentvalues));
-        }
         return checkRowResult(fileInfoDao.updateByAccount(s, contentvalues));
     }
 
@@ -336,11 +328,6 @@ public final class UcsDatabaseManager {
     }
 
     public final int insertGroupMember(ContentValues contentvalues) {
-        // Members of a public group carry a userCard and go to group_member; share rows to
-        // share_group.
-        if (contentvalues.containsKey("userCard")) {
-            return checkRowResult(newInviteDao.insert(contentvalues));
-        }
         return checkRowResult(groupMemberDao.insert(contentvalues));
     }
 
@@ -521,151 +508,6 @@ public final class UcsDatabaseManager {
         return collectionInfoDao.listByOwner(s);
     }
 
-    // 以下方法按调用方使用的名称提供，直接访问对应的表
-
-    public final int insertMessage(ContentValues contentvalues) {
-        return checkRowResult(chatMsgDao.insert(contentvalues));
-    }
-
-    /**
-     * Rewrites the stored message, for example after its share id was set.
-     */
-    public final int insertMessage(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(chatMsgDao.updateByMsgAndUser(s, s1, contentvalues));
-    }
-
-    public final int updateMessage(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(chatMsgDao.updateByMsgAndUser(s, s1, contentvalues));
-    }
-
-    public final ChatMessage getMessage(String s,String s1) {
-        return chatMsgDao.findByMsgAndUserOwner(s, s1);
-    }
-
-    public final ChatMessage loadMessage(String s,String s1) {
-        return chatMsgDao.findByMsgAndUserOwner(s, s1);
-    }
-
-    public final boolean containsMessage(String s,String s1) {
-        return isChatMsgPresent(s, s1);
-    }
-
-    public final boolean hasMessage(String s,String s1) {
-        return isChatMsgPresent(s, s1);
-    }
-
-    public final int deleteMessage(String s,String s1) {
-        return checkRowResult(chatMsgDao.deleteByMsgAndUser(s, s1));
-    }
-
-    /**
-     * One-to-one messages between the user and the peer.
-     */
-    public final int deleteChatMessages(String s,String s1) {
-        return checkRowResult(chatMsgDao.deletePrivateMessages(s, s1));
-    }
-
-    public final int deleteGroupMessages(String s,String s1) {
-        return checkRowResult(chatMsgDao.deleteGroupMessages(s, s1));
-    }
-
-    /**
-     * Notice lines are stored as messages of the pseudo group "-11" (friend requests) or "-12"
-     * (group invitations), sent by the requesting user.
-     */
-    public final int deleteInviteMessages(String s,String s1,String s2) {
-        return checkRowResult(chatMsgDao.deleteByUserGroupSender(s, s1, s2));
-    }
-
-    /**
-     * Marks the unread messages of the peer (or of a notice list such as "-11") as read.
-     */
-    public final int clearUnreadCount(String s,String s1) {
-        return checkRowResult(chatMsgDao.markPrivateAsRead(s, s1));
-    }
-
-    /**
-     * Marks the unread messages of the user's group as read.
-     */
-    public final int clearGroupUnread(String s,String s1) {
-        return checkRowResult(chatMsgDao.markGroupAsRead(s, s1));
-    }
-
-    /**
-     * The number of the user's stored messages in the group.
-     */
-    public final int countMessages(String s,String s1) {
-        return chatMsgDao.countGroupMessages(s, s1);
-    }
-
-    public final List queryMessages(String s,String s1) {
-        return chatMsgDao.listGroupMessages(s, s1);
-    }
-
-    public final List getFriendMessagesBefore(String s,String s1,long l) {
-        return chatMsgDao.listPrivateHistoryBefore(s, s1, l);
-    }
-
-    public final List getFriendMessagesAfter(String s,String s1,long l) {
-        return chatMsgDao.listPrivateAfter(s, s1, l);
-    }
-
-    public final List getGroupMessagesBefore(String s,String s1,long l) {
-        return chatMsgDao.listGroupHistoryBefore(s, s1, l);
-    }
-
-    public final List getGroupMessagesAfter(String s,String s1,long l) {
-        return chatMsgDao.listGroupAfter(s, s1, l);
-    }
-
-    public final List searchFriendMessages(String s,String s1,String s2) {
-        return chatMsgDao.searchPrivateMessages(s, s1, s2);
-    }
-
-    public final List searchGroupMessages(String s,String s1,String s2) {
-        return chatMsgDao.searchGroupMessages(s, s1, s2);
-    }
-
-    public final int insertUser(ContentValues contentvalues) {
-        return checkRowResult(friendRecommendDao.insert(contentvalues));
-    }
-
-    public final int updateUser(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(friendRecommendDao.updateByUserAndOwner(s, s1, contentvalues));
-    }
-
-    public final int updateUserRecord(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(friendRecommendDao.updateByUserAndOwner(s, s1, contentvalues));
-    }
-
-    public final int deleteUser(String s,String s1) {
-        return checkRowResult(friendRecommendDao.countByUserAndOwner(s, s1));
-    }
-
-    public final UserInfo getUser(String s,String s1) {
-        return friendRecommendDao.findByUserAndOwner(s, s1);
-    }
-
-    public final UserInfo getUserInfo(String s,String s1) {
-        return friendRecommendDao.findByUserAndOwner(s, s1);
-    }
-
-    public final UserInfo queryUserInfo(String s,String s1) {
-        return friendRecommendDao.findByUserAndOwner(s, s1);
-    }
-
-    public final int insertGroup(ContentValues contentvalues) {
-        return checkRowResult(groupInfoDao.insert(contentvalues));
-    }
-
-    public final int updateGroup(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(groupInfoDao.updateByGroupAndOwner(s, s1, contentvalues));
-    }
-
-    public final int updateGroupRecord(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(groupInfoDao.updateByGroupAndOwner(s, s1, contentvalues));
-    }
-
     /**
      * Stores the notify setting of one of the logged-in user's groups.
      */
@@ -674,209 +516,6 @@ public final class UcsDatabaseManager {
         contentvalues.put("groupName", s1);
         contentvalues.put("isNotify", Integer.valueOf(i));
         return checkRowResult(groupInfoDao.updateByGroupAndOwner(s, SessionManager.accountNumber, contentvalues));
-    }
-
-    public final int deleteGroup(String s,String s1) {
-        return checkRowResult(groupInfoDao.deleteByGroupAndOwner(s, s1));
-    }
-
-    public final GroupMember getGroupMember(String s,String s1) {
-        return newInviteDao.findByGroupAndUser(s, s1);
-    }
-
-    public final List getGroupMembers(String s) {
-        return newInviteDao.listByGroupSortedByName(s);
-    }
-
-    public final List queryFamilyMembers(String s) {
-        return newInviteDao.listByGroupSortedByName(s);
-    }
-
-    public final int updateGroupMember(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(newInviteDao.updateByGroupAndUser(s, s1, contentvalues));
-    }
-
-    public final int deleteGroupMembers(String s) {
-        return checkRowResult(newInviteDao.deleteByGroup(s));
-    }
-
-    /**
-     * Removes one member (user s1) of the public group s.
-     */
-    public final int deleteGroupMember(String s,String s1) {
-        return checkRowResult(newInviteDao.deleteByGroupAndUser(s, s1));
-    }
-
-    /**
-     * Returns the new row's id, which becomes the request's record id.
-     */
-    public final long insertRequest(ContentValues contentvalues) {
-        return msgRecordDao.insert(contentvalues);
-    }
-
-    /**
-     * Removes the stored request with record id i.
-     */
-    public final int deleteRequest(int i) {
-        return checkRowResult(msgRecordDao.deleteById(i));
-    }
-
-    public final int updateFileInfo(int i,ContentValues contentvalues) {
-        return checkRowResult(msgRecordDao.updateById(i, contentvalues));
-    }
-
-    public final int deleteNotice(int i) {
-        return checkRowResult(msgRecordDao.deleteById(i));
-    }
-
-    public final int markNoticesRead(String s) {
-        return checkRowResult(msgRecordDao.markFriendInvitesRead(s));
-    }
-
-    public final FileInfo getFileInfo(String s) {
-        return userFastReplyDao.find(s);
-    }
-
-    public final FileInfo findFileInfo(String s) {
-        return userFastReplyDao.find(s);
-    }
-
-    public final FileInfo queryFileInfo(String s) {
-        return userFastReplyDao.find(s);
-    }
-
-    /**
-     * Adds i to the number of messages and collections that refer to the file.
-     */
-    public final void updateFileStatus(String s,int i) {
-        userFastReplyDao.setFlag(s, i);
-    }
-
-    public final void setFileStatus(String s,int i) {
-        userFastReplyDao.setFlag(s, i);
-    }
-
-    public final void updateReadStatus(String s,int i) {
-        userFastReplyDao.setFlag(s, i);
-    }
-
-    /**
-     * News messages keep their news id as file id, so their "file" is the news row.
-     */
-    public final int deleteFile(String s) {
-        return checkRowResult(phoneRegisterDao.countByNewsId(s));
-    }
-
-    public final int insertNews(ContentValues contentvalues) {
-        return checkRowResult(phoneRegisterDao.insert(contentvalues));
-    }
-
-    public final int insertNewsItem(ContentValues contentvalues) {
-        return checkRowResult(phoneRegisterDao.insert(contentvalues));
-    }
-
-    public final NewsItem getNewsItem(String s) {
-        return phoneRegisterDao.findByNewsId(s);
-    }
-
-    public final int insertVideoInfo(ContentValues contentvalues) {
-        return checkRowResult(newsInfoDao.insert(contentvalues));
-    }
-
-    public final int updateVideoInfo(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(newsInfoDao.updateByUserAndOwner(s, s1, contentvalues));
-    }
-
-    public final VideoInfo queryVideoInfo(String s,String s1) {
-        return newsInfoDao.findByUserAndOwner(s, s1);
-    }
-
-    public final int updateRegisterId(String s,ContentValues contentvalues) {
-        return checkRowResult(contactDao.updateByPhone(s, contentvalues));
-    }
-
-    public final List getRegisterIds() {
-        return contactDao.listAll();
-    }
-
-    public final RegisterInfo getRegisterInfo(String s) {
-        return contactDao.findByRegisterId(s);
-    }
-
-    public final int insertJointContact(ContentValues contentvalues) {
-        return checkRowResult(userInfoDao.insert(contentvalues));
-    }
-
-    public final int updateJointContact(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(userInfoDao.updateByUserAndOwner(s, s1, contentvalues));
-    }
-
-    public final int deleteRecommendUser(String s,String s1) {
-        return checkRowResult(userInfoDao.deleteByUserAndOwner(s, s1));
-    }
-
-    public final List getRecommendUsers(String s) {
-        return userInfoDao.listByOwner(s);
-    }
-
-    public final List queryJointContacts(String s) {
-        return userInfoDao.listByOwner(s);
-    }
-
-    public final List queryContactsByOwner(String s) {
-        return userInfoDao.listByOwner(s);
-    }
-
-    public final int addRelation(ContentValues contentvalues) {
-        return checkRowResult(publicInfoDao.insert(contentvalues));
-    }
-
-    public final int insertUserOwnerRelation(ContentValues contentvalues) {
-        return checkRowResult(publicInfoDao.insert(contentvalues));
-    }
-
-    public final int deleteUserRelation(String s,String s1) {
-        return checkRowResult(publicInfoDao.countByUserAndOwner(s, s1));
-    }
-
-    public final UserOwnerRelation getUserOwnerRelation(String s,String s1) {
-        return publicInfoDao.findByUserAndOwner(s, s1);
-    }
-
-    public final UserOwnerRelation getFasterGroupMember(String s,String s1) {
-        return publicInfoDao.findByUserAndOwner(s, s1);
-    }
-
-    public final List getRelations(String s) {
-        return publicInfoDao.listByOwner(s);
-    }
-
-    public final List getFastContacts(String s) {
-        return publicInfoDao.listByOwner(s);
-    }
-
-    public final int saveCollection(ContentValues contentvalues) {
-        return checkRowResult(collectionInfoDao.insert(contentvalues));
-    }
-
-    public final int deleteCollection(String s,long l) {
-        return checkRowResult(collectionInfoDao.delete(s, l));
-    }
-
-    public final CollectionItem getCollection(String s,long l) {
-        return collectionInfoDao.find(s, l);
-    }
-
-    public final List getCollections(String s) {
-        return collectionInfoDao.listByOwner(s);
-    }
-
-    public final int saveLoginInfo(String s,ContentValues contentvalues) {
-        return checkRowResult(fileInfoDao.updateByAccount(s, contentvalues));
-    }
-
-    public final int updateLoginInfo(String s,ContentValues contentvalues) {
-        return checkRowResult(fileInfoDao.updateByAccount(s, contentvalues));
     }
 
     /**
@@ -903,10 +542,6 @@ public final class UcsDatabaseManager {
     public final SyncVersion getSyncVersion(String s,String s1) {
         UserInfo user = friendRecommendDao.findByUserAndOwner(s1, s);
         return user == null ? null : new SyncVersion(s1, user.getLastRefreshTime());
-    }
-
-    public final void setTransactionSuccessful() {
-        writableDb.setTransactionSuccessful();
     }
 
     /**

@@ -256,9 +256,9 @@ public class ServerMessageHandler implements ImUiCallback {
         ImsRequests.unsubscribeContact(SessionManager.deviceId, uri);
         sdkSession.getSessionStore().removeFriend(uri);
         sdkSession.getCallStore().removeConversation(uri);
-        dbManager.deleteUser(imUser.getUserId(), imUser.getOwnerId());
-        dbManager.deleteChatMessages(imUser.getOwnerId(), imUser.getUserId());
-        dbManager.deleteUserRelation(uri, imUser.getOwnerId());
+        dbManager.deleteFriendRecommend(imUser.getUserId(), imUser.getOwnerId());
+        dbManager.deleteChatMsgsWithin(imUser.getOwnerId(), imUser.getUserId());
+        dbManager.deleteShareGroup(uri, imUser.getOwnerId());
       // The success cases fall through on purpose, so message 52 reaches the UI for every result.
       // Only a success for an unknown friend returns without it.
       default:
@@ -310,7 +310,7 @@ public class ServerMessageHandler implements ImUiCallback {
             String msgID = message.getString("localMsgID");
             // Messages already stored for this account are skipped, so repeated offline batches
             // add nothing twice.
-            if (dbManager.containsMessage(msgID, SessionManager.accountNumber)) {
+            if (dbManager.isChatMsgPresent(msgID, SessionManager.accountNumber)) {
               continue;
             }
 
@@ -325,22 +325,22 @@ public class ServerMessageHandler implements ImUiCallback {
             ChatMessage imMessage = buildMessage(msgID, body, sender, sendedTime);
             imMessage.setGroupId(groupURI);
             imMessage.setReadStatus(isFromCurGroup ? 2 : 1);
-            result += dbManager.insertMessage(imMessage.toContentValues());
+            result += dbManager.insertChatMsg(imMessage.toContentValues());
 
             if (imMessage.getMsgType() != 0) {
-              FileInfo fileInfo = dbManager.getFileInfo(imMessage.getFileId());
+              FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
               if (fileInfo != null) {
                 // 已有的文件记录缺少地址时用收到的地址和缩略图补全
                 if (TextUtils.isEmpty(fileInfo.getFilePath())
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
                   fileInfo.setFilePath(imMessage.getAttachment().getFilePath());
                   fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
-                  result += dbManager.updateFileInfo(imMessage.getFileId(), fileInfo.toContentValues());
+                  result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
                 }
 
                 dbManager.updateFileState(imMessage.getFileId(), 1);
               } else {
-                result += dbManager.insertFileInfo(imMessage.getAttachment().toContentValues());
+                result += dbManager.insertUserFastReply(imMessage.getAttachment().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
@@ -349,7 +349,7 @@ public class ServerMessageHandler implements ImUiCallback {
           // successful only when the sum is zero. A nonzero sum also skips all UI updates and the
           // group save below.
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
 
@@ -383,7 +383,7 @@ public class ServerMessageHandler implements ImUiCallback {
                   // 28.
                   mUnReadCount = recvMessageList.size() + count - msgArray.length();
                   session.setSessionType(mUnReadCount);
-                  GroupMember member = dbManager.getGroupMember(groupURI, lastChatMessage.getSenderId());
+                  GroupMember member = dbManager.getNewInvite(groupURI, lastChatMessage.getSenderId());
                   session.setSessionName(member == null ? lastChatMessage.getSenderId() : member.getUserCard());
                   session.setDraft(ChatSession.previewOf(lastChatMessage));
                   session.setLastTime(System.currentTimeMillis());
@@ -393,7 +393,7 @@ public class ServerMessageHandler implements ImUiCallback {
                 }
               }
             }
-            dbManager.updateGroup(group.getGroupId(), group.getOwnerId(), group.toContentValues());
+            dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
 
             Message msg = Message.obtain();
             msg.what = 36;
@@ -426,7 +426,7 @@ public class ServerMessageHandler implements ImUiCallback {
       sdkSession.getSessionStore().getTempContacts().remove(uri);
       // A temp contact becoming a friend loses its temp row. Its remark is carried over to the new
       // friend.
-      dbManager.deleteUser(uri, SessionManager.accountNumber);
+      dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
     }
 
     UserInfo friendDb = sdkSession.getSessionStore().getFriend(uri);
@@ -441,7 +441,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       friendDb.setLastRefreshTime(CommonUtil.getServerTime());
       sdkSession.getSessionStore().addFriend(friendDb);
-      dbManager.insertUser(friendDb.toContentValues());
+      dbManager.insertFriendRecommend(friendDb.toContentValues());
 
       ChatMessage message = new ChatMessage();
       message.setMsgId(CommonUtil.generateUuid());
@@ -455,7 +455,7 @@ public class ServerMessageHandler implements ImUiCallback {
       message.setSendType(2);
       message.setReadStatus(1);
       sdkSession.getCallStore().addMessage(message);
-      dbManager.insertMessage(message.toContentValues());
+      dbManager.insertChatMsg(message.toContentValues());
     }
     // The profile is queried whether or not the friend was new.
     ImsRequests.queryUserInfo(uri, friendDb.getTerminalType());
@@ -503,7 +503,7 @@ public class ServerMessageHandler implements ImUiCallback {
             // 判断用户是否为临时用户，是则将其转化为自己的好友
             if (sdkSession.getSessionStore().getTempContacts().containsKey(uri)) {
               sdkSession.getSessionStore().getTempContacts().remove(uri);
-              result += dbManager.deleteUser(uri, SessionManager.accountNumber);
+              result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
             }
 
             if (!sdkSession.getSessionStore().getFriends().containsKey(uri)) {
@@ -518,7 +518,7 @@ public class ServerMessageHandler implements ImUiCallback {
           // temp-contact cleanup also keeps the add/delete transaction below from being marked
           // successful.
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
 
@@ -537,19 +537,19 @@ public class ServerMessageHandler implements ImUiCallback {
             // 添加新的好友
             for (UserInfo friend : friends) {
               sdkSession.getSessionStore().addFriend(friend);
-              result += dbManager.insertUser(friend.toContentValues());
+              result += dbManager.insertFriendRecommend(friend.toContentValues());
             }
 
             // 删除需要删除的好友
             for (String uri : delFriends) {
               sdkSession.getSessionStore().removeFriend(uri);
               sdkSession.getCallStore().removeConversation(uri);
-              result += dbManager.deleteUser(uri, SessionManager.accountNumber);
-              result += dbManager.deleteChatMessages(SessionManager.accountNumber, uri);
-              result += dbManager.deleteUserRelation(uri, SessionManager.accountNumber);
+              result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
+              result += dbManager.deleteChatMsgsWithin(SessionManager.accountNumber, uri);
+              result += dbManager.deleteShareGroup(uri, SessionManager.accountNumber);
             }
             if (result == 0) {
-              dbManager.setTransactionSuccessful();
+              dbManager.commitTransaction();
             }
             dbManager.endTransaction();
           }
@@ -619,12 +619,12 @@ public class ServerMessageHandler implements ImUiCallback {
               serverEtagMax = etag;
             }
             if (!addGroups.contains(localGroup)) { // 在addGroups里面表示是新添加的群，新添加的不用再更新
-              result += dbManager.updateGroup(localGroup.getGroupId(), localGroup.getOwnerId(), localGroup.toContentValues());
+              result += dbManager.updateGroupInfo(localGroup.getGroupId(), localGroup.getOwnerId(), localGroup.toContentValues());
             }
           }
         }
         if (result == 0) {
-          dbManager.setTransactionSuccessful();
+          dbManager.commitTransaction();
         }
         dbManager.endTransaction();
 
@@ -643,18 +643,18 @@ public class ServerMessageHandler implements ImUiCallback {
           // 添加新的群
           for (GroupInfo group : addGroups) {
             sdkSession.getGroupRegistry().putGroup(group);
-            result += dbManager.insertGroup(group.toContentValues());
+            result += dbManager.insertGroupInfo(group.toContentValues());
           }
 
           // 删除需要删除的群
           for (String uri : delGroups) {
             sdkSession.getGroupRegistry().removeGroup(uri);
             sdkSession.getCallStore().removeConversation(uri);
-            result += dbManager.deleteGroup(uri, SessionManager.accountNumber);
-            result += dbManager.deleteGroupMessages(SessionManager.accountNumber, uri);
+            result += dbManager.deleteGroupInfo(uri, SessionManager.accountNumber);
+            result += dbManager.deleteChatMsgsOf(SessionManager.accountNumber, uri);
           }
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
         }
@@ -751,11 +751,11 @@ public class ServerMessageHandler implements ImUiCallback {
                   userInfo.setPhotoIndex(photoIndex + ".undl");
                 }
               }
-              result += dbManager.updateUser(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+              result += dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
             }
           }
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
 
@@ -803,11 +803,11 @@ public class ServerMessageHandler implements ImUiCallback {
       newsItem.setLink(jsonObject.getString("link"));
       newsItem.setSummary(jsonObject.getString("summary"));
       newsItem.setTitle(jsonObject.getString("title"));
-      dbManager.insertNewsItem(newsItem.toContentValues());
+      dbManager.insertPhoneRegister(newsItem.toContentValues());
       chatMessage.setFileId(newsItem.getNewsId());
       chatMessage.setPayload(newsItem);
 
-      dbManager.insertMessage(chatMessage.toContentValues());
+      dbManager.insertChatMsg(chatMessage.toContentValues());
     } catch (JSONException e) {
       UcsLog.error(TAG, e.getMessage());
       return;
@@ -832,7 +832,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
 
       friend.setLastRefreshTime(CommonUtil.getServerTime());
-      dbManager.updateUser(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+      dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 
       if (readStatus == 1 || CommonUtil.isMessageActivityShown()) {
         sdkSession.getCallStore().addMessage(chatMessage);
@@ -884,7 +884,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setGroupId(group.getGroupId());
       session.setSessionId(group.getGroupId());
 
-      GroupMember member = dbManager.getGroupMember(userUri, senderUri);
+      GroupMember member = dbManager.getNewInvite(userUri, senderUri);
       if (member != null) {
         name = member.getUserCard();
       }
@@ -900,7 +900,7 @@ public class ServerMessageHandler implements ImUiCallback {
         readStatus = 2;
       }
       group.setLastRefreshTime(CommonUtil.getServerTime());
-      dbManager.updateGroup(group.getGroupId(), group.getOwnerId(), group.toContentValues());
+      dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
     } else {
       UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
       // A one-to-one message from someone who is not a friend is dropped without being stored.
@@ -923,25 +923,25 @@ public class ServerMessageHandler implements ImUiCallback {
       }
 
       friend.setLastRefreshTime(CommonUtil.getServerTime());
-      dbManager.updateUser(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+      dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
     }
 
-    dbManager.insertMessage(chatMessage.toContentValues());
+    dbManager.insertChatMsg(chatMessage.toContentValues());
 
     if (chatMessage.getMsgType() != 0) {
-      FileInfo chatMessageFileInfo = dbManager.getFileInfo(chatMessage.getFileId());
+      FileInfo chatMessageFileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
       if (chatMessageFileInfo != null) {
         // 已有的文件记录缺少地址时用收到的地址和缩略图补全
         if (TextUtils.isEmpty(chatMessageFileInfo.getFilePath())
             && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
           chatMessageFileInfo.setFilePath(chatMessage.getAttachment().getFilePath());
           chatMessageFileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
-          dbManager.updateFileInfo(chatMessage.getFileId(), chatMessageFileInfo.toContentValues());
+          dbManager.updateUserFastReply(chatMessage.getFileId(), chatMessageFileInfo.toContentValues());
         }
 
         dbManager.updateFileState(chatMessage.getFileId(), 1);
       } else {
-        dbManager.insertFileInfo(chatMessage.getAttachment().toContentValues());
+        dbManager.insertUserFastReply(chatMessage.getAttachment().toContentValues());
       }
     }
 
@@ -1012,7 +1012,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (type.contains("add") && (para.iResult == 200 || para.iResult == 202)) {
           // A cached "-1" profile, when present, is copied into the account's temp contact. Its
           // remark is kept and its terminal type cleared.
-          UserInfo user = dbManager.getUser(id, "-1");
+          UserInfo user = dbManager.getFriendRecommend(id, "-1");
           UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(id);
           if (remarkInfo != null) {
             if (user != null) {
@@ -1022,7 +1022,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             remarkInfo.setOwnerId(SessionManager.accountNumber);
             remarkInfo.setUserType(-1);
-            dbManager.updateUser(id, remarkInfo.getOwnerId(), remarkInfo.toContentValues());
+            dbManager.updateFriendRecommend(id, remarkInfo.getOwnerId(), remarkInfo.toContentValues());
           } else {
             if (user == null) {
               user = new UserInfo();
@@ -1032,21 +1032,21 @@ public class ServerMessageHandler implements ImUiCallback {
             remarkInfo = user;
             // Only add_2 takes its remark from the stored register info.
             if ("add_2".equals(type)) {
-              RegisterInfo remark = dbManager.getRegisterInfo(id);
+              RegisterInfo remark = dbManager.getContactByOwner(id);
               if (remark != null) {
                 remarkInfo.setNoteName(remark.getUserName());
               }
             }
             remarkInfo.setOwnerId(SessionManager.accountNumber);
             remarkInfo.setUserType(-1);
-            dbManager.insertUser(remarkInfo.toContentValues());
+            dbManager.insertFriendRecommend(remarkInfo.toContentValues());
           }
           // add_3 also records a user-owner relation row for the new temp contact.
           if ("add_3".equals(type)) {
             UserOwnerRelation relation = new UserOwnerRelation();
             relation.setUserId(id);
             relation.setOwnerId(SessionManager.accountNumber);
-            dbManager.insertUserOwnerRelation(relation.toContentValues());
+            dbManager.insertPublicInfo(relation.toContentValues());
           }
 
           sdkSession.getSessionStore().getTempContacts().put(id, remarkInfo);
@@ -1153,10 +1153,10 @@ public class ServerMessageHandler implements ImUiCallback {
           boolean isNewInvite = lastInvite == null ? true
               : lastInvite.getStatus() == 0 ? false : true;
           if (lastInvite != null) {
-            dbManager.deleteRequest(lastInvite.getRecordId());
+            dbManager.deleteMsgRecord(lastInvite.getRecordId());
             sdkSession.getEntityStore().removeRequest(lastInvite.getRecordId());
           }
-          int id = (int) dbManager.insertRequest(invite.toContentValues());
+          int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
           // The request is kept in memory only when the insert returned a positive row id.
           if (id > 0) {
             invite.setRecordId(id);
@@ -1164,7 +1164,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           if (isNewInvite) {
             // "-11" 为好友验证消息所在的会话
-            dbManager.deleteInviteMessages(SessionManager.accountNumber, "-11", userURI);
+            dbManager.countChatMsgs(SessionManager.accountNumber, "-11", userURI);
             // Names longer than 8 characters are cut to 8 plus "...". Example: a 12-character name
             // shows its first 8 and "...".
             String fname = name.length() > 8 ? name.substring(0, 8) + "..." : name;
@@ -1176,7 +1176,7 @@ public class ServerMessageHandler implements ImUiCallback {
             chatMessage.setGroupId("-11");
             chatMessage.setSendTime(CommonUtil.getServerTime());
             chatMessage.setContent(msg);
-            dbManager.insertMessage(chatMessage.toContentValues());
+            dbManager.insertChatMsg(chatMessage.toContentValues());
 
             ComponentName cn = CommonUtil.getTopActivity();
             // A full session notification is built when the message list is on screen or another
@@ -1224,8 +1224,8 @@ public class ServerMessageHandler implements ImUiCallback {
               name = friend.getNoteName();
             }
             sdkSession.getSessionStore().getTempContacts().remove(peerUri);
-            dbManager.deleteUser(peerUri, SessionManager.accountNumber);
-            dbManager.deleteUserRelation(peerUri, SessionManager.accountNumber);
+            dbManager.deleteFriendRecommend(peerUri, SessionManager.accountNumber);
+            dbManager.deleteShareGroup(peerUri, SessionManager.accountNumber);
 
             CommonUtil.showToast(context.getString(R.string.add_friend_feedback_deny, name));
 
@@ -1247,10 +1247,10 @@ public class ServerMessageHandler implements ImUiCallback {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     if (errorCode == 200 || errorCode == 202) {
       // A member missing locally gets no update, message, or toast even on success.
-      GroupMember groupMember = dbManager.getGroupMember(groupURI, userId);
+      GroupMember groupMember = dbManager.getNewInvite(groupURI, userId);
       if (groupMember != null) {
         groupMember.setUserCard(displayName);
-        dbManager.updateGroupMember(groupURI, userId, groupMember.toContentValues());
+        dbManager.updateNewInvite(groupURI, userId, groupMember.toContentValues());
 
         Message msg = Message.obtain();
         msg.what = 53;
@@ -1280,7 +1280,7 @@ public class ServerMessageHandler implements ImUiCallback {
     msg.getData().putString("userId", userURI);
     // 66 reports a removed member and 67 a failed removal.
     if (iResult == 200 || iResult == 202) {
-      dbManager.deleteGroupMember(groupURI, userURI);
+      dbManager.deleteNewInvite(groupURI, userURI);
       msg.what = 66;
     } else {
       msg.what = 67;
@@ -1301,8 +1301,8 @@ public class ServerMessageHandler implements ImUiCallback {
       remarkInfo.setUserId(imUserUri);
       sdkSession.getSessionStore().getTempContacts().remove(imUserPhoneNo);
       sdkSession.getSessionStore().getTempContacts().put(imUserUri, remarkInfo);
-      dbManager.deleteUser(imUserPhoneNo, SessionManager.accountNumber);
-      dbManager.insertUser(remarkInfo.toContentValues());
+      dbManager.deleteFriendRecommend(imUserPhoneNo, SessionManager.accountNumber);
+      dbManager.insertFriendRecommend(remarkInfo.toContentValues());
 
       Message msg = Message.obtain();
       msg.what = 21;
@@ -1333,12 +1333,12 @@ public class ServerMessageHandler implements ImUiCallback {
     if (userInfo == null) {
       // Users who are not friends are cached with owner "-1". An empty row is inserted first so
       // the updateUser below has a row to change.
-      userInfo = dbManager.getUser(userId, "-1");
+      userInfo = dbManager.getFriendRecommend(userId, "-1");
       if (userInfo == null) {
         userInfo = new UserInfo();
         userInfo.setUserId(userId);
         userInfo.setOwnerId("-1");
-        dbManager.insertUser(userInfo.toContentValues());
+        dbManager.insertFriendRecommend(userInfo.toContentValues());
       }
     }
     // The stored index is compared with ".undl" stripped. A pending index equal to the server one
@@ -1369,7 +1369,7 @@ public class ServerMessageHandler implements ImUiCallback {
     userInfo.setEmail(stuUserPara.cEmailAddr);
     userInfo.setTerminalType(stuUserPara.cOfficeAddr);
     userInfo.setEtag(stuUserPara.cEtag);
-    dbManager.updateUser(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+    dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
 
     UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
     if (remarkInfo != null) {
@@ -1381,7 +1381,7 @@ public class ServerMessageHandler implements ImUiCallback {
       userInfo.setNoteName(remarkInfo.getNoteName());
       userInfo.setTerminalType("");
       sdkSession.getSessionStore().getTempContacts().put(userId, userInfo);
-      dbManager.updateUser(userId, userInfo.getOwnerId(), userInfo.toContentValues());
+      dbManager.updateFriendRecommend(userId, userInfo.getOwnerId(), userInfo.toContentValues());
     }
 
     msg.what = 16;
@@ -1410,7 +1410,7 @@ public class ServerMessageHandler implements ImUiCallback {
         userPubGroup.setGroupName(groupName);
         userPubGroup.setLastRefreshTime(CommonUtil.getServerTime());
         sdkSession.getGroupRegistry().putGroup(userPubGroup);
-        dbManager.insertGroup(userPubGroup.toContentValues());
+        dbManager.insertGroupInfo(userPubGroup.toContentValues());
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setMsgId(CommonUtil.generateUuid());
@@ -1423,7 +1423,7 @@ public class ServerMessageHandler implements ImUiCallback {
         chatMessage.setSendType(0);
         chatMessage.setReadStatus(1);
         sdkSession.getCallStore().addMessage(chatMessage);
-        dbManager.insertMessage(chatMessage.toContentValues());
+        dbManager.insertChatMsg(chatMessage.toContentValues());
 
         ImsRequests.queryGroupInfo(groupURI, true);
         break;
@@ -1455,8 +1455,8 @@ public class ServerMessageHandler implements ImUiCallback {
     groupInfo.setIdentifier(groupinfo.cIdentifier);
     // Search results are cached with owner "-1". Any earlier copy is deleted first, so one row per
     // group uri is kept.
-    dbManager.deleteGroup(groupURI, "-1");
-    dbManager.insertGroup(groupInfo.toContentValues());
+    dbManager.deleteGroupInfo(groupURI, "-1");
+    dbManager.insertGroupInfo(groupInfo.toContentValues());
 
     Message msg = Message.obtain();
     msg.what = 63;
@@ -1466,7 +1466,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
   @Override
   public final void onSendMessageResult(FireSendMessageResultPara paraValue) {
-    ChatMessage chatMessage = dbManager.getMessage(paraValue.pLocalMsgID,
+    ChatMessage chatMessage = dbManager.getChatMsg(paraValue.pLocalMsgID,
         SessionManager.accountNumber);
     Message msg = Message.obtain();
     msg.what = 33;
@@ -1509,7 +1509,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       // Message 33 is sent even when the local message is unknown. arg1 stays 0 in that case, as
       // with a delivered message.
-      dbManager.updateMessage(paraValue.pLocalMsgID, SessionManager.accountNumber, values);
+      dbManager.updateChatMsg(paraValue.pLocalMsgID, SessionManager.accountNumber, values);
     }
     CommonUtil.broadcastMessage(msg);
   }
@@ -1537,37 +1537,37 @@ public class ServerMessageHandler implements ImUiCallback {
           // paras is walked from last to first, so historyList holds the messages in reverse of
           // the received order.
           for (int i = paras.length - 1; i >= 0; i--) {
-            if (!dbManager.containsMessage(paras[i].cLocalMsgID, SessionManager.accountNumber)) {
+            if (!dbManager.isChatMsgPresent(paras[i].cLocalMsgID, SessionManager.accountNumber)) {
               String sender = CommonUtil.stripSipPrefix(paras[i].cSender);
               ChatMessage chatMessage = buildMessage(paras[i].cLocalMsgID, paras[i].pMsg, sender,
                   paras[i].cTime);
               chatMessage.setGroupId(groupURI);
               // History messages are stored as already read and never raise a notification.
               chatMessage.setReadStatus(2);
-              result += dbManager.insertMessage(chatMessage.toContentValues());
+              result += dbManager.insertChatMsg(chatMessage.toContentValues());
               if (chatMessage.getMsgType() != 0) {
-                FileInfo fileInfo = dbManager.getFileInfo(chatMessage.getFileId());
+                FileInfo fileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
                 if (fileInfo != null) {
                   if (TextUtils.isEmpty(fileInfo.getFilePath())
                       && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
                     fileInfo.setFilePath(chatMessage.getAttachment().getFilePath());
                     fileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
-                    result += dbManager.updateFileInfo(chatMessage.getFileId(), fileInfo.toContentValues());
+                    result += dbManager.updateUserFastReply(chatMessage.getFileId(), fileInfo.toContentValues());
                   }
                   dbManager.updateFileState(chatMessage.getFileId(), 1);
                 } else {
-                  result += dbManager.insertFileInfo(chatMessage.getAttachment().toContentValues());
+                  result += dbManager.insertUserFastReply(chatMessage.getAttachment().toContentValues());
                 }
               }
               historyList.add(chatMessage);
             } else {
               // Already stored messages are read back from the database so the list still covers
               // every entry in paras.
-              historyList.add(dbManager.getMessage(paras[i].cLocalMsgID, SessionManager.accountNumber));
+              historyList.add(dbManager.getChatMsg(paras[i].cLocalMsgID, SessionManager.accountNumber));
             }
           }
           if (result == 0) {
-            dbManager.setTransactionSuccessful();
+            dbManager.commitTransaction();
           }
           dbManager.endTransaction();
         }
@@ -1701,9 +1701,9 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           LoginInfo loginInfo = CommonUtil.getLastLoginUser();
           loginInfo.setUserName(SessionManager.currentUser.getUserName());
-          dbManager.updateLoginInfo(loginInfo.getAccount(), loginInfo.toContentValues());
+          dbManager.updateFileInfo(loginInfo.getAccount(), loginInfo.toContentValues());
           // The account's own profile row uses owner "0".
-          dbManager.updateUser(SessionManager.currentUser.getUserId(), "0",
+          dbManager.updateFriendRecommend(SessionManager.currentUser.getUserId(), "0",
               SessionManager.currentUser.toContentValues());
           // arg1 is 1 on success. On failure it keeps the raw result, and a JSON error also sends
           // the message with the raw result.
@@ -1746,7 +1746,7 @@ public class ServerMessageHandler implements ImUiCallback {
     UcsLog.debug(TAG, "notifyPublicGroupMemberChanged iType=" + type + "  pMemberURI=" + memberUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     String memberURI = CommonUtil.stripSipPrefix(memberUri);
-    GroupMember member = dbManager.getGroupMember(groupURI, memberURI);
+    GroupMember member = dbManager.getNewInvite(groupURI, memberURI);
     Message msg = Message.obtain();
     switch (type) {
       case 1:
@@ -1758,7 +1758,7 @@ public class ServerMessageHandler implements ImUiCallback {
           newMember.setUserId(memberURI);
           newMember.setUserCard(displayName);
           newMember.setUserRole(memberType);
-          dbManager.insertGroupMember(newMember.toContentValues());
+          dbManager.insertNewInvite(newMember.toContentValues());
           ChatMessage joinMessage = new ChatMessage();
           joinMessage.setUserId(SessionManager.accountNumber);
           joinMessage.setGroupId(groupURI);
@@ -1769,18 +1769,18 @@ public class ServerMessageHandler implements ImUiCallback {
           Bundle bundle = new Bundle();
           bundle.putString("msgId", joinMessage.getMsgId());
           msg.setData(bundle);
-          dbManager.insertMessage(joinMessage.toContentValues());
+          dbManager.insertChatMsg(joinMessage.toContentValues());
         }
         break;
       case 2:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
           member.setUserCard(displayName);
-          dbManager.updateGroupMember(groupURI, memberURI, member.toContentValues());
+          dbManager.updateNewInvite(groupURI, memberURI, member.toContentValues());
         }
         break;
       case 3:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
-          dbManager.deleteGroupMember(groupURI, memberURI);
+          dbManager.deleteNewInvite(groupURI, memberURI);
           ChatMessage leaveMessage = new ChatMessage();
           leaveMessage.setUserId(SessionManager.accountNumber);
           leaveMessage.setGroupId(groupURI);
@@ -1791,7 +1791,7 @@ public class ServerMessageHandler implements ImUiCallback {
           Bundle bundle = new Bundle();
           bundle.putString("msgId", leaveMessage.getMsgId());
           msg.setData(bundle);
-          dbManager.insertMessage(leaveMessage.toContentValues());
+          dbManager.insertChatMsg(leaveMessage.toContentValues());
         }
         break;
       default:
@@ -1858,22 +1858,22 @@ public class ServerMessageHandler implements ImUiCallback {
         int result = 0;
         for (int i = 0; i < msgList.size(); i++) {
           FireIMSGotMsgList item = (FireIMSGotMsgList) msgList.get(i);
-          if (!dbManager.containsMessage(item.cMsgID, SessionManager.accountNumber)) {
+          if (!dbManager.isChatMsgPresent(item.cMsgID, SessionManager.accountNumber)) {
             ChatMessage imMessage = buildMessage(item.cMsgID, item.pBody, senderUri, item.cSendedTime);
             imMessage.setReadStatus(isFromCurUser ? 2 : 1);
-            result += dbManager.insertMessage(imMessage.toContentValues());
+            result += dbManager.insertChatMsg(imMessage.toContentValues());
             if (imMessage.getMsgType() != 0) {
-              FileInfo fileInfo = dbManager.getFileInfo(imMessage.getFileId());
+              FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
               if (fileInfo != null) {
                 if (TextUtils.isEmpty(fileInfo.getFilePath())
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
                   fileInfo.setFilePath(imMessage.getAttachment().getFilePath());
                   fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
-                  result += dbManager.updateFileInfo(imMessage.getFileId(), fileInfo.toContentValues());
+                  result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
                 }
                 dbManager.updateFileState(imMessage.getFileId(), 1);
               } else {
-                result += dbManager.insertFileInfo(imMessage.getAttachment().toContentValues());
+                result += dbManager.insertUserFastReply(imMessage.getAttachment().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
@@ -1882,9 +1882,9 @@ public class ServerMessageHandler implements ImUiCallback {
         friend.setLastRefreshTime(CommonUtil.getServerTime());
         // The friend's last chat time is saved inside the same transaction, so its return value
         // also decides whether the batch is marked successful.
-        result += dbManager.updateUser(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+        result += dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
         if (result == 0) {
-          dbManager.setTransactionSuccessful();
+          dbManager.commitTransaction();
         }
         dbManager.endTransaction();
         if (result == 0) {
@@ -1960,7 +1960,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // A matching invite already in the entity store is ignored entirely, with no row,
     // notification, or message.
     if (sdkSession.getEntityStore().findRequest(invite) == null) {
-      int id = (int) dbManager.insertRequest(invite.toContentValues());
+      int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
       if (id > 0) {
         invite.setRecordId(id);
         sdkSession.getEntityStore().addRequest(invite);
@@ -1977,7 +1977,7 @@ public class ServerMessageHandler implements ImUiCallback {
         chatMessage.setGroupId("-12");
         chatMessage.setSendTime(CommonUtil.getServerTime());
         chatMessage.setContent(text);
-        dbManager.insertMessage(chatMessage.toContentValues());
+        dbManager.insertChatMsg(chatMessage.toContentValues());
       }
       // The notification is shown even when the insert returned no valid id.
       ComponentName cn = CommonUtil.getTopActivity();
@@ -2023,12 +2023,12 @@ public class ServerMessageHandler implements ImUiCallback {
       // A repeat join request notifies again only when the previous one was already read. Either
       // way the old row is replaced by this one.
       isNewRequest = lastRequest.getStatus() != 0;
-      dbManager.deleteRequest(lastRequest.getRecordId());
+      dbManager.deleteMsgRecord(lastRequest.getRecordId());
       sdkSession.getEntityStore().removeRequest(lastRequest.getRecordId());
     } else {
       isNewRequest = true;
     }
-    int id = (int) dbManager.insertRequest(request.toContentValues());
+    int id = (int) dbManager.insertMsgRecord(request.toContentValues());
     if (id > 0) {
       request.setRecordId(id);
       sdkSession.getEntityStore().addRequest(request);
@@ -2037,7 +2037,7 @@ public class ServerMessageHandler implements ImUiCallback {
       String peerUri = proposerUri + groupUri;
       // Old "-12" entries for the same proposer and group are removed, so only one row per request
       // stays in the list.
-      dbManager.deleteInviteMessages(SessionManager.accountNumber, "-12", peerUri);
+      dbManager.countChatMsgs(SessionManager.accountNumber, "-12", peerUri);
       String proposerName = para.cGProposerName.length() > 8
           ? para.cGProposerName.substring(0, 8) + "..." : para.cGProposerName;
       String text = proposerName + " 想加入群 " + para.cGName;
@@ -2048,7 +2048,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setGroupId("-12");
       chatMessage.setSendTime(CommonUtil.getServerTime());
       chatMessage.setContent(text);
-      dbManager.insertMessage(chatMessage.toContentValues());
+      dbManager.insertChatMsg(chatMessage.toContentValues());
       ComponentName cn = CommonUtil.getTopActivity();
       if (!CommonUtil.isMessageActivityShown()
           && cn.getPackageName().equals(UCSApplication.getInstance().getPackageName())) {
@@ -2116,13 +2116,13 @@ public class ServerMessageHandler implements ImUiCallback {
             if (!para.cPhotoIndex.equals(SessionManager.currentUser.getPhotoIndex())) {
               SessionManager.currentUser.setPhotoIndex(para.cPhotoIndex);
               SessionManager.defaultUserInfo.setPhotoIndex(para.cPhotoIndex);
-              dbManager.updateUser(userId, "0", SessionManager.currentUser.toContentValues());
+              dbManager.updateFriendRecommend(userId, "0", SessionManager.currentUser.toContentValues());
             }
             CommonUtil.saveBitmap(bitmap, userDir, para.cPhotoIndex);
           } else {
             UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
             if (userInfo == null) {
-              userInfo = dbManager.getUser(userId, "-1");
+              userInfo = dbManager.getFriendRecommend(userId, "-1");
               if (userInfo == null) {
                 // A user unknown both as friend and as "-1" profile is not saved. The loader is
                 // told the request has finished.
@@ -2139,11 +2139,11 @@ public class ServerMessageHandler implements ImUiCallback {
             CommonUtil.saveBitmap(bitmap, userDir + FilePaths.photoDir, userId + ".sy");
             msg.what = 18;
             userInfo.setPhotoIndex(para.cPhotoIndex);
-            dbManager.updateUser(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+            dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
             UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
             if (tempInfo != null) {
               tempInfo.setPhotoIndex(para.cPhotoIndex);
-              dbManager.updateUser(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
+              dbManager.updateFriendRecommend(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
             }
             PortraitLoader.getInstance().cancel(userId);
           }
@@ -2169,7 +2169,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (!userInfo.getPhotoIndex().equals(para.cPhotoIndex)) {
           userInfo.setPhotoIndex(para.cPhotoIndex);
           sdkSession.getLruCache().remove(userUri);
-          dbManager.updateUser(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+          dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
           Message msg = Message.obtain();
           msg.what = 18;
           msg.obj = userUri;
@@ -2207,8 +2207,8 @@ public class ServerMessageHandler implements ImUiCallback {
     String groupName = groupInfo != null ? groupInfo.getGroupName() : groupURI;
     sdkSession.getGroupRegistry().removeGroup(groupURI);
     sdkSession.getCallStore().removeConversation(groupURI);
-    dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
-    dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
+    dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
+    dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
     CommonUtil.showToast(context.getString(R.string.quitgroup_msg_tip, groupName));
     Message msg = Message.obtain();
     msg.what = 65;
@@ -2228,8 +2228,8 @@ public class ServerMessageHandler implements ImUiCallback {
       if (result == 200 || result == 202) {
         sdkSession.getGroupRegistry().removeGroup(groupURI);
         sdkSession.getCallStore().removeConversation(groupURI);
-        dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
-        dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
+        dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
+        dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
       }
       Message msg = Message.obtain();
       msg.what = 65;
@@ -2271,7 +2271,7 @@ public class ServerMessageHandler implements ImUiCallback {
         default:
           break;
       }
-      dbManager.updateGroup(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
+      dbManager.updateGroupInfo(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
     }
     // Message 63 is sent on failure too, so the screen reloads the unchanged group.
     Message msg = Message.obtain();
@@ -2291,7 +2291,7 @@ public class ServerMessageHandler implements ImUiCallback {
       groupInfo.setOwnerId(SessionManager.accountNumber);
       groupInfo.setLastRefreshTime(CommonUtil.getServerTime());
       sdkSession.getGroupRegistry().addGroup(groupInfo);
-      dbManager.insertGroup(groupInfo.toContentValues());
+      dbManager.insertGroupInfo(groupInfo.toContentValues());
       ChatMessage chatMessage = new ChatMessage();
       chatMessage.setMsgId(CommonUtil.generateUuid());
       chatMessage.setUserId(SessionManager.accountNumber);
@@ -2302,7 +2302,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setSendType(0);
       chatMessage.setReadStatus(1);
       sdkSession.getCallStore().addMessage(chatMessage);
-      dbManager.insertMessage(chatMessage.toContentValues());
+      dbManager.insertChatMsg(chatMessage.toContentValues());
       ImsRequests.queryGroupInfo(groupURI, true);
       Message msg = Message.obtain();
       msg.what = 60;
@@ -2328,7 +2328,7 @@ public class ServerMessageHandler implements ImUiCallback {
         groupInfo.setCreatorId(SessionManager.accountNumber);
         groupInfo.setRole(1);
         sdkSession.getGroupRegistry().putGroup(groupInfo);
-        dbManager.insertGroup(groupInfo.toContentValues());
+        dbManager.insertGroupInfo(groupInfo.toContentValues());
         // On success msg.obj is replaced by the toast text, not the group uri. The receiver gets
         // display text for every result.
         msg.obj = context.getString(R.string.create_home_success, groupName);
@@ -2390,7 +2390,7 @@ public class ServerMessageHandler implements ImUiCallback {
       groupInfo.setSignature(para.cSubject);
       groupInfo.setTopic(para.cTopic);
       groupInfo.setEtagClient(property);
-      dbManager.updateGroup(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
+      dbManager.updateGroupInfo(groupURI, groupInfo.getOwnerId(), groupInfo.toContentValues());
       // A member count of 0 leaves the stored member list as it is.
       if (memberNum != 0) {
         UcsLog.debug(TAG, "dealOnePublicGroup groupMember pGroupName=" + groupName + " List.size="
@@ -2399,17 +2399,17 @@ public class ServerMessageHandler implements ImUiCallback {
         // Members are replaced wholesale. All rows for the group are deleted and memberNum entries
         // inserted. The delete count is part of result, so any deleted rows keep the transaction
         // from being marked successful. members must hold at least memberNum entries.
-        int result = dbManager.deleteGroupMembers(groupURI);
+        int result = dbManager.deleteNewInvitesByOwner(groupURI);
         for (int i = 0; i < memberNum; i++) {
           GroupMember member = new GroupMember();
           member.setGroupId(groupURI);
           member.setUserCard(members[i].cDisplayName);
           member.setUserId(CommonUtil.stripSipPrefix(members[i].cURI));
           member.setUserRole(members[i].cMemberType);
-          result += dbManager.insertGroupMember(member.toContentValues());
+          result += dbManager.insertNewInvite(member.toContentValues());
         }
         if (result == 0) {
-          dbManager.setTransactionSuccessful();
+          dbManager.commitTransaction();
         }
         dbManager.endTransaction();
       }
@@ -2423,7 +2423,7 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void onTripleStringEvent(String msgId, String status, String statusInfo) {
     UcsLog.debug(TAG, msgId + "---" + status + "---" + statusInfo);
-    ChatMessage chatMessage = dbManager.getMessage(msgId, SessionManager.accountNumber);
+    ChatMessage chatMessage = dbManager.getChatMsg(msgId, SessionManager.accountNumber);
     Message msg = Message.obtain();
     msg.what = 33;
     msg.obj = msgId;
@@ -2448,11 +2448,11 @@ public class ServerMessageHandler implements ImUiCallback {
       CommonUtil.showToast(tip);
       ContentValues values = new ContentValues();
       values.put("readStatus", Integer.valueOf(-1));
-      dbManager.updateMessage(msgId, SessionManager.accountNumber, values);
+      dbManager.updateChatMsg(msgId, SessionManager.accountNumber, values);
     } else {
       ContentValues values = new ContentValues();
       values.put("readStatus", Integer.valueOf(2));
-      dbManager.updateMessage(msgId, SessionManager.accountNumber, values);
+      dbManager.updateChatMsg(msgId, SessionManager.accountNumber, values);
     }
     CommonUtil.broadcastMessage(msg);
   }
@@ -2565,8 +2565,8 @@ public class ServerMessageHandler implements ImUiCallback {
     if (result == 200 || result == 202) {
       sdkSession.getGroupRegistry().removeGroup(groupURI);
       sdkSession.getCallStore().removeConversation(groupURI);
-      dbManager.deleteGroup(groupURI, SessionManager.accountNumber);
-      dbManager.deleteGroupMessages(SessionManager.accountNumber, groupURI);
+      dbManager.deleteGroupInfo(groupURI, SessionManager.accountNumber);
+      dbManager.deleteChatMsgsOf(SessionManager.accountNumber, groupURI);
     }
     Message msg = Message.obtain();
     msg.what = 64;
@@ -2597,7 +2597,7 @@ public class ServerMessageHandler implements ImUiCallback {
       member.setUserId(userURI);
       member.setUserCard(userInfo.getUserName());
       member.setUserRole("member");
-      dbManager.insertGroupMember(member.toContentValues());
+      dbManager.insertNewInvite(member.toContentValues());
     }
   }
 

@@ -83,7 +83,7 @@ final class BatchSendTask implements Runnable {
 
         // All inserts succeeded, commit
         if (result == 0) {
-            owner.dataManager.setTransactionSuccessful();
+            owner.dataManager.commitTransaction();
         }
         owner.dataManager.endTransaction();
 

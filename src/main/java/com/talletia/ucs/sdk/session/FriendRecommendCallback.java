@@ -44,7 +44,7 @@ final class FriendRecommendCallback implements ResponseListener
                     String queryResult = jobject.getString( "QueryResult" );
                     JSONArray jsonArray = new JSONArray( queryResult );
                     UcsLog.debug( LoginManager.TAG, "QueryResult, " + jsonArray.length() );
-                    List localData = session.dataStore.queryJointContacts( SessionManager.currentUser.getUserId() );
+                    List localData = session.dataStore.listUserInfos( SessionManager.currentUser.getUserId() );
                     session.dataStore.beginTransaction();
                     for ( int i = 0; i < jsonArray.length(); i++ )
                     {
@@ -57,17 +57,17 @@ final class FriendRecommendCallback implements ResponseListener
 
                         if ( localData.contains( jcnt ) )
                         {
-                            addCount += session.dataStore.updateJointContact( jcnt.getUserId(), jcnt.getOwnerId(),
+                            addCount += session.dataStore.updateUserInfo( jcnt.getUserId(), jcnt.getOwnerId(),
                                     jcnt.toJointContentValues() );
                         }
                         else
                         {
-                            addCount += session.dataStore.insertJointContact( jcnt.toJointContentValues() );
+                            addCount += session.dataStore.insertUserInfo( jcnt.toJointContentValues() );
                         }
                     }
                     if ( addCount == 0 )
                     {
-                        session.dataStore.setTransactionSuccessful();
+                        session.dataStore.commitTransaction();
                     }
                     session.dataStore.endTransaction();
                     if ( addCount == 0 && !TextUtils.isEmpty( etag ) )

@@ -75,19 +75,19 @@ final class RegisterQueryCallback implements ResponseListener
                             ContentValues cValues = new ContentValues();
                             cValues.put( "registerId", registerId );
 
-                            int flag = session.dataStore.updateRegisterId( loginId, cValues );
+                            int flag = session.dataStore.updateContact( loginId, cValues );
                             addCount += flag;
 
                         }
                         if ( addCount == 0 )
                         {
-                            session.dataStore.setTransactionSuccessful();
+                            session.dataStore.commitTransaction();
                         }
                         session.dataStore.endTransaction();
                         if ( addCount == 0 )
                         {
                             // 更新成功后，将RegisterId列表添加进缓存去
-                            session.appConfig.getRegisterIdCache().setRegisterIds( session.dataStore.getRegisterIds() );
+                            session.appConfig.getRegisterIdCache().setRegisterIds( session.dataStore.listContacts() );
                             SharedPreferences regPrefs = PreferenceManager
                                     .getDefaultSharedPreferences( UCSApplication.getInstance() );
                             // 保存返回的终端版本序列号
@@ -117,7 +117,7 @@ final class RegisterQueryCallback implements ResponseListener
                             .getInstance().getSystemService( Context.TELEPHONY_SERVICE );
                     String imsi = tm.getDeviceId();
                     addCount = 0;
-                    List localData = session.dataStore.queryJointContacts( imsi );
+                    List localData = session.dataStore.listUserInfos( imsi );
                     session.dataStore.beginTransaction();
                     for ( int i = 0; i < jsonArray.length(); i++ )
                     {
@@ -130,17 +130,17 @@ final class RegisterQueryCallback implements ResponseListener
 
                         if ( localData.contains( jcnt ) )
                         {
-                            addCount += session.dataStore.updateJointContact( jcnt.getUserId(), jcnt.getOwnerId(),
+                            addCount += session.dataStore.updateUserInfo( jcnt.getUserId(), jcnt.getOwnerId(),
                                     jcnt.toJointContentValues() );
                         }
                         else
                         {
-                            addCount += session.dataStore.insertJointContact( jcnt.toJointContentValues() );
+                            addCount += session.dataStore.insertUserInfo( jcnt.toJointContentValues() );
                         }
                     }
                     if ( addCount == 0 )
                     {
-                        session.dataStore.setTransactionSuccessful();
+                        session.dataStore.commitTransaction();
                     }
                     session.dataStore.endTransaction();
                 }

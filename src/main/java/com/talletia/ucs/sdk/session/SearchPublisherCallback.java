@@ -64,14 +64,14 @@ final class SearchPublisherCallback implements ResponseListener
                     person.setPresence("Online");
                     if (!owner.appConfig.getSessionStore().containsUser(tmpLogin))
                     {
-                        error = error + owner.dataStore.insertUser(person.toContentValues());
+                        error = error + owner.dataStore.insertFriendRecommend(person.toContentValues());
                     }
                     else
                     {
                         error = error + owner.dataStore.updateFriendRecommend(person.getUserId(), person.getOwnerId(), person.toContentValues());
                     }
                     
-                    VideoInfo videoInfo = owner.dataStore.queryVideoInfo(person.getUserId(), person.getOwnerId());
+                    VideoInfo videoInfo = owner.dataStore.getFriendRecommendById(person.getUserId(), person.getOwnerId());
                     if (null == videoInfo)
                     {
                         videoInfo = new VideoInfo();
@@ -79,13 +79,13 @@ final class SearchPublisherCallback implements ResponseListener
                         videoInfo.setOwnerId(person.getOwnerId());
                         videoInfo.setWorkTime(object.getString("worktime"));
                         
-                        error = error + owner.dataStore.insertVideoInfo(videoInfo.toContentValues());
+                        error = error + owner.dataStore.insertNewsInfo(videoInfo.toContentValues());
                     }
                     else
                     {
                         videoInfo.setWorkTime(object.getString("worktime"));
                         
-                        error = error + owner.dataStore.updateVideoInfo(videoInfo.getUserId(), videoInfo.getOwnerId(), videoInfo.toContentValues());
+                        error = error + owner.dataStore.updateNewsInfo(videoInfo.getUserId(), videoInfo.getOwnerId(), videoInfo.toContentValues());
                     }
                     
                     person.setAvatar(videoInfo);
@@ -130,7 +130,7 @@ final class SearchPublisherCallback implements ResponseListener
                 for (Iterator<String> iterator = delSperaterList.iterator(); iterator.hasNext();)
                 {
                     String senderId = iterator.next();
-                    error = error + owner.dataStore.deleteUser(senderId, SessionManager.currentUser.getUserId());
+                    error = error + owner.dataStore.deleteFriendRecommend(senderId, SessionManager.currentUser.getUserId());
                 }
                 if (error == 0)
                 {

@@ -52,7 +52,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                             msgId = String.valueOf(object.getInt(""));
                         }
                         
-                        if (!owner.dataStore.containsMessage(msgId, SessionManager.accountNumber))
+                        if (!owner.dataStore.isChatMsgPresent(msgId, SessionManager.accountNumber))
                         {
                             // Each stored news item gets the next send time
                             serverTime = serverTime + 1;
@@ -75,7 +75,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                             news.setSummary(object.getString("summary"));
                             news.setTitle(object.getString("title"));
                             
-                            ret = ret + owner.dataStore.insertNews(news.toContentValues());
+                            ret = ret + owner.dataStore.insertPhoneRegister(news.toContentValues());
                             
                             message.setFileId(news.getNewsId());
                             message.setPayload(news);

@@ -43,14 +43,14 @@ final class SubscribePublisherCallback implements ResponseListener
                     person.setIsNotify(0);
                     person.setPresence("Online");
 
-                    if (owner.dataStore.insertUser(person.toContentValues()) == 0)
+                    if (owner.dataStore.insertFriendRecommend(person.toContentValues()) == 0)
                     {
                         VideoInfo videoInfo = new VideoInfo();
                         videoInfo.setUserId(person.getUserId());
                         videoInfo.setOwnerId(person.getOwnerId());
                         videoInfo.setWorkTime(object.getString("Worktime"));
                         
-                        owner.dataStore.insertVideoInfo(videoInfo.toContentValues());
+                        owner.dataStore.insertNewsInfo(videoInfo.toContentValues());
                         
                         owner.appConfig.getSessionStore().addUser(person);
                         

@@ -47,7 +47,7 @@ final class ChatItemClickListener
           // record the click does nothing.
           if (message.getAttachment() == null)
           {
-            FileInfo fileInfo = this.activity.messageStore.getFileInfo(message.getFileId());
+            FileInfo fileInfo = this.activity.messageStore.getMsgRecord(message.getFileId());
             if (fileInfo == null)
               break;
             message.setAttachment(fileInfo);
@@ -106,7 +106,7 @@ final class ChatItemClickListener
       // holds the news id.
       if (message.getMsgType() == 6)
       {
-        NewsItem newsItem = this.activity.messageStore.getNewsItem(message.getFileId());
+        NewsItem newsItem = this.activity.messageStore.getPhoneRegister(message.getFileId());
         Intent newsIntent = new Intent();
         newsIntent.setClass(this.activity, WebViewActivity.class);
         newsIntent.putExtra("NewsInfo", newsItem);

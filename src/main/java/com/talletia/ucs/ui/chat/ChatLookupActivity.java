@@ -130,10 +130,10 @@ public class ChatLookupActivity extends UcsActivity {
             // A chat ID found in the friend registry is searched as a one-to-one chat. Any other
             // ID is searched as a group.
             if(dataManager.getFriendRegistry().contains(chatId)){
-                messages = dbManager.searchFriendMessages(SessionManager.currentUser.getUserId(),
+                messages = dbManager.listChatMsgsByKeys(SessionManager.currentUser.getUserId(),
                         chatId, text);
             }else{
-                messages = dbManager.searchGroupMessages(SessionManager.currentUser.getUserId(),
+                messages = dbManager.listChatMsgsFiltered(SessionManager.currentUser.getUserId(),
                         chatId, text);
             }
             searchResults.addAll(messages);
@@ -211,9 +211,9 @@ public class ChatLookupActivity extends UcsActivity {
         // 获取对话消息
         if (dataManager.getFriendRegistry().contains(chatId)){
             // Long.MAX_VALUE as the bound asks for the conversation without an upper time limit.
-            records = dbManager.getFriendMessagesBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
+            records = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         } else { 
-            records = dbManager.getGroupMessagesBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
+            records = dbManager.listChatMsgsBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         }
         // 回话消息按照时间排序
         Collections.sort(records, timeComparator);

@@ -76,9 +76,9 @@ public class ChatLookupDetailActivity extends UcsActivity {
         
         List list = null;
         if (dataManager.getFriendRegistry().contains(chatId)){
-            list = dbManager.getFriendMessagesAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
+            list = dbManager.listChatMsgsAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
         } else {
-            list = dbManager.getGroupMessagesAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
+            list = dbManager.listChatMsgsRange(SessionManager.currentUser.getUserId(), chatId, oldestTime);
         }
         // A batch of fewer than 20 rows means no older history remains, so the footer loading view
         // is removed.
@@ -142,9 +142,9 @@ public class ChatLookupDetailActivity extends UcsActivity {
         
         List list = null;
         if (dataManager.getFriendRegistry().contains(chatId)){
-            list = dbManager.getFriendMessagesBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
+            list = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, newestTime);
         } else {
-            list = dbManager.getGroupMessagesBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
+            list = dbManager.listChatMsgsBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
         }
         // A batch of fewer than 20 rows removes the header loading view, so no newer load is
         // offered through it.

@@ -38,7 +38,7 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						// An attachment missing in memory is loaded from the database. If none
 						// exists, the tap is dropped.
 						if (message.getAttachment() == null) {
-							FileInfo info = activity.dbManager.getFileInfo(message.getFileId());
+							FileInfo info = activity.dbManager.getMsgRecord(message.getFileId());
 							if (info != null) {
 								message.setAttachment(info);
 							} else {

@@ -56,7 +56,7 @@ public final class ChatMessageHandler extends Handler
       if ((uri != null) && (uri.equals(activity.dialogueUri)))
       {
         String messageId = msg.getData().getString("messageId");
-        ChatMessage message = activity.messageStore.getMessage(messageId, SessionManager.currentUser.getUserId());
+        ChatMessage message = activity.messageStore.getChatMsg(messageId, SessionManager.currentUser.getUserId());
         activity.messages.add(message);
         activity.refreshList();
         // Only what 31 scrolls to the newest row.
@@ -71,7 +71,7 @@ public final class ChatMessageHandler extends Handler
       // Only messages already in the list are replaced; unknown ids are ignored.
       if (activity.findMessage(messageId) != null)
       {
-        activity.updateMessage(activity.messageStore.getMessage(messageId, SessionManager.currentUser.getUserId()));
+        activity.updateMessage(activity.messageStore.getChatMsg(messageId, SessionManager.currentUser.getUserId()));
         activity.refreshList();
       }
       break;

@@ -108,7 +108,7 @@ public class CollectionActivity extends UcsActivity {
         for (CollectionItem item : (List<CollectionItem>) activity.collections) {
             if (item.getShareId() == id) {
                 // The database row is deleted before the in-memory entry.
-                activity.dbManager.deleteCollection(SessionManager.currentUser.getUserId(), id);
+                activity.dbManager.deleteCollectionInfo(SessionManager.currentUser.getUserId(), id);
                 // Removing during the for-each is followed at once by break, so the iterator is
                 // never advanced after the modification.
                 activity.collections.remove(item);
@@ -159,7 +159,7 @@ public class CollectionActivity extends UcsActivity {
         // 获得数据管理类
         dataManager = UCSApplication.getInstance().getDataStore();
         // 获取收藏数据
-        collections = dbManager.getCollections(SessionManager.currentUser.getUserId());
+        collections = dbManager.listCollectionInfos(SessionManager.currentUser.getUserId());
         // 初始化收藏列表
         collectionListView = ((ListView)findViewById(R.id.collectionListView));
         // 初始化适配器

@@ -93,7 +93,7 @@ final class CollectionAdapter extends BaseAdapter {
 		
 		if (collectionItem.getFileInfo() == null) {
 			// 从数据库里查询FileInfo
-			FileInfo fileInfo = activity.dbManager.queryFileInfo(collectionItem.getFileId());
+			FileInfo fileInfo = activity.dbManager.getMsgRecord(collectionItem.getFileId());
 			// The result is cached on the item, so the database is queried only on the first bind.
 			collectionItem.setFileInfo(fileInfo);
 		}
@@ -122,7 +122,7 @@ final class CollectionAdapter extends BaseAdapter {
 		} else if (activity.dataManager.getFamilyManager().contains(collectionItem.getFromId())) {
 			// 家庭通讯录
 			holder.userName.setText(activity.dataManager.getFamilyManager().getFamily(collectionItem.getFromId()).getGroupName());
-			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.queryFamilyMembers(collectionItem.getFromId()));
+			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.listNewInvites(collectionItem.getFromId()));
 		} else {
 			// 朋友通讯录
 			String entityUri = collectionItem.getFromId();

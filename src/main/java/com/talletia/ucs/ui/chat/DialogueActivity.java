@@ -271,7 +271,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
 				// Fewer than 20 stored messages, one local page, so group history is also
 				// requested from the server, starting at message id "0".
-				if (dbHelper.countMessages(SessionManager.currentUser.getUserId(),
+				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
 				        dialogueUri) < 20)
 				{
 					ImsRequests.getPublicGroupHistoryMsg(
@@ -389,7 +389,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			if (dataManager.getGroupRegistry().contains(dialogueUri))
 			{
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
-				if (dbHelper.countMessages(SessionManager.currentUser.getUserId(),
+				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
 				        dialogueUri) < 20)
 				{
 					ImsRequests.getPublicGroupHistoryMsg(
@@ -445,7 +445,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				group.setUnloadOfflineMsg(0);
 				dbHelper.updateGroupInfo(group.getGroupId(),
 				        group.getOwnerId(), group.toContentValues());
-				dbHelper.clearGroupUnread(group.getOwnerId(),
+				dbHelper.deleteChatMsgsFrom(group.getOwnerId(),
 				        group.getGroupId());
 			}
 		}
@@ -608,7 +608,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			FileInfo fileInfo = activity.dataManager.getFriendList()
 			        .getMessage(messageId).getAttachment();
 			message.setAttachment(fileInfo);
-			activity.dbHelper.updateFileStatus(fileInfo.getFileId(), 1);
+			activity.dbHelper.setUserFastReply(fileInfo.getFileId(), 1);
 		}
 		activity.dbHelper.insertChatMsg(message.toContentValues());
 		Message handlerMessage = Message.obtain();

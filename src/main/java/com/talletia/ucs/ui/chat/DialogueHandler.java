@@ -50,7 +50,7 @@ public final class DialogueHandler extends Handler {
                     String toUri = (String) msg.obj;
                     if (toUri != null && toUri.equals(activityReference.dialogueUri)) {
                         String msgId = msg.getData().getString("messageId");
-                        ChatMessage chatMessage = activityReference.dbHelper.loadMessage(msgId, SessionManager.currentUser.getUserId());
+                        ChatMessage chatMessage = activityReference.dbHelper.getChatMsg(msgId, SessionManager.currentUser.getUserId());
                         activityReference.dataManager.getMessageStore().addMessage(chatMessage);
                         activityReference.refreshList();
                         if (msg.what == 31) {
@@ -64,7 +64,7 @@ public final class DialogueHandler extends Handler {
                     // Messages not already in the store are ignored.
                     if (activityReference.dataManager.getMessageStore().getFriend(messageId) != null) {
                         activityReference.dataManager.getMessageStore().updateFriend(
-                                activityReference.dbHelper.loadMessage(messageId, SessionManager.currentUser.getUserId()));
+                                activityReference.dbHelper.getChatMsg(messageId, SessionManager.currentUser.getUserId()));
                         activityReference.refreshList();
                     }
                     break;
@@ -170,7 +170,7 @@ public final class DialogueHandler extends Handler {
                         activityReference.refreshHeader();
                         String msgId = msg.getData().getString("msgId");
                         if (msgId != null) {
-                            ChatMessage chatMessage = activityReference.dbHelper.loadMessage(msgId, SessionManager.currentUser.getUserId());
+                            ChatMessage chatMessage = activityReference.dbHelper.getChatMsg(msgId, SessionManager.currentUser.getUserId());
                             activityReference.dataManager.getMessageStore().addMessage(chatMessage);
                         }
                         activityReference.refreshList();

@@ -31,8 +31,8 @@ final class DialogueMenuClickListener implements OnClickListener {
                 if (type != 0 &&
                         type != 4 &&
                         type != 5) {
-                    activity.dbHelper.updateFileStatus(item.getFileId(), -1);
-                    FileInfo fileInfo = activity.dbHelper.queryFileInfo(item.getFileId());
+                    activity.dbHelper.setUserFastReply(item.getFileId(), -1);
+                    FileInfo fileInfo = activity.dbHelper.getMsgRecord(item.getFileId());
                     if(fileInfo.getShareCount() == 0){//只有未收藏的文件才删除源文件
                     	AccountManager.deleteEntityFiles(item.getAttachment());
                     }
@@ -41,7 +41,7 @@ final class DialogueMenuClickListener implements OnClickListener {
                 // and then the list refreshes.
                 item.setAttachment((FileInfo) null);
                 activity.dataManager.getMessageManager().remove(messageId);
-                activity.dbHelper.deleteMessage(messageId, SessionManager.currentUser.getUserId());
+                activity.dbHelper.deleteChatMsgsForUser(messageId, SessionManager.currentUser.getUserId());
                 activity.adapter.notifyDataSetChanged();
                 break;
 

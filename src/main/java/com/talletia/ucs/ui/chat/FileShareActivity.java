@@ -177,7 +177,7 @@ public class FileShareActivity extends UcsActivity implements View.OnClickListen
     final void sendFile(Map<String, String> recipients, boolean collect) {
         messageSender.sendFiles(recipients, fileInfo, msgType);
         if (collect) {
-            dataManager.updateFileStatus(fileInfo.getFileId(), 1);
+            dataManager.setUserFastReply(fileInfo.getFileId(), 1);
             CollectionItem item = new CollectionItem();
             item.setShareId(CommonUtil.getServerTime());
             item.setOwnerId(SessionManager.currentUser.getUserId());
@@ -208,17 +208,17 @@ public class FileShareActivity extends UcsActivity implements View.OnClickListen
             // A new picture or video: its file record is stored before the messages refer to it.
             msgType = getIntent().getIntExtra("msgType", 1);
             fileInfo = CameraFlashUtils.createFileInfo(filePath, msgType);
-            dataManager.insertFileInfo(fileInfo.toContentValues());
+            dataManager.insertUserFastReply(fileInfo.toContentValues());
             fromId = userId;
         } else if (!TextUtils.isEmpty(msgId)) {
             ChatMessage message = dataManager.getChatMsg(msgId, userId);
             msgType = message.getMsgType();
-            fileInfo = dataManager.getFileInfo(message.getFileId());
+            fileInfo = dataManager.getMsgRecord(message.getFileId());
             fromId = "-1".equals(message.getGroupId()) ? message.getSenderId() : message.getGroupId();
         } else {
             CollectionItem item = dataManager.getCollectionItem(userId, getIntent().getLongExtra("shareId", 0));
             msgType = item.getMsgType();
-            fileInfo = dataManager.getFileInfo(item.getFileId());
+            fileInfo = dataManager.getMsgRecord(item.getFileId());
             fromId = item.getFromId();
             collected = true;
         }

@@ -37,10 +37,10 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 			// Types 0, 4 and 5 carry no file, so file bookkeeping is skipped for them.
 			if ((type != 0) && (type != 4) && (type != 5)) {
 
-				this.activity.messageStore.updateFileStatus(
+				this.activity.messageStore.setUserFastReply(
 						message.getFileId(), -1);
 
-				if (this.activity.messageStore.getFileInfo(
+				if (this.activity.messageStore.getMsgRecord(
 						this.message.getFileId()).getShareCount() == 0) {
 
 					AccountManager.deleteEntityFiles(this.message
@@ -55,7 +55,7 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 			// notified.
 			this.activity.removeMessage(msgId);
 
-			this.activity.messageStore.deleteMessage(msgId,
+			this.activity.messageStore.deleteChatMsgsForUser(msgId,
 					SessionManager.currentUser.getUserId());
 
 			this.activity.adapter.notifyDataSetChanged();

@@ -41,13 +41,13 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 
 					if (type == 6) {
 
-						activity.messageStore.deleteFile(message.getFileId());
+						activity.messageStore.deletePhoneRegister(message.getFileId());
 					} else {
 
-						this.activity.messageStore.updateFileStatus(
+						this.activity.messageStore.setUserFastReply(
 								message.getFileId(), -1);
 
-						if (activity.messageStore.getFileInfo(
+						if (activity.messageStore.getMsgRecord(
 								this.message.getFileId()).getShareCount() == 0) {
 
 							AccountManager.deleteEntityFiles(this.message
@@ -63,7 +63,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 
 				this.activity.removeMessage(msgId);
 
-				this.activity.messageStore.deleteMessage(msgId,
+				this.activity.messageStore.deleteChatMsgsForUser(msgId,
 						SessionManager.currentUser.getUserId());
 
 				this.activity.adapter.notifyDataSetChanged();

@@ -35,8 +35,8 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
             // Types 0, 4 and 5 skip the file step. The others first get file status -1, and files
             // are deleted from disk only if the stored status then reads 0.
             if (msgType != 0 && msgType != 4 && msgType != 5) {
-            	activity.dbHelper.setFileStatus(message.getFileId(), -1);
-                FileInfo fileInfo = activity.dbHelper.findFileInfo(message.getFileId());
+            	activity.dbHelper.setUserFastReply(message.getFileId(), -1);
+                FileInfo fileInfo = activity.dbHelper.getMsgRecord(message.getFileId());
                 if (fileInfo.getShareCount() == 0) {
                     AccountManager.deleteEntityFiles(message.getAttachment());
                 }
@@ -45,7 +45,7 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
             // list is redrawn.
             message.setAttachment(null);
             activity.dataManager.getMessageStore().removeMessage(msgId);
-            activity.dbHelper.deleteMessage(msgId, SessionManager.currentUser.getUserId());
+            activity.dbHelper.deleteChatMsgsForUser(msgId, SessionManager.currentUser.getUserId());
             activity.adapter.notifyDataSetChanged();
             break;
         case 1:

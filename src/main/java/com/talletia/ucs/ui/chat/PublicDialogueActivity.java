@@ -382,9 +382,9 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         // before being stored again.
         if (msg.getMsgType() != 0)
         {
-            FileInfo file = messageStore.getFileInfo(msg.getFileId());
+            FileInfo file = messageStore.getMsgRecord(msg.getFileId());
             msg.setAttachment(file);
-            messageStore.updateFileStatus(file.getFileId(), 1);
+            messageStore.setUserFastReply(file.getFileId(), 1);
         }
         messageStore.insertChatMsg(msg.toContentValues());
         Message message = Message.obtain();

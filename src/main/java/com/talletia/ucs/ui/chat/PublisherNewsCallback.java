@@ -62,7 +62,7 @@ final class PublisherNewsCallback
             msgId = String.valueOf(newsObject.getInt("id"));
           // Ids already stored for this account are skipped, so repeated fetches add no
           // duplicates.
-          if (this.activity.messageStore.hasMessage(msgId, SessionManager.accountNumber))
+          if (this.activity.messageStore.isChatMsgPresent(msgId, SessionManager.accountNumber))
             continue;
           ChatMessage message = new ChatMessage();
           message.setUserId(this.userId);
@@ -82,17 +82,17 @@ final class PublisherNewsCallback
           newsItem.setLink(newsObject.getString("link"));
           newsItem.setSummary(newsObject.getString("summary"));
           newsItem.setTitle(newsObject.getString("title"));
-          errorCount += this.activity.messageStore.insertNews(newsItem.toContentValues());
+          errorCount += this.activity.messageStore.insertPhoneRegister(newsItem.toContentValues());
           message.setFileId(newsItem.getNewsId());
           // Send time is the issue time, so the time comparator orders news by publication.
           message.setSendTime(newsObject.getLong("issuetime"));
           message.setPayload(newsItem);
-          errorCount += this.activity.messageStore.insertMessage(message.toContentValues());
+          errorCount += this.activity.messageStore.insertChatMsg(message.toContentValues());
           messageList.add(message);
         }
         // The batch is marked successful only when every insert returned zero.
         if (errorCount == 0)
-          this.activity.messageStore.setTransactionSuccessful();
+          this.activity.messageStore.commitTransaction();
         this.activity.messageStore.endTransaction();
         if (errorCount == 0)
         {

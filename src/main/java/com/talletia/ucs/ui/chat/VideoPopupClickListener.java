@@ -40,16 +40,16 @@ final class VideoPopupClickListener implements View.OnClickListener {
 				// This branch requires activity.message to be non-null. A collection row is
 				// written only when none exists for this user and share id, but the toast reports
 				// done either way.
-				if(activity.messageManager.getCollection(SessionManager.currentUser.getUserId(), 
+				if(activity.messageManager.getCollectionItem(SessionManager.currentUser.getUserId(), 
 						activity.message.getShareId()) == null){
 					// A zero share id is replaced with the current server time and the message is
 					// re-inserted, so the collection row gets a non-zero share id.
 					if(0 == activity.message.getShareId()){
 						activity.message.setShareId(CommonUtil.getServerTime());
-						activity.messageManager.insertMessage(activity.message.getMsgId(), 
+						activity.messageManager.updateChatMsg(activity.message.getMsgId(), 
 								SessionManager.currentUser.getUserId(), activity.message.toContentValues());
 					}
-					activity.messageManager.updateReadStatus(activity.message.getFileId(), 1);
+					activity.messageManager.setUserFastReply(activity.message.getFileId(), 1);
 					
 					CollectionItem item = new CollectionItem();
 					item.setShareId(activity.message.getShareId());
@@ -59,7 +59,7 @@ final class VideoPopupClickListener implements View.OnClickListener {
 					item.setFileId(activity.message.getFileId());
 					item.setMsgType(activity.message.getMsgType());
 					item.setCollectTime(CommonUtil.getServerTime());
-					activity.messageManager.saveCollection(item.toContentValues());
+					activity.messageManager.insertCollectionInfo(item.toContentValues());
 				}
 				CommonUtil.showToast(activity.getString(R.string.collection_done));
 				break;

@@ -35,7 +35,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
   @Override
   protected final Object doInBackground(Object[] params)
   {
-    List recommendList = this.activity.sdkService.getRecommendUsers(SessionManager.currentUser.getUserId());
+    List recommendList = this.activity.sdkService.listUserInfos(SessionManager.currentUser.getUserId());
     ArrayList friendList = new ArrayList();
     ArrayList strangerList = new ArrayList();
     Iterator recommendIterator = recommendList.iterator();
@@ -64,18 +64,18 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
       AddFriendActivity addFriendActivity = this.activity;
       String userId = friend.getUserId();
       String ownerId = friend.getOwnerId();
-      int deleted = addFriendActivity.sdkService.deleteRecommendUser(userId, ownerId);
+      int deleted = addFriendActivity.sdkService.deleteUserInfo(userId, ownerId);
       result += deleted;
     }
     if (result == 0)
-      this.activity.sdkService.setTransactionSuccessful();
+      this.activity.sdkService.commitTransaction();
     this.activity.sdkService.endTransaction();
     TelephonyManager telephonyManager = (TelephonyManager)UCSApplication.getInstance().getSystemService("phone");
     // When the device id is null or empty, the device-keyed step is skipped.
     String deviceId = telephonyManager.getDeviceId();
     if (!TextUtils.isEmpty(deviceId))
     {
-      List deviceList = this.activity.sdkService.getRecommendUsers(deviceId);
+      List deviceList = this.activity.sdkService.listUserInfos(deviceId);
       Iterator deviceIterator = deviceList.iterator();
       while (deviceIterator.hasNext())
       {

@@ -42,11 +42,11 @@ final class DeleteClickListener
     } else if (chatentity.isUser()) {
       UserInfo userinfo = outer.activity.sdk.getSessionStore().getUserInfo(chatentity.getId());
       userinfo.setLastRefreshTime(0L);
-      outer.activity.database.updateUserRecord(userinfo.getUserId(), userinfo.getOwnerId(), userinfo.toContentValues());
+      outer.activity.database.updateFriendRecommend(userinfo.getUserId(), userinfo.getOwnerId(), userinfo.toContentValues());
     } else {
       GroupInfo groupinfo = outer.activity.sdk.getGroupRegistry().getGroupInfo(chatentity.getId());
       groupinfo.setLastRefreshTime(0L);
-      outer.activity.database.updateGroupRecord(groupinfo.getGroupId(), groupinfo.getOwnerId(), groupinfo.toContentValues());
+      outer.activity.database.updateGroupInfo(groupinfo.getGroupId(), groupinfo.getOwnerId(), groupinfo.toContentValues());
     }
     // The entry is removed from recentItems before the adapter is notified.
     outer.activity.recentItems.remove(chatentity);

@@ -43,8 +43,8 @@ public class FriendNoticeActivity extends UcsActivity {
                 }
             }
         }
-        imManager.markNoticesRead(SessionManager.currentUser.getUserId());
-        imManager.clearUnreadCount(SessionManager.currentUser.getUserId(), "-11");
+        imManager.deleteMsgRecordsByOwner(SessionManager.currentUser.getUserId());
+        imManager.deleteChatMsgsBetween(SessionManager.currentUser.getUserId(), "-11");
     }
 
     // Asks for confirmation before deleting a notice

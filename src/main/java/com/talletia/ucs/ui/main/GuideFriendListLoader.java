@@ -51,7 +51,7 @@ final class GuideFriendListLoader extends AsyncTask {
 			if (g.getLastRefreshTime() > 0)
 				res.add(g);
 
-		List<ChatMessage> notices = activity.database.queryMessages(
+		List<ChatMessage> notices = activity.database.listChatMsgsForUser(
 				SessionManager.currentUser.getUserId(),
 				"-11");
 		// A synthetic entry with id "-5" stands for the friend notices. Its refresh time is the
@@ -63,7 +63,7 @@ final class GuideFriendListLoader extends AsyncTask {
 			u.setLastRefreshTime(notices.get(notices.size() - 1).getSendTime());
 			res.add(u);
 		}
-		List<ChatMessage> groupNotices = activity.database.queryMessages(
+		List<ChatMessage> groupNotices = activity.database.listChatMsgsForUser(
 				SessionManager.currentUser.getUserId(),
 				"-12");
 		// Same for group notices, with id "-6"; no entry is added when the query returns nothing.
@@ -106,12 +106,12 @@ final class GuideFriendListLoader extends AsyncTask {
 		// The recommend entry appears only if some stored contact, under the account or the device
 		// IMEI, is neither the current user nor already a friend.
 		boolean contactInCloud = false;
-		List<UserInfo> contacts = activity.database.queryContactsByOwner(SessionManager.currentUser.getUserId());
+		List<UserInfo> contacts = activity.database.listUserInfos(SessionManager.currentUser.getUserId());
 		TelephonyManager tm = (TelephonyManager) UCSApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		// With no device id, only the contacts stored under the current account are checked.
 		if (!TextUtils.isEmpty(imei)) {
-			contacts.addAll(activity.database.queryContactsByOwner(imei));
+			contacts.addAll(activity.database.listUserInfos(imei));
 		}
 		for (UserInfo contact : contacts) {
 			if (contact.getUserId().equals(SessionManager.currentUser.getUserId()))

@@ -80,7 +80,7 @@ final class SearchTvResultAdapter extends BaseAdapter
       // Falls back to the stored record when the friend is missing or has no photo index. If
       // neither source has one, the entry's existing index is kept.
       if ((storedUser == null) || (TextUtils.isEmpty(storedUser.getPhotoIndex())))
-        storedUser = this.activity.contacts.getUserInfo(userInfo.getUserId(), "-1");
+        storedUser = this.activity.contacts.getFriendRecommend(userInfo.getUserId(), "-1");
       if ((storedUser != null) && (!TextUtils.isEmpty(storedUser.getPhotoIndex())))
         userInfo.setPhotoIndex(storedUser.getPhotoIndex());
     }
@@ -88,7 +88,7 @@ final class SearchTvResultAdapter extends BaseAdapter
     holder.name.setText(userInfo.getBestName());
     // The button's look is reset on every bind because recycled rows keep the previous row's
     // state. It is addable only when no faster group member exists.
-    if (this.activity.contacts.getFasterGroupMember(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
+    if (this.activity.contacts.getShareGroup(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
     {
       holder.addButton.setText(R.string.faster_group_add);
       holder.addButton.setTextColor(this.activity.getResources().getColor(R.color.green));

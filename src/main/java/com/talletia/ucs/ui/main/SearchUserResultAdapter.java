@@ -81,7 +81,7 @@ final class SearchUserResultAdapter extends BaseAdapter
 			UserInfo cachedUser = activity.sdk.getSessionStore().getFriend(user.getUserId());
 			if (cachedUser == null || TextUtils.isEmpty(cachedUser.getPhotoIndex()))
 			{
-				cachedUser = activity.contacts.getUser(user.getUserId(), "-1");
+				cachedUser = activity.contacts.getFriendRecommend(user.getUserId(), "-1");
 			}
 			if (cachedUser != null && !TextUtils.isEmpty(cachedUser.getPhotoIndex()))
 			{
