@@ -304,7 +304,7 @@ public final class PortraitLoader {
 						SessionManager.currentUser.getAvatarBitmap());
 			} else {
 				UserInfo model = UCSApplication.getInstance()
-						.getDataStore().getSessionStore().getUserInfo(userId);
+						.getDataStore().getSessionStore().getUser(userId);
 
 				if (model != null) {
 					Bitmap bitmap = load(model.getUserId(),

@@ -30,24 +30,24 @@ public final class ContactComparator extends BaseNameComparator
 
             // Contacts whose register id is in the session store sort after all others. Two such
             // contacts are ordered by note, without Pinyin.
-            if(sdkManager.getSessionStore().containsId(leftRegisterInfo.getRegisterId())
-					&& sdkManager.getSessionStore().containsId(rightRegisterInfo.getRegisterId()))
+            if(sdkManager.getSessionStore().containsUser(leftRegisterInfo.getRegisterId())
+					&& sdkManager.getSessionStore().containsUser(rightRegisterInfo.getRegisterId()))
             {				
                 compare = compareNames(getSortKey(leftValue),getSortKey(rightValue), false);
             }				
-            else if (sdkManager.getSessionStore().containsId(leftRegisterInfo.getRegisterId()))
+            else if (sdkManager.getSessionStore().containsUser(leftRegisterInfo.getRegisterId()))
             {
                 compare = 1;
             }
-            else if (sdkManager.getSessionStore().containsId(rightRegisterInfo.getRegisterId()))
+            else if (sdkManager.getSessionStore().containsUser(rightRegisterInfo.getRegisterId()))
             {
                 compare = -1;
             }
             else{
                 // For the remaining contacts, a user looked up by register id with user type -1
                 // comes first.
-                UserInfo leftUserIfno=(UserInfo)sdkManager.getSessionStore().getUserMap().get(leftRegisterInfo.getRegisterId());
-                UserInfo rightUserInfo=(UserInfo)sdkManager.getSessionStore().getUserMap().get(rightRegisterInfo.getRegisterId());
+                UserInfo leftUserIfno=(UserInfo)sdkManager.getSessionStore().getUsers().get(leftRegisterInfo.getRegisterId());
+                UserInfo rightUserInfo=(UserInfo)sdkManager.getSessionStore().getUsers().get(rightRegisterInfo.getRegisterId());
                 if(null!=leftUserIfno && -1==leftUserIfno.getUserType()
                         && null!=rightUserInfo && -1==rightUserInfo.getUserType()){
                     compare = compareNames(getSortKey(leftValue),getSortKey(rightValue),false);
@@ -61,8 +61,8 @@ public final class ContactComparator extends BaseNameComparator
                 else{
 
                     // Next, a user looked up by phone with user type -2 comes first.
-                    UserInfo leftUserIfno2=(UserInfo)sdkManager.getSessionStore().getUserMap().get(leftRegisterInfo.getUserPhone());
-                    UserInfo rightUserInfo2=(UserInfo)sdkManager.getSessionStore().getUserMap().get(rightRegisterInfo.getUserPhone());
+                    UserInfo leftUserIfno2=(UserInfo)sdkManager.getSessionStore().getUsers().get(leftRegisterInfo.getUserPhone());
+                    UserInfo rightUserInfo2=(UserInfo)sdkManager.getSessionStore().getUsers().get(rightRegisterInfo.getUserPhone());
 
                     if(null!=leftUserIfno2 && -2==leftUserIfno2.getUserType()
                             && null!=rightUserInfo2 && -2==rightUserInfo2.getUserType()){

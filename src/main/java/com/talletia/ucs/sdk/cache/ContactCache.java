@@ -49,12 +49,4 @@ public final class ContactCache {
         return contacts.containsKey(phone);
     }
 
-    public final void setRegisterIds(List list) {
-        loadContacts(list);
-    }
-
-    public final HashMap getRegisterMap() {
-        return contacts;
-    }
-
 }

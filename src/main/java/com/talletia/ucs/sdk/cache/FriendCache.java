@@ -82,7 +82,7 @@ public final class FriendCache {
      * logged-in user's contacts (UserInfo), not the saved logins.
      */
     public final Map getUserMap() {
-        return UCSApplication.getInstance().getDataStore().getSessionStore().getUserMap();
+        return UCSApplication.getInstance().getDataStore().getSessionStore().getUsers();
     }
 
     public final void saveAccount(LoginInfo info) {

@@ -75,109 +75,11 @@ public final class UserInfoCache {
         return usersById.containsKey(userId);
     }
 
-    // 调用方使用的其他名称：好友即usersById中的用户，临时联系人在allUsers中
-
-    public final UserInfo getFriend(String userId) {
-        return getUser(userId);
-    }
-
-    public final UserInfo getUserInfo(String userId) {
-        return getUser(userId);
-    }
-
-    public final UserInfo getUserInfoOf(String userId) {
-        return getUser(userId);
-    }
-
-    public final UserInfo get(String userId) {
-        return getUser(userId);
-    }
-
-    public final UserInfo findUser(String userId) {
-        return getUser(userId);
-    }
-
-    public final UserInfo getAccount(String userId) {
-        return getUser(userId);
-    }
-
-    public final boolean isFriend(String userId) {
-        return containsUser(userId);
-    }
-
-    public final boolean contains(String userId) {
-        return containsUser(userId);
-    }
-
-    public final boolean containsId(String userId) {
-        return containsUser(userId);
-    }
-
-    public final boolean hasUser(String userId) {
-        return containsUser(userId);
-    }
-
-    public final boolean hasSession(String userId) {
-        return containsUser(userId);
-    }
-
-    public final ConcurrentHashMap getUserMap() {
-        return usersById;
-    }
-
-    public final ConcurrentHashMap getFriendMap() {
-        return usersById;
-    }
-
-    public final ConcurrentHashMap getFriends() {
-        return usersById;
-    }
-
-    /**
-     * Contacts that are not friends (user type below 0): strangers met in chats or groups, and
-     * numbers invited by SMS.
-     */
-    public final ConcurrentHashMap getTempContacts() {
-        return allUsers;
-    }
-
-    public final ConcurrentHashMap getPendingMap() {
-        return allUsers;
-    }
-
-    public final ConcurrentHashMap getPendingInvites() {
-        return allUsers;
-    }
-
-    public final ConcurrentHashMap getPendingRequests() {
-        return allUsers;
-    }
-
-    public final ConcurrentHashMap getContactMap() {
-        return allUsers;
-    }
-
     /**
      * Whether the user is a contact that is not (yet) a friend, such as a pending request.
      */
     public final boolean containsContact(String userId) {
         return allUsers.containsKey(userId);
-    }
-
-    public final void addFriend(UserInfo user) {
-        addUser(user);
-    }
-
-    public final void removeFriend(String userId) {
-        removeUser(userId);
-    }
-
-    public final void loadRecommends(List list) {
-        loadUsers(list);
-    }
-
-    public final void loadOwnerRecommends(List list) {
-        loadAllUsers(list);
     }
 
 }

@@ -173,7 +173,7 @@ public final class ChatSession {
             // one in neither gets the bare name.
             result = app.getString(R.string.group_msg, sessionName, groupInfo.getGroupName())
                     + " ";
-        } else if (database.getSessionStore().contains(sessionId)) {
+        } else if (database.getSessionStore().containsUser(sessionId)) {
             result += ": ";
         }
 

@@ -204,7 +204,7 @@ public class LoginHandler implements VersionCheckCallback{
             }
             ImsRequests.getGroupOfflineMsgs();
             // mark friends online.
-            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUserMap().values()) {
+            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUsers().values()) {
                 if (user.getUserType() == 1) {
                     user.setPresence("Online");
                 }
@@ -291,7 +291,7 @@ public class LoginHandler implements VersionCheckCallback{
             // Every user is marked offline before codecType 2 is set, so the relogin path starts
             // from a clean presence state.
             SessionManager dataStore = UCSApplication.getInstance().getDataStore();
-            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUserMap().values()) {
+            for (UserInfo user : (Collection<UserInfo>) dataStore.getSessionStore().getUsers().values()) {
                 user.setPresence("Offline");
                 user.setStatusText("");
             }

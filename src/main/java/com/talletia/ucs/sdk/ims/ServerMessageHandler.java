@@ -241,7 +241,7 @@ public class ServerMessageHandler implements ImUiCallback {
     switch (result) {
       case 200:
       case 202:
-        UserInfo imUser = sdkSession.getSessionStore().getFriend(uri);
+        UserInfo imUser = sdkSession.getSessionStore().getUser(uri);
         if (imUser == null) {
           UcsLog.error(TAG, "dealDelateFriendResult_imUser == null");
           return;
@@ -254,7 +254,7 @@ public class ServerMessageHandler implements ImUiCallback {
         // Local cleanup follows the unsubscribe: memory lists first, then the user row, its
         // messages, and its relation row, all keyed by the friend's owner.
         ImsRequests.unsubscribeContact(SessionManager.deviceId, uri);
-        sdkSession.getSessionStore().removeFriend(uri);
+        sdkSession.getSessionStore().removeUser(uri);
         sdkSession.getCallStore().removeConversation(uri);
         dbManager.deleteFriendRecommend(imUser.getUserId(), imUser.getOwnerId());
         dbManager.deleteChatMsgsWithin(imUser.getOwnerId(), imUser.getUserId());
@@ -296,7 +296,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
           ComponentName cn = CommonUtil.getTopActivity();
           boolean isFromCurGroup = false;
-          if (groupURI.equals(SessionManager.currentChatUri)
+          if (groupURI.equals(SessionManager.accessToken)
               && cn.getClassName().equals(DialogueActivity.class.getName())) {
             isFromCurGroup = true;
           }
@@ -420,16 +420,16 @@ public class ServerMessageHandler implements ImUiCallback {
     updateMsg.arg2 = local;
 
     String remark = null;
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(uri);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(uri);
     if (remarkInfo != null) {
       remark = remarkInfo.getNoteName();
-      sdkSession.getSessionStore().getTempContacts().remove(uri);
+      sdkSession.getSessionStore().getAllUsers().remove(uri);
       // A temp contact becoming a friend loses its temp row. Its remark is carried over to the new
       // friend.
       dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
     }
 
-    UserInfo friendDb = sdkSession.getSessionStore().getFriend(uri);
+    UserInfo friendDb = sdkSession.getSessionStore().getUser(uri);
     if (friendDb == null) {
       ImsRequests.addContactToList(SessionManager.deviceId, "", uri, "");
       friendDb = new UserInfo();
@@ -440,7 +440,7 @@ public class ServerMessageHandler implements ImUiCallback {
         friendDb.setNoteName(remark);
       }
       friendDb.setLastRefreshTime(CommonUtil.getServerTime());
-      sdkSession.getSessionStore().addFriend(friendDb);
+      sdkSession.getSessionStore().addUser(friendDb);
       dbManager.insertFriendRecommend(friendDb.toContentValues());
 
       ChatMessage message = new ChatMessage();
@@ -501,12 +501,12 @@ public class ServerMessageHandler implements ImUiCallback {
             listNewFriends.add(uri);
 
             // 判断用户是否为临时用户，是则将其转化为自己的好友
-            if (sdkSession.getSessionStore().getTempContacts().containsKey(uri)) {
-              sdkSession.getSessionStore().getTempContacts().remove(uri);
+            if (sdkSession.getSessionStore().getAllUsers().containsKey(uri)) {
+              sdkSession.getSessionStore().getAllUsers().remove(uri);
               result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
             }
 
-            if (!sdkSession.getSessionStore().getFriends().containsKey(uri)) {
+            if (!sdkSession.getSessionStore().getUsers().containsKey(uri)) {
               UserInfo friend = new UserInfo();
               friend.setUserId(uri);
               friend.setOwnerId(SessionManager.accountNumber);
@@ -524,7 +524,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
           // 查出需要删除的好友
           List<String> delFriends = new ArrayList<String>();
-          for (UserInfo user : (Collection<UserInfo>) sdkSession.getSessionStore().getFriends().values()) {
+          for (UserInfo user : (Collection<UserInfo>) sdkSession.getSessionStore().getUsers().values()) {
             // Contacts with contactType 1 are never removed, even when absent from the server
             // list. Only other types are treated as deleted on the server.
             if (user.getUserType() != 1 && !listNewFriends.contains(user.getUserId())) {
@@ -536,13 +536,13 @@ public class ServerMessageHandler implements ImUiCallback {
             dbManager.beginTransaction();
             // 添加新的好友
             for (UserInfo friend : friends) {
-              sdkSession.getSessionStore().addFriend(friend);
+              sdkSession.getSessionStore().addUser(friend);
               result += dbManager.insertFriendRecommend(friend.toContentValues());
             }
 
             // 删除需要删除的好友
             for (String uri : delFriends) {
-              sdkSession.getSessionStore().removeFriend(uri);
+              sdkSession.getSessionStore().removeUser(uri);
               sdkSession.getCallStore().removeConversation(uri);
               result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
               result += dbManager.deleteChatMsgsWithin(SessionManager.accountNumber, uri);
@@ -681,7 +681,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // Only notes relayed by the rls device id are accepted.
     if (fromNumber.equals(SessionManager.deviceId)) {
       String parsedUri = CommonUtil.stripSipPrefix(userUri);
-      UserInfo userInfo = sdkSession.getSessionStore().getFriend(parsedUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getUser(parsedUri);
       if (userInfo != null) {
         userInfo.setNote(noticeValue);
         Message msg = Message.obtain();
@@ -734,7 +734,7 @@ public class ServerMessageHandler implements ImUiCallback {
           for (int i = 0; i < contacts.length(); i++) {
             JSONObject contact = contacts.getJSONObject(i);
             // Only existing friends are updated. Unknown uris in the list are ignored.
-            UserInfo userInfo = sdkSession.getSessionStore().getFriend(contact.getString("uri"));
+            UserInfo userInfo = sdkSession.getSessionStore().getUser(contact.getString("uri"));
             if (userInfo != null) {
               userInfo.setRealName(contact.getString("username"));
               userInfo.setUserName(contact.getString("name"));
@@ -815,7 +815,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
     ChatSession session = new ChatSession();
     ComponentName cn = CommonUtil.getTopActivity();
-    UserInfo friend = sdkSession.getSessionStore().getFriend(publicserviceuri);
+    UserInfo friend = sdkSession.getSessionStore().getUser(publicserviceuri);
     if (friend != null) {
       Message msg = Message.obtain();
       session.setSessionId(friend.getUserId());
@@ -825,7 +825,7 @@ public class ServerMessageHandler implements ImUiCallback {
       msg.obj = publicserviceuri;
 
       int readStatus = 1;
-      if (publicserviceuri.equals(SessionManager.currentChatUri)
+      if (publicserviceuri.equals(SessionManager.accessToken)
           && cn.getClassName().equals(PublicDialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -894,7 +894,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
       // A message for the open chat screen is stored as already read and does not raise a
       // notification unless the message list is also shown.
-      if (userUri.equals(SessionManager.currentChatUri)
+      if (userUri.equals(SessionManager.accessToken)
           && cn.getClassName().equals(DialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -902,7 +902,7 @@ public class ServerMessageHandler implements ImUiCallback {
       group.setLastRefreshTime(CommonUtil.getServerTime());
       dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
     } else {
-      UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
+      UserInfo friend = sdkSession.getSessionStore().getUser(senderUri);
       // A one-to-one message from someone who is not a friend is dropped without being stored.
       if (friend == null) {
         return;
@@ -916,7 +916,7 @@ public class ServerMessageHandler implements ImUiCallback {
       msg.what = 32;
       msg.obj = senderUri;
 
-      if (senderUri.equals(SessionManager.currentChatUri)
+      if (senderUri.equals(SessionManager.accessToken)
           && cn.getClassName().equals(DialogueActivity.class.getName())) {
         chatMessage.setReadStatus(2);
         readStatus = 2;
@@ -1013,7 +1013,7 @@ public class ServerMessageHandler implements ImUiCallback {
           // A cached "-1" profile, when present, is copied into the account's temp contact. Its
           // remark is kept and its terminal type cleared.
           UserInfo user = dbManager.getFriendRecommend(id, "-1");
-          UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(id);
+          UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(id);
           if (remarkInfo != null) {
             if (user != null) {
               user.setNoteName(remarkInfo.getNoteName());
@@ -1049,7 +1049,7 @@ public class ServerMessageHandler implements ImUiCallback {
             dbManager.insertPublicInfo(relation.toContentValues());
           }
 
-          sdkSession.getSessionStore().getTempContacts().put(id, remarkInfo);
+          sdkSession.getSessionStore().getAllUsers().put(id, remarkInfo);
           ImsRequests.queryUserInfo(id, remarkInfo.getTerminalType());
 
           Message msg = Message.obtain();
@@ -1207,7 +1207,7 @@ public class ServerMessageHandler implements ImUiCallback {
         handleDeleteFriendResult(peerUri, 200, 1);
       } else if ("AgreeAdd".equals(messageType)) {
         String s = json.getString("user_name");
-        UserInfo friend = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(peerUri);
+        UserInfo friend = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(peerUri);
         String name = s;
         if (friend != null && !TextUtils.isEmpty(friend.getNoteName())) {
           name = friend.getNoteName();
@@ -1215,15 +1215,15 @@ public class ServerMessageHandler implements ImUiCallback {
         CommonUtil.showToast(context.getString(R.string.add_friend_feedback_agree, name));
         handleAddUserResult(peerUri, 0);
       } else if ("DenyAdd".equals(messageType)) {
-        if (sdkSession.getSessionStore().getTempContacts().containsKey(peerUri)) {
+        if (sdkSession.getSessionStore().getAllUsers().containsKey(peerUri)) {
           String s = json.getString("user_name");
-          UserInfo friend = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(peerUri);
+          UserInfo friend = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(peerUri);
           if (friend != null) {
             String name = s;
             if (!TextUtils.isEmpty(friend.getNoteName())) {
               name = friend.getNoteName();
             }
-            sdkSession.getSessionStore().getTempContacts().remove(peerUri);
+            sdkSession.getSessionStore().getAllUsers().remove(peerUri);
             dbManager.deleteFriendRecommend(peerUri, SessionManager.accountNumber);
             dbManager.deleteShareGroup(peerUri, SessionManager.accountNumber);
 
@@ -1296,11 +1296,11 @@ public class ServerMessageHandler implements ImUiCallback {
     // The body is "phone:" followed by the number. The temp contact keyed by that number is moved
     // to the user's uri, in memory and in the database.
     imUserPhoneNo = imUserPhoneNo.replace("phone:", "").trim();
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(imUserPhoneNo);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(imUserPhoneNo);
     if (remarkInfo != null) {
       remarkInfo.setUserId(imUserUri);
-      sdkSession.getSessionStore().getTempContacts().remove(imUserPhoneNo);
-      sdkSession.getSessionStore().getTempContacts().put(imUserUri, remarkInfo);
+      sdkSession.getSessionStore().getAllUsers().remove(imUserPhoneNo);
+      sdkSession.getSessionStore().getAllUsers().put(imUserUri, remarkInfo);
       dbManager.deleteFriendRecommend(imUserPhoneNo, SessionManager.accountNumber);
       dbManager.insertFriendRecommend(remarkInfo.toContentValues());
 
@@ -1311,7 +1311,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // A friend request goes out unless the registered uri is the account itself or already a
       // friend.
       if (!imUserUri.equals(SessionManager.accountNumber)
-          && !sdkSession.getSessionStore().isFriend(imUserUri)) {
+          && !sdkSession.getSessionStore().containsUser(imUserUri)) {
         ImsRequests.addFriend(imUserUri, context.getString(R.string.comes_from), 1);
       }
     }
@@ -1329,7 +1329,7 @@ public class ServerMessageHandler implements ImUiCallback {
 
     Message msg = Message.obtain();
     String userId = CommonUtil.stripSipPrefix(uri);
-    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
+    UserInfo userInfo = sdkSession.getSessionStore().getUser(userId);
     if (userInfo == null) {
       // Users who are not friends are cached with owner "-1". An empty row is inserted first so
       // the updateUser below has a row to change.
@@ -1371,7 +1371,7 @@ public class ServerMessageHandler implements ImUiCallback {
     userInfo.setEtag(stuUserPara.cEtag);
     dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
 
-    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
+    UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(userId);
     if (remarkInfo != null) {
       // The same object is retagged as the account's temp contact after the "-1" row was updated.
       // Both rows end up holding the fetched profile, and only this one carries the remark and
@@ -1380,7 +1380,7 @@ public class ServerMessageHandler implements ImUiCallback {
       userInfo.setUserType(-1);
       userInfo.setNoteName(remarkInfo.getNoteName());
       userInfo.setTerminalType("");
-      sdkSession.getSessionStore().getTempContacts().put(userId, userInfo);
+      sdkSession.getSessionStore().getAllUsers().put(userId, userInfo);
       dbManager.updateFriendRecommend(userId, userInfo.getOwnerId(), userInfo.toContentValues());
     }
 
@@ -1841,7 +1841,7 @@ public class ServerMessageHandler implements ImUiCallback {
       // The sender of the first item is used for the whole list. Every message is stored and shown
       // under that friend.
       String senderUri = CommonUtil.stripSipPrefix(((FireIMSGotMsgList) msgList.get(0)).cSender);
-      UserInfo friend = sdkSession.getSessionStore().getFriend(senderUri);
+      UserInfo friend = sdkSession.getSessionStore().getUser(senderUri);
       // Offline messages from anyone who is not a friend are dropped without being stored.
       if (friend != null) {
         int mNotificationflag = friend.getIsNotify();
@@ -1849,7 +1849,7 @@ public class ServerMessageHandler implements ImUiCallback {
         session.setSessionId(senderUri);
         ComponentName cn = CommonUtil.getTopActivity();
         boolean isFromCurUser = false;
-        if (senderUri.equals(SessionManager.currentChatUri)
+        if (senderUri.equals(SessionManager.accessToken)
             && cn.getClassName().equals(DialogueActivity.class.getName())) {
           isFromCurUser = true;
         }
@@ -1929,7 +1929,7 @@ public class ServerMessageHandler implements ImUiCallback {
         return;
       }
       String userUri = CommonUtil.stripSipPrefix(paras[i].cURI);
-      UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
       if (userInfo == null) {
         return;
       }
@@ -2120,7 +2120,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             CommonUtil.saveBitmap(bitmap, userDir, para.cPhotoIndex);
           } else {
-            UserInfo userInfo = sdkSession.getSessionStore().getFriend(userId);
+            UserInfo userInfo = sdkSession.getSessionStore().getUser(userId);
             if (userInfo == null) {
               userInfo = dbManager.getFriendRecommend(userId, "-1");
               if (userInfo == null) {
@@ -2140,7 +2140,7 @@ public class ServerMessageHandler implements ImUiCallback {
             msg.what = 18;
             userInfo.setPhotoIndex(para.cPhotoIndex);
             dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
-            UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getTempContacts().get(userId);
+            UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(userId);
             if (tempInfo != null) {
               tempInfo.setPhotoIndex(para.cPhotoIndex);
               dbManager.updateFriendRecommend(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
@@ -2161,7 +2161,7 @@ public class ServerMessageHandler implements ImUiCallback {
   @Override
   public final void onPersonSubInfoChanged(FireIMSPersonSubInfoChangedPara para) {
     String userUri = CommonUtil.stripSipPrefix(para.cURI);
-    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
+    UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
     if (userInfo != null) {
       // A digit index applies at once and drops the cached portrait. Any other index is left
       // unchanged until dealUserPhoto receives the file.
@@ -2185,7 +2185,7 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void onPsEvent(FireIMSPsEventPara para) {
     if (para.cSipFromURI.equals(SessionManager.deviceId)) {
       String userUri = CommonUtil.stripSipPrefix(para.cURI);
-      UserInfo userInfo = sdkSession.getSessionStore().getFriend(userUri);
+      UserInfo userInfo = sdkSession.getSessionStore().getUser(userUri);
       if (userInfo != null) {
         userInfo.setNote(para.cNote);
         userInfo.setTerminalType(para.CTerminalType);
@@ -2356,7 +2356,7 @@ public class ServerMessageHandler implements ImUiCallback {
           + "\"" + groupInfo.getGroupName() + "\"";
       if (result == 204) {
         String userURI = CommonUtil.stripSipPrefix(userUri);
-        UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);
+        UserInfo userInfo = sdkSession.getSessionStore().getUser(userURI);
         if (userInfo != null) {
           // 204 is only shown when the invited user is a friend.
           CommonUtil.showToast(userInfo.getDisplayName() + " " + context.getString(R.string.home_apply_already));
@@ -2588,7 +2588,7 @@ public class ServerMessageHandler implements ImUiCallback {
   public final void onGroupInviteResult(String userUri, String groupUri, int result) {
     String userURI = CommonUtil.stripSipPrefix(userUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
-    UserInfo userInfo = sdkSession.getSessionStore().getFriend(userURI);
+    UserInfo userInfo = sdkSession.getSessionStore().getUser(userURI);
     GroupInfo group = sdkSession.getGroupRegistry().getGroup(groupURI);
     // Only friends are stored as members here, under their friend name and type "member".
     if (userInfo != null && group != null && (result == 202 || result == 200)) {

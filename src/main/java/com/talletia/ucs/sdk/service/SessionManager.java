@@ -55,8 +55,6 @@ public class SessionManager {
 
 	public static String serverUrl;
 	public static String accessToken;
-	/** 当前打开的聊天界面的对方或群组ID */
-	public static String currentChatUri;
 	public static String accountNumber;
 	/**
 	 * This is the default suffix. The constructor replaces it with "@" followed by the IMSDomain
@@ -223,73 +221,6 @@ public class SessionManager {
 			alarmTimers = new AlarmTimers();
 		}
 		return alarmTimers;
-	}
-
-	// 调用方使用的其他名称
-
-	public final UserInfoCache getUserCache()
-	{
-		return getSessionStore();
-	}
-
-	public final UserInfoCache getUserManager()
-	{
-		return getSessionStore();
-	}
-
-	public final UserInfoCache getFriendManager()
-	{
-		return getSessionStore();
-	}
-
-	public final UserInfoCache getFriendRegistry()
-	{
-		return getSessionStore();
-	}
-
-	public final UserInfoCache getContactCache()
-	{
-		return getSessionStore();
-	}
-
-	public final UserInfoCache getPublicAccounts()
-	{
-		return getSessionStore();
-	}
-
-	public final GroupRegistry getGroupCache()
-	{
-		return getGroupRegistry();
-	}
-
-	public final GroupRegistry getGroupManager()
-	{
-		return getGroupRegistry();
-	}
-
-	public final GroupRegistry getGroupList()
-	{
-		return getGroupRegistry();
-	}
-
-	public final GroupRegistry getFamilyManager()
-	{
-		return getGroupRegistry();
-	}
-
-	public final FriendList getMessageManager()
-	{
-		return getFriendList();
-	}
-
-	public final FriendList getMessageStore()
-	{
-		return getFriendList();
-	}
-
-	public final ContactCache getRegisterIdCache()
-	{
-		return getServiceStore();
 	}
 
 	public final ContactManager getContactManager()

@@ -125,7 +125,7 @@ public class AccountManager {
         int deleted = sdkManager.deleteChatMsgsWithin(SessionManager.currentUser.getUserId(), account);
         
         // Reset last refresh time.
-        UserInfo user = dataStore.getSessionStore().getUserInfoOf(account);
+        UserInfo user = dataStore.getSessionStore().getUser(account);
         user.setLastRefreshTime(0);
         deleted += sdkManager.updateFriendRecommend(account, SessionManager.currentUser.getUserId(), user.toContentValues());
         
@@ -215,7 +215,7 @@ public class AccountManager {
 	 * and the user id.
 	 */
 	public final void updateNickname(String userId, String nickname) {
-		UserInfo friend = appConfig.getSessionStore().getUserInfoOf(userId);
+		UserInfo friend = appConfig.getSessionStore().getUser(userId);
 		friend.setNoteName(nickname);
 		dataStore.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 		

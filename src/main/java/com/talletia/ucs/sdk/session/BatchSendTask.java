@@ -60,7 +60,7 @@ final class BatchSendTask implements Runnable {
             chatMessage.setUserId(SessionManager.currentUser.getUserId());
             chatMessage.setMsgType(msgType);
             chatMessage.setSendTime(time);
-            if (owner.session.getSessionStore().isFriend(value)) {
+            if (owner.session.getSessionStore().containsUser(value)) {
                 chatMessage.setSenderId(value);
                 chatMessage.setGroupId("-1");
             } else {

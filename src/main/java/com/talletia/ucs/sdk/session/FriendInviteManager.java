@@ -400,7 +400,7 @@ public class FriendInviteManager {
             if (referer.equals(SessionManager.currentUser.getUserId())) {
                 message = context.getString(R.string.invite_friend_fail_pre, item.getBestName())
                         + context.getString(R.string.add_friend_error);
-            } else if (session.getSessionStore().isFriend(referer)) {
+            } else if (session.getSessionStore().containsUser(referer)) {
                 message = context.getString(R.string.invite_friend_fail_pre, item.getBestName())
                         + context.getString(R.string.add_friend_already);
             } else {
@@ -518,13 +518,13 @@ public class FriendInviteManager {
         // This reloads recommends, groups, owner recommends, chat messages and records for the
         // user from the database into memory.
         List groups = dataManager.listFriendRecommends(userId);
-        sessionManager.getSessionStore().loadRecommends(groups);
+        sessionManager.getSessionStore().loadUsers(groups);
 
         List discussions = dataManager.listGroupInfos(userId);
         sessionManager.getGroupRegistry().setGroups(discussions);
 
         List items = dataManager.listFriendRecommendsByOwner(userId);
-        sessionManager.getSessionStore().loadOwnerRecommends(items);
+        sessionManager.getSessionStore().loadAllUsers(items);
 
         // The call store is emptied first so that repeated loads do not add the same messages
         // twice.

@@ -139,7 +139,7 @@ public class LoginManager {
 	 * database first.
 	 */
 	static void fetchUserDetail(LoginManager manager, String userId) {
-		UserInfo info = manager.appConfig.getSessionStore().getUserInfoOf(userId);
+		UserInfo info = manager.appConfig.getSessionStore().getUser(userId);
 		if (info.getDetail() == null) {
 			info.setDetail(manager.dataStore.queryUserDetail(info.getUserId(), info.getOwnerId()));
 		}

@@ -87,7 +87,7 @@ final class RegisterQueryCallback implements ResponseListener
                         if ( addCount == 0 )
                         {
                             // 更新成功后，将RegisterId列表添加进缓存去
-                            session.appConfig.getRegisterIdCache().setRegisterIds( session.dataStore.listContacts() );
+                            session.appConfig.getServiceStore().loadContacts( session.dataStore.listContacts() );
                             SharedPreferences regPrefs = PreferenceManager
                                     .getDefaultSharedPreferences( UCSApplication.getInstance() );
                             // 保存返回的终端版本序列号

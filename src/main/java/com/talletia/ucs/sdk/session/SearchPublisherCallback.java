@@ -116,7 +116,7 @@ final class SearchPublisherCallback implements ResponseListener
                 
                 // Publishers that the server no longer returns are removed
                 List<String> delSperaterList = new ArrayList<String>();
-                for (Iterator<UserInfo> iterator = owner.appConfig.getSessionStore().getUserMap().values().iterator(); iterator.hasNext();)
+                for (Iterator<UserInfo> iterator = owner.appConfig.getSessionStore().getUsers().values().iterator(); iterator.hasNext();)
                 {
                     UserInfo user = iterator.next();
                     

@@ -45,7 +45,7 @@ final class SendMessageTask implements Runnable {
         item.setMsgType(type);
         // A friend ID becomes the sender. Any other recipient is treated as a group, with the
         // current user as sender.
-        if (owner.session.getSessionStore().isFriend(content)) {
+        if (owner.session.getSessionStore().containsUser(content)) {
             item.setSenderId(content);
         } else {
             item.setGroupId(content);

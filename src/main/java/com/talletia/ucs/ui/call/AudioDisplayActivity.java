@@ -226,7 +226,7 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
         
         // 显示对端用户信息
         callerNumber = CommonUtil.stripSipPrefix(callerUri);
-        UserInfo userInfo = sessionManager.getSessionStore().findUser(callerNumber);
+        UserInfo userInfo = sessionManager.getSessionStore().getUser(callerNumber);
         displayNumber = callerNumber;
 
         if (null != userInfo) {

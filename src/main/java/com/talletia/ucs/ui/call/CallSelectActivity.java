@@ -88,7 +88,7 @@ public class CallSelectActivity extends UcsActivity
             if (!i.hasNext())
                 break;
             com.talletia.ucs.sdk.entity.UserInfo friend = (com.talletia.ucs.sdk.entity.UserInfo)i.next();
-            UserInfo info = sessionManager.getSessionStore().findUser(friend.getUserId());
+            UserInfo info = sessionManager.getSessionStore().getUser(friend.getUserId());
             // Users that are not in the session store are dropped.
             if (info == null)
                 continue;
@@ -111,7 +111,7 @@ public class CallSelectActivity extends UcsActivity
 	// 刷新好友列表
     final void loadFriends() {
         ArrayList sortedfriendlist = new ArrayList();
-        Iterator iterator = sessionManager.getSessionStore().getUserMap().values()
+        Iterator iterator = sessionManager.getSessionStore().getUsers().values()
                 .iterator();
         do {
             if (!iterator.hasNext())

@@ -68,7 +68,7 @@ public class ChatImageGridViewActivity extends UcsActivity {
 
         // message type 1: picture, 3: video
         List msgs = null;
-        if (appConfig.getGroupList().isGroup(userId)) {
+        if (appConfig.getGroupRegistry().isGroup(userId)) {
             // If this is group message
             msgs = messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 1);
             msgs.addAll(messageStore.getGroupMessages(SessionManager.currentUser.getUserId(), userId, 3));

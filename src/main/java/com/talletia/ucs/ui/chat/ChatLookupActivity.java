@@ -129,7 +129,7 @@ public class ChatLookupActivity extends UcsActivity {
             searchResults.clear();
             // A chat ID found in the friend registry is searched as a one-to-one chat. Any other
             // ID is searched as a group.
-            if(dataManager.getFriendRegistry().contains(chatId)){
+            if(dataManager.getSessionStore().containsUser(chatId)){
                 messages = dbManager.listChatMsgsByKeys(SessionManager.currentUser.getUserId(),
                         chatId, text);
             }else{
@@ -209,7 +209,7 @@ public class ChatLookupActivity extends UcsActivity {
         cancelButton = (TextView)findViewById(R.id.tv_search_cancle);
         
         // 获取对话消息
-        if (dataManager.getFriendRegistry().contains(chatId)){
+        if (dataManager.getSessionStore().containsUser(chatId)){
             // Long.MAX_VALUE as the bound asks for the conversation without an upper time limit.
             records = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         } else { 

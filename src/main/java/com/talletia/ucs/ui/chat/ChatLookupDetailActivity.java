@@ -75,7 +75,7 @@ public class ChatLookupDetailActivity extends UcsActivity {
         // 获取对话消息
         
         List list = null;
-        if (dataManager.getFriendRegistry().contains(chatId)){
+        if (dataManager.getSessionStore().containsUser(chatId)){
             list = dbManager.listChatMsgsAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
         } else {
             list = dbManager.listChatMsgsRange(SessionManager.currentUser.getUserId(), chatId, oldestTime);
@@ -141,7 +141,7 @@ public class ChatLookupDetailActivity extends UcsActivity {
         // 获取对话消息
         
         List list = null;
-        if (dataManager.getFriendRegistry().contains(chatId)){
+        if (dataManager.getSessionStore().containsUser(chatId)){
             list = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, newestTime);
         } else {
             list = dbManager.listChatMsgsBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
@@ -230,8 +230,8 @@ public class ChatLookupDetailActivity extends UcsActivity {
         
         TextView name = (TextView)findViewById(R.id.dialogueNameText);
         
-        if (dataManager.getFriendRegistry().contains(chatId)){
-            name.setText(dataManager.getFriendRegistry().get(chatId).getUserName());
+        if (dataManager.getSessionStore().containsUser(chatId)){
+            name.setText(dataManager.getSessionStore().getUser(chatId).getUserName());
         }else{
             name.setText(dataManager.getGroupRegistry().get(chatId).getGroupName());
         }

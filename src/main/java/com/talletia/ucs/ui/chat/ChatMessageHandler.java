@@ -101,7 +101,7 @@ public final class ChatMessageHandler extends Handler
       break;
     case 3001:
       // Refreshes only when the open dialogue belongs to a public account.
-      if (activity.appState.getPublicAccounts().contains(activity.dialogueUri))
+      if (activity.appState.getSessionStore().containsUser(activity.dialogueUri))
       {
         activity.updateUserInfo();
         activity.refreshList();

@@ -108,7 +108,7 @@ final class CollectionAdapter extends BaseAdapter {
 		}
 		
 		// A family owner shows the family icon group instead of a single portrait.
-		boolean isFamily = activity.dataManager.getFamilyManager().contains(collectionItem.getFromId());
+		boolean isFamily = activity.dataManager.getGroupRegistry().contains(collectionItem.getFromId());
 		
 		holder.userPortrait.setVisibility(isFamily ? View.GONE : View.VISIBLE);
 		holder.familyPortrait.setVisibility(isFamily ? View.VISIBLE : View.GONE);
@@ -119,14 +119,14 @@ final class CollectionAdapter extends BaseAdapter {
 			// 自己的通讯录
 			holder.userPortrait.setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
 			holder.userName.setText(SessionManager.currentUser.getUserName());
-		} else if (activity.dataManager.getFamilyManager().contains(collectionItem.getFromId())) {
+		} else if (activity.dataManager.getGroupRegistry().contains(collectionItem.getFromId())) {
 			// 家庭通讯录
-			holder.userName.setText(activity.dataManager.getFamilyManager().getFamily(collectionItem.getFromId()).getGroupName());
+			holder.userName.setText(activity.dataManager.getGroupRegistry().getFamily(collectionItem.getFromId()).getGroupName());
 			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.listNewInvites(collectionItem.getFromId()));
 		} else {
 			// 朋友通讯录
 			String entityUri = collectionItem.getFromId();
-			UserInfo user = activity.dataManager.getFriendManager().getFriend(entityUri);
+			UserInfo user = activity.dataManager.getSessionStore().getUser(entityUri);
 			// If the owner is not a friend, the raw URI is used as the name and a new UserInfo
 			// with URI "-1" supplies the portrait.
 			if (user == null) {

@@ -257,10 +257,9 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		// The static field holds the open conversation URI while this screen exists and is cleared
 		// in onDestroy.
 		SessionManager.accessToken = dialogueUri;
-		SessionManager.currentChatUri = dialogueUri;
 		// finish() does not return, so the else branch keeps view setup from running for an
 		// unknown URI.
-		if (!dataManager.getSessionStore().contains(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
+		if (!dataManager.getSessionStore().containsUser(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
 		{
 			finish();
 		}
@@ -346,7 +345,6 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		// load.
 		dataManager.getFriendList().clear();
 		SessionManager.accessToken = null;
-		SessionManager.currentChatUri = null;
 		messageSender.release();
 		super.onDestroy();
 	}
@@ -363,7 +361,6 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			ImsRequests.unSubscribe(dialogueUri);
 			dialogueUri = uri;
 			SessionManager.accessToken = dialogueUri;
-			SessionManager.currentChatUri = dialogueUri;
 			// Equal counts mean the loading header was removed for the previous conversation.
 			// Detaching the adapter before adding the header back keeps this valid on platforms
 			// that allow addHeaderView only before setAdapter.
@@ -380,7 +377,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		}
 
-		if (!dataManager.getSessionStore().contains(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
+		if (!dataManager.getSessionStore().containsUser(dialogueUri) && !dataManager.getGroupRegistry().contains(dialogueUri))
 		{
 			finish();
 		}
@@ -415,10 +412,10 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 
 		dataManager.getCallStore().clear(dialogueUri);
 
-		if (dataManager.getSessionStore().contains(dialogueUri))
+		if (dataManager.getSessionStore().containsUser(dialogueUri))
 		{
 			UserInfo user = dataManager.getSessionStore()
-			        .get(dialogueUri);
+			        .getUser(dialogueUri);
 			if (user == null)
 			{
 				finish();
@@ -495,7 +492,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		{
 			dbList = emptyList;
 		}
-		else if (dataManager.getSessionStore().contains(dialogueUri))
+		else if (dataManager.getSessionStore().containsUser(dialogueUri))
 		{
 			dbList = dbHelper.listChatMsgsSince(
 			        SessionManager.currentUser.getUserId(),
@@ -738,11 +735,11 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	 */
 	final void refreshHeader()
 	{
-		if (dataManager.getSessionStore().contains(dialogueUri))
+		if (dataManager.getSessionStore().containsUser(dialogueUri))
 		{
 			groupPhotoView.setVisibility(View.GONE);
 			userPhotoView.setVisibility(View.VISIBLE);
-			UserInfo user = dataManager.getSessionStore().get(dialogueUri);
+			UserInfo user = dataManager.getSessionStore().getUser(dialogueUri);
 			String name = user.getDisplayName();
 			nameText.setText(name);
 			onlineStatusText.setText(user.getSignature());
@@ -954,10 +951,10 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			}
 			case R.id.userPhoto:
 			{
-				if (dataManager.getSessionStore().contains(dialogueUri))
+				if (dataManager.getSessionStore().containsUser(dialogueUri))
 				{
 					Intent intent = new Intent();
-					if (dataManager.getSessionStore().get(
+					if (dataManager.getSessionStore().getUser(
 					        dialogueUri).getUserType() == 1)
 					{
 						intent.setClass(this, ImUserInfoActivity.class);
@@ -1015,9 +1012,9 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 					UcsLog.error(tag, e.toString());
 					break;
 				}
-				if (dataManager.getSessionStore().contains(dialogueUri))
+				if (dataManager.getSessionStore().containsUser(dialogueUri))
 				{
-					UserInfo user = dataManager.getSessionStore().get(dialogueUri);
+					UserInfo user = dataManager.getSessionStore().getUser(dialogueUri);
 					// A friend who is offline and not on an iPhone client, or who is hidden, is
 					// limited to 200 bytes. Other friends are limited to 5 * 1024 = 5120 bytes.
 					if (user != null && (user.getPresence().equals("Offline")
@@ -1125,7 +1122,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			case R.id.dialogue_audiocall_icon:
 				if (CommonUtil.checkNetworkAvailable(true))
 				{
-					if (dataManager.getSessionStore().contains(dialogueUri))
+					if (dataManager.getSessionStore().containsUser(dialogueUri))
 					{
 						// The break inside this branch leaves the switch, so a direct contact
 						// never reaches the call selection screen. Group conversations go there
@@ -1133,7 +1130,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 						if (CommonUtil.checkCallable(dialogueUri, 0))
 						{
 							CommonUtil.sendReadReceipt("CHATWINAC");
-							if (dataManager.getSessionStore().get(dialogueUri).getUserType() == 1)
+							if (dataManager.getSessionStore().getUser(dialogueUri).getUserType() == 1)
 							{
 								intent = new Intent(this, PublisherCallingWaitingActivity.class);
 							}
@@ -1160,12 +1157,12 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			case R.id.dialogue_videocall_icon:
 				if (CommonUtil.checkNetworkAvailable(true))
 				{
-					if (dataManager.getSessionStore().contains(dialogueUri))
+					if (dataManager.getSessionStore().containsUser(dialogueUri))
 					{
 						if (CommonUtil.checkCallable(dialogueUri, 1))
 						{
 							CommonUtil.sendReadReceipt("CHATWINVC");
-							if (dataManager.getSessionStore().get(dialogueUri).getUserType() == 1)
+							if (dataManager.getSessionStore().getUser(dialogueUri).getUserType() == 1)
 							{
 								intent = new Intent(this, PublisherCallingWaitingActivity.class);
 							}

@@ -28,7 +28,7 @@ public final class DialogueHandler extends Handler {
             switch (msg.what) {
                 // Every message held with status 0 is set to -1.
                 case 4:
-                    for (ChatMessage message : (List<ChatMessage>) activityReference.dataManager.getMessageStore().getMessages()) {
+                    for (ChatMessage message : (List<ChatMessage>) activityReference.dataManager.getFriendList().getMessages()) {
                         if (message.getReadStatus() == 0) {
                             message.setReadStatus(-1);
                         }
@@ -51,7 +51,7 @@ public final class DialogueHandler extends Handler {
                     if (toUri != null && toUri.equals(activityReference.dialogueUri)) {
                         String msgId = msg.getData().getString("messageId");
                         ChatMessage chatMessage = activityReference.dbHelper.getChatMsg(msgId, SessionManager.currentUser.getUserId());
-                        activityReference.dataManager.getMessageStore().addMessage(chatMessage);
+                        activityReference.dataManager.getFriendList().addMessage(chatMessage);
                         activityReference.refreshList();
                         if (msg.what == 31) {
                             activityReference.handler12.postDelayed(new ScrollToBottomRunnable(this, activityReference), 200L);
@@ -62,8 +62,8 @@ public final class DialogueHandler extends Handler {
                 case 33: {
                     String messageId = (String) msg.obj;
                     // Messages not already in the store are ignored.
-                    if (activityReference.dataManager.getMessageStore().getFriend(messageId) != null) {
-                        activityReference.dataManager.getMessageStore().updateFriend(
+                    if (activityReference.dataManager.getFriendList().getFriend(messageId) != null) {
+                        activityReference.dataManager.getFriendList().updateFriend(
                                 activityReference.dbHelper.getChatMsg(messageId, SessionManager.currentUser.getUserId()));
                         activityReference.refreshList();
                     }
@@ -73,8 +73,8 @@ public final class DialogueHandler extends Handler {
                     if (activityReference.dialogueUri.equals(msg.getData().getString("uri"))) {
                         List historyMessagesOld = (List) msg.obj;
                         // The older batch is appended and the whole list re-sorted by send time.
-                        activityReference.dataManager.getMessageStore().getMessages().addAll(historyMessagesOld);
-                        Collections.sort(activityReference.dataManager.getMessageStore().getMessages(), activityReference.messageComparator);
+                        activityReference.dataManager.getFriendList().getMessages().addAll(historyMessagesOld);
+                        Collections.sort(activityReference.dataManager.getFriendList().getMessages(), activityReference.messageComparator);
                         activityReference.refreshList();
                     }
                     break;
@@ -95,12 +95,12 @@ public final class DialogueHandler extends Handler {
                             // ends at 100 and held times are 90 and 120, so only 120 is appended.
                             // The store is then rebuilt from this list.
                             long lastSendTime = ((ChatMessage) chatMessages.get(chatMessages.size() - 1)).getSendTime();
-                            for (ChatMessage entity : (List<ChatMessage>) activityReference.dataManager.getMessageStore().getMessages()) {
+                            for (ChatMessage entity : (List<ChatMessage>) activityReference.dataManager.getFriendList().getMessages()) {
                                 if (entity.getSendTime() > lastSendTime) {
                                     chatMessages.add(entity);
                                 }
                             }
-                            activityReference.dataManager.getMessageStore().clearFriends();
+                            activityReference.dataManager.getFriendList().clearFriends();
                             int count = activityReference.loadMessages(chatMessages);
                             activityReference.handler12.post(new HistoryLoadedScrollRunnable(this, activityReference, count));
                         }
@@ -118,7 +118,7 @@ public final class DialogueHandler extends Handler {
                                     activityReference.listView.addHeaderView(activityReference.loadingView);
                                     activityReference.listView.setAdapter(activityReference.adapter);
                                 }
-                                activityReference.dataManager.getMessageStore().clearFriends();
+                                activityReference.dataManager.getFriendList().clearFriends();
                             }
                             int count = activityReference.loadMessages((List) msg.obj);
                             activityReference.handler12.post(new HistoryPageScrollRunnable(this, activityReference, count));
@@ -135,10 +135,10 @@ public final class DialogueHandler extends Handler {
                         // index > 0 means the first message never triggers a download. The next
                         // message must exist, be type 2, have sendType 2, have a non-empty local
                         // path, and have download status 0.
-                        int index = activityReference.dataManager.getMessageStore().getMessages().indexOf(msg.obj);
-                        if (index > 0 && index < activityReference.dataManager.getMessageStore().getMessages().size() - 1
-                                && ((ChatMessage) activityReference.dataManager.getMessageStore().getMessages().get(index + 1)).getMsgType() == 2) {
-                            List messages = activityReference.dataManager.getMessageStore().getMessages();
+                        int index = activityReference.dataManager.getFriendList().getMessages().indexOf(msg.obj);
+                        if (index > 0 && index < activityReference.dataManager.getFriendList().getMessages().size() - 1
+                                && ((ChatMessage) activityReference.dataManager.getFriendList().getMessages().get(index + 1)).getMsgType() == 2) {
+                            List messages = activityReference.dataManager.getFriendList().getMessages();
                             index++;
                             ChatMessage nextEntity = (ChatMessage) messages.get(index);
                             if (nextEntity.getMsgType() == 2
@@ -171,7 +171,7 @@ public final class DialogueHandler extends Handler {
                         String msgId = msg.getData().getString("msgId");
                         if (msgId != null) {
                             ChatMessage chatMessage = activityReference.dbHelper.getChatMsg(msgId, SessionManager.currentUser.getUserId());
-                            activityReference.dataManager.getMessageStore().addMessage(chatMessage);
+                            activityReference.dataManager.getFriendList().addMessage(chatMessage);
                         }
                         activityReference.refreshList();
                     }
@@ -188,7 +188,7 @@ public final class DialogueHandler extends Handler {
                     break;
                 case 3001:
                     // Refreshes only while a session for this dialogue exists.
-                    if (activityReference.dataManager.getSessionStore().hasSession(activityReference.dialogueUri)) {
+                    if (activityReference.dataManager.getSessionStore().containsUser(activityReference.dialogueUri)) {
                         activityReference.refreshHeader();
                         activityReference.refreshList();
                     }

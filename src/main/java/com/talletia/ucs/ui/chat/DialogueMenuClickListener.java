@@ -40,7 +40,7 @@ final class DialogueMenuClickListener implements OnClickListener {
                 // The message is dropped from the item, the in-memory manager and the database,
                 // and then the list refreshes.
                 item.setAttachment((FileInfo) null);
-                activity.dataManager.getMessageManager().remove(messageId);
+                activity.dataManager.getFriendList().remove(messageId);
                 activity.dbHelper.deleteChatMsgsForUser(messageId, SessionManager.currentUser.getUserId());
                 activity.adapter.notifyDataSetChanged();
                 break;

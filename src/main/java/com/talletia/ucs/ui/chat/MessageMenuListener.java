@@ -44,7 +44,7 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
             // The message is removed from memory and the database for the current user, then the
             // list is redrawn.
             message.setAttachment(null);
-            activity.dataManager.getMessageStore().removeMessage(msgId);
+            activity.dataManager.getFriendList().removeMessage(msgId);
             activity.dbHelper.deleteChatMsgsForUser(msgId, SessionManager.currentUser.getUserId());
             activity.adapter.notifyDataSetChanged();
             break;

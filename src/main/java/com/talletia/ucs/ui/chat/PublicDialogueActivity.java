@@ -340,9 +340,9 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     final void updateUserInfo()
     {
         
-        if (appState.getSessionStore().hasUser(dialogueUri))
+        if (appState.getSessionStore().containsUser(dialogueUri))
         {
-            UserInfo contact = appState.getSessionStore().getUserInfo(dialogueUri);
+            UserInfo contact = appState.getSessionStore().getUser(dialogueUri);
             String contactName = contact.getBestName();
             nameText.setText(contactName);
             userPhoto.setImageBitmap(contact.getAvatarBitmap());
@@ -479,7 +479,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                 // 点呼
                 if (CommonUtil.checkNetworkAvailable(true))
                 {
-                    if (appState.getSessionStore().hasUser(dialogueUri))
+                    if (appState.getSessionStore().containsUser(dialogueUri))
                     {
                         if (CommonUtil.checkCallable(dialogueUri, 0))
                         {
@@ -487,7 +487,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                             // Contacts with user type 1 go to the publisher waiting screen.
                             // callType "1" is used for the audio button and "2" for the video
                             // button.
-                            if (appState.getSessionStore().getUserInfo(dialogueUri).getUserType() == 1)
+                            if (appState.getSessionStore().getUser(dialogueUri).getUserType() == 1)
                             {
                                 // 如果是公众号会话窗口，那么进入呼叫等待界面
                                 intent2 = new Intent(this, PublisherCallingWaitingActivity.class);
@@ -517,12 +517,12 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             case R.id.dialogue_videocall_icon: // 视频
                 if (CommonUtil.checkNetworkAvailable(true))
                 {
-                    if (appState.getSessionStore().hasUser(dialogueUri))
+                    if (appState.getSessionStore().containsUser(dialogueUri))
                     {
                         if (CommonUtil.checkCallable(dialogueUri, 1))
                         {
                             CommonUtil.sendReadReceipt("CHATWINVC");
-                            if (appState.getSessionStore().getUserInfo(dialogueUri).getUserType() == 1)
+                            if (appState.getSessionStore().getUser(dialogueUri).getUserType() == 1)
                             {
                                 // 如果是公众号会话窗口，那么进入呼叫等待界面
                                 intent2 = new Intent(this, PublisherCallingWaitingActivity.class);
@@ -832,10 +832,10 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     return;
                 }
                 
-                if (appState.getSessionStore().hasUser(dialogueUri))
+                if (appState.getSessionStore().containsUser(dialogueUri))
                 {
                     // 单聊
-                    UserInfo contact = appState.getSessionStore().getUserInfo(dialogueUri);
+                    UserInfo contact = appState.getSessionStore().getUser(dialogueUri);
                     
                     // Contacts that are Offline without "iPhone" in their status text, or Hidden,
                     // get the 200-byte limit. Everyone else gets 5 * 1024 = 5120 bytes.
@@ -943,8 +943,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         
         dialogueUri = getIntent().getStringExtra("DialogueURI");
         SessionManager.accessToken = dialogueUri;
-        SessionManager.currentChatUri = dialogueUri;
-        if (!appState.getSessionStore().hasUser(dialogueUri))
+        if (!appState.getSessionStore().containsUser(dialogueUri))
         {
             finish();
             return;
@@ -1011,7 +1010,6 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         // The static accessToken is cleared here so it no longer points at this conversation.
         messages.clear();
         SessionManager.accessToken = null;
-        SessionManager.currentChatUri = null;
         messageSender.release();
         super.onDestroy();
     }
@@ -1025,7 +1023,6 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             dialogueUri = dialogueIdentity;
             SessionManager.accessToken = dialogueUri;
-            SessionManager.currentChatUri = dialogueUri;
             // Equal counts mean the list has no header. The adapter is detached first so the
             // header can be added again before it is reattached, because older ListView versions
             // refuse addHeaderView once an adapter is set.
@@ -1043,7 +1040,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             listView.setStackFromBottom(false);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         }
-        if (!appState.getSessionStore().hasUser(dialogueUri))
+        if (!appState.getSessionStore().containsUser(dialogueUri))
         {
             finish();
             return;
@@ -1064,7 +1061,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         }
         // remove the notify from call dialog if exist
         appState.getCallStore().markRead(dialogueUri);
-        UserInfo current = appState.getSessionStore().getUserInfo(dialogueUri);
+        UserInfo current = appState.getSessionStore().getUser(dialogueUri);
         // The contact can disappear while the activity is in the background; if so, the activity
         // closes.
         if (current == null)

@@ -98,8 +98,8 @@ final class PublisherNewsCallback
         {
           // The publisher's update time advances in memory and in the store only after a clean
           // batch.
-          this.activity.appState.getPublicAccounts().getAccount(this.publisherId).setLastRefreshTime(CommonUtil.getServerTime());
-          this.activity.messageStore.updatePublisherTime(this.publisherId, this.userId, this.activity.appState.getPublicAccounts().getAccount(this.publisherId).getLastRefreshTime());
+          this.activity.appState.getSessionStore().getUser(this.publisherId).setLastRefreshTime(CommonUtil.getServerTime());
+          this.activity.messageStore.updatePublisherTime(this.publisherId, this.userId, this.activity.appState.getSessionStore().getUser(this.publisherId).getLastRefreshTime());
           // appendMessages returns the count used to place the selection.
           this.activity.handler14.postDelayed(new ScrollToNewsTask(this, this.activity.prependMessages(messageList)), 200L);
         }

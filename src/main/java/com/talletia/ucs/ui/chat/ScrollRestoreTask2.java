@@ -15,7 +15,7 @@ final class ScrollRestoreTask2 implements Runnable {
         int count = DialogueActivity.loadMoreMessages(scrollListener.activity);
 
         if (!NetWorkReceiver.isNetworkAvailable()
-        		|| scrollListener.activity.dataManager.getFriendManager().contains(scrollListener.activity.dialogueUri)) {
+        		|| scrollListener.activity.dataManager.getSessionStore().containsUser(scrollListener.activity.dialogueUri)) {
             scrollListener.activity.adapter.notifyDataSetChanged();
             // Lands on row count-1 past the headers. For example, 20 messages and 1 header give
             // position 20.

@@ -47,7 +47,7 @@ public class ChatDetailFriendActivity extends UcsActivity
     final void refreshView()
     {
         // If the cache has no user for this id, the next line throws a NullPointerException.
-        UserInfo user = accountInfo.getUserCache().getUser(userId);
+        UserInfo user = accountInfo.getSessionStore().getUser(userId);
         portraitView.setImageBitmap(user.getAvatarBitmap());
         nameView.setText(user.getDisplayName());
         // Only a value of exactly 1 shows notifications as on. Any other value shows off.

@@ -75,7 +75,7 @@ public class ChatDetailGroupActivity extends UcsActivity
     {
         // If the group is not cached, the method returns early with groupInfo null. The button
         // cases that read groupInfo would then throw.
-        groupInfo = accountInfo.getGroupCache().getGroup(groupId);
+        groupInfo = accountInfo.getGroupRegistry().getGroup(groupId);
         if (groupInfo == null)
         {
             return;
@@ -144,7 +144,7 @@ public class ChatDetailGroupActivity extends UcsActivity
                 }
                 else
                 {
-                    UserInfo myUser = accountInfo.getUserCache().getUser(userId);
+                    UserInfo myUser = accountInfo.getSessionStore().getUser(userId);
                     if (myUser == null)
                     {
                         // Falls back to a database lookup with "-1" as second argument. If that

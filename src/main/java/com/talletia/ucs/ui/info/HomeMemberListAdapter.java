@@ -62,7 +62,7 @@ final class HomeMemberListAdapter extends BaseAdapter {
 		if (m.getUserId().equals(SessionManager.currentUser.getUserId()))
 			holder.portrait.setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
 		else {
-			UserInfo info = activity.userSession.getContactCache().findUser(m.getUserId());
+			UserInfo info = activity.userSession.getSessionStore().getUser(m.getUserId());
 			if (info == null)
 				info = activity.dataManager.getFriendRecommend(m.getUserId(), "-1");
 			if (info != null)

@@ -80,7 +80,7 @@ public class ImUserInfoActivity extends UcsActivity {
 				View.GONE);
 
 		if (userInfo == null) { // 为空的情况下,尝试从本地获取
-			userInfo = userSession.getSessionStore().getUserInfo(targetUserId);
+			userInfo = userSession.getSessionStore().getUser(targetUserId);
 		}
 
 		// A non-null relation means the target is already in the current user's quick group. This
@@ -93,7 +93,7 @@ public class ImUserInfoActivity extends UcsActivity {
 		}
 
 		if (userInfo != null
-				&& userSession.getSessionStore().isFriend(userInfo.getUserId())) {
+				&& userSession.getSessionStore().containsUser(userInfo.getUserId())) {
 			// Friends with user type 1 get neither the more menu nor the message button.
 			if (userInfo.getUserType() != 1) {
 				moreButton.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class ImUserInfoActivity extends UcsActivity {
 					((Button) findViewById(R.id.imusercard_add_friend))
 							.setText(userSession
 									.getSessionStore()
-									.getPendingInvites()
+									.getAllUsers()
 									.containsKey(targetUserId) ? R.string.add_friend_add_retry
 									: R.string.add_friend_add);
 				}
@@ -244,7 +244,7 @@ public class ImUserInfoActivity extends UcsActivity {
 			// entered message.
 			case 1:
 				String message = data.getStringExtra("info");
-				if (userSession.getSessionStore().isFriend(targetUserId)) {
+				if (userSession.getSessionStore().containsUser(targetUserId)) {
                     CommonUtil.showToast(getString(R.string.add_friend_already));
                     break;
                 }
@@ -334,9 +334,9 @@ public class ImUserInfoActivity extends UcsActivity {
 			}
 			// A stranger with no pending invite gets a type 3 friend request instead of a
 			// quick-group add. Quick access is not added in this case.
-			if (!userSession.getSessionStore().isFriend(selectUri)
+			if (!userSession.getSessionStore().containsUser(selectUri)
 					&& !SessionManager.currentUser.getUserId().equals(selectUri)
-					&& !userSession.getSessionStore().getPendingInvites()
+					&& !userSession.getSessionStore().getAllUsers()
 							.containsKey(selectUri)) {
 				CommonUtil.sendReadReceipt("SCADD");
 				ImsRequests.sendAddContact(selectUri, getResources().getString(R.string.auth_msg, SessionManager.currentUser.getBestName()),
@@ -381,7 +381,7 @@ public class ImUserInfoActivity extends UcsActivity {
 		userInfo = getIntent().getParcelableExtra("imUser");
 		if (userInfo == null) {
 			userInfo = userSession.getSessionStore()
-					.getUserInfo(targetUserId);
+					.getUser(targetUserId);
 		} else {
 			targetUserId = userInfo.getUserId();
 		}

@@ -16,7 +16,7 @@ final class PrivacyToggleListener implements SwitchStateListener {
 
     @Override
     public final void onToggle(boolean on) {
-        UserInfo user = this.activity.accountInfo.getSessionStore().getUserInfo(this.activity.userId);
+        UserInfo user = this.activity.accountInfo.getSessionStore().getUser(this.activity.userId);
         user.setIsNotify(on ? 1 : 0);
         this.activity.dataManager.updateFriendRecommend(user.getUserId(), user.getOwnerId(), user.toContentValues());
     }

@@ -168,11 +168,11 @@ public class AddFriendActivity extends UcsActivity {
         int num =0;
         // Counts registrations whose id is not "-1", not the current user, and neither a contact
         // nor a friend. This runs on every resume, so changes made on other screens are picked up.
-        for (RegisterInfo register : (Collection<RegisterInfo>) sdkManager.getServiceStore().getRegisterMap().values()) {
+        for (RegisterInfo register : (Collection<RegisterInfo>) sdkManager.getServiceStore().getContacts().values()) {
             if (!"-1".equals(register.getRegisterId()) &&
                     !register.getRegisterId().equals(SessionManager.currentUser.getUserId()) &&
                     sdkManager.getSessionStore().containsContact(register.getRegisterId()) == false &&
-                    sdkManager.getSessionStore().getFriendMap().containsKey(register.getRegisterId()) == false) {
+                    sdkManager.getSessionStore().getUsers().containsKey(register.getRegisterId()) == false) {
                 num++;
             }
         }

@@ -77,7 +77,7 @@ final class AddFriendAdapter extends BaseAdapter
     }
     else
     {
-      UserInfo storedUser = this.activity.sdkManager.getFriendManager().getFriend(userInfo.getUserId());
+      UserInfo storedUser = this.activity.sdkManager.getSessionStore().getUser(userInfo.getUserId());
       // Falls back to the stored record when the friend is missing or has no photo index. If
       // neither source has one, the existing index is kept.
       if ((storedUser == null) || (TextUtils.isEmpty(storedUser.getPhotoIndex())))
@@ -91,7 +91,7 @@ final class AddFriendAdapter extends BaseAdapter
     holder.info.setText(this.activity.getString(R.string.recommendation_joint_number, new Object[] { Integer.valueOf(userInfo.getJointNumber()) }));
     // Every branch sets text, colour, background and clickability, because recycled rows keep the
     // previous row's state.
-    if (this.activity.sdkManager.getFriendManager().isFriend(userInfo.getUserId()))
+    if (this.activity.sdkManager.getSessionStore().containsUser(userInfo.getUserId()))
     {
       holder.addButton.setText(R.string.added);
       holder.addButton.setTextColor(this.activity.getResources().getColor(R.color.ltgray));
@@ -102,7 +102,7 @@ final class AddFriendAdapter extends BaseAdapter
     else
     {
       // A pending request shows the waiting label, but the button stays clickable.
-      if (this.activity.sdkManager.getFriendManager().getPendingRequests().containsKey(userInfo.getUserId()))
+      if (this.activity.sdkManager.getSessionStore().getAllUsers().containsKey(userInfo.getUserId()))
         holder.addButton.setText(R.string.add_wait);
       else
         holder.addButton.setText(R.string.add);

@@ -47,7 +47,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
       if (SessionManager.currentUser.getUserId().equals(recommendUser.getUserId()))
         continue;
       // Friends are collected for removal from the store; everyone else becomes a candidate.
-      if (this.activity.sdkManager.getFriendManager().isFriend(recommendUser.getUserId()))
+      if (this.activity.sdkManager.getSessionStore().containsUser(recommendUser.getUserId()))
         friendList.add(recommendUser);
       else
         strangerList.add(recommendUser);
@@ -85,7 +85,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
         deviceUser.setOwnerId(SessionManager.currentUser.getUserId());
         // Skips self, entries already collected and friends, so a user found under both keys
         // appears once.
-        if ((SessionManager.currentUser.getUserId().equals(deviceUser.getUserId())) || (strangerList.contains(deviceUser)) || (this.activity.sdkManager.getFriendManager().isFriend(deviceUser.getUserId())))
+        if ((SessionManager.currentUser.getUserId().equals(deviceUser.getUserId())) || (strangerList.contains(deviceUser)) || (this.activity.sdkManager.getSessionStore().containsUser(deviceUser.getUserId())))
           continue;
         strangerList.add(deviceUser);
       }

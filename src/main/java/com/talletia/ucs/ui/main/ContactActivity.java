@@ -103,7 +103,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
             if (TextUtils.isEmpty(info.getRegisterId()) || info.getRegisterId().equals("-1")) {
                 infosWithOutID.add(info);
             } else {
-                if (sdkManager.getSessionStore().isFriend(info.getRegisterId())) {
+                if (sdkManager.getSessionStore().containsUser(info.getRegisterId())) {
                     infosInFriend.add(info);
                 } else {
                     infosWithID.add(info);
@@ -162,7 +162,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
         switch (requestCode) {
         case 1:
             String info = data.getStringExtra("info"), iMUri = data.getStringExtra("userId");
-            if (sdkManager.getSessionStore().isFriend(iMUri)) {
+            if (sdkManager.getSessionStore().containsUser(iMUri)) {
                 CommonUtil.showToast(getString(R.string.add_friend_already));
             } else {
                 // FriendActivity makes the same call with 0 as the last argument.

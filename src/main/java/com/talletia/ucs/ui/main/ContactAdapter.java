@@ -40,7 +40,7 @@ final class ContactAdapter extends BaseAdapter {
         // 记录第一个已添加联系人的位置
         for (Iterator iterator = contacts.iterator(); iterator.hasNext();) {
             RegisterInfo registerinfo = (RegisterInfo) iterator.next();
-            if (!activity.sdkManager.getFriendManager().isFriend(
+            if (!activity.sdkManager.getSessionStore().containsUser(
                     registerinfo.getRegisterId())) {
                 continue;
             }
@@ -113,7 +113,7 @@ final class ContactAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(registerinfo.getRegisterId())
                 || registerinfo.getRegisterId().equals("-1")) {
             contactviewholder.statusView.setClickable(true);
-            if (activity.sdkManager.getFriendManager().getPendingRequests()
+            if (activity.sdkManager.getSessionStore().getAllUsers()
                     .containsKey(registerinfo.getUserPhone())) {
                 contactviewholder.statusView.setText(
                         activity.getString(R.string.invite_wait));
@@ -126,11 +126,11 @@ final class ContactAdapter extends BaseAdapter {
             contactviewholder.statusView
                     .setBackgroundColor(activity.getResources().getColor(
                             R.color.transparent));
-        } else if (!activity.sdkManager.getFriendManager().isFriend(
+        } else if (!activity.sdkManager.getSessionStore().containsUser(
                 registerinfo.getRegisterId())) {
             // Registered contacts who are not yet friends can be added.
             contactviewholder.statusView.setClickable(true);
-            if (activity.sdkManager.getFriendManager().getPendingRequests()
+            if (activity.sdkManager.getSessionStore().getAllUsers()
                     .containsKey(registerinfo.getRegisterId())) {
                 contactviewholder.statusView.setText(
                         activity.getString(R.string.add_wait));
@@ -195,7 +195,7 @@ final class ContactAdapter extends BaseAdapter {
         // for the new contents.
         for (Iterator iterator = contacts.iterator(); iterator.hasNext();) {
             RegisterInfo registerinfo = (RegisterInfo) iterator.next();
-            if (!activity.sdkManager.getFriendManager().isFriend(
+            if (!activity.sdkManager.getSessionStore().containsUser(
                     registerinfo.getRegisterId())) {
                 continue;
             }

@@ -40,7 +40,7 @@ final class DeleteClickListener
       editor.remove("add_friend_search_id");
       editor.commit();
     } else if (chatentity.isUser()) {
-      UserInfo userinfo = outer.activity.sdk.getSessionStore().getUserInfo(chatentity.getId());
+      UserInfo userinfo = outer.activity.sdk.getSessionStore().getUser(chatentity.getId());
       userinfo.setLastRefreshTime(0L);
       outer.activity.database.updateFriendRecommend(userinfo.getUserId(), userinfo.getOwnerId(), userinfo.toContentValues());
     } else {

@@ -69,7 +69,7 @@ public class FasterSelectActivity extends UcsActivity {
             // Only non-empty ids that are still friends are saved. The count is not checked
             // against maxSelect here.
             for (String userId : (List<String>) adapter.getSelectedUsers()) {
-                if (!TextUtils.isEmpty(userId) && sdkManager.getSessionStore().isFriend(userId)) {
+                if (!TextUtils.isEmpty(userId) && sdkManager.getSessionStore().containsUser(userId)) {
                     selectedUsers.add(userId);
                 }
             }
@@ -129,7 +129,7 @@ public class FasterSelectActivity extends UcsActivity {
             selectedIds.add(relation.getUserId());
         }
 
-        for (UserInfo userInfo : (Collection<UserInfo>) sdkManager.getSessionStore().getFriends().values()) {
+        for (UserInfo userInfo : (Collection<UserInfo>) sdkManager.getSessionStore().getUsers().values()) {
             // Type 1 users and users already in a relation are left out.
             if (userInfo.getUserType() == 1 || selectedIds.contains(userInfo.getUserId())) {
                 continue;
@@ -188,7 +188,7 @@ public class FasterSelectActivity extends UcsActivity {
         activity.friends.clear();
         // Unlike onCreate, users already in a relation are not skipped here; only type 1 users
         // are.
-        for (UserInfo userInfo : (Collection<UserInfo>) activity.sdkManager.getSessionStore().getFriends().values()) {
+        for (UserInfo userInfo : (Collection<UserInfo>) activity.sdkManager.getSessionStore().getUsers().values()) {
             if (userInfo.getUserType() != 1) {
                 PinyinUtils.getInstance();
                 userInfo.setExtraInfo(PinyinUtils.toPinyin(userInfo.getDisplayName()));

@@ -131,7 +131,7 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnEditor
             case 1:
                 String info = data.getStringExtra("info");
                 String userId = data.getStringExtra("userId");
-                if (sdkManager.getSessionStore().isFriend(userId)) {
+                if (sdkManager.getSessionStore().containsUser(userId)) {
                     CommonUtil.showToast(getString(R.string.add_friend_already));
                 } else {
                     // The read receipt goes out before the add request.

@@ -39,11 +39,11 @@ final class FriendDeleteClickListener implements View.OnClickListener
     {
         final UserInfo info = (UserInfo) view.getTag();
         // 判断是否属于未处理的好友
-        if (activity.sdkManager.getSessionStore().getPendingMap().containsKey(info.getUserId()))
+        if (activity.sdkManager.getSessionStore().getAllUsers().containsKey(info.getUserId()))
         {
             // The local pending entry goes first. Then the server side recommendation and share
             // group are deleted, and the list is searched again.
-            activity.sdkManager.getSessionStore().getPendingMap().remove(info.getUserId());
+            activity.sdkManager.getSessionStore().getAllUsers().remove(info.getUserId());
             // 删除好友推荐
             activity.imManager.deleteFriendRecommend(info.getUserId(), info.getOwnerId());
             // 删除个人分享群

@@ -57,7 +57,7 @@ final class FriendHandler extends Handler
             if (msg.arg1 == 2)
             {
                 // 获取该记录
-                final UserInfo pending = (UserInfo) activity.sdkManager.getSessionStore().getPendingMap()
+                final UserInfo pending = (UserInfo) activity.sdkManager.getSessionStore().getAllUsers()
                         .get(msg.obj);
                 if (pending != null)
                 {

@@ -108,8 +108,8 @@ final class FriendLoadTask extends AsyncTask
         // 取所有本地好友
         ArrayList listForSort = new ArrayList();
         // Friends and pending users are merged into one list before filtering and sorting.
-        listForSort.addAll(activity.sdkManager.getSessionStore().getFriendMap().values());
-        listForSort.addAll(activity.sdkManager.getSessionStore().getPendingMap().values());
+        listForSort.addAll(activity.sdkManager.getSessionStore().getUsers().values());
+        listForSort.addAll(activity.sdkManager.getSessionStore().getAllUsers().values());
 
         // 搜索
         if (!TextUtils.isEmpty((CharSequence) params[0]))

@@ -32,7 +32,7 @@ final class GroupSearchTask extends AsyncTask {
 		CharSequence key = (CharSequence) params[0];
 		List<GroupInfo> list = new ArrayList<GroupInfo>();
 
-		list.addAll(activity.sdk.getGroupManager().getGroupMap().values());
+		list.addAll(activity.sdk.getGroupRegistry().getGroupMap().values());
 		if (!TextUtils.isEmpty(key)) {
 			Iterator<GroupInfo> iterator = list.iterator();
 			while (iterator.hasNext()) {

@@ -308,9 +308,9 @@ public class GuideActivity extends UcsActivity implements
         int index = 0;
         for (UserOwnerRelation contact : (List<UserOwnerRelation>) list) {
             // If the contact is not a friend, it is looked up in the general user map.
-            UserInfo info = activity.sdk.getSessionStore().getFriend(contact.getUserId());
+            UserInfo info = activity.sdk.getSessionStore().getUser(contact.getUserId());
             if (info == null) {
-                info = (UserInfo) activity.sdk.getSessionStore().getUserMap().get(contact.getUserId());
+                info = (UserInfo) activity.sdk.getSessionStore().getUsers().get(contact.getUserId());
             }
             activity.fastIcons[index].setVisibility(View.VISIBLE);
             // The tag carries the uri that doBtnAction and the long-click listener read back.
@@ -334,7 +334,7 @@ public class GuideActivity extends UcsActivity implements
             }
             Bitmap iconBitmap = CommonUtil.toRoundedCorners(bitmap, 10.0f);
             // Contacts that are not friends are drawn in gray over the rounded image.
-            if (!activity.sdk.getSessionStore().isFriend(contact.getUserId())) {
+            if (!activity.sdk.getSessionStore().containsUser(contact.getUserId())) {
                 iconBitmap = CommonUtil.toGrayBitmap(iconBitmap);
             }
             activity.fastIcons[index].setImageBitmap(iconBitmap);
@@ -467,7 +467,7 @@ public class GuideActivity extends UcsActivity implements
             String uri = (String) v.getTag();
             if (!TextUtils.isEmpty(uri)) {
                 intent = new Intent();
-                if (sdk.getSessionStore().isFriend(uri)) {
+                if (sdk.getSessionStore().containsUser(uri)) {
                     intent.setClass(this, DialogueActivity.class);
                     intent.putExtra("DialogueURI", uri);
                     startActivity(intent);
@@ -910,7 +910,7 @@ public class GuideActivity extends UcsActivity implements
             } else if (entity.getId().equals("-6")) {
                 intent = new Intent(this, HomeNoticeActivity.class);
             } else {
-                UserInfo user = sdk.getSessionStore().getFriend(entity.getId());
+                UserInfo user = sdk.getSessionStore().getUser(entity.getId());
                 // A friend with userType 1 opens the public dialogue screen instead of the normal
                 // chat.
                 if (user != null && user.getUserType() == 1) {
@@ -954,7 +954,7 @@ public class GuideActivity extends UcsActivity implements
         user.setUserName(neighbor.address);
         // Only users who are not friends are collected. Duplicates are skipped using UserInfo's
         // equals.
-        if (!sdk.getSessionStore().isFriend(neighbor.login)) {
+        if (!sdk.getSessionStore().containsUser(neighbor.login)) {
             if (!neighbors.contains(user)) {
                 neighbors.add(user);
             }

@@ -44,10 +44,10 @@ final class GuideFriendListLoader extends AsyncTask {
 		ArrayList<ChatEntity> res = new ArrayList<ChatEntity>();
 		// Users and groups whose last refresh time is zero or negative are left out of the recent
 		// list.
-		for (UserInfo u : (Collection<UserInfo>) activity.sdk.getUserManager().getUserMap().values())
+		for (UserInfo u : (Collection<UserInfo>) activity.sdk.getSessionStore().getUsers().values())
 			if (u.getLastRefreshTime() > 0)
 				res.add(u);
-		for (GroupInfo g : (Collection<GroupInfo>) activity.sdk.getGroupManager().getGroupMap().values())
+		for (GroupInfo g : (Collection<GroupInfo>) activity.sdk.getGroupRegistry().getGroupMap().values())
 			if (g.getLastRefreshTime() > 0)
 				res.add(g);
 
@@ -116,7 +116,7 @@ final class GuideFriendListLoader extends AsyncTask {
 		for (UserInfo contact : contacts) {
 			if (contact.getUserId().equals(SessionManager.currentUser.getUserId()))
 				continue;
-			if (activity.sdk.getUserManager().isFriend(contact.getUserId()))
+			if (activity.sdk.getSessionStore().containsUser(contact.getUserId()))
 				continue;
 			contactInCloud = true;
 			break;

@@ -95,7 +95,7 @@ public class HomeCreateActivity extends UcsActivity
         // Lists are cleared and refilled in place because the adapter was built on these same list
         // objects. Reassigning them would leave the adapter showing the old ones.
         activity.friends.clear();
-        Iterator localIterator = activity.sdk.getSessionStore().getUserMap().values().iterator();
+        Iterator localIterator = activity.sdk.getSessionStore().getUsers().values().iterator();
         while (localIterator.hasNext())
         {
             UserInfo localUserInfo = (UserInfo)localIterator.next();
@@ -253,7 +253,7 @@ public class HomeCreateActivity extends UcsActivity
         this.friendListView.setAdapter(this.friendAdapter);
         this.friendListView.setOnItemClickListener(new HomeCreateItemClickListener(this));
         // Same load as refreshFriends; the two must filter and sort the same way.
-        Iterator localIterator = this.sdk.getSessionStore().getUserMap().values().iterator();
+        Iterator localIterator = this.sdk.getSessionStore().getUsers().values().iterator();
         while (localIterator.hasNext())
         {
             UserInfo localUserInfo = (UserInfo)localIterator.next();

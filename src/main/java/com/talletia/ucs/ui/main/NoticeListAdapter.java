@@ -87,7 +87,7 @@ final class NoticeListAdapter
         // request's record id.
         holder.status.setTag(notice.getRecordId());
 
-        UserInfo inviter = activity.sdkManager.getSessionStore().getUserInfo(
+        UserInfo inviter = activity.sdkManager.getSessionStore().getUser(
                 notice.getUserId());
         // A cached user without a photo index is queried again. If that also returns null, an
         // empty UserInfo is used so the avatar call below has an object.

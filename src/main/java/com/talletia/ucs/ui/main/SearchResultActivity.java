@@ -200,7 +200,7 @@ public class SearchResultActivity extends UcsActivity implements LoadMoreCallbac
                 String note = data.getStringExtra("info");
                 String userId = data.getStringExtra("userId");
                 // An existing friend gets a toast instead of a second add request.
-                if (sdk.getSessionStore().isFriend(userId))
+                if (sdk.getSessionStore().containsUser(userId))
                 {
                     CommonUtil.showToast(getString(R.string.add_friend_already));
                     break;

@@ -66,9 +66,9 @@ public class SearchTVActivity extends UcsActivity
             final UserInfo info = (UserInfo) list.get(0);
             // A user who is already a friend, is the current user or has a pending entry goes
             // straight to quick access. Anyone else gets an add request first.
-            if (!activity.sdk.getSessionStore().isFriend(info.getUserId())
+            if (!activity.sdk.getSessionStore().containsUser(info.getUserId())
                     && !SessionManager.currentUser.getUserId().equals(info.getUserId())
-                    && !activity.sdk.getSessionStore().getPendingMap().containsKey(info.getUserId()))
+                    && !activity.sdk.getSessionStore().getAllUsers().containsKey(info.getUserId()))
             {
                 CommonUtil.sendReadReceipt("SCADD");
                 // Mode 3, with an authentication message built from the current user's best name.
@@ -132,9 +132,9 @@ public class SearchTVActivity extends UcsActivity
                 else if (String.valueOf(keyword.charAt(0)).matches("[a-zA-Z]"))
                 {
                     // 首字母为字母
-                    if (sdk.getSessionStore().isFriend(keyword)
+                    if (sdk.getSessionStore().containsUser(keyword)
                             || SessionManager.currentUser.getUserId().equals(keyword)
-                            || sdk.getSessionStore().getPendingMap().containsKey(keyword))
+                            || sdk.getSessionStore().getAllUsers().containsKey(keyword))
                     {
                         // Keywords starting with a Latin letter are taken as user IDs. Known
                         // users, self and pending users are added to quick access without a

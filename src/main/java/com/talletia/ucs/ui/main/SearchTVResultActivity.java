@@ -89,9 +89,9 @@ public class SearchTVResultActivity extends UcsActivity
                 {
                     CommonUtil.showToast(getString(R.string.faster_group_add_full));
                 }
-                else if (sdk.getSessionStore().isFriend(info.getUserId())
+                else if (sdk.getSessionStore().containsUser(info.getUserId())
                         || SessionManager.currentUser.getUserId().equals(info.getUserId())
-                        || sdk.getSessionStore().getPendingMap().containsKey(info.getUserId()))
+                        || sdk.getSessionStore().getAllUsers().containsKey(info.getUserId()))
                 {
                     // Friends, self and pending users go straight to quick access without an add
                     // request.
@@ -137,7 +137,7 @@ public class SearchTVResultActivity extends UcsActivity
         {
             final String note = data.getStringExtra("info");
             final String uri = data.getStringExtra("userId");
-            if (sdk.getSessionStore().isFriend(uri))
+            if (sdk.getSessionStore().containsUser(uri))
             {
                 // 已经是好友，弹出toast提示
                 CommonUtil.showToast(getString(R.string.add_friend_already));

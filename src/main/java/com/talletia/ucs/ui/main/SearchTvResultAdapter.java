@@ -76,7 +76,7 @@ final class SearchTvResultAdapter extends BaseAdapter
     }
     else
     {
-      UserInfo storedUser = this.activity.sdk.getFriendManager().getFriend(userInfo.getUserId());
+      UserInfo storedUser = this.activity.sdk.getSessionStore().getUser(userInfo.getUserId());
       // Falls back to the stored record when the friend is missing or has no photo index. If
       // neither source has one, the entry's existing index is kept.
       if ((storedUser == null) || (TextUtils.isEmpty(storedUser.getPhotoIndex())))

@@ -32,7 +32,7 @@ final class SearchTvUserUpdateListener implements NeighborListener
       if (!this.activity.results.contains(userInfo))
         this.activity.results.add(userInfo);
       this.activity.adapter.notifyDataSetChanged();
-      if (!this.activity.sdk.getFriendManager().isFriend(userInfo.getUserId()))
+      if (!this.activity.sdk.getSessionStore().containsUser(userInfo.getUserId()))
       {
         UserInfo storedUser = this.activity.contacts.getFriendRecommend(userInfo.getUserId(), "-1");
         // With no stored record, the etag sent is "0".

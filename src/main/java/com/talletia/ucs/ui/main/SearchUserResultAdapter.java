@@ -78,7 +78,7 @@ final class SearchUserResultAdapter extends BaseAdapter
 		else
 		{
 			// Take the photo index from the friend list, falling back to the local contacts
-			UserInfo cachedUser = activity.sdk.getSessionStore().getFriend(user.getUserId());
+			UserInfo cachedUser = activity.sdk.getSessionStore().getUser(user.getUserId());
 			if (cachedUser == null || TextUtils.isEmpty(cachedUser.getPhotoIndex()))
 			{
 				cachedUser = activity.contacts.getFriendRecommend(user.getUserId(), "-1");
@@ -94,7 +94,7 @@ final class SearchUserResultAdapter extends BaseAdapter
 		holder.info.setText(activity.getString(R.string.recommendation_joint_number, new Object[] { user.getJointNumber() }));
 		// Friends get a grey, non-clickable added label. Everyone else gets a clickable green
 		// button that reads add_wait while a request is pending and add otherwise.
-		if (activity.sdk.getSessionStore().isFriend(user.getUserId()))
+		if (activity.sdk.getSessionStore().containsUser(user.getUserId()))
 		{
 			holder.add.setText(R.string.added);
 			holder.add.setTextColor(activity.getResources().getColor(R.color.ltgray));
@@ -104,7 +104,7 @@ final class SearchUserResultAdapter extends BaseAdapter
 		}
 		else
 		{
-			if (activity.sdk.getSessionStore().getPendingRequests().containsKey(user.getUserId()))
+			if (activity.sdk.getSessionStore().getAllUsers().containsKey(user.getUserId()))
 			{
 				holder.add.setText(R.string.add_wait);
 			}

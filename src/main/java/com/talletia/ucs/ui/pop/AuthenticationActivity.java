@@ -32,7 +32,7 @@ public class AuthenticationActivity extends UcsActivity {
      */
     private boolean checkIsAdded() {
         boolean isAdded = false;
-        if (sdkManager.getSessionStore().getContactMap().containsKey(userId)) {
+        if (sdkManager.getSessionStore().getAllUsers().containsKey(userId)) {
             CommonDialog dialog = new CommonDialog(this);
             dialog.setTitle(R.string.tips);
             dialog.setMessage(R.string.added_before);

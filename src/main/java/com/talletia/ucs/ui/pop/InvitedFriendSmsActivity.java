@@ -84,7 +84,7 @@ public class InvitedFriendSmsActivity extends UcsActivity implements TextWatcher
      */
     private boolean checkNotInvitedBefore() {
         boolean invitedBefore = false;
-        if (this.sdkManager.getSessionStore().getContactMap().containsKey(this.phoneNumber)) {
+        if (this.sdkManager.getSessionStore().getAllUsers().containsKey(this.phoneNumber)) {
             CommonDialog dialog = new CommonDialog(InvitedFriendSmsActivity.this);
             dialog.setTitle(R.string.tips);
             dialog.setMessage(R.string.invited_before);

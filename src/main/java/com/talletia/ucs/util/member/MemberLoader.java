@@ -20,7 +20,7 @@ public final class MemberLoader
     public final List load(SessionManager session)
     {
         List members = new ArrayList();
-        Iterator it = session.getSessionStore().getUserMap().values().iterator();
+        Iterator it = session.getSessionStore().getUsers().values().iterator();
         while (it.hasNext())
         {
             UserInfo user = (UserInfo) it.next();

@@ -100,7 +100,7 @@ public class CallSelectPager extends ViewPager {
         Iterator iterator = friends.iterator();
         while (iterator.hasNext()) {
             // Each entry is looked up again by user id, and ids with no matching user are dropped.
-            UserInfo info = manager.getUserManager().getUser(((UserInfo) iterator.next()).getUserId());
+            UserInfo info = manager.getSessionStore().getUser(((UserInfo) iterator.next()).getUserId());
             if (info != null) {
                 // "talking" and "hide" are grouped with "offline" and placed after everyone else.
                 if (!info.getPresence().equals("offline") && !info.getPresence().equals("hide")
@@ -214,7 +214,7 @@ public class CallSelectPager extends ViewPager {
      */
     public final void refreshContacts() {
         List sortedContacts = new ArrayList();
-        for (UserInfo contact : (Collection<UserInfo>) manager.getUserManager().getUsers().values()) {
+        for (UserInfo contact : (Collection<UserInfo>) manager.getSessionStore().getUsers().values()) {
             // Users of type 1 are left out.
             if (contact.getUserType() != 1) {
                 PinyinUtils.getInstance();

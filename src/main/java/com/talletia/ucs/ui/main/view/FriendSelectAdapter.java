@@ -230,7 +230,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 				if (mode != -1 && mode != -2) {
 					// Assumes findUser returns a user for every ID still listed. Users who went
 					// offline, hidden or talking are deselected with a toast.
-					UserInfo info = dataManager.getSessionStore().findUser(id);
+					UserInfo info = dataManager.getSessionStore().getUser(id);
 					if ((info.getPresence().equals("Offline") && !info
 							.getStatusText().contains("iPhone"))
 							|| info.getPresence().equals("Hide")

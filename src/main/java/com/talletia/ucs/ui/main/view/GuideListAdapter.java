@@ -202,7 +202,7 @@ public final class GuideListAdapter extends BaseAdapter {
 			}else {
 				viewHolder.familyPortrait.setVisibility(View.GONE);
 				viewHolder.avatar.setVisibility(View.VISIBLE);
-				UserInfo ui = this.userManager.getSessionStore().findUser(
+				UserInfo ui = this.userManager.getSessionStore().getUser(
 						chat.getId());
 				// An unknown user falls back to a blank UserInfo. The presence check below still
 				// needs a non-null presence and status text.
