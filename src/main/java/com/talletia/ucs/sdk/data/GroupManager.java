@@ -29,7 +29,7 @@ public final class GroupManager {
         List entries = new ArrayList();
         for (Iterator iterator = dataManager.listGroupMembers(ownerId, type).iterator(); iterator.hasNext();) {
             ShareInfo share = (ShareInfo) iterator.next();
-            entries.add(new ContactEntry(share.getShareId(), share.getOwnerId(), share.getGroupId()));
+            entries.add(new ContactEntry(share.getShareId(), share.getOwnerId()));
         }
         return entries;
     }

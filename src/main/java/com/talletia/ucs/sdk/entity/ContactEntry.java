@@ -13,15 +13,10 @@ public final class ContactEntry {
      * 列表所属用户id
      */
     private String ownerId;
-    /**
-     * 列表类型
-     */
-    private int listType;
 
-    public ContactEntry(String userId, String ownerId, int listType) {
+    public ContactEntry(String userId, String ownerId) {
         this.userId = userId;
         this.ownerId = ownerId;
-        this.listType = listType;
     }
 
     public final String getUserId() {
@@ -30,9 +25,5 @@ public final class ContactEntry {
 
     public final String getOwnerId() {
         return ownerId;
-    }
-
-    public final int getListType() {
-        return listType;
     }
 }

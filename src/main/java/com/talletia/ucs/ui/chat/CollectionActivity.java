@@ -1,6 +1,5 @@
 package com.talletia.ucs.ui.chat;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -117,13 +116,6 @@ public class CollectionActivity extends UcsActivity {
         }
         // The adapter is notified even when no entry matched the ID.
         activity.collectionAdapter.notifyDataSetChanged();
-    }
-    
-    /**
-     * 打开相册选择图片
-     */
-    static void openAlbum(CollectionActivity activity) {
-        activity.startActivity(new Intent(activity, ImageAlbumActivity.class));
     }
     
     List collections;

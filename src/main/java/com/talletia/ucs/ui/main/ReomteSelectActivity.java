@@ -39,7 +39,7 @@ public class ReomteSelectActivity extends UcsActivity
     
     private ListView listView;
     
-    RemoteSelectAdapter adapter;
+    SpecialListAdapter adapter;
     
     // 已经加到协助列表中的TV
     private List existingMembers = new ArrayList();
@@ -153,7 +153,7 @@ public class ReomteSelectActivity extends UcsActivity
         TextView tv = (TextView)findViewById(R.id.title);
         tv.setText("选择TV进行协助");
         
-        adapter = new RemoteSelectAdapter(this, this);
+        adapter = new SpecialListAdapter(this, this);
         listView.setAdapter(adapter);
     }
     

@@ -13,32 +13,49 @@ import com.seeyou.mobile.R;
 import com.talletia.ucs.sdk.entity.ContactEntry;
 import com.talletia.ucs.sdk.entity.UserInfo;
 
+import java.util.List;
+
 /**
- * Rows of the special list: the contact and one button whose tag is the contact's user id, read
- * by SpecialListActivity.doBtnAction.
+ * Rows of the special list (its ContactEntry items) and of the TV candidates (UserInfo items):
+ * the contact and one button whose tag is the contact's user id, read by the activity's
+ * doBtnAction.
  */
 final class SpecialListAdapter extends BaseAdapter
 {
+    /** null for the TV candidates */
     final SpecialListActivity activity;
+
+    private final List items;
 
     private LayoutInflater inflater;
 
     SpecialListAdapter(SpecialListActivity speciallistactivity, Context context)
     {
+        this(speciallistactivity, speciallistactivity.filteredList, context);
+    }
+
+    SpecialListAdapter(ReomteSelectActivity reomteselectactivity, Context context)
+    {
+        this(null, reomteselectactivity.candidates, context);
+    }
+
+    private SpecialListAdapter(SpecialListActivity speciallistactivity, List list, Context context)
+    {
         activity = speciallistactivity;
+        items = list;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public final int getCount()
     {
-        return activity.filteredList.size();
+        return items.size();
     }
 
     @Override
     public final Object getItem(int position)
     {
-        return activity.filteredList.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -54,18 +71,32 @@ final class SpecialListAdapter extends BaseAdapter
         {
             view = inflater.inflate(R.layout.view_special_listitem, null);
         }
-        ContactEntry entry = (ContactEntry) activity.filteredList.get(position);
-        UserInfo user = activity.appCore.getContactManager().getContact(entry.getUserId());
-        if (user == null)
+        UserInfo user;
+        String userId;
+        if (activity == null)
         {
-            user = new UserInfo();
-            user.setUserId(entry.getUserId());
+            user = (UserInfo) items.get(position);
+            userId = user.getUserId();
+        }
+        else
+        {
+            userId = ((ContactEntry) items.get(position)).getUserId();
+            user = activity.appCore.getContactManager().getContact(userId);
+            if (user == null)
+            {
+                user = new UserInfo();
+                user.setUserId(userId);
+            }
         }
         ((ImageView) view.findViewById(R.id.portrait)).setImageBitmap(user.getAvatarBitmap());
         ((TextView) view.findViewById(R.id.name)).setText(user.getBestName());
         Button button = (Button) view.findViewById(R.id.btn_status);
-        // 黑名单中为"移除"；协助列表中离线的TV为"撤销"，其余为"协助"
-        if (activity.specialType == 0)
+        // TV候选中为"添加"；黑名单中为"移除"；协助列表中离线的TV为"撤销"，其余为"协助"
+        if (activity == null)
+        {
+            button.setText("添加");
+        }
+        else if (activity.specialType == 0)
         {
             button.setText("移除");
         }
@@ -74,7 +105,7 @@ final class SpecialListAdapter extends BaseAdapter
             button.setText("offline".equals(user.getPresence()) ? "撤销" : "协助");
         }
         button.setEnabled(true);
-        button.setTag(entry.getUserId());
+        button.setTag(userId);
         return view;
     }
 }
