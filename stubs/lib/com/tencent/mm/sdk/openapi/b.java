@@ -1,7 +1,7 @@
 /*
- * Stand-in for the WeChat open SDK (not served by any registry): the API object. Registering
- * succeeds only when the WeChat app is installed; a request is handed to the WeChat app as a plain
- * text share (title and link), and fails when the app is absent.
+ * Stand-in for the WeChat open SDK (not served by any registry): the object ShareDialog keeps as
+ * wxApi. Giving it the app id succeeds only when the WeChat app is installed; a request is handed
+ * to the WeChat app as a plain text share (title and link), and fails when the app is absent.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -21,13 +21,16 @@ public final class b {
         this.appId = appId;
     }
 
-    /** registerApp */
+    /**
+     * ShareDialog passes its app id again right after creating this object; true when the WeChat
+     * app is installed.
+     */
     public boolean a(String appId) {
         this.appId = appId;
         return installed();
     }
 
-    /** sendReq */
+    /** WechatFriendsShareClickListener's share of a web page; false when it cannot be handed on. */
     public boolean a(d req) {
         if (context == null || req == null || req.b == null || !installed()) {
             return false;
@@ -53,7 +56,7 @@ public final class b {
         }
     }
 
-    /** unregisterApp / detach */
+    /** ShareDialog.onStop: this object lets go of the context, and later calls fail. */
     public void a() {
         context = null;
     }

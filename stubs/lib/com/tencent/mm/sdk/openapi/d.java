@@ -1,13 +1,14 @@
 /*
- * Stand-in for the WeChat open SDK (not served by any registry): a send-message request.
+ * Stand-in for the WeChat open SDK (not served by any registry): what
+ * WechatFriendsShareClickListener fills and hands to b.a.
  */
 package com.tencent.mm.sdk.openapi;
 
 public final class d {
-    /** transaction */
+    /** "webpage" followed by the time in milliseconds; not read here */
     public String a;
-    /** message */
+    /** the title, link and thumbnail to share */
     public WXMediaMessage b;
-    /** scene: 0 chat, 1 moments */
+    /** 1, set by the share dialog's friends row; not read here */
     public int c_3;
 }
