@@ -139,7 +139,7 @@ public class LoginManager {
 	 * database first.
 	 */
 	static void fetchUserDetail(LoginManager manager, String userId) {
-		UserInfo info = manager.appConfig.getSessionStore().getUserInfoOf(userId);
+		UserInfo info = manager.appConfig.getSessionStore().getUser(userId);
 		if (info.getDetail() == null) {
 			info.setDetail(manager.dataStore.queryUserDetail(info.getUserId(), info.getOwnerId()));
 		}
@@ -185,7 +185,7 @@ public class LoginManager {
 	 */
 	final void searchPublisherWelcomeVideo(String publisherId) {
 		UserInfo publisher = appConfig.getSessionStore().getUser(publisherId);
-		VideoInfo video = dataStore.queryVideoInfo(publisher.getUserId(), publisher.getOwnerId());
+		VideoInfo video = dataStore.getFriendRecommendById(publisher.getUserId(), publisher.getOwnerId());
 		new VideoQueryRequest(new WelcomeVideoCallback(this, publisherId, publisher))
 				.setPublicLogin(publisherId)
 				.setEtag(video == null ? "" : video.getVideoEtag())

@@ -1,6 +1,5 @@
 package com.talletia.ucs.ui.chat;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -108,7 +107,7 @@ public class CollectionActivity extends UcsActivity {
         for (CollectionItem item : (List<CollectionItem>) activity.collections) {
             if (item.getShareId() == id) {
                 // The database row is deleted before the in-memory entry.
-                activity.dbManager.deleteCollection(SessionManager.currentUser.getUserId(), id);
+                activity.dbManager.deleteCollectionInfo(SessionManager.currentUser.getUserId(), id);
                 // Removing during the for-each is followed at once by break, so the iterator is
                 // never advanced after the modification.
                 activity.collections.remove(item);
@@ -117,13 +116,6 @@ public class CollectionActivity extends UcsActivity {
         }
         // The adapter is notified even when no entry matched the ID.
         activity.collectionAdapter.notifyDataSetChanged();
-    }
-    
-    /**
-     * 打开相册选择图片
-     */
-    static void openAlbum(CollectionActivity activity) {
-        activity.startActivity(new Intent(activity, ImageAlbumActivity.class));
     }
     
     List collections;
@@ -159,7 +151,7 @@ public class CollectionActivity extends UcsActivity {
         // 获得数据管理类
         dataManager = UCSApplication.getInstance().getDataStore();
         // 获取收藏数据
-        collections = dbManager.getCollections(SessionManager.currentUser.getUserId());
+        collections = dbManager.listCollectionInfos(SessionManager.currentUser.getUserId());
         // 初始化收藏列表
         collectionListView = ((ListView)findViewById(R.id.collectionListView));
         // 初始化适配器

@@ -44,14 +44,14 @@ final class GuideFriendListLoader extends AsyncTask {
 		ArrayList<ChatEntity> res = new ArrayList<ChatEntity>();
 		// Users and groups whose last refresh time is zero or negative are left out of the recent
 		// list.
-		for (UserInfo u : (Collection<UserInfo>) activity.sdk.getUserManager().getUserMap().values())
+		for (UserInfo u : (Collection<UserInfo>) activity.sdk.getSessionStore().getUsers().values())
 			if (u.getLastRefreshTime() > 0)
 				res.add(u);
-		for (GroupInfo g : (Collection<GroupInfo>) activity.sdk.getGroupManager().getGroupMap().values())
+		for (GroupInfo g : (Collection<GroupInfo>) activity.sdk.getGroupRegistry().getGroupMap().values())
 			if (g.getLastRefreshTime() > 0)
 				res.add(g);
 
-		List<ChatMessage> notices = activity.database.queryMessages(
+		List<ChatMessage> notices = activity.database.listChatMsgsForUser(
 				SessionManager.currentUser.getUserId(),
 				"-11");
 		// A synthetic entry with id "-5" stands for the friend notices. Its refresh time is the
@@ -63,7 +63,7 @@ final class GuideFriendListLoader extends AsyncTask {
 			u.setLastRefreshTime(notices.get(notices.size() - 1).getSendTime());
 			res.add(u);
 		}
-		List<ChatMessage> groupNotices = activity.database.queryMessages(
+		List<ChatMessage> groupNotices = activity.database.listChatMsgsForUser(
 				SessionManager.currentUser.getUserId(),
 				"-12");
 		// Same for group notices, with id "-6"; no entry is added when the query returns nothing.
@@ -106,17 +106,17 @@ final class GuideFriendListLoader extends AsyncTask {
 		// The recommend entry appears only if some stored contact, under the account or the device
 		// IMEI, is neither the current user nor already a friend.
 		boolean contactInCloud = false;
-		List<UserInfo> contacts = activity.database.queryContactsByOwner(SessionManager.currentUser.getUserId());
+		List<UserInfo> contacts = activity.database.listUserInfos(SessionManager.currentUser.getUserId());
 		TelephonyManager tm = (TelephonyManager) UCSApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		// With no device id, only the contacts stored under the current account are checked.
 		if (!TextUtils.isEmpty(imei)) {
-			contacts.addAll(activity.database.queryContactsByOwner(imei));
+			contacts.addAll(activity.database.listUserInfos(imei));
 		}
 		for (UserInfo contact : contacts) {
 			if (contact.getUserId().equals(SessionManager.currentUser.getUserId()))
 				continue;
-			if (activity.sdk.getUserManager().isFriend(contact.getUserId()))
+			if (activity.sdk.getSessionStore().containsUser(contact.getUserId()))
 				continue;
 			contactInCloud = true;
 			break;
