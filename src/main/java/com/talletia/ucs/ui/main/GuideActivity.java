@@ -310,7 +310,7 @@ public class GuideActivity extends UcsActivity implements
             // If the contact is not a friend, it is looked up in the general user map.
             UserInfo info = activity.sdk.getSessionStore().getFriend(contact.getUserId());
             if (info == null) {
-                info = (UserInfo) activity.sdk.getSessionStore().getUserMap().get(contact.getUserId());
+                info = (UserInfo) activity.sdk.getSessionStore().getTempContacts().get(contact.getUserId());
             }
             activity.fastIcons[index].setVisibility(View.VISIBLE);
             // The tag carries the uri that doBtnAction and the long-click listener read back.

@@ -67,6 +67,8 @@ public class GuideActivityTest {
                 < screen.indexOf("guide_friend_item_name TextView \"通讯录好友\""));
         assertTrue(screen, screen.contains("guide_friend_item_last_msg TextView \"晚上一起吃饭\""));
         assertTrue(screen, screen.contains("guide_friend_item_unread TextView \"3\""));
+        // with a friend the hint to add one is not shown
+        assertFalse(screen, screen.contains("guide_list_empty"));
     }
 
     /** B2: a conversation opens its chat, a fixed entry its screen. */
@@ -137,13 +139,17 @@ public class GuideActivityTest {
         assertTrue(screen, screen.contains("friend_name TextView \"李四\""));
     }
 
-    /** B8: pulling the list down without a network says so. */
+    /** B8: every pull of the list down refreshes it, which without a network says so; a short pull does not. */
     @Test
     public void pullDownWithoutNetworkSaysSo() throws Exception {
         logIn();
         phone.act("network off");
-        String screen = until("swipe guide_head_user_name 0 600", "-- toast");
-        assertTrue(screen, screen.contains("-- toast: 网络连接失败，请检查网络设置"));
+        for (int pull = 0; pull < 5; pull++) {
+            String screen = phone.act("swipe guide_head_user_name 0 600");
+            assertTrue(pull + ": " + screen, screen.contains("-- toast: 网络连接失败，请检查网络设置"));
+            phone.act("wait 500");
+        }
+        assertFalse(phone.act("swipe guide_head_user_name 0 100").contains("-- toast"));
     }
 
     /** B10: at the second login the user is asked to complete the profile. */
