@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * 语音会议界面：加入会议并邀请成员，接通后进入通话界面
+ * 语音会议界面：加入会议并邀请成员，从接通到挂断都留在本界面，会中可再邀请成员
  */
 public class ConfAudioActivity extends UcsActivity {
 

@@ -1,7 +1,5 @@
 package com.talletia.ucs.ui.call;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -57,21 +55,13 @@ final class ConfAudioHandler extends Handler
                 }
                 break;
             
-            case 10004: // 已接入会议
+            case 10004: // 已接入会议，本界面保持到挂断
                 SessionManager.loggedIn = true;
-                SessionManager.currentUser.setPresence(thisActivity.previousStatus);
-                Intent intent = new Intent(thisActivity, "Video".equals(thisActivity.conferenceType)
-                        ? VideoDisplayActivity.class : AudioDisplayActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putString("userUri", thisActivity.conferenceUri);
-                bundle.putInt("callType", 0);
-                intent.putExtras(bundle);
-                thisActivity.startActivity(intent);
-                thisActivity.finish();
+                thisActivity.showHint(R.string.app_bg_running_call);
                 break;
             
             case 20202: // 邀请成功
-                thisActivity.showHint(R.string.conf_invite_sent);
+                CommonUtil.showToast(thisActivity.getString(R.string.conf_invite_sent));
                 break;
             
             case 20206: // 被邀请者不存在

@@ -54,26 +54,50 @@ public class CallSelectActivityTest {
         until("tap im_login_btn", "GuideActivity");
     }
 
-    /** F2: two friends picked from the call picker are brought into a new audio conference. */
+    /**
+     * F2: two friends picked from the call picker are brought into a new audio conference, a third
+     * is added while it runs; the hang-up ends it for all of them. A video conference likewise.
+     */
     @Test
     public void twoPickedFriendsMeetInAConference() throws Exception {
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer register 13800000003 abc12345 王五");
+        phone.act("peer register 13800000004 abc12345 赵六");
         phone.act("peer login 13800000002 abc12345");
         phone.act("peer login 13800000003 abc12345");
+        phone.act("peer login 13800000004 abc12345");
         logIn();
         phone.act("peer add 13800000002 13800000001 我是李四");
         phone.act("peer add 13800000003 13800000001 我是王五");
+        phone.act("peer add 13800000004 13800000001 我是赵六");
         phone.act("tap guide_bottom_menu");
-        String screen = until("tap guide_bottom_menu_call", "\"王五\"");
+        String screen = until("tap guide_bottom_menu_call", "\"赵六\"");
         assertTrue(screen, screen.contains("friend_tv_tips TextView \"选择好友发起语音通话\""));
         phone.act("tap friend_iv_check#0");
         screen = phone.act("tap friend_iv_check#1");
         assertTrue(screen, screen.contains("comm_title_tv_right TextView \"发起\""));
-        screen = until("tap comm_title_tv_right", "AudioDisplayActivity");
-        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.AudioDisplayActivity"));
+        screen = until("tap comm_title_tv_right", "正在通话中");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfAudioActivity"));
         assertTrue(inbox("13800000002").contains("audio conference sip:"));
         assertTrue(inbox("13800000003").contains("audio conference sip:"));
+        phone.act("tap conf_add_member");
+        screen = phone.act("tap friend_iv_check#2");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfAudioActivity"));
+        assertTrue(inbox("13800000004").contains("audio conference sip:"));
+        screen = until("tap calling_cancel_btn", "GuideActivity");
+        for (String peer : new String[] {"13800000002", "13800000003", "13800000004"}) {
+            assertTrue(peer, inbox(peer).matches("(?s).*conference sip:\\S+ ended.*"));
+        }
+
+        phone.act("network wifi");
+        phone.act("tap guide_bottom_menu_video");
+        phone.act("tap friend_iv_check#0");
+        phone.act("tap friend_iv_check#1");
+        screen = until("tap comm_title_tv_right", "正在通话中");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfVideoActivity"));
+        assertTrue(inbox("13800000003").contains("video conference sip:"));
+        until("back", "GuideActivity");
+        assertTrue(inbox("13800000003").matches("(?s).*conference sip:\\S+ ended.*"));
     }
 
     /** A friend who is not logged in can be neither called nor picked. */

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.call;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
@@ -45,9 +46,11 @@ public class ConfCallingActivityTest {
         until("tap im_login_btn", "GuideActivity");
         String screen = until("peer conf 13800000002 13800000001 video", "ConfCallingActivity");
         assertTrue(screen, screen.contains("incoming_hint TextView \"邀请您加入视频会议\""));
-        screen = until("tap incoming_accept_btn", "VideoDisplayActivity");
-        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.VideoDisplayActivity"));
-        screen = until("tap video_hangup_tv", "GuideActivity");
+        screen = until("tap incoming_accept_btn", "正在通话中");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfVideoActivity"));
+        // an invited member adds no one
+        assertFalse(screen, screen.contains("conf_add_member"));
+        screen = until("tap calling_cancel_btn", "GuideActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
     }
 }

@@ -44,7 +44,7 @@ public class InvitedConfMemberActivityTest {
 
     /**
      * 张三 logs in with 李四 as a friend and opens the member picker with the conference's members
-     * chosen so far, as the conference screen opens it (nothing does while the stand-in joins at once).
+     * chosen so far, as the conference screen's 邀请成员 opens it.
      */
     private String openPicker(String... chosen) throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
