@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -405,6 +406,14 @@ public class Device {
         int i = stack.size() - 1;
         while (i >= 0 && stack.get(i).get().getClass() != cls) {
             i--;
+        }
+        // the manifest's launch mode: a singleTask activity in the task, or a singleTop one on top,
+        // takes the intent, as on a phone
+        int launchMode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(component, 0).launchMode;
+        if (i >= 0 && (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0) {
             // the activities above it close; with SINGLE_TOP it takes the intent, else it starts anew

@@ -120,6 +120,12 @@ public class DialogueActivityTest {
         screen = until("row friend_main_friend_list 3", "DialogueActivity");
         assertTrue(screen, screen.contains("\"你在吗\""));
         assertTrue(screen, screen.contains("\"晚上一起吃饭\""));
+        // and when the chat is opened from the friend's card: back then leaves the one chat
+        phone.act("tap chat_group_receive_photo");
+        screen = until("tap 发消息", "DialogueActivity");
+        assertTrue(screen, screen.contains("\"晚上一起吃饭\""));
+        screen = phone.act("back");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.FriendTabBaseActivity"));
     }
 
     /**
@@ -293,6 +299,11 @@ public class DialogueActivityTest {
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ShareVideoViewActivity"));
         assertFalse(screen, screen.contains("-- dialog"));
         assertTrue(screen, screen.matches("(?s).*text_video_duration TextView \"[23]\"\".*"));
+        // played, the preview shows the recording on its surface in place of the cover
+        screen = phone.act("tap play1_Button");
+        assertTrue(screen, screen.contains("surfaceView SurfaceView"));
+        assertFalse(screen, screen.contains("video_view ImageView"));
+        assertTrue(((ShareVideoViewActivity) phone.top()).mediaPlayer.isPlaying());
         screen = until("tap btn_video_send", "tv_video_duration");
         assertTrue(screen, screen.matches("(?s).*tv_video_duration TextView \"[23]\"\".*"));
         phone.act("wait 500");
@@ -345,6 +356,34 @@ public class DialogueActivityTest {
         until("peer sendfile 13900000002 13800000001 " + picture, "dialogueReceiveItemImage");
         screen = until("tap dialogueReceiveItemImage", "ImageListViewActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ImageListViewActivity"));
+        phone.act("back");
+
+        // a video of 3 s and 320 x 240 is fetched, then played on its surface
+        ByteArrayOutputStream movie = new ByteArrayOutputStream();
+        java.io.DataOutputStream box = new java.io.DataOutputStream(movie);
+        box.writeInt(60);
+        box.writeBytes("moov");
+        box.writeInt(28);
+        box.writeBytes("mvhd");
+        box.write(new byte[12]);
+        box.writeInt(1000);
+        box.writeInt(3000);
+        box.writeInt(24);
+        box.writeBytes("trak");
+        box.writeInt(16);
+        box.writeBytes("tkhd");
+        box.writeInt(320 << 16);
+        box.writeInt(240 << 16);
+        File video = File.createTempFile("video", ".mp4");
+        Files.write(video.toPath(), movie.toByteArray());
+        until("peer sendfile 13900000002 13800000001 " + video, "tv_receive_video_duration");
+        until("tap dialogueReceiveItemImage#1", "VideoViewActivity");
+        phone.act("wait 1000");
+        screen = phone.act("tap play1_Button");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.VideoViewActivity"));
+        assertTrue(screen, screen.contains("surfaceView SurfaceView"));
+        assertFalse(screen, screen.contains("video_view ImageView"));
+        assertTrue(((VideoViewActivity) phone.top()).mediaPlayer.isPlaying());
         phone.act("back");
         screen = phone.act("tap chat_group_receive_photo");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.info.ImUserInfoActivity"));
