@@ -310,7 +310,7 @@ public class GuideActivity extends UcsActivity implements
             // If the contact is not a friend, it is looked up in the general user map.
             UserInfo info = activity.sdk.getSessionStore().getUser(contact.getUserId());
             if (info == null) {
-                info = (UserInfo) activity.sdk.getSessionStore().getUsers().get(contact.getUserId());
+                info = (UserInfo) activity.sdk.getSessionStore().getAllUsers().get(contact.getUserId());
             }
             activity.fastIcons[index].setVisibility(View.VISIBLE);
             // The tag carries the uri that doBtnAction and the long-click listener read back.
