@@ -1,67 +1,45 @@
 package com.evletra;
 
-import android.app.Application;
-
-import com.evletra.config.AppConfig;
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().resetState();
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
 	@Test
-	public void dashboardLogsInToTheRouter() throws Exception {
-		AppContext.getInstance().setPassword("admin");
-		final MainActivity_new activity = Robolectric.buildActivity(MainActivity_new.class).setup().get();
-		HostWifi.idleUntil(() -> "已登录".equals(activity.loginStatusText.getText().toString()));
-		assertEquals("2个已连接", activity.loggedInCountText.getText().toString());
-		assertEquals("TPLINK", AppConfig.getRouterBrand());
-	}
-
-	@Test
-	public void wrongPasswordLeavesTheRouterDetectedButLoggedOut() throws Exception {
-		AppContext.getInstance().setPassword("wrong");
-		final MainActivity_new activity = Robolectric.buildActivity(MainActivity_new.class).setup().get();
-		HostWifi.idleUntil(() -> AppContext.getInstance().isRouterDetected());
-		assertFalse(AppContext.getInstance().isLoggedIn());
-		assertEquals("未登录", activity.loginStatusText.getText().toString());
-	}
-
-	@Test
-	public void unreachableRouterShowsNotConnected() throws Exception {
-		router.stop();
-		final MainActivity_new activity = Robolectric.buildActivity(MainActivity_new.class).setup().get();
-		HostWifi.idleUntil(() -> "未连接".equals(activity.loginStatusText.getText().toString()));
-		assertFalse(AppContext.getInstance().isRouterDetected());
+	public void logoutAsksForTheAdminLoginAgain() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		phone.act("back");
+		// the first option logs out of the router, then the app closes
+		String screen = phone.until("tap exitConfirmButton", "(no activity)");
+		assertTrue(screen, screen.contains("(no activity)"));
+		screen = phone.until("start com.evletra.MainActivity_new", "未登录");
+		assertTrue(screen, screen.contains("loginStatusText TextView \"未登录\""));
+		screen = phone.act("tap routerEntry");
+		assertTrue(screen, screen.contains("notLoggedInText TextView \"未登录路由器\""));
+		phone.act("tap loginButton");
+		phone.act("type 用户名 admin");
+		phone.act("type 密码 admin");
+		screen = phone.until("tap 登录", "-- toast");
+		assertTrue(screen, screen.contains("-- toast: 登录成功"));
 	}
 }

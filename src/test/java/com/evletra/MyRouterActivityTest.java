@@ -1,64 +1,53 @@
 package com.evletra;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.view.View;
-
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyRouterActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
-		AppContext.getInstance().setLoggedIn(true);
-		AppContext.getInstance().setBssid(HostWifi.BSSID);
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
+	/** The upgrade restarts the router: the admin logs in again once it is back, and sees the new firmware. */
 	@Test
-	public void rebootAsksTheRouterAndLogsOut() throws Exception {
-		MyRouterActivity activity = Robolectric.buildActivity(MyRouterActivity.class).setup().get();
-		activity.findViewById(ViewIds.rebootLayout).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		HostWifi.idleUntil(() -> !AppContext.getInstance().isLoggedIn());
-		assertEquals(1008, (int) router.codes().get(router.codes().size() - 1));
-		assertEquals(View.VISIBLE, activity.notLoggedInText.getVisibility());
+	public void upgradeRestartsTheRouterIntoTheNewFirmware() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		phone.act("tap routerEntry");
+		assertTrue(phone.act("tap routerVersionLayout").contains("3.16.9 Build 150310"));
+		phone.act("tap 确定");
+		phone.act("tap upgradeLayout");
+		String screen = phone.until("tap 确定", "-- toast");
+		assertTrue(screen, screen.contains("notLoggedInText TextView \"未登录路由器\""));
+		// while the router restarts it does not answer
+		assertTrue(logIn("admin").contains("-- toast: 登录失败，请检查是否连接到路由器"));
+		phone.act("wait 2000");
+		assertTrue(logIn("admin1").contains("-- toast: 用户名或密码错误"));
+		assertTrue(logIn("admin").contains("-- toast: 登录成功"));
+		screen = phone.act("tap routerVersionLayout");
+		assertTrue(screen, screen.contains("3.16.9 Build 160612"));
 	}
 
-	@Test
-	public void switchedWifiNeedsANewLogin() throws Exception {
-		AppContext.getInstance().setBssid("11:22:33:44:55:66");
-		MyRouterActivity activity = Robolectric.buildActivity(MyRouterActivity.class).setup().get();
-		activity.findViewById(ViewIds.rebootLayout).performClick();
-		assertFalse(AppContext.getInstance().isLoggedIn());
-		assertFalse(router.codes().contains(1008));
+	/** The login dialog of My Router, with the saved user name. */
+	private String logIn(String password) throws Exception {
+		phone.act("tap loginButton");
+		phone.act("type 密码 " + password);
+		return phone.until("tap 登录", "-- toast");
 	}
 }

@@ -1,62 +1,45 @@
 package com.evletra;
 
-import android.app.Application;
-import android.widget.TextView;
-
-import com.evletra.common.CommonUtil;
-import com.evletra.common.DeviceListManager;
-import com.evletra.common.RouterConfig;
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
-import com.evletra.scan.DeviceInfo;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
-		AppContext.getInstance().setLoggedIn(true);
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		DeviceInfo.getInstance().stopScan();
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
 	@Test
-	public void blockedDeviceMovesToTheBlacklist() throws Exception {
-		final NetworkActivity_new activity = Robolectric.buildActivity(NetworkActivity_new.class).setup().get();
-		RouterConfig tv = new RouterConfig("127.0.0.101", "AA:BB:CC:00:00:01");
-		tv.setName("客厅电视");
-		tv.setState(CommonUtil.STATE_ONLINE);
-		DeviceListManager.getInstance().addDevice(tv);
-		activity.scanFinished = true;
-		activity.uiHandler.obtainMessage(4, tv).sendToTarget();
-		HostWifi.idleUntil(() -> DeviceListManager.getInstance().getProhibitedDevices().length == 1);
-		assertTrue(router.blacklist.contains("AA:BB:CC:00:00:01"));
-		assertEquals(-1, DeviceListManager.getInstance().indexOfDevice(tv));
-		assertEquals("(1)", ((TextView) activity.findViewById(ViewIds.prohibited_count_text)).getText().toString());
+	public void devicesOfTheRouterAreListedBlockedAndAllowedAgain() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		String screen = phone.until("tap wifiEntry", "127.0.0.102");
+		assertTrue(screen, screen.contains("在线  127.0.0.101"));
+		assertTrue(screen, screen.contains("online_count_text TextView \"3在线/3\""));
+		phone.act("row device_list 2");
+		screen = phone.until("tap 禁用", "prohibited_count_text");
+		assertTrue(screen, screen.contains("prohibited_count_text TextView \"(1)\""));
+		assertFalse(screen, screen.contains("127.0.0.102"));
+		phone.act("tap prohibited_handle");
+		phone.act("tap 解除禁用");
+		screen = phone.until("tap scan_button", "在线  127.0.0.102");
+		assertTrue(screen, screen.contains("online_count_text TextView \"3在线/3\""));
+		assertFalse(screen, screen.contains("prohibited_count_text"));
 	}
 }

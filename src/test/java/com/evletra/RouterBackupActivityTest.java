@@ -1,54 +1,45 @@
 package com.evletra;
 
-import android.app.Application;
-import android.widget.EditText;
-
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
-import com.evletra.scan.DeviceInfo;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RouterBackupActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
 	@Test
-	public void newBackupIsMadeOnTheRouterAndListed() throws Exception {
-		final RouterBackupActivity activity = Robolectric.buildActivity(RouterBackupActivity.class).setup().get();
-		activity.btn_setting(null);
-		((EditText) activity.backupDialog.findViewById(ViewIds.backup_name_input)).setText("周末备份");
-		activity.backupDialog.findViewById(ViewIds.backup_ok).performClick();
-		HostWifi.idleUntil(() -> activity.backupFiles.size() == 1);
-		assertTrue(router.backups.containsKey("周末备份"));
-		assertEquals(1, activity.getSharedPreferences(DeviceInfo.getPreferencesName(), 0).getInt("FILECOUNT", 0));
-		assertEquals("周末备份", ((BackupFile) activity.backupFiles.get(0)).fileName);
+	public void backupIsMadeOnTheRouterAndRestored() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		phone.act("tap routerEntry");
+		phone.act("tap routerInfoLayout");
+		phone.act("tap 配置备份");
+		phone.act("tap 新建");
+		phone.act("type backup_name_input");
+		assertTrue(phone.act("tap backup_ok").contains("-- toast: 请输入备份名称"));
+		phone.act("type backup_name_input 周末备份");
+		String screen = phone.until("tap backup_ok", "-- toast");
+		assertTrue(screen, screen.contains("-- toast: 备份成功"));
+		assertTrue(screen, screen.contains("text1 TextView \"周末备份\""));
+		phone.act("row backup_list 0");
+		screen = phone.until("tap 恢复", "-- toast");
+		assertTrue(screen, screen.contains("-- toast: 恢复成功，路由器正在重启"));
 	}
 }

@@ -1,24 +1,25 @@
 /*
- * Host-side test support (not app code): puts Robolectric's Wi-Fi in the state of a phone joined to
- * the stand-in router's network, points the app's router address and speed test server settings at
- * the stand-in, and runs the main looper until the replies that the request thread posts have
- * arrived.
+ * Host-side support (not app code): puts Robolectric's Wi-Fi in the state of a phone joined to
+ * the stand-in router's network, in a building where four neighbours' networks are near channel 6,
+ * and points the app's settings at the stand-in: the router address, the speed test server, the
+ * sites of the internet check and the phone's ARP table.
  */
 package com.evletra.host;
 
 import android.content.Context;
 import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
-import com.evletra.core.AppContext;
 import com.evletra.scan.DeviceInfo;
 
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,26 +27,25 @@ public final class HostWifi {
 
 	public static final String BSSID = "AA:BB:CC:DD:EE:01";
 
+	/** the neighbours' networks: name and channel */
+	private static final Object[][] NEIGHBOURS = { { "ChinaNet-2F", 6 }, { "TP-LINK_3A", 6 }, { "MERCURY_88", 7 },
+			{ "Tenda_01", 8 } };
+
 	private HostWifi() {
 	}
 
-	/** Wi-Fi joined with 127.0.0.100/24 and gateway 127.0.0.1 (the stand-in's host), so a LAN scan stays on
-	 * this machine; the router address setting points at the stand-in. */
-	public static void join(Context context, String routerAddress) throws Exception {
-		AppContext.getInstance().setContext(context);
+	/** Starts the router; the phone joins its Wi-Fi with 127.0.0.100/24 and gateway 127.0.0.1 (the stand-in's host). */
+	public static void join(final Context context, RouterStandIn router) throws Exception {
+		String address = router.start();
 		context.getSharedPreferences(DeviceInfo.getPreferencesName(), 0).edit()
-				.putString("router_address", routerAddress)
-				.putString("speedtest_server", "http://" + routerAddress + "/speedtest").commit();
+				.putString("router_address", address)
+				.putString("speedtest_server", "http://" + address + "/speedtest")
+				.putString("site_address", address)
+				.putString("arp_table", router.arpTable()).commit();
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.setWifiEnabled(true);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.100"));
-		shadowOf(info).setSSID("\"HomeWiFi\"");
-		shadowOf(info).setBSSID(BSSID);
-		shadowOf(info).setNetworkId(1);
-		shadowOf(info).setRssi(-50);
-		shadowOf(info).setFrequency(2437);
-		shadowOf(wifiManager).setConnectionInfo(info);
+		tune(context, router.channel);
+		router.radio = channel -> tune(context, channel);
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = 0x6400007F;
 		dhcp.gateway = 0x0100007F;
@@ -53,18 +53,27 @@ public final class HostWifi {
 		shadowOf(wifiManager).setDhcpInfo(dhcp);
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no reply from the stand-in router");
-			}
-			Thread.sleep(20);
+	/** The router's network on the channel, as the phone is joined to it and sees it among the neighbours'. */
+	private static void tune(Context context, int channel) {
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		try {
+			shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.100"));
+		} catch (java.net.UnknownHostException e) {
+			throw new IllegalStateException(e);
 		}
+		shadowOf(info).setSSID("\"HomeWiFi\"");
+		shadowOf(info).setBSSID(BSSID);
+		shadowOf(info).setNetworkId(1);
+		shadowOf(info).setRssi(-50);
+		shadowOf(info).setFrequency(2407 + 5 * channel);
+		shadowOf(wifiManager).setConnectionInfo(info);
+		List<ScanResult> scan = new ArrayList<ScanResult>();
+		scan.add(ShadowScanResult.newInstance("HomeWiFi", BSSID, "[WPA2-PSK-CCMP][ESS]", -50, 2407 + 5 * channel));
+		for (int i = 0; i < NEIGHBOURS.length; i++) {
+			scan.add(ShadowScanResult.newInstance((String) NEIGHBOURS[i][0], "11:22:33:44:55:0" + i,
+					"[WPA2-PSK-CCMP][ESS]", -60, 2407 + 5 * (Integer) NEIGHBOURS[i][1]));
+		}
+		shadowOf(wifiManager).setScanResults(scan);
 	}
 }

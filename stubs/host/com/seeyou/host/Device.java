@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
  *   network off|on|wifi    (the phone loses its network, gets it back, or joins a Wi-Fi network)
  *   swipe ID|TEXT DX DY    (a finger put on the view's centre slides DX, DY pixels and lifts)
  *   hold ID|TEXT MS        (a finger rests on the view for MS milliseconds, then lifts)
+ *   router ...             (the stand-in router's buttons and cable, see RouterStandIn.command)
  * </pre>
  * ID#N or TEXT#N names the N-th (from 0) of the visible views so named.
  * Start it with {@code stubs/device seeyou|router} (see the README).
@@ -146,11 +147,16 @@ public class Device {
         org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
                 app.getBaseContext());
         answerSdkSandboxPackage(app.getBaseContext().getPackageManager());
+        // the phone's Settings app has its Wi-Fi screen (opened, it shows as sent to another app)
+        ComponentName wifiSettings = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(wifiSettings);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(wifiSettings,
+                new android.content.IntentFilter(android.provider.Settings.ACTION_WIFI_SETTINGS));
         // the phone's clock shows today's date, as a phone's does (Robolectric's starts in 1970)
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         if ("router".equals(program)) {
             router = new com.evletra.host.RouterStandIn();
-            com.evletra.host.HostWifi.join(app, router.start());
+            com.evletra.host.HostWifi.join(app, router);
         } else {
             Host.start(app);
         }
@@ -181,6 +187,18 @@ public class Device {
         act("type im_account " + account);
         act("type im_password " + password);
         return until("tap im_login_btn", "GuideActivity");
+    }
+
+    /** Types the admin login on the login page that the router program opens; returns the next screen. */
+    public String adminLogIn(String user, String password) throws Exception {
+        until("wait 100", "loginUserNameInput");
+        act("type loginUserNameInput " + user);
+        act("type loginPasswordInput " + password);
+        String screen = act("tap nextButton");
+        for (int i = 0; i < 100 && screen.contains("loginUserNameInput"); i++) {
+            screen = act("wait 100");
+        }
+        return screen;
     }
 
     /** The screen as the device prints it. */
@@ -340,7 +358,7 @@ public class Device {
                 ShadowPhoneCamera.scene = w.length > 1 ? rest(line, 1) : null;
                 break;
             default:
-                if (!Host.command(line, out)) {
+                if (router != null ? !router.command(line, out) : !Host.command(line, out)) {
                     out.println("! unknown command: " + verb);
                 }
         }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.evletra.core.AppContext;
 import com.evletra.k.UiHelper;
+import com.evletra.scan.DeviceInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,7 +89,7 @@ public final class CommonUtil {
 
 	public static boolean isReachable(String host) {
 		try {
-			return InetAddress.getByName(host).isReachable(3000);
+			return InetAddress.getByName(DeviceInfo.getSiteHost(host)).isReachable(3000);
 		} catch (Exception e) {
 			return false;
 		}

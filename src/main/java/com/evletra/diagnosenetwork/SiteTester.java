@@ -1,5 +1,7 @@
 package com.evletra.diagnosenetwork;
 
+import com.evletra.scan.DeviceInfo;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +25,7 @@ final class SiteTester {
 			public void run() {
 				boolean reachable = false;
 				for (int i = 0; i < SITES.length && !reachable && !activity.destroyed; i++) {
-					reachable = isReachable(SITES[i]);
+					reachable = isReachable(DeviceInfo.getSiteUrl(SITES[i]));
 				}
 				callback.onSiteChecked(reachable);
 			}

@@ -1,5 +1,7 @@
 package com.evletra.initialsetting;
 
+import com.evletra.scan.DeviceInfo;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,7 +18,7 @@ final class HttpCheckThread extends Thread {
 	HttpCheckThread(InitialSettingInternetActivity activity, int index, String url) {
 		this.activity = activity;
 		this.index = index;
-		this.url = url;
+		this.url = DeviceInfo.getSiteUrl(url);
 	}
 
 	@Override

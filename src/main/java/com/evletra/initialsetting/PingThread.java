@@ -1,5 +1,7 @@
 package com.evletra.initialsetting;
 
+import com.evletra.scan.DeviceInfo;
+
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -15,7 +17,7 @@ final class PingThread extends Thread {
 	PingThread(InitialSettingInternetActivity activity, int index, String host) {
 		this.activity = activity;
 		this.index = index;
-		this.host = host;
+		this.host = DeviceInfo.getSiteHost(host);
 	}
 
 	@Override

@@ -21,7 +21,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 当前WiFi网络信息和局域网设备扫描。路由器地址默认为网关，可由设置"router_address"指定。
+ * 当前WiFi网络信息和局域网设备扫描。路由器地址默认为网关，可由设置"router_address"指定；
+ * 检测上网访问的网站可由设置"site_address"指定，ARP表的路径可由设置"arp_table"指定。
  */
 public final class DeviceInfo {
 
@@ -83,12 +84,32 @@ public final class DeviceInfo {
 		return dhcp == null ? null : CommonUtil.intToIp(dhcp.gateway);
 	}
 
+	private static String getSetting(String key, String defaultValue) {
+		Context context = AppContext.getInstance().getContext();
+		return context == null ? defaultValue
+				: context.getSharedPreferences(getPreferencesName(), 0).getString(key, defaultValue);
+	}
+
 	/** 路由器地址（IP或IP:端口） */
 	public static String getRouterAddress() {
-		Context context = AppContext.getInstance().getContext();
-		String address = context == null ? null
-				: context.getSharedPreferences(getPreferencesName(), 0).getString("router_address", null);
+		String address = getSetting("router_address", null);
 		return address != null ? address : getGatewayAddress();
+	}
+
+	/** 检测上网访问的网址：设置了"site_address"（IP:端口）时由它代替网址中的主机 */
+	public static String getSiteUrl(String url) {
+		String address = getSetting("site_address", null);
+		if (address == null) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("//") + 2);
+		return "http://" + address + (path < 0 ? "/" : url.substring(path));
+	}
+
+	/** 检测上网PING的主机：设置了"site_address"时为它的IP */
+	public static String getSiteHost(String host) {
+		String address = getSetting("site_address", null);
+		return address == null ? host : address.split(":")[0];
 	}
 
 	public static boolean isWifiConnected() {
@@ -202,7 +223,7 @@ public final class DeviceInfo {
 		Map<String, String> table = new HashMap<String, String>();
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new FileReader("/proc/net/arp"));
+			reader = new BufferedReader(new FileReader(getSetting("arp_table", "/proc/net/arp")));
 			String line = reader.readLine();
 			while ((line = reader.readLine()) != null) {
 				String[] parts = line.trim().split("\\s+");

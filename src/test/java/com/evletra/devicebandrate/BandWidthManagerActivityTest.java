@@ -1,55 +1,41 @@
 package com.evletra.devicebandrate;
 
-import android.app.Application;
-import android.view.View;
-import android.widget.EditText;
-
-import com.evletra.ViewIds;
-import com.evletra.common.GlobalData;
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BandWidthManagerActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
 	@Test
-	public void editedMaximumIsSentToTheRouter() throws Exception {
-		final BandWidthManagerActivity activity = Robolectric.buildActivity(BandWidthManagerActivity.class).setup().get();
-		HostWifi.idleUntil(() -> activity.deviceAdapter.getCount() == 2);
-		View row = activity.deviceAdapter.getView(0, null, activity.deviceList);
-		((EditText) row.findViewById(ViewIds.rate_max_input)).setText("1024");
-		activity.findViewById(ViewIds.submit_button).performClick();
-		HostWifi.idleUntil(() -> activity.deviceAdapter.editedItems.isEmpty());
-		assertEquals("1024", router.devices.get("AA:BB:CC:00:00:01")[3]);
-		assertEquals("1024", GlobalData.getInstance().getBandwidthMap().get("AA:BB:CC:00:00:01").bandwidth);
+	public void editedMaximumIsSetOnTheRouterAndReadBack() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		phone.until("tap wifiEntry", "127.0.0.102");
+		phone.until("tap top_bar", "客厅电视");
+		assertTrue(phone.act("tap submit_button").contains("-- toast: 没有修改的设备"));
+		phone.act("type rate_max_input 300");
+		String screen = phone.until("tap submit_button", "已分配带宽");
+		assertTrue(screen, screen.contains("已分配带宽：556KB/s"));
+		phone.act("back");
+		screen = phone.until("tap top_bar", "客厅电视");
+		assertTrue(screen, screen.contains("rate_max_input EditText \"300\""));
 	}
 }

@@ -1,52 +1,42 @@
 package com.evletra.diagnosenetwork;
 
-import android.app.Application;
-import android.content.Intent;
-
-import com.evletra.ViewIds;
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QosDialogActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
+	/** Four neighbours' networks share the router's channel; optimizing moves the router off it. */
 	@Test
-	public void optimizeMovesTheWifiChannel() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QosDialogActivity.class)
-				.putExtra("wifi_disturb_index", 5);
-		final QosDialogActivity activity = Robolectric.buildActivity(QosDialogActivity.class, intent).setup().get();
-		activity.findViewById(ViewIds.confirm_button).performClick();
-		HostWifi.idleUntil(activity::isFinishing);
-		assertEquals(1102, (int) router.codes().get(0));
-		assertEquals(1, router.channel);
+	public void crowdedChannelEndsInTheQosDialogWhoseOptimizeMovesTheRouter() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		String screen = phone.until("tap diagnoseEntry", "QosDialogActivity");
+		assertTrue(screen, screen.contains("qos_main_text TextView \"wifi信号干扰较大，建议优化信号\""));
+		screen = phone.act("tap 优化");
+		assertTrue(screen, screen.startsWith("== com.evletra.diagnosenetwork.DiagnoseNetworkActivity"));
+		screen = phone.until("tap start_button", "检测完毕");
+		assertTrue(screen, screen.contains("site_text TextView \"网站访问正常\""));
+		assertFalse(screen, screen.contains("QosDialogActivity"));
+		assertFalse(screen, screen.contains("一键优化"));
 	}
 }

@@ -1,72 +1,52 @@
 package com.evletra.diagnosenetwork;
 
-import android.app.Application;
-
-import com.evletra.ViewIds;
-import com.evletra.config.AppConfig;
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StepFourRouterTestFragmentTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppConfig.setRouterInfo(null);
-		AppContext.getInstance().resetState();
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
-	/** Sites unreachable: the router test page detects the router and checks it. */
-	private StepFourRouterTestFragment routerTest() {
-		DiagnoseNetworkActivity activity = Robolectric.buildActivity(DiagnoseNetworkActivity.class).setup().get();
-		activity.onSiteCheckResult(false);
-		activity.getSupportFragmentManager().executePendingTransactions();
-		return (StepFourRouterTestFragment) activity.getSupportFragmentManager()
-				.findFragmentById(ViewIds.fragment_container);
-	}
-
+	/**
+	 * The television's guaranteed bandwidth takes the whole line, so the phone reaches no site: the
+	 * router test finds the router sound and sets a bandwidth rule for the phone, which the router
+	 * keeps, so the next diagnosis reaches the sites.
+	 */
 	@Test
-	public void healthyRouterGetsTheBandwidthRuleOfThisPhone() throws Exception {
-		final StepFourRouterTestFragment fragment = routerTest();
-		HostWifi.idleUntil(() -> router.codes().contains(1405));
-		RouterStandIn.Received rule = router.received.get(router.received.size() - 1);
-		assertEquals("2", rule.params.get("StartIP"));
-		assertEquals("254", rule.params.get("EndIP"));
-		assertEquals("20", rule.params.get("BandWidth"));
-		assertEquals("路由器网线、拨号和外网连接正常", fragment.statusText.getText().toString());
-	}
-
-	@Test
-	public void unpluggedWanCableIsReported() throws Exception {
-		router.wanLink = false;
-		final StepFourRouterTestFragment fragment = routerTest();
-		HostWifi.idleUntil(() -> "路由器WAN口网线未连接".equals(fragment.statusText.getText().toString()));
-		assertFalse(router.codes().contains(1405));
+	public void starvedPhoneGetsABandwidthRuleThatTheRouterKeeps() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		phone.until("tap wifiEntry", "127.0.0.102");
+		phone.until("tap top_bar", "客厅电视");
+		phone.act("type rate_min_input 2560");
+		phone.act("type rate_max_input 2560");
+		phone.until("tap submit_button", "已分配带宽");
+		phone.act("back");
+		phone.act("back");
+		String screen = phone.until("tap diagnoseEntry", "detail_text");
+		assertTrue(screen, screen.contains("site_text TextView \"无法访问网站\""));
+		assertTrue(screen, screen.contains("status_text TextView \"路由器网线、拨号和外网连接正常\""));
+		assertTrue(screen, screen.contains("detail_text TextView \"已为本机所在IP段设置带宽规则\""));
+		// the network test follows, and ends in the QoS dialog
+		phone.until("tap start_button", "QosDialogActivity");
+		screen = phone.act("tap close_button");
+		assertTrue(screen, screen.contains("site_text TextView \"网站访问正常\""));
 	}
 }

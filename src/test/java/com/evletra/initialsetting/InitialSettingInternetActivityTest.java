@@ -1,52 +1,38 @@
 package com.evletra.initialsetting;
 
-import android.app.Application;
-
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.concurrent.TimeUnit;
-
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InitialSettingInternetActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
 	@Test
-	public void routerWithoutInternetShowsTheCauses() throws Exception {
-		router.internet = false;
-		final InitialSettingInternetActivity activity = Robolectric.buildActivity(InitialSettingInternetActivity.class)
-				.setup().get();
-		idleMainLooper(15, TimeUnit.SECONDS);
-		HostWifi.idleUntil(() -> "网络连接异常".equals(activity.statusTitle.getText().toString()));
-		assertEquals(1020, (int) router.codes().get(0));
+	public void internetCheckFailsAfterAFactoryReset() throws Exception {
+		phone.act("router reset");
+		phone.act("wait 2000");
+		phone.adminLogIn("admin", "admin");
+		phone.until("wait 100", "hint_text");
+		String screen = phone.until("tap action_button", "status_title");
+		assertTrue(screen, screen.contains("status_title TextView \"网络连接异常\""));
+		assertTrue(screen, screen.contains("action_button Button \"重新检测\""));
 	}
 }

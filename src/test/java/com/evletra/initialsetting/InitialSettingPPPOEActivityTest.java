@@ -1,64 +1,48 @@
 package com.evletra.initialsetting;
 
-import android.app.Application;
-import android.os.Bundle;
-import android.os.Message;
-
-import com.evletra.ViewIds;
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InitialSettingPPPOEActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
 	@Test
-	public void currentWanSettingIsShownAndChangedToStatic() throws Exception {
-		final InitialSettingPPPOEActivity activity = Robolectric.buildActivity(InitialSettingPPPOEActivity.class)
-				.setup().windowFocusChanged(true).get();
-		HostWifi.idleUntil(() -> "02012345678".equals(activity.pppoeAccountInput.getText().toString()));
-		assertEquals(1, activity.selectedType);
-		Message pick = activity.messageHandler.obtainMessage(1);
-		Bundle data = new Bundle();
-		data.putInt("selIndex", 2);
-		pick.setData(data);
-		pick.sendToTarget();
-		HostWifi.idleUntil(() -> activity.selectedType == 2);
-		activity.staticIpInput.setText("192.168.10.20");
-		activity.staticMaskInput.setText("255.255.255.0");
-		activity.staticGatewayInput.setText("192.168.10.1");
-		activity.staticDns1Input.setText("114.114.114.114");
-		activity.findViewById(ViewIds.action_button).performClick();
-		HostWifi.idleUntil(activity::isFinishing);
-		assertEquals("2", router.wan.get("Mode"));
-		assertEquals("192.168.10.20", router.wan.get("IP"));
+	public void wanConnectionIsChangedToStaticOnTheRouter() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		phone.act("tap routerEntry");
+		phone.act("tap routerInfoLayout");
+		String screen = phone.until("tap 上网设置", "02012345678");
+		assertTrue(screen, screen.contains("pppoe_account EditText \"02012345678\""));
+		phone.act("tap type_selector");
+		phone.act("tap 静态IP");
+		phone.act("type static_ip 192.168.10.20");
+		phone.act("type static_mask 255.255.255.0");
+		phone.act("type static_gateway 192.168.10.1");
+		phone.act("type static_dns1 114.114.114.114");
+		screen = phone.until("tap back_button", "-- toast");
+		assertTrue(screen, screen.contains("-- toast: 上网设置已保存"));
+		phone.act("back");
+		phone.act("tap routerInfoLayout");
+		screen = phone.until("tap 上网设置", "192.168.10.20");
+		assertTrue(screen, screen.contains("static_ip EditText \"192.168.10.20\""));
 	}
 }

@@ -1,61 +1,45 @@
 package com.evletra.initialsetting;
 
-import android.app.Application;
-import android.content.Intent;
-
-import com.evletra.ViewIds;
-import com.evletra.config.AppConfig;
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InitialTPSettingPPPOEActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
-		AppConfig.isInitialSetting = false;
+	public void stopApp() {
+		phone.shutDown();
 	}
 
+	/** After a factory reset the router has no WAN: the guide sets up PPPoE and Wi-Fi, and the internet check passes. */
 	@Test
-	public void guidedSetupSavesTheBroadbandAccountAndGoesToWifi() throws Exception {
-		AppConfig.isInitialSetting = true;
-		ActivityController<InitialTPSettingPPPOEActivity> controller =
-				Robolectric.buildActivity(InitialTPSettingPPPOEActivity.class).setup().windowFocusChanged(true);
-		final InitialTPSettingPPPOEActivity activity = controller.get();
-		activity.usernameEdit.setText("051288886666");
-		activity.passwordEdit.setText("secret");
-		activity.findViewById(ViewIds.pppoeConfirmButton).performClick();
-		HostWifi.idleUntil(activity::isFinishing);
-		assertEquals("1", router.wan.get("Mode"));
-		assertEquals("051288886666", router.wan.get("UserName"));
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(InitialSettingWiFiActivity.class.getName(), next.getComponent().getClassName());
+	public void guidedSetUpOfAResetRouterReachesTheInternet() throws Exception {
+		phone.act("router reset");
+		phone.act("wait 2000");
+		phone.adminLogIn("admin", "admin");
+		String screen = phone.until("wait 100", "hint_text");
+		assertTrue(screen, screen.contains("hint_text TextView \"路由器尚未连接外网，请先进行上网设置\""));
+		phone.act("tap wan_layout");
+		assertTrue(phone.act("tap pppoeConfirmButton").contains("-- toast: 请输入宽带账号和密码"));
+		phone.act("type pppoeUsernameEdit 051288886666");
+		phone.act("type pppoePasswordEdit secret");
+		phone.until("tap pppoeConfirmButton", "wifi_ssid_input");
+		phone.act("type wifi_ssid_input MyHome");
+		screen = phone.until("tap next_step_button", "status_title");
+		assertTrue(screen, screen.contains("status_title TextView \"网络连接正常\""));
 	}
 }

@@ -1,51 +1,40 @@
 package com.evletra.speedtestinterface;
 
-import android.app.Application;
-
-import com.evletra.ViewIds;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
-import com.evletra.scan.DeviceInfo;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SpeedTestActivityTest {
 
-	private RouterStandIn server;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		server = new RouterStandIn();
-		String address = server.start();
-		HostWifi.join(RuntimeEnvironment.getApplication(), address);
-		RuntimeEnvironment.getApplication().getSharedPreferences(DeviceInfo.getPreferencesName(), 0).edit()
-				.putString("speedtest_server", "http://" + address + "/speedtest").commit();
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
 	@Test
-	public void speedTestShowsDownloadAndUpload() throws Exception {
-		final SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
-		activity.findViewById(ViewIds.startTestButton).performClick();
-		HostWifi.idleUntil(() -> activity.finished);
-		assertEquals("测速完成", activity.resultText.getText().toString());
-		assertTrue(activity.downloadSpeedText.getText().toString().endsWith("KB/s"));
-		assertEquals("127.0.0.1", activity.serverText.getText().toString());
+	public void speedTestMeasuresTheLineBehindTheRouter() throws Exception {
+		phone.adminLogIn("admin", "admin");
+		phone.act("tap speedTestEntry");
+		phone.act("router cable out");
+		String screen = phone.until("tap startTestButton", "测速失败");
+		assertTrue(screen, screen.contains("resultText TextView \"测速失败，请检查网络连接\""));
+		phone.act("router cable in");
+		screen = phone.until("tap startTestButton", "测速完成");
+		assertTrue(screen, screen.contains("serverText TextView \"127.0.0.1\""));
+		assertTrue(screen, screen.matches("(?s).*downloadSpeedText TextView \"[0-9.]+KB/s\".*"));
 	}
 }

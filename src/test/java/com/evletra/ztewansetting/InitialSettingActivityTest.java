@@ -1,57 +1,48 @@
 package com.evletra.ztewansetting;
 
-import android.app.Application;
-
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InitialSettingActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
+	public void stopApp() {
+		phone.shutDown();
 	}
 
+	/** A ZTE router, reset, gets its broadband account from the carrier once its WAN cable is in. */
 	@Test
-	public void carrierProvisioningFinishesOnSuccess() throws Exception {
-		final InitialSettingActivity activity = Robolectric.buildActivity(InitialSettingActivity.class).setup().get();
-		HostWifi.idleUntil(activity::isFinishing);
-		assertEquals(5524, (int) router.codes().get(0));
-	}
-
-	@Test
-	public void missingCarrierAccountIsReported() throws Exception {
-		router.wan.put("UserName", "");
-		final InitialSettingActivity activity = Robolectric.buildActivity(InitialSettingActivity.class).setup().get();
-		HostWifi.idleUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("电信信息返回错误,请重试", ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.isFinishing());
+	public void carrierProvisionsTheBroadbandAccountOfAResetRouter() throws Exception {
+		phone.act("router model ZTE F460");
+		phone.act("router reset");
+		phone.act("router cable out");
+		phone.act("wait 2000");
+		phone.adminLogIn("admin", "admin");
+		String screen = phone.until("tap wan_layout", "-- toast");
+		assertTrue(screen, screen.startsWith("== com.evletra.ztewansetting.InitialSettingActivity"));
+		assertTrue(screen, screen.contains("-- toast: 电信信息返回错误,请重试"));
+		phone.act("router cable in");
+		assertTrue(phone.act("tap nextButton").contains("-- toast: 用户名不能为空"));
+		phone.act("type userNameInput 051288886666");
+		phone.act("type passwordInput secret");
+		screen = phone.act("tap nextButton");
+		assertTrue(screen, screen.startsWith("== com.evletra.initialsetting.InitialSettingStartActivity"));
+		screen = phone.until("tap action_button", "网络连接正常");
+		assertTrue(screen, screen.contains("status_title TextView \"网络连接正常\""));
 	}
 }

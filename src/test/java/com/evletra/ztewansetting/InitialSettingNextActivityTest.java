@@ -1,64 +1,43 @@
 package com.evletra.ztewansetting;
 
-import android.app.Application;
-import android.widget.EditText;
-
-import com.evletra.ViewIds;
-import com.evletra.core.AppContext;
-import com.evletra.host.HostWifi;
-import com.evletra.host.RouterStandIn;
+import com.seeyou.host.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InitialSettingNextActivityTest {
 
-	private RouterStandIn router;
+	private final Device phone = new Device();
 
 	@Before
-	public void setUp() throws Exception {
-		router = new RouterStandIn();
-		HostWifi.join(RuntimeEnvironment.getApplication(), router.start());
-		AppContext.getInstance().setAutoLogin(true);
-		AppContext.getInstance().setUserName("admin");
-		AppContext.getInstance().setPassword("admin");
+	public void startApp() throws Exception {
+		phone.launch("router");
 	}
 
 	@After
-	public void tearDown() {
-		router.stop();
-	}
-
-	private InitialSettingNextActivity enter(String password, String confirm) {
-		InitialSettingNextActivity activity = Robolectric.buildActivity(InitialSettingNextActivity.class).setup().get();
-		((EditText) activity.findViewById(ViewIds.newPasswordInput)).setText(password);
-		((EditText) activity.findViewById(ViewIds.confirmPasswordInput)).setText(confirm);
-		activity.findViewById(ViewIds.nextButton).performClick();
-		return activity;
+	public void stopApp() {
+		phone.shutDown();
 	}
 
 	@Test
 	public void newWifiPasswordIsSetOnTheRouter() throws Exception {
-		final InitialSettingNextActivity activity = enter("abcd1234", "abcd1234");
-		HostWifi.idleUntil(activity::isFinishing);
-		assertEquals("abcd1234", router.wifiKey);
-	}
-
-	@Test
-	public void mismatchedPasswordsAreNotSent() throws Exception {
-		enter("abcd1234", "abcd12345");
-		Thread.sleep(200);
-		assertFalse(router.codes().contains(1141));
+		phone.adminLogIn("admin", "admin");
+		phone.act("tap routerEntry");
+		phone.act("tap wifiPasswordLayout");
+		phone.act("type newPasswordInput abcd12345");
+		phone.act("type confirmPasswordInput abcd12354");
+		String screen = phone.act("tap nextButton");
+		assertTrue(screen, screen.contains("-- toast"));
+		assertTrue(screen, screen.startsWith("== com.evletra.ztewansetting.InitialSettingNextActivity"));
+		phone.act("type confirmPasswordInput abcd12345");
+		screen = phone.until("tap nextButton", "-- toast");
+		assertTrue(screen, screen.contains("-- toast: 重置无线密码成功"));
+		assertTrue(screen, screen.contains("loginModeText TextView \"abcd12345\""));
 	}
 }
