@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +27,20 @@ public class StepFourRouterTestFragmentTest {
 	}
 
 	/**
-	 * The television's guaranteed bandwidth takes the whole line, so the phone reaches no site: the
-	 * router test finds the router sound and sets a bandwidth rule for the phone, which the router
-	 * keeps, so the next diagnosis reaches the sites.
+	 * With the WAN cable out the router test reports it. With the cable in, the television's
+	 * guaranteed bandwidth takes the whole line, so the phone reaches no site: the router test finds
+	 * the router sound and sets a bandwidth rule for the phone, which the router keeps, so the next
+	 * diagnosis reaches the sites.
 	 */
 	@Test
 	public void starvedPhoneGetsABandwidthRuleThatTheRouterKeeps() throws Exception {
 		phone.adminLogIn("admin", "admin");
+		phone.act("router cable out");
+		String screen = phone.until("tap diagnoseEntry", "路由器WAN口网线未连接");
+		assertTrue(screen, screen.contains("status_text TextView \"路由器WAN口网线未连接\""));
+		assertFalse(screen, screen.contains("已为本机所在IP段设置带宽规则"));
+		phone.act("router cable in");
+		phone.act("back");
 		phone.until("tap wifiEntry", "127.0.0.102");
 		phone.until("tap top_bar", "客厅电视");
 		phone.act("type rate_min_input 2560");
@@ -40,7 +48,8 @@ public class StepFourRouterTestFragmentTest {
 		phone.until("tap submit_button", "已分配带宽");
 		phone.act("back");
 		phone.act("back");
-		String screen = phone.until("tap diagnoseEntry", "detail_text");
+		phone.act("tap diagnoseEntry");
+		screen = phone.until("tap start_diagnose_button", "detail_text");
 		assertTrue(screen, screen.contains("site_text TextView \"无法访问网站\""));
 		assertTrue(screen, screen.contains("status_text TextView \"路由器网线、拨号和外网连接正常\""));
 		assertTrue(screen, screen.contains("detail_text TextView \"已为本机所在IP段设置带宽规则\""));
