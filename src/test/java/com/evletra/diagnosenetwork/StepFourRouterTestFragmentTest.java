@@ -49,7 +49,7 @@ public class StepFourRouterTestFragmentTest {
 		phone.act("back");
 		phone.act("back");
 		phone.act("tap diagnoseEntry");
-		screen = phone.until("tap start_diagnose_button", "detail_text");
+		screen = phone.until("tap start_diagnose_button", "带宽规则");
 		assertTrue(screen, screen.contains("site_text TextView \"无法访问网站\""));
 		assertTrue(screen, screen.contains("status_text TextView \"路由器网线、拨号和外网连接正常\""));
 		assertTrue(screen, screen.contains("detail_text TextView \"已为本机所在IP段设置带宽规则\""));
