@@ -30,8 +30,8 @@ public class InitialSettingInternetActivityTest {
 		phone.act("router reset");
 		phone.act("wait 2000");
 		phone.adminLogIn("admin", "admin");
-		phone.until("wait 100", "hint_text");
-		String screen = phone.until("tap action_button", "status_title");
+		phone.until("wait 100", "路由器尚未连接外网");
+		String screen = phone.until("tap action_button", "status_title TextView \"网络连接");
 		assertTrue(screen, screen.contains("status_title TextView \"网络连接异常\""));
 		assertTrue(screen, screen.contains("action_button Button \"重新检测\""));
 	}

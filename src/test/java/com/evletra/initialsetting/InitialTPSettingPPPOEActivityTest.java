@@ -31,7 +31,7 @@ public class InitialTPSettingPPPOEActivityTest {
 		phone.act("router reset");
 		phone.act("wait 2000");
 		phone.adminLogIn("admin", "admin");
-		String screen = phone.until("wait 100", "hint_text");
+		String screen = phone.until("wait 100", "路由器尚未连接外网");
 		assertTrue(screen, screen.contains("hint_text TextView \"路由器尚未连接外网，请先进行上网设置\""));
 		phone.act("tap wan_layout");
 		assertTrue(phone.act("tap pppoeConfirmButton").contains("-- toast: 请输入宽带账号和密码"));
@@ -39,7 +39,7 @@ public class InitialTPSettingPPPOEActivityTest {
 		phone.act("type pppoePasswordEdit secret");
 		phone.until("tap pppoeConfirmButton", "wifi_ssid_input");
 		phone.act("type wifi_ssid_input MyHome");
-		screen = phone.until("tap next_step_button", "status_title");
+		screen = phone.until("tap next_step_button", "status_title TextView \"网络连接");
 		assertTrue(screen, screen.contains("status_title TextView \"网络连接正常\""));
 	}
 }
