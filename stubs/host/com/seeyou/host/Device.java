@@ -501,6 +501,14 @@ public class Device {
                     shadowOf(top).receiveResult(start, cropPicture(start) ? Activity.RESULT_OK
                             : Activity.RESULT_CANCELED, new Intent());
                     changed = true;
+                } else if (Intent.ACTION_PICK.equals(start.getAction()) && top != null
+                        && android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(start.getData())) {
+                    // the user picks the newest picture of the phone's gallery, when there is one
+                    android.net.Uri picked = Gallery.newest();
+                    out.println("-- gallery app: " + (picked != null ? "picked " + picked : "no pictures"));
+                    shadowOf(top).receiveResult(start, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                            new Intent().setData(picked));
+                    changed = true;
                 } else {
                     out.println("-- sent to another app: " + start.getAction()
                             + (start.getData() != null ? " " + start.getData() : ""));
@@ -521,30 +529,42 @@ public class Device {
         }
     }
 
-    /** A 640x480 JPEG of a plain grey scene, written where the intent's EXTRA_OUTPUT points. */
+    /** The camera's picture, written to the file or the gallery's item that the intent's EXTRA_OUTPUT names. */
     private static boolean takePicture(Intent request) throws java.io.IOException {
         android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        if (output == null || output.getPath() == null) {
+        if (output == null) {
             return false;
         }
-        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(640, 480,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = picture.getGraphics();
-        g.setColor(java.awt.Color.GRAY);
-        g.fillRect(0, 0, 640, 480);
-        g.dispose();
-        return javax.imageio.ImageIO.write(picture, "jpg", new java.io.File(output.getPath()));
+        try (java.io.OutputStream out = pictureOut(output)) {
+            return Gallery.shoot(out);
+        }
+    }
+
+    /** The picture at uri, a file or an item of the phone's gallery, opened as another app opens it. */
+    private static java.io.InputStream pictureIn(android.net.Uri uri) throws java.io.IOException {
+        return "file".equals(uri.getScheme()) ? new java.io.FileInputStream(uri.getPath())
+                : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
+    }
+
+    private static java.io.OutputStream pictureOut(android.net.Uri uri) throws java.io.IOException {
+        return "file".equals(uri.getScheme()) ? new java.io.FileOutputStream(uri.getPath())
+                : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri);
     }
 
     /**
-     * The middle square of the picture the intent's data names, scaled to outputX by outputY and
-     * written as a JPEG where its "output" extra points.
+     * The middle square of the picture the intent's data names (a file or the gallery's item), scaled
+     * to outputX by outputY and written as a JPEG where its "output" extra points.
      */
     private static boolean cropPicture(Intent request) throws java.io.IOException {
         android.net.Uri output = request.getParcelableExtra("output");
-        java.awt.image.BufferedImage source = request.getData() == null || request.getData().getPath() == null ? null
-                : javax.imageio.ImageIO.read(new java.io.File(request.getData().getPath()));
-        if (output == null || output.getPath() == null || source == null) {
+        if (output == null || request.getData() == null) {
+            return false;
+        }
+        java.awt.image.BufferedImage source;
+        try (java.io.InputStream in = pictureIn(request.getData())) {
+            source = javax.imageio.ImageIO.read(in);
+        }
+        if (source == null) {
             return false;
         }
         int side = Math.min(source.getWidth(), source.getHeight());
@@ -557,7 +577,9 @@ public class Device {
         int y = (source.getHeight() - side) / 2;
         g.drawImage(source, 0, 0, width, height, x, y, x + side, y + side, null);
         g.dispose();
-        return javax.imageio.ImageIO.write(cropped, "jpg", new java.io.File(output.getPath()));
+        try (java.io.OutputStream out = pictureOut(output)) {
+            return javax.imageio.ImageIO.write(cropped, "jpg", out);
+        }
     }
 
     private void closeActivity(int i) {

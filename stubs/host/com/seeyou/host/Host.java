@@ -44,6 +44,7 @@ import org.json.JSONObject;
  *   peer news FROM LINK TITLE                  FROM, a public account, pushes a news item to its followers
  *   sms FROM TEXT                              a text message arriving on the phone
  *   contact NAME NUMBER                        an entry in the phone's address book
+ *   photo                                      a photo taken with the phone's camera, in its gallery
  *   lan ACCOUNT [TYPE]                         ACCOUNT's device (TYPE: mobile, TV...) is on the phone's
  *                                              Wi-Fi network and answers its neighbour scans
  * </pre>
@@ -74,6 +75,9 @@ public final class Host {
         // The phone's address book starts empty; the contact command fills it.
         PhoneBook.entries.clear();
         org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        // The phone's gallery starts empty; the photo command and the camera fill it.
+        Gallery.pictures.clear();
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
         // The gateway's text reaches the phone a moment after the request, as over the radio.
         network.sms = (mobile, text) -> {
             Thread radio = new Thread(() -> {
@@ -197,6 +201,15 @@ public final class Host {
                         w[w.length - 1]});
             }
             out.println("address book: " + rest(line, 1));
+            return true;
+        }
+        if ("photo".equals(w[0])) {
+            try {
+                java.io.File photo = Gallery.takePhoto();
+                out.println("gallery: " + photo.getParentFile().getName() + "/" + photo.getName());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("the camera did not write its photo", e);
+            }
             return true;
         }
         if (!"peer".equals(w[0]) || w.length < 2) {

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.seeyou.host.Device;
 import com.seeyou.host.Host;
@@ -249,28 +244,16 @@ public class DialogueActivityTest {
     /** E6: pictures ticked in an album of the phone are sent, one message each. */
     @Test
     public void picturesPickedFromTheAlbumAreSent() throws Exception {
-        // three photos in the phone's media store, in DCIM/Camera
-        ContentResolver media = UCSApplication.getInstance().getContentResolver();
-        for (int i = 0; i < 3; i++) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
-            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-            Uri uri = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-            try (Cursor c = media.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-                c.moveToFirst();
-                File picture = new File(c.getString(0));
-                picture.getParentFile().mkdirs();
-                Files.write(picture.toPath(), jpeg());
-            }
-        }
+        // two photos in the phone's gallery, in DCIM/Camera
+        phone.act("photo");
+        phone.act("photo");
         openChat(false);
         phone.act("tap dialogueAddButton");
         String screen = until("tap icon_album", "image_folder_name");
         assertTrue(screen, screen.contains("image_folder_name TextView \"Camera\""));
         screen = until("row image_album_grid 0", "FolderImageActivity");
         phone.act("tap toggle_button#0");
-        screen = phone.act("tap toggle_button#2");
+        screen = phone.act("tap toggle_button#1");
         assertTrue(screen, screen.contains("btn_send Button \"发送 (2)\""));
         screen = until("tap btn_send", "DialogueActivity");
         phone.act("wait 1000");

@@ -102,6 +102,24 @@ public class PersonalInfoActivityTest {
         assertEquals(100, ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth());
     }
 
+    /** G1: a photo picked from the phone's gallery, cropped square, becomes the avatar. */
+    @Test
+    public void galleryPhotoBecomesTheAvatar() throws Exception {
+        openProfile();
+        phone.act("tap photo_layout");
+        // the gallery is empty: the pick comes back with nothing
+        phone.act("tap personal_info_portrait_local_rllayout");
+        assertFalse(SessionManager.currentUser.getPhotoIndex().endsWith(".sy"));
+        phone.act("photo");
+        phone.act("tap photo_layout");
+        phone.act("tap personal_info_portrait_local_rllayout");
+        for (int i = 0; i < 100 && !SessionManager.currentUser.getPhotoIndex().endsWith(".sy"); i++) {
+            phone.act("wait 100");
+        }
+        ImageView portrait = (ImageView) phone.top().findViewById(R.id.curUserPortrait);
+        assertEquals(100, ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth());
+    }
+
     /** G2: the user name must start with a letter; once set it can no longer be changed here. */
     @Test
     public void userNameStartsWithALetterAndIsSetOnce() throws Exception {

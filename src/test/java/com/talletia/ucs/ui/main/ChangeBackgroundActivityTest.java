@@ -74,4 +74,21 @@ public class ChangeBackgroundActivityTest {
         screen = phone.act("tap guide_header_background");
         assertTrue(screen, marked(screen) == 2);
     }
+
+    /** B5: a photo from the camera, cropped square, becomes the background. */
+    @Test
+    public void cameraPhotoBecomesTheBackground() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        logIn();
+        phone.act("tap guide_header_background");
+        phone.act("tap change_bg_camera");
+        android.widget.ImageView header = (android.widget.ImageView) phone.top()
+                .findViewById(com.seeyou.mobile.R.id.guide_header_background);
+        int width = 0;
+        for (int i = 0; i < 100 && width != 360; i++) {
+            phone.act("wait 100");
+            width = ((android.graphics.drawable.BitmapDrawable) header.getDrawable()).getBitmap().getWidth();
+        }
+        assertTrue("width " + width, width == 360);
+    }
 }
