@@ -79,6 +79,8 @@ public class Device {
     private final List<Intent> toOtherApps = new ArrayList<>();
     /** Intents the host started (start command): no activity of the app waits for their result. */
     private final java.util.Set<Intent> hostStarts = new java.util.HashSet<>();
+    /** Intents a page of an ActivityGroup started: their results go back to the page, as on a phone. */
+    private final Map<Intent, Activity> fromPages = new java.util.HashMap<>();
     /** The home key was pressed: the app's task is behind the launcher. */
     private boolean inBackground;
     /** The phone's network while it is up. */
@@ -487,6 +489,11 @@ public class Device {
             }
             for (Intent start : starts) {
                 if (start.getComponent() != null) {
+                    if (top instanceof android.app.ActivityGroup
+                            && ((android.app.ActivityGroup) top).getLocalActivityManager().getCurrentActivity() != null) {
+                        // the group shows the page the user works in, which made the request
+                        fromPages.put(start, ((android.app.ActivityGroup) top).getLocalActivityManager().getCurrentActivity());
+                    }
                     startActivity(start);
                     changed = true;
                 } else if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(start.getAction()) && top != null) {
@@ -585,6 +592,7 @@ public class Device {
     private void closeActivity(int i) {
         ActivityController<? extends Activity> controller = stack.remove(i);
         Intent request = startIntents.remove(i);
+        Activity page = fromPages.remove(request);
         reportTasks();
         Activity finished = controller.get();
         boolean wasTop = i == stack.size();
@@ -594,7 +602,7 @@ public class Device {
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
             if (!hostStarts.remove(request)) {
-                shadowOf(back.get()).receiveResult(request, shadowOf(finished).getResultCode(),
+                shadowOf(page != null ? page : back.get()).receiveResult(request, shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
             back.restart().resume().windowFocusChanged(true);

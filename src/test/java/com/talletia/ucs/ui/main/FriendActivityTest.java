@@ -104,8 +104,14 @@ public class FriendActivityTest {
         screen = phone.act("tap invite_resend");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.pop.AuthenticationActivity"));
         assertTrue(screen, screen.contains("您已经发送过好友请求，请等待对方验证"));
-        screen = until("tap comm_dialog_negative_button", "\"李四\"");
+        phone.act("tap comm_dialog_positive_button");
+        phone.act("type authentication_msg 再次请求");
+        screen = until("tap ok", "\"李四\"");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.FriendTabBaseActivity"));
+        // the request reaches 李四 again
+        java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
+        com.seeyou.host.Host.command("peer inbox 13900000002", new java.io.PrintStream(said, true, "UTF-8"));
+        assertTrue(said.toString("UTF-8"), said.toString("UTF-8").contains("asks to be friends: 再次请求"));
         phone.act("tap 李四");
         screen = phone.act("tap invite_delete");
         assertFalse(screen, screen.contains("\"李四\""));
