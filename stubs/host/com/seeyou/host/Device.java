@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  *   tap ID|TEXT            longtap ID|TEXT
  *   row LISTID N           longrow LISTID N
  *   type ID TEXT           back
- *   wait [MS]              start CLASS [KEY[:int|:float|:bool]=VALUE ...]
+ *   wait [MS]              start CLASS [KEY[:int|:float|:bool|:user]=VALUE ...]
  *   screen                 peer ...   (commands of the stand-in network, see {@link Host})
  *   camera [TEXT]          (the camera sees a QR code holding TEXT, or nothing)
  *   home                   (the home key; start LAUNCHER-ACTIVITY brings the app back)
@@ -382,8 +382,11 @@ public class Device {
             if (eq > 0) {
                 String key = w[i].substring(0, eq);
                 String value = w[i].substring(eq + 1);
-                // KEY:int=, KEY:float= and KEY:bool= give typed extras; plain KEY= a string
-                if (key.endsWith(":int")) {
+                // KEY:int=, KEY:float= and KEY:bool= give typed extras, KEY:user= an account's
+                // profile as the app's user object; plain KEY= a string
+                if (key.endsWith(":user")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Host.profile(value));
+                } else if (key.endsWith(":int")) {
                     intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
                 } else if (key.endsWith(":float")) {
                     intent.putExtra(key.substring(0, key.length() - 6), Float.parseFloat(value));

@@ -173,6 +173,23 @@ public final class Host {
         Lan.stop();
     }
 
+    /** The profile of an account of the network (a login, mobile number or user name) as the app's user object. */
+    static com.talletia.ucs.sdk.entity.UserInfo profile(String account) {
+        Network n = Network.get();
+        synchronized (n) {
+            Network.Account a = n.account(account);
+            if (a == null) {
+                throw new IllegalArgumentException("unknown account " + account);
+            }
+            com.talletia.ucs.sdk.entity.UserInfo user = new com.talletia.ucs.sdk.entity.UserInfo();
+            user.setUserId(a.login);
+            user.setUserName(a.name);
+            user.setRealName(a.realName);
+            user.setMobile(a.mobile);
+            return user;
+        }
+    }
+
     /** Runs a command of the stand-in network; false when the line is not one. */
     public static boolean command(String line, PrintStream out) {
         String[] w = line.trim().split("\\s+");

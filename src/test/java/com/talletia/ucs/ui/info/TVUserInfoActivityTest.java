@@ -2,10 +2,7 @@ package com.talletia.ucs.ui.info;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.seeyou.host.Device;
-import com.talletia.ucs.sdk.entity.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,21 +44,13 @@ public class TVUserInfoActivityTest {
         until("tap im_login_btn", "GuideActivity");
     }
 
-    /** The card of user id, opened as the screen that found the user opens it (nothing in the app does). */
-    private String openCard(String id, String name) throws Exception {
-        UserInfo user = new UserInfo();
-        user.setUserId(id);
-        user.setUserName(name);
-        phone.top().startActivity(new Intent(phone.top(), TVUserInfoActivity.class).putExtra("imUser", user));
-        return phone.act("wait 300");
-    }
-
     /** G8: a friend's card adds the friend to the quick contacts. */
     @Test
     public void friendIsAddedToTheQuickContacts() throws Exception {
         logIn();
         phone.act("peer add 13800000002 13800000001 我是李四");
-        String screen = openCard("80000002", "李四");
+        // the card of 李四's account, opened as the screen that found the user opens it (nothing in the app does)
+        String screen = phone.act("start com.talletia.ucs.ui.info.TVUserInfoActivity imUser:user=13800000002");
         assertTrue(screen, screen.contains("search_tv_name TextView \"李四\""));
         screen = phone.act("tap btn_search_tv_add");
         assertTrue(screen, screen.contains("-- toast: 已加入亲情快捷"));
