@@ -285,7 +285,8 @@ public class Device {
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
-                if (!dismissTopWindow()) {
+                // behind the launcher the app gets no key
+                if (!inBackground && !dismissTopWindow()) {
                     top().onBackPressed();
                 }
                 break;
@@ -809,6 +810,10 @@ public class Device {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        if (inBackground) {
+            // the launcher is on top: none of the app's views is on the screen
+            return roots;
+        }
         PopupWindow popup = topPopup();
         if (popup != null && popup.getContentView() != null) {
             roots.add(popup.getContentView());

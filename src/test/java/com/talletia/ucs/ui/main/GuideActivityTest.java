@@ -166,6 +166,8 @@ public class GuideActivityTest {
     public void backPutsTheAppBehindTheLauncher() throws Exception {
         logIn();
         assertTrue(phone.act("back").startsWith("== (home screen)"));
+        // the launcher hides the app: its views take no tap
+        org.junit.Assert.assertThrows(IllegalArgumentException.class, () -> phone.act("tap guide_user_info"));
         String screen = phone.act("start com.talletia.ucs.ui.login.SplashActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
         assertTrue(screen, screen.contains("guide_head_user_name TextView \"张三\""));
