@@ -64,6 +64,10 @@ import org.robolectric.shadows.ShadowToast;
  *   network off|on|wifi    (the phone loses its network, gets it back, or joins a Wi-Fi network)
  *   swipe ID|TEXT DX DY    (a finger put on the view's centre slides DX, DY pixels and lifts)
  *   hold ID|TEXT MS        (a finger rests on the view for MS milliseconds, then lifts)
+ *   screen off|on          (the power key locks the phone; on: the user wakes and unlocks it)
+ *   boot                   (the phone has started)
+ *   gsm ring NUMBER|dial NUMBER|answer|end   (a GSM call of the phone)
+ *   notification           (the user taps the app's newest notification in the status bar)
  * </pre>
  * ID#N or TEXT#N names the N-th (from 0) of the visible views so named.
  * Start it with {@code stubs/device seeyou|router} (see the README).
@@ -93,7 +97,8 @@ public class Device {
     private PrintStream out = System.out;
     private com.evletra.host.RouterStandIn router;
     private Toast lastToast;
-    private int shownNotifications;
+    /** The notifications of the status bar that the screen printed last. */
+    private List<Notification> shownNotifications = new ArrayList<>();
 
     public static void main(String[] args) {
         System.setProperty("device.program", args.length > 0 ? args[0] : "seeyou");
@@ -337,7 +342,41 @@ public class Device {
                 }
                 break;
             case "screen":
+                if (w.length > 1) {
+                    // the power key puts the screen off and locks the phone; on, the user wakes and unlocks it
+                    boolean on = "on".equals(w[1]);
+                    Application app = RuntimeEnvironment.getApplication();
+                    shadowOf((android.os.PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
+                    shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(!on);
+                    shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setInRestrictedInputMode(!on);
+                    app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+                    if (on) {
+                        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+                    }
+                }
                 break;
+            case "boot":
+                // the phone has started: the system tells the apps that asked
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                break;
+            case "gsm":
+                gsm(w[1], w.length > 2 ? w[2] : null);
+                break;
+            case "notification": {
+                // the user opens the status bar and taps the app's newest notification
+                NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                android.service.notification.StatusBarNotification[] posted = nm.getActiveNotifications();
+                if (posted.length == 0) {
+                    throw new IllegalStateException("no notification");
+                }
+                android.service.notification.StatusBarNotification newest = posted[posted.length - 1];
+                newest.getNotification().contentIntent.send();
+                if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(newest.getTag(), newest.getId());
+                }
+                break;
+            }
             case "camera":
                 // the camera is pointed at a QR code holding the rest of the line (none: at nothing)
                 ShadowPhoneCamera.scene = w.length > 1 ? rest(line, 1) : null;
@@ -347,6 +386,40 @@ public class Device {
                     out.println("! unknown command: " + verb);
                 }
         }
+    }
+
+    /**
+     * A GSM call of the phone, as its telephony tells the apps: ring NUMBER (someone calls the
+     * phone), dial NUMBER (the user calls out), answer, or end.
+     */
+    private static void gsm(String what, String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        int state;
+        String extra;
+        switch (what) {
+            case "ring":
+                state = android.telephony.TelephonyManager.CALL_STATE_RINGING;
+                extra = android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
+                break;
+            case "dial":
+                app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+                // fall through: the call goes off hook
+            case "answer":
+                state = android.telephony.TelephonyManager.CALL_STATE_OFFHOOK;
+                extra = android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK;
+                break;
+            case "end":
+                state = android.telephony.TelephonyManager.CALL_STATE_IDLE;
+                extra = android.telephony.TelephonyManager.EXTRA_STATE_IDLE;
+                break;
+            default:
+                throw new IllegalArgumentException("gsm ring NUMBER|dial NUMBER|answer|end");
+        }
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(state, number);
+        app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, extra)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
     /** A finger goes down on the view's centre, moves DX, DY in ten steps of 20 ms and lifts. */
@@ -981,12 +1054,14 @@ public class Device {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        for (int i = shownNotifications; i < all.size(); i++) {
-            Notification n = all.get(i);
+        for (Notification n : all) {
+            if (shownNotifications.contains(n)) {
+                continue;
+            }
             out.println("-- notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        shownNotifications = all.size();
+        shownNotifications = new ArrayList<>(all);
         out.println();
         out.flush();
     }

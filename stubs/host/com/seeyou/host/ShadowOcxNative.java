@@ -52,7 +52,7 @@ public class ShadowOcxNative {
     static String session;
     static Call call;
     /** Every native call the app made, by name, for tests. */
-    static final List<String> calls = new ArrayList<String>();
+    public static final List<String> calls = new ArrayList<String>();
 
     @Resetter
     public static void reset() {

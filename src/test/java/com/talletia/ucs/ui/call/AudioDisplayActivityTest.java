@@ -73,4 +73,21 @@ public class AudioDisplayActivityTest {
         screen = phone.act("tap comm_title_left");
         assertTrue(screen, screen.contains("guide_friend_item_last_msg TextView \"语音通话通话时长 00:0"));
     }
+
+    /** J2: off Wi-Fi, a GSM call ringing on the phone ends the call with the friend. */
+    @Test
+    public void ringingGsmCallEndsTheCallOffWifi() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer register 13800000002 abc12345 李四");
+        phone.act("peer login 13800000002 abc12345");
+        phone.logIn("13800000001", "abc12345");
+        phone.act("peer add 13800000002 13800000001 我是李四");
+        phone.act("tap guide_bottom_menu");
+        until("tap guide_bottom_menu_call", "friend_btn_audio");
+        phone.act("tap friend_btn_audio");
+        until("peer answer", "AudioDisplayActivity");
+        String screen = phone.act("gsm ring 10086");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
+        assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
+    }
 }

@@ -114,7 +114,8 @@ public class ImUserInfoActivityTest {
         screen = until("tap comm_dialog_positive_button", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已删除好友"));
         assertTrue(inbox("13900000002").contains("removed you from the friends"));
-        phone.act("back");
+        // the card closes on the home screen
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
         screen = until("tap comm_title_right_layout", "\"添加好友\"");
         assertFalse(screen, screen.contains("\"李四\""));
     }

@@ -172,4 +172,26 @@ public class GuideActivityTest {
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
         assertTrue(screen, screen.contains("guide_head_user_name TextView \"张三\""));
     }
+
+    /** J6: behind the launcher a message is notified; its tap opens the chat, or home when several friends wrote. */
+    @Test
+    public void notificationOpensTheChatOrHomeForSeveralSenders() throws Exception {
+        phone.act("peer register 13900000003 abc12345 王五");
+        phone.act("peer login 13900000003 abc12345");
+        logIn();
+        phone.act("peer add 13900000002 13800000001 我是李四");
+        phone.act("peer add 13900000003 13800000001 我是王五");
+        phone.act("home");
+        String screen = until("peer send 13900000002 13800000001 你好", "-- notification");
+        assertTrue(screen, screen.contains("-- notification: 李四(1条新消息) | 你好"));
+        screen = phone.act("notification");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.DialogueActivity"));
+        assertTrue(screen, screen.contains("dialogueNameText TextView \"李四\""));
+        phone.act("back");
+        phone.act("home");
+        phone.act("peer send 13900000002 13800000001 在吗");
+        until("peer send 13900000003 13800000001 晚上吃饭", "2个联系人");
+        screen = phone.act("notification");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
+    }
 }
