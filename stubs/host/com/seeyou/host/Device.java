@@ -347,8 +347,9 @@ public class Device {
                     boolean on = "on".equals(w[1]);
                     Application app = RuntimeEnvironment.getApplication();
                     shadowOf((android.os.PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
-                    shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(!on);
-                    shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setInRestrictedInputMode(!on);
+                    android.app.KeyguardManager keyguard = (android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+                    shadowOf(keyguard).setKeyguardLocked(!on);
+                    shadowOf(keyguard).setInRestrictedInputMode(!on);
                     app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
                     if (on) {
                         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
@@ -360,7 +361,7 @@ public class Device {
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
                 break;
             case "gsm":
-                gsm(w[1], w.length > 2 ? w[2] : null);
+                gsm(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : null);
                 break;
             case "notification": {
                 // the user opens the status bar and taps the app's newest notification
@@ -566,10 +567,11 @@ public class Device {
             }
             for (Intent start : starts) {
                 if (start.getComponent() != null) {
-                    if (top instanceof android.app.ActivityGroup
-                            && ((android.app.ActivityGroup) top).getLocalActivityManager().getCurrentActivity() != null) {
+                    Activity page = top instanceof android.app.ActivityGroup
+                            ? ((android.app.ActivityGroup) top).getLocalActivityManager().getCurrentActivity() : null;
+                    if (page != null) {
                         // the group shows the page the user works in, which made the request
-                        fromPages.put(start, ((android.app.ActivityGroup) top).getLocalActivityManager().getCurrentActivity());
+                        fromPages.put(start, page);
                     }
                     startActivity(start);
                     changed = true;

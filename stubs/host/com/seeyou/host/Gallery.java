@@ -121,10 +121,11 @@ public final class Gallery extends ContentProvider {
                 : new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         MatrixCursor cursor = new MatrixCursor(columns);
         boolean newestFirst = sortOrder != null && sortOrder.trim().toUpperCase().endsWith("DESC");
+        boolean onePicture = uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+");
         synchronized (pictures) {
             for (int n = 1; n <= pictures.size(); n++) {
                 int id = newestFirst ? pictures.size() + 1 - n : n;
-                if (uri.getLastPathSegment().matches("\\d+") && ContentUris.parseId(uri) != id) {
+                if (onePicture && ContentUris.parseId(uri) != id) {
                     continue;
                 }
                 Object[] row = new Object[columns.length];
