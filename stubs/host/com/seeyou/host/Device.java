@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  *   tap ID|TEXT            longtap ID|TEXT
  *   row LISTID N           longrow LISTID N
  *   type ID TEXT           back
- *   wait [MS]              start CLASS [KEY[:int|:float|:bool]=VALUE ...]
+ *   wait [MS]              start CLASS [KEY[:int|:float|:bool|:user]=VALUE ...]
  *   screen                 peer ...   (commands of the stand-in network, see {@link Host})
  *   camera [TEXT]          (the camera sees a QR code holding TEXT, or nothing)
  *   home                   (the home key; start LAUNCHER-ACTIVITY brings the app back)
@@ -66,6 +66,10 @@ import org.robolectric.shadows.ShadowToast;
  *   swipe ID|TEXT DX DY    (a finger put on the view's centre slides DX, DY pixels and lifts)
  *   hold ID|TEXT MS        (a finger rests on the view for MS milliseconds, then lifts)
  *   router ...             (the stand-in router's buttons and cable, see RouterStandIn.command)
+ *   screen off|on          (the power key locks the phone; on: the user wakes and unlocks it)
+ *   boot                   (the phone has started)
+ *   gsm ring NUMBER|dial NUMBER|answer|end   (a GSM call of the phone)
+ *   notification           (the user taps the app's newest notification in the status bar)
  * </pre>
  * ID#N or TEXT#N names the N-th (from 0) of the visible views so named.
  * Start it with {@code stubs/device seeyou|router} (see the README).
@@ -81,6 +85,8 @@ public class Device {
     private final List<Intent> toOtherApps = new ArrayList<>();
     /** Intents the host started (start command): no activity of the app waits for their result. */
     private final java.util.Set<Intent> hostStarts = new java.util.HashSet<>();
+    /** Intents a page of an ActivityGroup started: their results go back to the page, as on a phone. */
+    private final Map<Intent, Activity> fromPages = new java.util.HashMap<>();
     /** The home key was pressed: the app's task is behind the launcher. */
     private boolean inBackground;
     /** The phone's network while it is up. */
@@ -93,7 +99,8 @@ public class Device {
     private PrintStream out = System.out;
     private com.evletra.host.RouterStandIn router;
     private Toast lastToast;
-    private int shownNotifications;
+    /** The notifications of the status bar that the screen printed last. */
+    private List<Notification> shownNotifications = new ArrayList<>();
 
     public static void main(String[] args) {
         System.setProperty("device.program", args.length > 0 ? args[0] : "seeyou");
@@ -302,7 +309,8 @@ public class Device {
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
-                if (!dismissTopWindow()) {
+                // behind the launcher the app gets no key
+                if (!inBackground && !dismissTopWindow()) {
                     top().onBackPressed();
                 }
                 break;
@@ -353,7 +361,42 @@ public class Device {
                 }
                 break;
             case "screen":
+                if (w.length > 1) {
+                    // the power key puts the screen off and locks the phone; on, the user wakes and unlocks it
+                    boolean on = "on".equals(w[1]);
+                    Application app = RuntimeEnvironment.getApplication();
+                    shadowOf((android.os.PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
+                    android.app.KeyguardManager keyguard = (android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+                    shadowOf(keyguard).setKeyguardLocked(!on);
+                    shadowOf(keyguard).setInRestrictedInputMode(!on);
+                    app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+                    if (on) {
+                        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+                    }
+                }
                 break;
+            case "boot":
+                // the phone has started: the system tells the apps that asked
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                break;
+            case "gsm":
+                gsm(w.length > 1 ? w[1] : "", w.length > 2 ? w[2] : null);
+                break;
+            case "notification": {
+                // the user opens the status bar and taps the app's newest notification
+                NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                android.service.notification.StatusBarNotification[] posted = nm.getActiveNotifications();
+                if (posted.length == 0) {
+                    throw new IllegalStateException("no notification");
+                }
+                android.service.notification.StatusBarNotification newest = posted[posted.length - 1];
+                newest.getNotification().contentIntent.send();
+                if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(newest.getTag(), newest.getId());
+                }
+                break;
+            }
             case "camera":
                 // the camera is pointed at a QR code holding the rest of the line (none: at nothing)
                 ShadowPhoneCamera.scene = w.length > 1 ? rest(line, 1) : null;
@@ -363,6 +406,40 @@ public class Device {
                     out.println("! unknown command: " + verb);
                 }
         }
+    }
+
+    /**
+     * A GSM call of the phone, as its telephony tells the apps: ring NUMBER (someone calls the
+     * phone), dial NUMBER (the user calls out), answer, or end.
+     */
+    private static void gsm(String what, String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        int state;
+        String extra;
+        switch (what) {
+            case "ring":
+                state = android.telephony.TelephonyManager.CALL_STATE_RINGING;
+                extra = android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
+                break;
+            case "dial":
+                app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+                // fall through: the call goes off hook
+            case "answer":
+                state = android.telephony.TelephonyManager.CALL_STATE_OFFHOOK;
+                extra = android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK;
+                break;
+            case "end":
+                state = android.telephony.TelephonyManager.CALL_STATE_IDLE;
+                extra = android.telephony.TelephonyManager.EXTRA_STATE_IDLE;
+                break;
+            default:
+                throw new IllegalArgumentException("gsm ring NUMBER|dial NUMBER|answer|end");
+        }
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(state, number);
+        app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, extra)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
     /** A finger goes down on the view's centre, moves DX, DY in ten steps of 20 ms and lifts. */
@@ -399,8 +476,11 @@ public class Device {
             if (eq > 0) {
                 String key = w[i].substring(0, eq);
                 String value = w[i].substring(eq + 1);
-                // KEY:int=, KEY:float= and KEY:bool= give typed extras; plain KEY= a string
-                if (key.endsWith(":int")) {
+                // KEY:int=, KEY:float= and KEY:bool= give typed extras, KEY:user= an account's
+                // profile as the app's user object; plain KEY= a string
+                if (key.endsWith(":user")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Host.profile(value));
+                } else if (key.endsWith(":int")) {
                     intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
                 } else if (key.endsWith(":float")) {
                     intent.putExtra(key.substring(0, key.length() - 6), Float.parseFloat(value));
@@ -514,6 +594,12 @@ public class Device {
             }
             for (Intent start : starts) {
                 if (start.getComponent() != null) {
+                    Activity page = top instanceof android.app.ActivityGroup
+                            ? ((android.app.ActivityGroup) top).getLocalActivityManager().getCurrentActivity() : null;
+                    if (page != null) {
+                        // the group shows the page the user works in, which made the request
+                        fromPages.put(start, page);
+                    }
                     startActivity(start);
                     changed = true;
                 } else if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(start.getAction()) && top != null) {
@@ -527,6 +613,14 @@ public class Device {
                     out.println("-- gallery app: cropped a picture");
                     shadowOf(top).receiveResult(start, cropPicture(start) ? Activity.RESULT_OK
                             : Activity.RESULT_CANCELED, new Intent());
+                    changed = true;
+                } else if (Intent.ACTION_PICK.equals(start.getAction()) && top != null
+                        && android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(start.getData())) {
+                    // the user picks the newest picture of the phone's gallery, when there is one
+                    android.net.Uri picked = Gallery.newest();
+                    out.println("-- gallery app: " + (picked != null ? "picked " + picked : "no pictures"));
+                    shadowOf(top).receiveResult(start, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                            new Intent().setData(picked));
                     changed = true;
                 } else {
                     out.println("-- sent to another app: " + start.getAction()
@@ -548,30 +642,42 @@ public class Device {
         }
     }
 
-    /** A 640x480 JPEG of a plain grey scene, written where the intent's EXTRA_OUTPUT points. */
+    /** The camera's picture, written to the file or the gallery's item that the intent's EXTRA_OUTPUT names. */
     private static boolean takePicture(Intent request) throws java.io.IOException {
         android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        if (output == null || output.getPath() == null) {
+        if (output == null) {
             return false;
         }
-        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(640, 480,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = picture.getGraphics();
-        g.setColor(java.awt.Color.GRAY);
-        g.fillRect(0, 0, 640, 480);
-        g.dispose();
-        return javax.imageio.ImageIO.write(picture, "jpg", new java.io.File(output.getPath()));
+        try (java.io.OutputStream out = pictureOut(output)) {
+            return Gallery.shoot(out);
+        }
+    }
+
+    /** The picture at uri, a file or an item of the phone's gallery, opened as another app opens it. */
+    private static java.io.InputStream pictureIn(android.net.Uri uri) throws java.io.IOException {
+        return "file".equals(uri.getScheme()) ? new java.io.FileInputStream(uri.getPath())
+                : RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
+    }
+
+    private static java.io.OutputStream pictureOut(android.net.Uri uri) throws java.io.IOException {
+        return "file".equals(uri.getScheme()) ? new java.io.FileOutputStream(uri.getPath())
+                : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri);
     }
 
     /**
-     * The middle square of the picture the intent's data names, scaled to outputX by outputY and
-     * written as a JPEG where its "output" extra points.
+     * The middle square of the picture the intent's data names (a file or the gallery's item), scaled
+     * to outputX by outputY and written as a JPEG where its "output" extra points.
      */
     private static boolean cropPicture(Intent request) throws java.io.IOException {
         android.net.Uri output = request.getParcelableExtra("output");
-        java.awt.image.BufferedImage source = request.getData() == null || request.getData().getPath() == null ? null
-                : javax.imageio.ImageIO.read(new java.io.File(request.getData().getPath()));
-        if (output == null || output.getPath() == null || source == null) {
+        if (output == null || request.getData() == null) {
+            return false;
+        }
+        java.awt.image.BufferedImage source;
+        try (java.io.InputStream in = pictureIn(request.getData())) {
+            source = javax.imageio.ImageIO.read(in);
+        }
+        if (source == null) {
             return false;
         }
         int side = Math.min(source.getWidth(), source.getHeight());
@@ -584,12 +690,15 @@ public class Device {
         int y = (source.getHeight() - side) / 2;
         g.drawImage(source, 0, 0, width, height, x, y, x + side, y + side, null);
         g.dispose();
-        return javax.imageio.ImageIO.write(cropped, "jpg", new java.io.File(output.getPath()));
+        try (java.io.OutputStream out = pictureOut(output)) {
+            return javax.imageio.ImageIO.write(cropped, "jpg", out);
+        }
     }
 
     private void closeActivity(int i) {
         ActivityController<? extends Activity> controller = stack.remove(i);
         Intent request = startIntents.remove(i);
+        Activity page = fromPages.remove(request);
         reportTasks();
         Activity finished = controller.get();
         boolean wasTop = i == stack.size();
@@ -599,7 +708,7 @@ public class Device {
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
             if (!hostStarts.remove(request)) {
-                shadowOf(back.get()).receiveResult(request, shadowOf(finished).getResultCode(),
+                shadowOf(page != null ? page : back.get()).receiveResult(request, shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
             back.restart().resume().windowFocusChanged(true);
@@ -803,6 +912,10 @@ public class Device {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        if (inBackground) {
+            // the launcher is on top: none of the app's views is on the screen
+            return roots;
+        }
         PopupWindow popup = topPopup();
         if (popup != null && popup.getContentView() != null) {
             roots.add(popup.getContentView());
@@ -970,12 +1083,14 @@ public class Device {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        for (int i = shownNotifications; i < all.size(); i++) {
-            Notification n = all.get(i);
+        for (Notification n : all) {
+            if (shownNotifications.contains(n)) {
+                continue;
+            }
             out.println("-- notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        shownNotifications = all.size();
+        shownNotifications = new ArrayList<>(all);
         out.println();
         out.flush();
     }

@@ -44,6 +44,7 @@ import org.json.JSONObject;
  *   peer news FROM LINK TITLE                  FROM, a public account, pushes a news item to its followers
  *   sms FROM TEXT                              a text message arriving on the phone
  *   contact NAME NUMBER                        an entry in the phone's address book
+ *   photo                                      a photo taken with the phone's camera, in its gallery
  *   lan ACCOUNT [TYPE]                         ACCOUNT's device (TYPE: mobile, TV...) is on the phone's
  *                                              Wi-Fi network and answers its neighbour scans
  * </pre>
@@ -74,6 +75,9 @@ public final class Host {
         // The phone's address book starts empty; the contact command fills it.
         PhoneBook.entries.clear();
         org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        // The phone's gallery starts empty; the photo command and the camera fill it.
+        Gallery.pictures.clear();
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
         // The gateway's text reaches the phone a moment after the request, as over the radio.
         network.sms = (mobile, text) -> {
             Thread radio = new Thread(() -> {
@@ -169,6 +173,23 @@ public final class Host {
         Lan.stop();
     }
 
+    /** The profile of an account of the network (a login, mobile number or user name) as the app's user object. */
+    static com.talletia.ucs.sdk.entity.UserInfo profile(String account) {
+        Network n = Network.get();
+        synchronized (n) {
+            Network.Account a = n.account(account);
+            if (a == null) {
+                throw new IllegalArgumentException("unknown account " + account);
+            }
+            com.talletia.ucs.sdk.entity.UserInfo user = new com.talletia.ucs.sdk.entity.UserInfo();
+            user.setUserId(a.login);
+            user.setUserName(a.name);
+            user.setRealName(a.realName);
+            user.setMobile(a.mobile);
+            return user;
+        }
+    }
+
     /** Runs a command of the stand-in network; false when the line is not one. */
     public static boolean command(String line, PrintStream out) {
         String[] w = line.trim().split("\\s+");
@@ -197,6 +218,15 @@ public final class Host {
                         w[w.length - 1]});
             }
             out.println("address book: " + rest(line, 1));
+            return true;
+        }
+        if ("photo".equals(w[0])) {
+            try {
+                java.io.File photo = Gallery.takePhoto();
+                out.println("gallery: " + photo.getParentFile().getName() + "/" + photo.getName());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("the camera did not write its photo", e);
+            }
             return true;
         }
         if (!"peer".equals(w[0]) || w.length < 2) {
