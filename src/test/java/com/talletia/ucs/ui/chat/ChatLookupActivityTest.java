@@ -39,9 +39,10 @@ public class ChatLookupActivityTest {
         phone.logIn("13800000001", "abc12345");
         phone.until("tap comm_title_right", "\"李四\"");
         phone.until("row friend_main_friend_list 3", "DialogueActivity");
-        // a second apart: the network stamps its messages to the second
+        // seconds apart, as people write: the network stamps its messages to the second, and the
+        // phone its own by the server time it got at login, also to the second
         phone.until("peer send 13900000002 13800000001 明天去公园吗", "rows=1");
-        phone.act("wait 1000");
+        phone.act("wait 2000");
         phone.act("type dialogueEditText 好的，几点");
         phone.until("tap dialogueSendText", "rows=2");
         phone.act("wait 1000");

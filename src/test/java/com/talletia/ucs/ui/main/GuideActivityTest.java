@@ -44,6 +44,9 @@ public class GuideActivityTest {
     public void recentConversationShowsTheLastMessage() throws Exception {
         phone.logIn("13800000001", "abc12345");
         befriend();
+        // later, as people write: the network stamps its messages to the second, after the
+        // phone's own note of the new friendship
+        phone.act("wait 2000");
         String screen = phone.until("peer send 13900000002 13800000001 晚上一起吃饭", "\"晚上一起吃饭\"");
         assertTrue(screen, screen.contains("guide_head_user_name TextView \"张三\""));
         assertTrue(screen, screen.contains("comm_title_text TextView \"SeeYou\""));
