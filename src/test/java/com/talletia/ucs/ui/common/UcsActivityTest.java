@@ -39,19 +39,19 @@ public class UcsActivityTest {
     public void backInTheForegroundTheNotificationsAreCleared() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
-        phone.logIn("13800000001", "abc12345");
-        phone.act("tap guide_settings");
-        phone.act("tap settings_need_verify_slipbtn");
-        phone.act("home");
         phone.act("peer login 13800000002 abc12345");
-        // a friend request while the app is in the background: told in the status bar
-        String screen = phone.act("peer add 13800000002 13800000001 我是李四");
-        assertTrue(screen, screen.contains("-- notification: 好友通知(1条新消息) | 李四请求添加您为好友"));
+        phone.logIn("13800000001", "abc12345");
+        // with no verification asked for, the phone agrees at once
+        phone.act("peer add 13800000002 13800000001 我是李四");
+        phone.act("home");
+        // a friend's message while the app is in the background: told in the status bar
+        String screen = phone.act("peer send 13800000002 13800000001 你好");
+        assertTrue(screen, screen.contains("-- notification: 李四(1条新消息) | 你好"));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         screen = phone.act("start com.talletia.ucs.ui.login.SplashActivity");
-        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.settings.SettingsActivity"));
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
         assertEquals(0, shadowOf(notifications).size());
     }
 }

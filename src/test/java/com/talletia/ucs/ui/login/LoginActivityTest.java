@@ -134,7 +134,7 @@ public class LoginActivityTest {
     @Test
     public void rememberedUserIsLoggedInAgainAtTheNextStart() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        logInAndOut("13800000001", "abc12345");
+        phone.logIn("13800000001", "abc12345");
         // the app ends; a new process starts with no session and finds the last login stored
         SessionManager.codecType = -1;
         phone.act("start com.talletia.ucs.ui.login.SplashActivity");
@@ -144,16 +144,11 @@ public class LoginActivityTest {
         assertTrue(screen, screen.contains("comm_title_text TextView \"SeeYou\""));
     }
 
-    /** Logs in, then out from the settings, back to the login screen. */
+    /** Logs in, then out from the settings (SettingsActivityTest checks the way out), back to the login screen. */
     private void logInAndOut(String account, String password) throws Exception {
-        phone.act("type im_account " + account);
-        phone.act("type im_password " + password);
-        phone.act("tap im_login_btn");
-        phone.act("wait 1500");
+        phone.logIn(account, password);
         phone.act("tap guide_settings");
         phone.act("tap settings_exit_btn");
-        phone.act("tap 确定");
-        String screen = phone.act("wait 1500");
-        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.login.LoginActivity"));
+        phone.until("tap 确定", "LoginActivity");
     }
 }
