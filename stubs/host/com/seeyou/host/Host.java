@@ -46,6 +46,7 @@ import org.json.JSONObject;
  *   contact NAME NUMBER                        an entry in the phone's address book
  *   lan ACCOUNT [TYPE]                         ACCOUNT's device (TYPE: mobile, TV...) is on the phone's
  *                                              Wi-Fi network and answers its neighbour scans
+ *   lag MS                                     the network answers the phone's engine MS late (0: at once)
  * </pre>
  */
 public final class Host {
@@ -188,6 +189,11 @@ public final class Host {
                 throw new IllegalStateException("the Wi-Fi network's stand-in did not start", e);
             }
             out.println("lan: " + a.login + " (" + a.name + ") is on the phone's Wi-Fi network");
+            return true;
+        }
+        if ("lag".equals(w[0]) && w.length > 1) {
+            ShadowOcxNative.lag = Long.parseLong(w[1]);
+            out.println("lag: the network answers " + w[1] + " ms late");
             return true;
         }
         if ("contact".equals(w[0]) && w.length > 2) {

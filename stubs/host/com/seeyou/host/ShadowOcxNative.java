@@ -53,12 +53,15 @@ public class ShadowOcxNative {
     static Call call;
     /** Every native call the app made, by name, for tests. */
     static final List<String> calls = new ArrayList<String>();
+    /** How late the network answers the engine, in ms (Host's lag command). */
+    static long lag;
 
     @Resetter
     public static void reset() {
         session = null;
         call = null;
         calls.clear();
+        lag = 0;
     }
 
     static Network net() {
@@ -67,7 +70,7 @@ public class ShadowOcxNative {
 
     /** Runs event later on the main looper, as the engine's threads report. */
     static void post(Runnable event) {
-        new Handler(Looper.getMainLooper()).post(event);
+        new Handler(Looper.getMainLooper()).postDelayed(event, lag);
     }
 
     /** Gives account the event now when it is the phone's session, else at its next logon. */

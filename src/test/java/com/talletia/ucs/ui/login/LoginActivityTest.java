@@ -93,6 +93,21 @@ public class LoginActivityTest {
         assertFalse(screen, screen.contains("13800000002"));
     }
 
+    /** A4: a login that the network is slow to answer is cancelled, and its late answer logs nobody in. */
+    @Test
+    public void cancelledLoginStaysOnTheLoginScreen() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("lag 3000");
+        phone.act("type im_account 13800000001");
+        phone.act("type im_password abc12345");
+        String screen = phone.act("tap im_login_btn");
+        assertTrue(screen, screen.contains("comm_progress_dialog_msg TextView \"正在登录…\""));
+        screen = phone.act("back");
+        assertFalse(screen, screen.contains("-- dialog"));
+        screen = phone.act("wait 4000");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.login.LoginActivity"));
+    }
+
     @Test
     public void backOnTheLoginScreenEndsTheApp() throws Exception {
         final int[] status = {-1};

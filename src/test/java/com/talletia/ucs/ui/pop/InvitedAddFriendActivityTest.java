@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.pop;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
@@ -37,8 +38,8 @@ public class InvitedAddFriendActivityTest {
         return said.toString("UTF-8");
     }
 
-    @Test
-    public void acceptedRequestMakesFriends() throws Exception {
+    /** 李四 asks 张三, whose requests wait for his answer, to be friends; 张三 opens the request. */
+    private String openRequest() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer login 13900000002 abc12345");
@@ -50,7 +51,12 @@ public class InvitedAddFriendActivityTest {
         phone.until("peer add 13900000002 13800000001 我是李四", "\"好友通知\"");
 
         phone.act("row guide_list 1");
-        String screen = phone.act("row notice_list 0");
+        return phone.act("row notice_list 0");
+    }
+
+    @Test
+    public void acceptedRequestMakesFriends() throws Exception {
+        String screen = openRequest();
         assertTrue(screen, screen.contains("InvitedAddFriendActivity"));
         assertTrue(screen, screen.contains("invited_nickname TextView \"李四\""));
         assertTrue(screen, screen.contains("invited_check_content TextView \"我是李四\""));
@@ -60,5 +66,19 @@ public class InvitedAddFriendActivityTest {
         assertTrue(screen, screen.contains("status TextView \"已同意\""));
         String told = inbox("13900000002");
         assertTrue(told, told.contains("accepted your friend request"));
+    }
+
+    /** The deny path: the requester is told, and the request shows as refused. */
+    @Test
+    public void deniedRequestIsToldAndMakesNoFriends() throws Exception {
+        openRequest();
+        String screen = phone.until("tap invited_deny", "-- toast");
+        assertTrue(screen, screen.contains("-- toast: 拒绝好友请求成功"));
+        assertTrue(screen, screen.contains("status TextView \"已拒绝\""));
+        String told = inbox("13900000002");
+        assertTrue(told, told.contains("declined your friend request"));
+        phone.act("back");
+        screen = phone.act("tap comm_title_right");
+        assertFalse(screen, screen.contains("\"李四\""));
     }
 }
