@@ -1,10 +1,16 @@
 package com.seeyou.host;
 
+import com.talletia.ucs.sdk.service.SessionManager;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.Charset;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +18,9 @@ import java.util.List;
  * Stand-in for the other devices on the phone's Wi-Fi network (the {@code lan} command): each
  * answers the neighbour scans that the app broadcasts on UDP port 13091 ("VERSION:3:STAGE:...",
  * GBK) with its login, terminal type and nickname ("VERSION:17:1:LOGIN[:TYPE]:NICKNAME"). The
- * answers come from 127.0.0.1, an address that is not the phone's own.
+ * network is the loopback one: the devices hear the scans at the broadcast address of the app's
+ * settings (Broadcast in softda.ini, 127.255.255.255) and answer from 127.0.0.1, an address that
+ * is not the phone's own.
  */
 final class Lan implements Runnable {
 
@@ -23,15 +31,22 @@ final class Lan implements Runnable {
     private final List<String[]> devices = new ArrayList<String[]>();
     private final DatagramSocket listener;
     private final DatagramSocket sender;
+    /**
+     * The port is one for the whole machine and an answer reaches the scanner bound last, so one
+     * device (a test's JVM) at a time has a network: the others wait for this lock.
+     */
+    private final FileLock lock;
 
     private static Lan instance;
 
     private Lan() throws Exception {
-        // bound before the app's scanner binds the same port, so the answers sent to the port
-        // reach the app while both hear the broadcasts
+        lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "seeyou-lan.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        // bound to the broadcast address alone, so that the answers sent to the port reach the
+        // app's scanner while both hear the broadcasts
         listener = new DatagramSocket(null);
         listener.setReuseAddress(true);
-        listener.bind(new InetSocketAddress(PORT));
+        listener.bind(new InetSocketAddress(InetAddress.getByName(SessionManager.broadcastAddress), PORT));
         sender = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
         Thread thread = new Thread(this, "lan");
         thread.setDaemon(true);
@@ -52,6 +67,11 @@ final class Lan implements Runnable {
         if (instance != null) {
             instance.listener.close();
             instance.sender.close();
+            try {
+                instance.lock.channel().close();
+            } catch (java.io.IOException e) {
+                // the lock goes with the channel
+            }
             instance = null;
         }
     }

@@ -72,6 +72,7 @@ public class SessionManager {
 	public static String terminalType = "";
 	public static String xcapDomain = "";
 	public static String pcscfAddress = "";
+	public static String broadcastAddress = "255.255.255.255"; // 局域网邻居扫描的广播地址
 	public static long imsSspPort = 0;
 	public static long httpPort = 0;
 	public static long sipServerPort = 0; // SIP服务端口
@@ -372,6 +373,7 @@ public class SessionManager {
 				terminalType = p.getProperty("TerminalType");
 				xcapDomain = p.getProperty("XCAPDomain");
 				pcscfAddress = p.getProperty("p-cscf");
+				broadcastAddress = p.getProperty("Broadcast", broadcastAddress);
 				imsSspPort = Long.valueOf(p.getProperty("IMSSSPort"));
 				httpPort = Long.valueOf(p.getProperty("HttpPort"));
 				String strNetSpaceAddress = p.getProperty("p-netspace");

@@ -61,14 +61,19 @@ public class SearchResultActivityTest {
         assertTrue(screen, screen.contains("guide_friend_item_name TextView \"李家\""));
     }
 
-    /** C10: a user on the phone's Wi-Fi network is listed among the neighbours and asked to be friends. */
+    /**
+     * B7 and C10: the users on the phone's Wi-Fi network are offered on the home screen and listed
+     * among the neighbours; one is asked to be friends.
+     */
     @Test
     public void lanNeighbourIsAskedToBeFriends() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13900000003 abc12345 王五");
         phone.act("peer login 13900000002 abc12345");
         phone.act("network wifi");
         phone.act("lan 13900000002");
+        phone.act("lan 13900000003");
         until("wait 100", "im_account");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
@@ -76,8 +81,9 @@ public class SearchResultActivityTest {
         phone.act("back");
         until("tap comm_title_right_layout", "\"添加好友\"");
         phone.act("tap 添加好友");
-        String screen = until("tap add_friend_tv_lan", "\"李四\"");
+        String screen = until("tap add_friend_tv_lan", "\"王五\"");
         assertTrue(screen, screen.contains("search_result_title TextView \"局域网邻居\""));
+        assertTrue(screen, screen.contains("friend_name TextView \"李四\""));
         phone.act("tap friend_add");
         screen = until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));

@@ -1,5 +1,7 @@
 package com.talletia.ucs.sdk.session.neighbor;
 
+import com.talletia.ucs.sdk.service.SessionManager;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -23,7 +25,7 @@ final class BroadcastThread extends Thread
 		UdpListener udp = owner.owner.communicator;
 		try
 		{
-            udp.sendMessage( InetAddress.getByName( "255.255.255.255" ), 3, null, 2 );
+            udp.sendMessage( InetAddress.getByName( SessionManager.broadcastAddress ), 3, null, 2 );
 		}
 		catch ( UnknownHostException e )
 		{
