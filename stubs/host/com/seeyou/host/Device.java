@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
  * Start it with {@code stubs/device seeyou|router} (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class Device {
 
     static final String SEEYOU = "com.talletia.ucs.ui.login.SplashActivity";
@@ -127,6 +128,9 @@ public class Device {
 
     /** Starts the stand-ins and the program's launcher activity (seeyou or router). */
     public void launch(String program) throws Exception {
+        // the phone's storage card is in, from the app's start when the application is made lazily
+        // (as for the device's own runs), so that the app keeps its files on it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         grantPermissions(app);
         // the phone's IMEI, which its telephony service reports as the device id
@@ -135,8 +139,6 @@ public class Device {
         // the camera sees nothing yet (its static state outlives a test)
         ShadowPhoneCamera.reset();
         addCameras();
-        // the phone's storage card is in
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the phone's players read the length of what its recorder wrote
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ShadowPhonePlayer::mediaInfo);
         // the display shows a frame as time passes; Robolectric would otherwise show each frame

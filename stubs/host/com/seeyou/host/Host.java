@@ -42,10 +42,15 @@ import org.json.JSONObject;
  *   peer join FROM GROUP                       peer invite FROM GROUP TO   (GROUP: its id or name)
  *   peer publisher FROM TO                     FROM is a public account that TO follows (from TO's next logon)
  *   peer news FROM LINK TITLE                  FROM, a public account, pushes a news item to its followers
+ *   peer video FROM PATH                       FROM's welcome video (a file of the host's disk, put in the
+ *                                              file space), shown while none of its agents is free
+ *   peer checkin|checkout FROM TO              FROM joins or leaves the queue of TO, a public account
  *   sms FROM TEXT                              a text message arriving on the phone
  *   contact NAME NUMBER                        an entry in the phone's address book
  *   lan ACCOUNT [TYPE]                         ACCOUNT's device (TYPE: mobile, TV...) is on the phone's
  *                                              Wi-Fi network and answers its neighbour scans
+ *   release VERSION forced|optional PATH [TEXT]  the app's VERSION is published, its file (PATH on the
+ *                                              host's disk) in the file space, TEXT its notes
  * </pre>
  */
 public final class Host {
@@ -190,6 +195,10 @@ public final class Host {
             out.println("lan: " + a.login + " (" + a.name + ") is on the phone's Wi-Fi network");
             return true;
         }
+        if ("release".equals(w[0]) && w.length > 3) {
+            out.println("release: " + release(Network.get(), w[1], "forced".equals(w[2]), w[3], rest(line, 4)));
+            return true;
+        }
         if ("contact".equals(w[0]) && w.length > 2) {
             // NAME may hold spaces: the number is the last word
             synchronized (PhoneBook.entries) {
@@ -228,6 +237,10 @@ public final class Host {
                 return "usage: peer register MOBILE PASSWORD [NICKNAME]";
             }
             Network.Account a = n.register(w[2], Network.hash(w[3]), w.length > 4 ? rest(line, 4) : w[2]);
+            if (a != null && w[2].startsWith("qssw")) {
+                // a set-top box's account (qssw and the box's id): the platform keeps its password
+                a.boxPassword = w[3];
+            }
             return a == null ? w[2] + " is taken" : "registered " + w[2] + " as " + a.login;
         }
         Network.Account from = n.account(w[2]);
@@ -280,6 +293,15 @@ public final class Host {
         if ("news".equals(verb)) {
             return news(n, from, w[3], rest(line, 4));
         }
+        if ("video".equals(verb)) {
+            try {
+                from.video = link(putFile(n, from.login, rest(line, 3)));
+                from.videoEtag = n.stamp();
+                return from.login + "'s welcome video is " + from.video;
+            } catch (java.io.IOException e) {
+                return "cannot read " + rest(line, 3) + ": " + e;
+            }
+        }
         Network.Group group = groupOf(n, w[3]);
         Network.Account to = group == null ? n.account(w[3]) : null;
         if (group == null && to == null) {
@@ -312,6 +334,9 @@ public final class Host {
                 }
                 to.publishers.add(from.login);
                 return to.login + " follows the public account " + from.login;
+            case "checkin":
+            case "checkout":
+                return to == null ? w[3] + " is a group" : queue(n, from, to, verb);
             case "join":
                 return group == null ? w[3] + " is not a group" : putEntry(n, from, group, from);
             case "invite": {
@@ -360,6 +385,51 @@ public final class Host {
         String done = who == from ? from.login + " asked to join group " + group.id
                 : from.login + " invited " + who.login + " to group " + group.id;
         return status == 200 || status == 202 ? done : "status " + status;
+    }
+
+    /** FROM's client checks in to or out of the queue of the public account TO, as the app does. */
+    private static String queue(Network n, Network.Account from, Network.Account to, String verb) {
+        String body = "<entry><pubsrv>" + to.uri() + "</pubsrv><type>video</type><identity>customer</identity><cmd>"
+                + ("checkin".equals(verb) ? "check_in" : "check_out") + "</cmd></entry>";
+        try {
+            StandInServer.Reply reply = new XcapStandIn(n).handle("POST", "/services/queue/index", body, from.uri(),
+                    null);
+            String answer = new String(reply.body, StandardCharsets.UTF_8);
+            if (reply.status != 200 || "checkout".equals(verb)) {
+                return from.login + " " + verb + " " + to.login + ": status " + reply.status;
+            }
+            return "call".equals(XcapStandIn.text(answer, "cmd")) ? from.login + " is served by " + to.login
+                    : from.login + " waits for " + to.login + ", " + XcapStandIn.text(answer, "num") + " ahead";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Publishes VERSION of the app with the file at PATH, put in the file space. */
+    private static String release(Network n, String version, boolean forced, String path, String text) {
+        synchronized (n) {
+            try {
+                Network.FileEntry file = putFile(n, "", path);
+                n.release = new Network.Release(version, forced, link(file), file.data.length, text);
+                return (forced ? "forced" : "optional") + " update to " + version + " published: " + n.release.url;
+            } catch (java.io.IOException e) {
+                return "cannot read " + path + ": " + e;
+            }
+        }
+    }
+
+    /** Puts the file at PATH of the host's disk into the file space, as OWNER's. */
+    private static Network.FileEntry putFile(Network n, String owner, String path) throws java.io.IOException {
+        String id = java.util.UUID.randomUUID().toString();
+        Network.FileEntry file = new Network.FileEntry(id, owner, java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get(path)));
+        n.files.put(id, file);
+        return file;
+    }
+
+    /** Where the phones download a file of the file space. */
+    private static String link(Network.FileEntry file) {
+        return SessionManager.netSpaceUrl + "fileMC_MCDownloadFile.action?fileid=" + file.id + "&userLogin=" + file.owner;
     }
 
     private static int xcap(Network n, Network.Account from, String path, String body) {
@@ -449,12 +519,15 @@ public final class Host {
      */
     private static String news(Network n, Network.Account from, String link, String title) {
         final String body;
+        long issued = System.currentTimeMillis();
         try {
-            body = new JSONObject().put("author", from.name).put("cover", "").put("issuetime", System.currentTimeMillis())
+            body = new JSONObject().put("author", from.name).put("cover", "").put("issuetime", issued)
                     .put("link", link).put("summary", title).put("title", title).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // kept for the history that the account API answers
+        from.news.add(new Network.News((int) n.stamp(), issued, body));
         final String sender = from.uri();
         final String time = Network.now();
         List<String> told = new ArrayList<String>();

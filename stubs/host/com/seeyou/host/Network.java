@@ -56,6 +56,17 @@ final class Network {
         final List<Runnable> notices = new ArrayList<Runnable>();
         /** Logins of the public accounts this account follows (peer publisher). */
         final Set<String> publishers = new LinkedHashSet<String>();
+        /** A set-top box's account: the password the platform made for it, handed to the box. */
+        String boxPassword;
+        /** What this account pushed as a public account (peer news), oldest first. */
+        final List<News> news = new ArrayList<News>();
+        /** The public account's welcome video, played while none of its agents is free (peer video). */
+        String video = "";
+        long videoEtag;
+        /** The customers waiting in the public account's queue, first come first. */
+        final List<String> waiting = new ArrayList<String>();
+        /** The peer customer that the public account's agent (the account itself) is serving. */
+        String serving;
 
         Account(String login, String alias) {
             this.login = login;
@@ -64,6 +75,36 @@ final class Network {
 
         String uri() {
             return "sip:" + login + SessionManager.imsDomain;
+        }
+    }
+
+    /** A news item of a public account, as the account API lists it. */
+    static final class News {
+        final int id;
+        final long issueTime;
+        final String body;
+
+        News(int id, long issueTime, String body) {
+            this.id = id;
+            this.issueTime = issueTime;
+            this.body = body;
+        }
+    }
+
+    /** A version of the app published for download: url is its file's in the file space. */
+    static final class Release {
+        final String version;
+        final boolean forced;
+        final String url;
+        final int size;
+        final String description;
+
+        Release(String version, boolean forced, String url, int size, String description) {
+            this.version = version;
+            this.forced = forced;
+            this.url = url;
+            this.size = size;
+            this.description = description;
         }
     }
 
@@ -158,6 +199,8 @@ final class Network {
     final Map<String, Set<String>> phoneBooks = new LinkedHashMap<String, Set<String>>();
     /** Device ids that reported their first use. */
     final Set<String> clients = new LinkedHashSet<String>();
+    /** The app's latest published version (the release command); null while there is none. */
+    Release release;
     /** Anything the apps reported: activity, shares, statistics and feedback. */
     final List<String> reports = new ArrayList<String>();
     private long stamp;
@@ -237,16 +280,22 @@ final class Network {
         return id == null ? null : groups.get(user(id));
     }
 
-    /** Creates an account for alias (a mobile number or a user name); null when it is taken. */
+    /**
+     * Creates an account for alias (a mobile number or a user name); null when it is taken. A TV's
+     * account number is its TV id (a user name beginning "TV"), any other account gets the next
+     * login number; a user name is the account's SeeYou number.
+     */
     synchronized Account register(String alias, String passwordHash, String nickname) {
         if (account(alias) != null) {
             return null;
         }
-        Account a = new Account(String.valueOf(nextLogin++), alias);
+        Account a = new Account(alias.startsWith("TV") ? alias : String.valueOf(nextLogin++), alias);
         a.passwordHash = passwordHash;
         a.name = nickname == null || nickname.length() == 0 ? alias : nickname;
         if (alias.matches("^1\\d{10}$")) {
             a.mobile = alias;
+        } else {
+            a.realName = alias;
         }
         a.etag = stamp();
         a.friendsEtag = stamp();

@@ -165,13 +165,16 @@ public class ShadowOcxNative {
             }
             OcxEventCallBack.java_FireRegisterSoftPhoneToSS(softPhone, 7);
             if (version != null && version.length() > 0) {
-                // The engine compares the client's version as it logs on; like the XCAP
-                // stand-in's update-version, the network holds no release newer than the phone's.
+                // The engine compares the client's version as it logs on, as the XCAP stand-in's
+                // update-version does: the latest published release, else the phone's own.
+                Network.Release r = n.release;
                 FireVersionCompareResult compared = new FireVersionCompareResult();
                 compared.iReturnCode = 200;
-                compared.cCurrent = version;
-                compared.cDownLoadUrl = "";
-                compared.cVersionDescribe = "";
+                compared.cCurrent = r == null ? version : r.version;
+                compared.cDownLoadUrl = r == null ? "" : r.url;
+                compared.cVersionDescribe = r == null ? "" : r.description;
+                compared.iAction = r == null ? 0 : r.forced ? 1 : 2;
+                compared.iUpdateFileSize = r == null ? 0 : r.size;
                 compared.ctimestamp = String.valueOf(System.currentTimeMillis() / 1000);
                 OcxEventCallBack.java_FireVersionCompareResult(compared);
             }

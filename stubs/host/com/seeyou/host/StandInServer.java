@@ -261,11 +261,32 @@ final class StandInServer implements HttpHandler {
                     }
                     return Reply.json(new JSONObject().put("publishers", publishers.toString()));
                 }
-                case "publicSub_doSub.action":
+                case "publicSub_doSub.action": {
+                    Network.Account publisher = n.account(param(p, "Publisher"));
+                    Network.Account subscriber = n.account(param(p, "Subscriber"));
+                    if (publisher == null || subscriber == null) {
+                        return Reply.json(code("404"));
+                    }
+                    if ("1".equals(p.get("OperFlag"))) {
+                        subscriber.publishers.add(publisher.login);
+                    } else {
+                        subscriber.publishers.remove(publisher.login);
+                    }
+                    return Reply.json(code("200").put("Worktime", ""));
+                }
                 case "publicMsg_query.action":
                 case "publicMsg_queryHis.action":
-                case "publicQue_doVideoQuery.action":
-                    return Reply.json(code("404"));
+                    return news(n.account(param(p, "publicLogin")), param(p, "etag"), action.contains("His"));
+                case "publicQue_doVideoQuery.action": {
+                    // The welcome video's link, when it changed since the etag the phone holds.
+                    Network.Account publisher = n.account(param(p, "publicLogin"));
+                    if (publisher == null) {
+                        return Reply.json(code("404"));
+                    }
+                    String etag = String.valueOf(publisher.videoEtag);
+                    return Reply.json(code("200").put("etag", etag)
+                            .put("video", etag.equals(param(p, "etag")) ? "" : publisher.video));
+                }
                 case "query_names.action": {
                     Network.Account a = n.account(param(p, "login"));
                     if (a == null) {
@@ -314,12 +335,16 @@ final class StandInServer implements HttpHandler {
     private Reply createUser(Map<String, String> p) throws JSONException {
         if ("CHECKPWD".equals(p.get("RegisterType"))) {
             // A set-top box asks for the account made for it; only accounts registered with the
-            // box's id as their name belong to one.
+            // box's id as their name belong to one, and the platform keeps their password.
             Network.Account a = network.account(param(p, "TVId"));
-            if (a == null) {
+            if (a == null || a.boxPassword == null) {
                 return Reply.json(code("404"));
             }
-            return Reply.json(code("400").put("UserLogin", a.uri()));
+            JSONObject json = code("400").put("UserLogin", a.uri()).put("password", a.boxPassword);
+            if (a.realName.length() > 0) {
+                json.put("UserName", a.realName);
+            }
+            return Reply.json(json);
         }
         String alias = param(p, "UserMobile").trim();
         if (alias.length() == 0) {
@@ -327,6 +352,29 @@ final class StandInServer implements HttpHandler {
         }
         Network.Account a = network.register(alias, b64(p.get("Password")).trim(), b64(p.get("Nickname")).trim());
         return Reply.json(code(a == null ? "400" : "200"));
+    }
+
+    /**
+     * The news a public account pushed: those issued before etag (history), or after it (the
+     * latest), as {msgs: [{id, author, cover, issuetime, link, summary, title}]}.
+     */
+    private static Reply news(Network.Account publisher, String etag, boolean history) throws JSONException {
+        if (publisher == null) {
+            return Reply.json(code("404"));
+        }
+        long time;
+        try {
+            time = Long.parseLong(etag);
+        } catch (NumberFormatException e) {
+            time = history ? Long.MAX_VALUE : 0;
+        }
+        JSONArray msgs = new JSONArray();
+        for (Network.News item : publisher.news) {
+            if (history ? item.issueTime < time : item.issueTime > time) {
+                msgs.put(new JSONObject(item.body).put("id", item.id));
+            }
+        }
+        return Reply.json(code("200").put("msgs", msgs.toString()));
     }
 
     private Reply sendAuthCode(Map<String, String> p) throws JSONException {

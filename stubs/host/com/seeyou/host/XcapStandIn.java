@@ -64,10 +64,16 @@ final class XcapStandIn {
         Network.Account me = network.account(identity);
         synchronized (network) {
             switch (seg[0]) {
-                case "update-version":
-                    return xml("<update-version><current>" + esc(text(body, "current")) + "</current><download-url>"
-                            + "</download-url><timestamp>" + System.currentTimeMillis() / 1000 + "</timestamp><action>0"
-                            + "</action><description></description><file-size>0</file-size></update-version>");
+                case "update-version": {
+                    // The latest published release, else the phone's own version with nothing to do.
+                    Network.Release r = network.release;
+                    return xml("<update-version><current>" + esc(r == null ? text(body, "current") : r.version)
+                            + "</current><download-url>" + esc(r == null ? "" : r.url)
+                            + "</download-url><timestamp>" + System.currentTimeMillis() / 1000 + "</timestamp><action>"
+                            + (r == null ? 0 : r.forced ? 1 : 2) + "</action><description>"
+                            + esc(r == null ? "" : r.description) + "</description><file-size>" + (r == null ? 0 : r.size)
+                            + "</file-size></update-version>");
+                }
                 case "ims-user-info":
                     return logonInfo(network.account(seg[2]));
                 case "ims-contacts-info":
@@ -120,24 +126,58 @@ final class XcapStandIn {
                 case "mmc_xcontrol":
                     // The master ends a conference it left behind.
                     return Reply.status(network.conferences.remove(seg[3]) != null ? 200 : 404);
-                case "queue": {
-                    // The public service queue: the service's own account is its one agent, free
-                    // while it is logged on; without a free agent the answer is 404.
-                    Network.Account service = network.account(text(body, "pubsrv"));
-                    if (service == null || !service.online) {
-                        return Reply.status(404);
-                    }
-                    if ("check_out".equals(text(body, "cmd"))) {
-                        return Reply.status(200);
-                    }
-                    return xml("<entry><pubsrv>" + esc(service.uri()) + "</pubsrv><cmd>call</cmd><callee>"
-                            + esc(service.login) + "</callee><num>0</num></entry>");
-                }
+                case "queue":
+                    return queue(network.account(text(body, "pubsrv")), me, text(body, "cmd"));
                 default:
                     // Documents the network does not hold.
                     return Reply.status(404);
             }
         }
+    }
+
+    /**
+     * The public service's queue: the service's own account is its one agent, there while it is
+     * logged on (else 404, and the customer sees the service's video) and busy while it serves a
+     * customer: a peer whose turn it is, or the phone in a call with it. The others wait in turn;
+     * a check-in (repeated while waiting) answers the number of customers ahead, or "call" with the
+     * agent to call once it is free.
+     */
+    private Reply queue(Network.Account service, Network.Account customer, String cmd) {
+        if (service == null || customer == null) {
+            return Reply.status(404);
+        }
+        if ("check_out".equals(cmd)) {
+            service.waiting.remove(customer.login);
+            if (customer.login.equals(service.serving)) {
+                // the agent takes the next peer waiting; the phone learns its turn as it asks again
+                service.serving = null;
+                if (!service.waiting.isEmpty() && !service.waiting.get(0).equals(ShadowOcxNative.session)) {
+                    service.serving = service.waiting.remove(0);
+                    network.tell(network.accounts.get(service.serving), "served by " + service.login);
+                }
+            }
+            return Reply.status(200);
+        }
+        if (!service.online) {
+            return Reply.status(404);
+        }
+        ShadowOcxNative.Call call = ShadowOcxNative.call;
+        boolean busy = service.serving != null && !service.serving.equals(customer.login)
+                || call != null && service.login.equals(call.peer);
+        if (!service.waiting.contains(customer.login) && !customer.login.equals(service.serving)) {
+            service.waiting.add(customer.login);
+        }
+        int ahead = service.waiting.indexOf(customer.login);
+        if (busy || ahead > 0) {
+            return xml("<entry><pubsrv>" + esc(service.uri()) + "</pubsrv><cmd>queue</cmd><callee></callee><num>"
+                    + Math.max(ahead, 0) + "</num></entry>");
+        }
+        service.waiting.remove(customer.login);
+        if (!customer.login.equals(ShadowOcxNative.session)) {
+            service.serving = customer.login;
+        }
+        return xml("<entry><pubsrv>" + esc(service.uri()) + "</pubsrv><cmd>call</cmd><callee>" + esc(service.login)
+                + "</callee><num>0</num></entry>");
     }
 
     // ---- profiles ----
@@ -205,7 +245,13 @@ final class XcapStandIn {
             return Reply.status(200);
         }
         if (node.endsWith("/user-info-modname")) {
-            a.realName = new JSONObject(body).optString("username", a.realName);
+            String name = new JSONObject(body).optString("username", a.realName);
+            Network.Account owner = network.account(name);
+            if (owner != null && owner != a) {
+                // a user name names one account: it is taken
+                return Reply.status(409);
+            }
+            a.realName = name;
             a.etag = network.stamp();
             return xml("<result>ok</result>");
         }
@@ -225,7 +271,8 @@ final class XcapStandIn {
         }
         return xml("<user-info><uri>" + esc(a.uri()) + "</uri><name>" + esc(a.name) + "</name><name1>"
                 + esc(a.realName) + "</name1><sex>" + esc(a.sex) + "</sex><birthday>" + esc(a.birthday)
-                + "</birthday><city>" + esc(a.city) + "</city><email-address>" + esc(a.email)
+                + "</birthday><city>" + esc(a.city) + "</city><mobile-tel>" + esc(a.mobile)
+                + "</mobile-tel><email-address>" + esc(a.email)
                 + "</email-address><office-address>" + esc(a.online ? a.terminal : "")
                 + "</office-address><other-address>" + esc(a.signature) + "</other-address><uc-num>"
                 + esc(a.realName) + "</uc-num><etag>" + a.etag + "</etag><photo-index>" + esc(a.photoIndex)

@@ -55,6 +55,8 @@ public class PersonParser extends DefaultHandler{
 		}
 		if ("email-address".equals(localName)) {
 			userPara.cEmailAddr=value;	
+		} else if ("mobile-tel".equals(localName)) {	//手机号码
+			userPara.cMobileTel=value;
 		} else if ("uri".equals(localName)) {	//自己的Uri
 			userPara.cURI = value;
 		} else if ("name".equals(localName)) {		//姓名

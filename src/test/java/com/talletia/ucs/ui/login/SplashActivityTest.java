@@ -43,4 +43,14 @@ public class SplashActivityTest {
         String deviceId = ((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         assertEquals(deviceId, PreferenceManager.getDefaultSharedPreferences(app).getString("first_use", ""));
     }
+
+    /** A3: as the app starts, the platform hands over the account it made for this box, which logs in. */
+    @Test
+    public void boxAccountLogsItselfIn() throws Exception {
+        phone.act("peer register qssw860000000000001 box2468 客厅盒子");
+        // the launcher starts the app again
+        String screen = phone.until("start com.talletia.ucs.ui.login.SplashActivity", "GuideActivity");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
+        assertTrue(screen, screen.contains("guide_head_user_name TextView \"客厅盒子\""));
+    }
 }
