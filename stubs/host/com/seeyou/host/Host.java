@@ -30,7 +30,8 @@ import org.json.JSONObject;
  * that the app talks to, and runs the peer commands by which another user of that network acts.
  * Commands (ACCOUNT is a login number, a mobile number or a user name; TO may also be a group id):
  * <pre>
- *   peer register MOBILE PASSWORD [NICKNAME]   a new account, as the account API makes one
+ *   peer register MOBILE PASSWORD [NICKNAME]   a new account, as the account API makes one; MOBILE may be
+ *                                              a user name: TV... a TV's, qssw and an IMEI a box's account
  *   peer login ACCOUNT PASSWORD                peer logout ACCOUNT
  *   peer send FROM TO TEXT                     peer add FROM TO [TEXT]   (friend request)
  *   peer sendfile FROM TO PATH                 a picture, voice (.amr) or video (.mp4) from the host's disk

@@ -3,6 +3,11 @@ package com.talletia.ucs.ui.call;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
+import com.seeyou.host.Host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +23,20 @@ public class PublisherCallingWaitingActivityTest {
     @Before
     public void startApp() throws Exception {
         phone.launch("seeyou");
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer register 13800000002 abc12345 客服");
     }
 
     @After
     public void stopApp() {
         phone.shutDown();
+    }
+
+    /** What a peer received, as the stand-in network tells it. */
+    private static String inbox(String account) throws Exception {
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
     }
 
     /** Runs a command, then waits until the screen shows text, as long as the app takes (10 s at most). */
@@ -34,36 +48,52 @@ public class PublisherCallingWaitingActivityTest {
         return screen;
     }
 
-    /** 张三 logs in on the phone; 客服 is the public service's account. */
-    private void logIn() throws Exception {
-        phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("peer register 13800000002 abc12345 客服");
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        until("tap im_login_btn", "GuideActivity");
+    /** 张三, who follows the public service 客服, logs in on the phone and opens its chat. */
+    private void openChat() throws Exception {
+        phone.act("peer publisher 13800000002 13800000001");
+        phone.logIn("13800000001", "abc12345");
+        until("tap comm_title_right", "\"客服\"");
+        until("row friend_main_friend_list 3", "PublicDialogueActivity");
     }
 
-    /** F4: the service's queue hands the call to its free agent, whose answer opens the video call. */
+    /**
+     * F4: while the service's agent is busy with 李四 and 王五 waits, the customer is told his
+     * place in the queue; once the agent is free he calls it, and its answer opens the video call.
+     */
     @Test
-    public void freeAgentTakesTheCall() throws Exception {
-        logIn();
-        phone.act("peer login 13800000002 abc12345");
-        String screen = until("start com.talletia.ucs.ui.call.PublisherCallingWaitingActivity userUri=80000002 callType=2",
-                "PublisherCallingWaitingActivity");
-        assertTrue(screen, screen.contains("calling_cancel_btn Button \"挂断\""));
+    public void queuedCustomerCallsTheAgentOnceFree() throws Exception {
+        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13900000004 abc12345 王五");
+        for (String account : new String[] {"13800000002", "13900000002", "13900000004"}) {
+            phone.act("peer login " + account + " abc12345");
+        }
+        phone.act("peer checkin 13900000002 13800000002");
+        phone.act("peer checkin 13900000004 13800000002");
+        openChat();
+        String screen = until("tap dialogue_videocall_icon", "前面还有1人");
+        assertTrue(screen, screen.contains("calling_name TextView \"正在排队，前面还有1人\""));
+        // 李四 is done: the agent takes 王五, and the queue is asked again every 5 s
+        screen = until("peer checkout 13900000002 13800000002", "前面还有0人");
+        assertTrue(screen, screen.contains("calling_name TextView \"正在排队，前面还有0人\""));
+        phone.act("peer checkout 13900000004 13800000002");
+        for (int i = 0; i < 100 && !inbox("13800000002").contains("video call from 80000001"); i++) {
+            phone.act("wait 100");
+        }
         screen = until("peer answer 13800000002", "VideoDisplayActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.VideoDisplayActivity"));
     }
 
-    /** With no agent free the customer waits until cancelling, which leaves the queue. */
+    /** With no agent there the service's video plays, until the customer cancels and leaves the queue. */
     @Test
-    public void withoutAFreeAgentTheCustomerWaitsAndCancels() throws Exception {
-        logIn();
-        String screen = phone.act("start com.talletia.ucs.ui.call.PublisherCallingWaitingActivity userUri=80000002 callType=2");
-        screen = phone.act("wait 1500");
-        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.PublisherCallingWaitingActivity"));
-        assertTrue(screen, screen.contains("calling_call_hint TextView \"正在等待对方接受视频呼叫\""));
+    public void withoutAnAgentTheServicesVideoPlays() throws Exception {
+        phone.act("peer login 13800000002 abc12345");
+        phone.act("peer video 13800000002 " + File.createTempFile("welcome", ".mp4"));
+        openChat();
+        phone.act("peer logout 13800000002");
+        String screen = until("tap dialogue_videocall_icon", "客服暂时不在线");
+        assertTrue(screen, screen.contains("surfaceView SurfaceView"));
+        assertTrue(screen, screen.contains("calling_call_hint TextView \"客服暂时不在线，请稍后再呼叫\""));
         screen = phone.act("tap calling_cancel_btn");
-        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.PublicDialogueActivity"));
     }
 }

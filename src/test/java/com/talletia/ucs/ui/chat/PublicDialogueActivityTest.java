@@ -69,4 +69,18 @@ public class PublicDialogueActivityTest {
         assertTrue(screen, screen.contains("newsTitle TextView \"秋季养生指南\""));
         assertFalse(screen, screen.contains("-- notification"));
     }
+
+    /** The news that the account pushed before the user followed it come as its history on opening. */
+    @Test
+    public void earlierNewsAreTheHistory() throws Exception {
+        phone.act("peer register 13700000003 abc12345 健康频道");
+        phone.act("peer login 13700000003 abc12345");
+        phone.act("peer news 13700000003 http://127.0.0.1/news/1 秋季养生指南");
+        phone.act("peer news 13700000003 http://127.0.0.1/news/2 冬季进补常识");
+        openPublicChat();
+        String screen = until("wait 100", "rows=2");
+        assertTrue(screen, screen.contains("newsTitle TextView \"秋季养生指南\""));
+        assertTrue(screen, screen.indexOf("newsTitle TextView \"秋季养生指南\"")
+                < screen.indexOf("newsTitle TextView \"冬季进补常识\""));
+    }
 }

@@ -1,13 +1,17 @@
 package com.talletia.ucs.ui.info;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import com.seeyou.host.Device;
 import com.seeyou.host.Host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +132,23 @@ public class ImUserInfoActivityTest {
         assertTrue(screen, screen.contains("imusercard_faster_group_cancle Button \"取消快捷联系人\""));
         screen = phone.act("tap imusercard_faster_group_cancle");
         assertTrue(screen, screen.contains("imusercard_faster_group_add Button \"加入快捷联系人\""));
+    }
+
+    /** G5: the card shows the friend's mobile number, which is called or texted from there. */
+    @Test
+    public void friendsMobileIsCalledAndTexted() throws Exception {
+        friendsCard();
+        String screen = until("wait 100", "imusercard_mobile_layout");
+        assertTrue(screen, screen.contains("imusercard_mobileinput_TextView TextView \"13900000002\""));
+        phone.act("tap imusercard_mobile_layout");
+        phone.act("tap imuserinfo_mobile_dial");
+        phone.act("tap imusercard_mobile_layout");
+        phone.act("tap imuserinfo_mobile_msg");
+        List<Intent> sent = phone.sentToOtherApps();
+        assertEquals(Intent.ACTION_DIAL, sent.get(sent.size() - 2).getAction());
+        assertEquals("tel:13900000002", sent.get(sent.size() - 2).getDataString());
+        assertEquals(Intent.ACTION_SENDTO, sent.get(sent.size() - 1).getAction());
+        assertEquals("smsto:13900000002", sent.get(sent.size() - 1).getDataString());
     }
 
     /** C14: a note name set on the card names the friend in the chat and the friends list. */

@@ -110,6 +110,13 @@ public class PersonalInfoActivityTest {
         phone.act("type card_edit_edit 1zhang");
         String screen = phone.act("tap card_edit_finish");
         assertTrue(screen, screen.contains("-- toast: 用户名首字符必须是字母"));
+        // a user name that another account has is refused by the network
+        phone.act("peer register lisi88 abc12345 李思");
+        phone.act("type card_edit_edit lisi88");
+        screen = until("tap card_edit_finish", "修改失败");
+        assertTrue(screen, screen.contains("-- toast: 修改失败"));
+        assertTrue(screen, screen.contains("curUserAccount_right_arrow"));
+        phone.act("tap account_layout");
         phone.act("type card_edit_edit zhang3");
         screen = until("tap card_edit_finish", "-- toast");
         assertTrue(screen, screen.contains("curUserAccount TextView \"zhang3\""));

@@ -37,11 +37,11 @@ public class TVUserInfoActivityTest {
         return screen;
     }
 
-    /** 张三 logs in on the phone; 李四 is on the network. */
+    /** 张三 logs in on the phone; the TV 客厅电视 (a TV's account, its id beginning "TV") is on the network. */
     private void logIn() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("peer register 13800000002 abc12345 李四");
-        phone.act("peer login 13800000002 abc12345");
+        phone.act("peer register TV0001 abc12345 客厅电视");
+        phone.act("peer login TV0001 abc12345");
         phone.act("type im_account 13800000001");
         phone.act("type im_password abc12345");
         until("tap im_login_btn", "GuideActivity");
@@ -56,13 +56,13 @@ public class TVUserInfoActivityTest {
         return phone.act("wait 300");
     }
 
-    /** G8: a friend's card adds the friend to the quick contacts. */
+    /** G8: a TV friend's card adds the TV to the quick contacts. */
     @Test
     public void friendIsAddedToTheQuickContacts() throws Exception {
         logIn();
-        phone.act("peer add 13800000002 13800000001 我是李四");
-        String screen = openCard("80000002", "李四");
-        assertTrue(screen, screen.contains("search_tv_name TextView \"李四\""));
+        phone.act("peer add TV0001 13800000001 客厅电视");
+        String screen = openCard("TV0001", "客厅电视");
+        assertTrue(screen, screen.contains("search_tv_name TextView \"客厅电视\""));
         screen = phone.act("tap btn_search_tv_add");
         assertTrue(screen, screen.contains("-- toast: 已加入亲情快捷"));
         assertTrue(screen, screen.contains("btn_search_tv_add Button \"已添加\""));
