@@ -30,7 +30,8 @@ import org.json.JSONObject;
  * that the app talks to, and runs the peer commands by which another user of that network acts.
  * Commands (ACCOUNT is a login number, a mobile number or a user name; TO may also be a group id):
  * <pre>
- *   peer register MOBILE PASSWORD [NICKNAME]   a new account, as the account API makes one
+ *   peer register MOBILE PASSWORD [NICKNAME]   a new account, as the account API makes one; MOBILE may be
+ *                                              a user name: TV... a TV's, qssw and an IMEI a box's account
  *   peer login ACCOUNT PASSWORD                peer logout ACCOUNT
  *   peer send FROM TO TEXT                     peer add FROM TO [TEXT]   (friend request)
  *   peer sendfile FROM TO PATH                 a picture, voice (.amr) or video (.mp4) from the host's disk
@@ -42,12 +43,17 @@ import org.json.JSONObject;
  *   peer join FROM GROUP                       peer invite FROM GROUP TO   (GROUP: its id or name)
  *   peer publisher FROM TO                     FROM is a public account that TO follows (from TO's next logon)
  *   peer news FROM LINK TITLE                  FROM, a public account, pushes a news item to its followers
+ *   peer video FROM PATH                       FROM's welcome video (a file of the host's disk, put in the
+ *                                              file space), shown while none of its agents is free
+ *   peer checkin|checkout FROM TO              FROM joins or leaves the queue of TO, a public account
  *   sms FROM TEXT                              a text message arriving on the phone
  *   contact NAME NUMBER                        an entry in the phone's address book
  *   photo                                      a photo taken with the phone's camera, in its gallery
  *   lan ACCOUNT [TYPE]                         ACCOUNT's device (TYPE: mobile, TV...) is on the phone's
  *                                              Wi-Fi network and answers its neighbour scans
  *   lag MS                                     the network answers the phone's engine MS late (0: at once)
+ *   release VERSION forced|optional PATH [TEXT]  the app's VERSION is published, its file (PATH on the
+ *                                              host's disk) in the file space, TEXT its notes
  * </pre>
  */
 public final class Host {
@@ -217,6 +223,10 @@ public final class Host {
             out.println("lag: the network answers " + w[1] + " ms late");
             return true;
         }
+        if ("release".equals(w[0]) && w.length > 3) {
+            out.println("release: " + release(Network.get(), w[1], "forced".equals(w[2]), w[3], rest(line, 4)));
+            return true;
+        }
         if ("contact".equals(w[0]) && w.length > 2) {
             // NAME may hold spaces: the number is the last word
             synchronized (PhoneBook.entries) {
@@ -264,6 +274,10 @@ public final class Host {
                 return "usage: peer register MOBILE PASSWORD [NICKNAME]";
             }
             Network.Account a = n.register(w[2], Network.hash(w[3]), w.length > 4 ? rest(line, 4) : w[2]);
+            if (a != null && w[2].startsWith("qssw")) {
+                // a set-top box's account (qssw and the box's id): the platform keeps its password
+                a.boxPassword = w[3];
+            }
             return a == null ? w[2] + " is taken" : "registered " + w[2] + " as " + a.login;
         }
         Network.Account from = n.account(w[2]);
@@ -316,6 +330,15 @@ public final class Host {
         if ("news".equals(verb)) {
             return news(n, from, w[3], rest(line, 4));
         }
+        if ("video".equals(verb)) {
+            try {
+                from.video = link(putFile(n, from.login, rest(line, 3)));
+                from.videoEtag = n.stamp();
+                return from.login + "'s welcome video is " + from.video;
+            } catch (java.io.IOException e) {
+                return "cannot read " + rest(line, 3) + ": " + e;
+            }
+        }
         Network.Group group = groupOf(n, w[3]);
         Network.Account to = group == null ? n.account(w[3]) : null;
         if (group == null && to == null) {
@@ -348,6 +371,9 @@ public final class Host {
                 }
                 to.publishers.add(from.login);
                 return to.login + " follows the public account " + from.login;
+            case "checkin":
+            case "checkout":
+                return to == null ? w[3] + " is a group" : queue(n, from, to, verb);
             case "join":
                 return group == null ? w[3] + " is not a group" : putEntry(n, from, group, from);
             case "invite": {
@@ -396,6 +422,51 @@ public final class Host {
         String done = who == from ? from.login + " asked to join group " + group.id
                 : from.login + " invited " + who.login + " to group " + group.id;
         return status == 200 || status == 202 ? done : "status " + status;
+    }
+
+    /** FROM's client checks in to or out of the queue of the public account TO, as the app does. */
+    private static String queue(Network n, Network.Account from, Network.Account to, String verb) {
+        String body = "<entry><pubsrv>" + to.uri() + "</pubsrv><type>video</type><identity>customer</identity><cmd>"
+                + ("checkin".equals(verb) ? "check_in" : "check_out") + "</cmd></entry>";
+        try {
+            StandInServer.Reply reply = new XcapStandIn(n).handle("POST", "/services/queue/index", body, from.uri(),
+                    null);
+            String answer = new String(reply.body, StandardCharsets.UTF_8);
+            if (reply.status != 200 || "checkout".equals(verb)) {
+                return from.login + " " + verb + " " + to.login + ": status " + reply.status;
+            }
+            return "call".equals(XcapStandIn.text(answer, "cmd")) ? from.login + " is served by " + to.login
+                    : from.login + " waits for " + to.login + ", " + XcapStandIn.text(answer, "num") + " ahead";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Publishes VERSION of the app with the file at PATH, put in the file space. */
+    private static String release(Network n, String version, boolean forced, String path, String text) {
+        synchronized (n) {
+            try {
+                Network.FileEntry file = putFile(n, "", path);
+                n.release = new Network.Release(version, forced, link(file), file.data.length, text);
+                return (forced ? "forced" : "optional") + " update to " + version + " published: " + n.release.url;
+            } catch (java.io.IOException e) {
+                return "cannot read " + path + ": " + e;
+            }
+        }
+    }
+
+    /** Puts the file at PATH of the host's disk into the file space, as OWNER's. */
+    private static Network.FileEntry putFile(Network n, String owner, String path) throws java.io.IOException {
+        String id = java.util.UUID.randomUUID().toString();
+        Network.FileEntry file = new Network.FileEntry(id, owner, java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get(path)));
+        n.files.put(id, file);
+        return file;
+    }
+
+    /** Where the phones download a file of the file space. */
+    private static String link(Network.FileEntry file) {
+        return SessionManager.netSpaceUrl + "fileMC_MCDownloadFile.action?fileid=" + file.id + "&userLogin=" + file.owner;
     }
 
     private static int xcap(Network n, Network.Account from, String path, String body) {
@@ -485,12 +556,15 @@ public final class Host {
      */
     private static String news(Network n, Network.Account from, String link, String title) {
         final String body;
+        long issued = System.currentTimeMillis();
         try {
-            body = new JSONObject().put("author", from.name).put("cover", "").put("issuetime", System.currentTimeMillis())
+            body = new JSONObject().put("author", from.name).put("cover", "").put("issuetime", issued)
                     .put("link", link).put("summary", title).put("title", title).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // kept for the history that the account API answers
+        from.news.add(new Network.News((int) n.stamp(), issued, body));
         final String sender = from.uri();
         final String time = Network.now();
         List<String> told = new ArrayList<String>();

@@ -25,22 +25,22 @@ public class TVUserInfoActivityTest {
         phone.shutDown();
     }
 
-    /** 张三 logs in on the phone; 李四 is on the network. */
+    /** 张三 logs in on the phone; the TV 客厅电视 (a TV's account, its id beginning "TV") is on the network. */
     private void logIn() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("peer register 13800000002 abc12345 李四");
-        phone.act("peer login 13800000002 abc12345");
+        phone.act("peer register TV0001 abc12345 客厅电视");
+        phone.act("peer login TV0001 abc12345");
         phone.logIn("13800000001", "abc12345");
     }
 
-    /** G8: a friend's card adds the friend to the quick contacts. */
+    /** G8: a TV friend's card adds the TV to the quick contacts. */
     @Test
     public void friendIsAddedToTheQuickContacts() throws Exception {
         logIn();
-        phone.act("peer add 13800000002 13800000001 我是李四");
-        // the card of 李四's account, opened as the screen that found the user opens it (nothing in the app does)
-        String screen = phone.act("start com.talletia.ucs.ui.info.TVUserInfoActivity imUser:user=13800000002");
-        assertTrue(screen, screen.contains("search_tv_name TextView \"李四\""));
+        phone.act("peer add TV0001 13800000001 客厅电视");
+        // the TV's card, opened as the screen that found the user opens it (nothing in the app does)
+        String screen = phone.act("start com.talletia.ucs.ui.info.TVUserInfoActivity imUser:user=TV0001");
+        assertTrue(screen, screen.contains("search_tv_name TextView \"客厅电视\""));
         screen = phone.act("tap btn_search_tv_add");
         assertTrue(screen, screen.contains("-- toast: 已加入亲情快捷"));
         assertTrue(screen, screen.contains("btn_search_tv_add Button \"已添加\""));

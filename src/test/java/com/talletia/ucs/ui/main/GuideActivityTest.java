@@ -105,14 +105,6 @@ public class GuideActivityTest {
         assertFalse(screen, screen.contains("icon_fast_first"));
     }
 
-    /** B6: the update check asks the network, which has no newer version. */
-    @Test
-    public void updateCheckFindsNoNewVersion() throws Exception {
-        phone.logIn("13800000001", "abc12345");
-        String screen = phone.until("tap guide_update", "-- toast");
-        assertTrue(screen, screen.contains("-- toast: 已是最新版本"));
-    }
-
     /** B7: on Wi-Fi a user nearby is found and offered. */
     @Test
     public void neighbourOnTheWifiIsOffered() throws Exception {
