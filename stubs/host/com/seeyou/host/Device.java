@@ -211,6 +211,13 @@ public class Device {
         return screen;
     }
 
+    /** What a peer of the stand-in network received, as the network tells it. */
+    public String inbox(String account) throws Exception {
+        java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
+        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
+        return said.toString("UTF-8");
+    }
+
     /** The screen as the device prints it. */
     public String screen() {
         java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +24,6 @@ public class AudioDisplayActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** F6: the call's time runs; hanging up ends the call at the friend and leaves a record in the list. */
@@ -58,7 +47,7 @@ public class AudioDisplayActivityTest {
         phone.act("tap 取消");
         screen = phone.until("tap audio_display_hangup_btn", "CallSelectActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
-        assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
+        assertTrue(phone.inbox("13800000002").contains("call with 80000001 ended"));
         screen = phone.act("tap comm_title_left");
         assertTrue(screen, screen.contains("guide_friend_item_last_msg TextView \"语音通话通话时长 00:0"));
     }
@@ -77,6 +66,6 @@ public class AudioDisplayActivityTest {
         phone.until("peer answer", "AudioDisplayActivity");
         String screen = phone.act("gsm ring 10086");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
-        assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
+        assertTrue(phone.inbox("13800000002").contains("call with 80000001 ended"));
     }
 }

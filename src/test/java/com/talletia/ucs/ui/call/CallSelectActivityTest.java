@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +24,6 @@ public class CallSelectActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** 张三 logs in on the phone with no friends. */
@@ -67,15 +56,15 @@ public class CallSelectActivityTest {
         assertTrue(screen, screen.contains("comm_title_tv_right TextView \"发起\""));
         screen = phone.until("tap comm_title_tv_right", "正在通话中");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfAudioActivity"));
-        assertTrue(inbox("13800000002").contains("audio conference sip:"));
-        assertTrue(inbox("13800000003").contains("audio conference sip:"));
+        assertTrue(phone.inbox("13800000002").contains("audio conference sip:"));
+        assertTrue(phone.inbox("13800000003").contains("audio conference sip:"));
         phone.act("tap conf_add_member");
         screen = phone.act("tap friend_iv_check#2");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfAudioActivity"));
-        assertTrue(inbox("13800000004").contains("audio conference sip:"));
+        assertTrue(phone.inbox("13800000004").contains("audio conference sip:"));
         screen = phone.until("tap calling_cancel_btn", "GuideActivity");
         for (String peer : new String[] {"13800000002", "13800000003", "13800000004"}) {
-            assertTrue(peer, inbox(peer).matches("(?s).*conference sip:\\S+ ended.*"));
+            assertTrue(peer, phone.inbox(peer).matches("(?s).*conference sip:\\S+ ended.*"));
         }
 
         phone.act("network wifi");
@@ -84,9 +73,9 @@ public class CallSelectActivityTest {
         phone.act("tap friend_iv_check#1");
         screen = phone.until("tap comm_title_tv_right", "正在通话中");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfVideoActivity"));
-        assertTrue(inbox("13800000003").contains("video conference sip:"));
+        assertTrue(phone.inbox("13800000003").contains("video conference sip:"));
         phone.until("back", "GuideActivity");
-        assertTrue(inbox("13800000003").matches("(?s).*conference sip:\\S+ ended.*"));
+        assertTrue(phone.inbox("13800000003").matches("(?s).*conference sip:\\S+ ended.*"));
     }
 
     /** A friend who is not logged in can be neither called nor picked. */

@@ -3,10 +3,6 @@ package com.talletia.ucs.ui.call;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +25,6 @@ public class IncomingCallActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     /** 张三 logs in on the phone; 李四, logged in elsewhere, becomes a friend. */
     private void logInWithAFriend() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
@@ -54,7 +43,7 @@ public class IncomingCallActivityTest {
         assertTrue(screen, screen.contains("incoming_hint TextView \"邀请您进行语音通话\""));
         screen = phone.until("tap incoming_accept_btn", "AudioDisplayActivity");
         assertTrue(screen, screen.contains("audio_display_caller_name TextView \"李四\""));
-        assertTrue(inbox("13800000002").contains("call with 80000001 connected"));
+        assertTrue(phone.inbox("13800000002").contains("call with 80000001 connected"));
         screen = phone.until("peer hangup", "GuideActivity");
         assertTrue(screen, screen.contains("guide_friend_item_last_msg TextView \"语音通话通话时长"));
     }
@@ -67,6 +56,6 @@ public class IncomingCallActivityTest {
         assertTrue(screen, screen.contains("incoming_hint TextView \"邀请您进行视频通话\""));
         screen = phone.until("tap incoming_reject_btn", "GuideActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
-        assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
+        assertTrue(phone.inbox("13800000002").contains("call with 80000001 ended"));
     }
 }

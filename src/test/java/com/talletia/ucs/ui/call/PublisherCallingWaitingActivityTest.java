@@ -3,11 +3,8 @@ package com.talletia.ucs.ui.call;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +27,6 @@ public class PublisherCallingWaitingActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** 张三, who follows the public service 客服, logs in on the phone and opens its chat. */
@@ -67,7 +57,7 @@ public class PublisherCallingWaitingActivityTest {
         screen = phone.until("peer checkout 13900000002 13800000002", "前面还有0人");
         assertTrue(screen, screen.contains("calling_name TextView \"正在排队，前面还有0人\""));
         phone.act("peer checkout 13900000004 13800000002");
-        for (int i = 0; i < 100 && !inbox("13800000002").contains("video call from 80000001"); i++) {
+        for (int i = 0; i < 100 && !phone.inbox("13800000002").contains("video call from 80000001"); i++) {
             phone.act("wait 100");
         }
         screen = phone.until("peer answer 13800000002", "VideoDisplayActivity");

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +26,6 @@ public class VideoDisplayActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     /** F1 and F5: a video call from the chat; the camera is closed and opened, then the call is hung up. */
     @Test
     public void videoCallFromTheChatIsControlledAndHungUp() throws Exception {
@@ -49,7 +38,7 @@ public class VideoDisplayActivityTest {
         phone.until("tap 李四", "dialogue_videocall_icon");
         String screen = phone.act("tap dialogue_videocall_icon");
         assertTrue(screen, screen.contains("calling_call_hint TextView \"正在等待对方接受视频呼叫\""));
-        assertTrue(inbox("13800000002").contains("video call from 80000001"));
+        assertTrue(phone.inbox("13800000002").contains("video call from 80000001"));
         screen = phone.until("peer answer", "VideoDisplayActivity");
         assertTrue(screen, screen.contains("video_time Chronometer"));
 
@@ -59,6 +48,6 @@ public class VideoDisplayActivityTest {
         assertFalse(screen, screen.contains("iamge_local ImageView"));
         screen = phone.until("tap video_hangup_tv", "DialogueActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.DialogueActivity"));
-        assertTrue(inbox("13800000002").contains("call with 80000001 ended"));
+        assertTrue(phone.inbox("13800000002").contains("call with 80000001 ended"));
     }
 }

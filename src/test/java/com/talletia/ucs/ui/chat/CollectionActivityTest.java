@@ -4,11 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +27,6 @@ public class CollectionActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /**
@@ -71,7 +61,7 @@ public class CollectionActivityTest {
         phone.act("tap guide_bottom_menu");
         screen = phone.act("tap guide_bottom_menu_collection");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.CollectionActivity"));
-        inbox("13900000002");
+        phone.inbox("13900000002");
     }
 
     @Test
@@ -96,7 +86,7 @@ public class CollectionActivityTest {
         phone.act("row share_friend_list 2");
         screen = phone.until("tap btn_share_send", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 分享成功"));
-        String got = inbox("13900000002");
+        String got = phone.inbox("13900000002");
         assertTrue(got, got.contains("\"file_type\":\"jpg\""));
 
         phone.act("tap guide_bottom_menu");

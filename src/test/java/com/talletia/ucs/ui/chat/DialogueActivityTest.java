@@ -10,14 +10,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.service.SessionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -44,13 +42,6 @@ public class DialogueActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** The file a file message a peer received points at, fetched from the file space. */
@@ -86,7 +77,7 @@ public class DialogueActivityTest {
         phone.logIn("13800000001", "abc12345");
         phone.until("tap comm_title_right", "friend_main_item_name TextView \"李四\"");
         String screen = phone.until("row friend_main_friend_list 3", "DialogueActivity");
-        inbox("13900000002");
+        phone.inbox("13900000002");
         return screen;
     }
 
@@ -132,7 +123,7 @@ public class DialogueActivityTest {
         String screen = phone.until("row home_list 3", "今晚聚餐");
         assertTrue(screen, screen.contains("dialogueNameText TextView \"幸福一家\""));
         assertTrue(screen, screen.contains("dialogueRecvName TextView \"李四\""));
-        inbox("13900000002");
+        phone.inbox("13900000002");
         char[] chars = new char[67];
         Arrays.fill(chars, '长');
         phone.act("type dialogueEditText " + new String(chars));
@@ -140,7 +131,7 @@ public class DialogueActivityTest {
         assertTrue(screen, screen.contains("-- toast: 消息内容过长"));
         phone.act("type dialogueEditText 我带饮料");
         phone.act("tap dialogueSendText");
-        assertTrue(inbox("13900000002").contains("[幸福一家] 80000002: 我带饮料"));
+        assertTrue(phone.inbox("13900000002").contains("[幸福一家] 80000002: 我带饮料"));
     }
 
     /** E2: a text goes to the friend through the engine and stays in the chat as delivered. */
@@ -151,7 +142,7 @@ public class DialogueActivityTest {
         String screen = phone.act("tap dialogueSendText");
         assertTrue(screen, screen.contains("dialogueSendItemMessage TextView \"好的，马上到\""));
         assertTrue(screen, screen.contains("dialogueEditText EditText hint="));
-        assertTrue(inbox("13900000002").contains("message from 80000002: 好的，马上到"));
+        assertTrue(phone.inbox("13900000002").contains("message from 80000002: 好的，马上到"));
         screen = phone.act("wait 300");
         assertFalse(screen, screen.contains("sendingProgress"));
         assertFalse(screen, screen.contains("dialogueSendItemState"));
@@ -172,7 +163,7 @@ public class DialogueActivityTest {
         phone.act("wait 500");
         screen = phone.act("tap dialogueSendText");
         assertTrue(screen, screen.contains("dialogueListView ListView rows=2"));
-        assertTrue(inbox("13900000002").contains(new String(chars)));
+        assertTrue(phone.inbox("13900000002").contains(new String(chars)));
     }
 
     /** E3: faces picked from the panel's categories go into the text, the delete key takes one out. */
@@ -188,7 +179,7 @@ public class DialogueActivityTest {
         screen = phone.act("tap face_delete_view");
         assertTrue(screen, screen.contains("dialogueEditText EditText \"😃🐁\""));
         phone.act("tap dialogueSendText");
-        assertTrue(inbox("13900000002").contains("message from 80000002: 😃🐁"));
+        assertTrue(phone.inbox("13900000002").contains("message from 80000002: 😃🐁"));
     }
 
     /** E4: the held button records the voice, which is sent as a file message when let go. */
@@ -199,7 +190,7 @@ public class DialogueActivityTest {
         String screen = phone.act("hold chat_btn_audio_msg 2700");
         assertTrue(screen, screen.contains("dialogueSendItemAudioSize TextView \"2\"\""));
         assertTrue(screen, screen.contains("msg_text_input"));
-        String received = inbox("13900000002");
+        String received = phone.inbox("13900000002");
         assertTrue(received, received.contains("\"file_type\":\"amr\""));
         byte[] voice = fileOf(received);
         assertTrue(new String(voice, 0, 6, "ISO-8859-1").equals("#!AMR\n"));
@@ -213,7 +204,7 @@ public class DialogueActivityTest {
         assertTrue(screen, screen.contains("-- toast: 录音时间太短"));
         assertTrue(screen, screen.contains("dialogueListView ListView rows=1"));
         phone.act("wait 500");
-        assertFalse(inbox("13900000002").contains("file_type"));
+        assertFalse(phone.inbox("13900000002").contains("file_type"));
     }
 
     /** E5: a photo taken with the phone's camera app is sent. */
@@ -223,7 +214,7 @@ public class DialogueActivityTest {
         phone.act("tap dialogueAddButton");
         phone.until("tap icon_photo", "dialogueSendItemImage");
         phone.act("wait 500");
-        String received = inbox("13900000002");
+        String received = phone.inbox("13900000002");
         assertTrue(received, received.contains("\"file_type\":\"jpg\""));
         byte[] photo = fileOf(received);
         assertEquals((byte) 0xFF, photo[0]);
@@ -249,7 +240,7 @@ public class DialogueActivityTest {
         screen = phone.until("tap btn_send", "DialogueActivity");
         phone.act("wait 1000");
         assertTrue(phone.screen(), phone.screen().contains("dialogueListView ListView rows=3"));
-        String received = inbox("13900000002");
+        String received = phone.inbox("13900000002");
         assertEquals(received, 2, received.split("\"file_type\":\"jpg\"").length - 1);
     }
 
@@ -275,7 +266,7 @@ public class DialogueActivityTest {
         screen = phone.until("tap btn_video_send", "tv_video_duration");
         assertTrue(screen, screen.matches("(?s).*tv_video_duration TextView \"[23]\"\".*"));
         phone.act("wait 500");
-        String received = inbox("13900000002");
+        String received = phone.inbox("13900000002");
         assertTrue(received, received.contains("\"file_type\":\"mp4\""));
     }
 
@@ -292,7 +283,7 @@ public class DialogueActivityTest {
         screen = phone.until("tap tuya_edit_send", "dialogueSendItemImage");
         assertTrue(screen, screen.contains("DialogueActivity"));
         phone.act("wait 500");
-        String received = inbox("13900000002");
+        String received = phone.inbox("13900000002");
         assertTrue(received, received.contains("\"file_type\":\"jpg\""));
     }
 
@@ -363,7 +354,7 @@ public class DialogueActivityTest {
         openChat(false);
         phone.act("type dialogueEditText 明天见");
         phone.act("tap dialogueSendText");
-        inbox("13900000002");
+        phone.inbox("13900000002");
         String screen = phone.act("longtap 明天见");
         assertTrue(screen, screen.contains("text1 TextView \"重发\""));
         phone.act("tap 复制");
@@ -373,7 +364,7 @@ public class DialogueActivityTest {
         phone.act("longtap 明天见");
         screen = phone.act("tap 重发");
         assertTrue(screen, screen.contains("dialogueListView ListView rows=3"));
-        assertTrue(inbox("13900000002").contains("message from 80000002: 明天见"));
+        assertTrue(phone.inbox("13900000002").contains("message from 80000002: 明天见"));
         // the received message offers no resend
         screen = phone.act("longtap 你在吗");
         assertFalse(screen, screen.contains("\"重发\""));
@@ -393,14 +384,14 @@ public class DialogueActivityTest {
         phone.act("type dialogueEditText 收到请回复");
         String screen = phone.until("tap dialogueSendText", "dialogueSendItemState");
         assertTrue(screen, screen.contains("-- toast: 消息发送超时：\"收到请回复\""));
-        assertFalse(inbox("13900000002").contains("收到请回复"));
+        assertFalse(phone.inbox("13900000002").contains("收到请回复"));
         phone.act("network on");
         phone.act("wait 1000");
         screen = phone.act("tap dialogueSendItemState");
         assertTrue(screen, screen.contains("确定重新发送这条消息吗？"));
         screen = phone.act("tap 确定");
         assertTrue(screen, screen.contains("dialogueListView ListView rows=3"));
-        assertTrue(inbox("13900000002").contains("message from 80000002: 收到请回复"));
+        assertTrue(phone.inbox("13900000002").contains("message from 80000002: 收到请回复"));
     }
 
     /** A small JPEG picture. */

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -34,13 +31,6 @@ public class ImageListViewActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     /** 李四 sends his friend 张三 a picture; 张三 logs in on the phone and opens it in the chat. */
     private byte[] openReceivedPicture() throws Exception {
         File picture = File.createTempFile("photo", ".jpg");
@@ -62,7 +52,7 @@ public class ImageListViewActivityTest {
         String screen = phone.until("tap dialogueReceiveItemImage", "btn_more");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ImageListViewActivity"));
         assertTrue(screen, screen.contains("btn_more TextView \"更多\""));
-        inbox("13900000002");
+        phone.inbox("13900000002");
         return Files.readAllBytes(picture.toPath());
     }
 
@@ -89,7 +79,7 @@ public class ImageListViewActivityTest {
         phone.act("tap btn_share_send");
         screen = phone.until("tap 不收藏", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 分享成功"));
-        String got = inbox("13900000002");
+        String got = phone.inbox("13900000002");
         assertTrue(got, got.contains("\"file_type\":\"jpg\""));
 
         // the viewer closed for the share screen: the chat is back; the picture is a favourite

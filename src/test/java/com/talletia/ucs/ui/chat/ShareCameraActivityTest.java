@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +27,6 @@ public class ShareCameraActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     /** 张三, a friend of 李四, logs in on the phone and opens the share camera from the bottom menu. */
     private void openShareCamera() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
@@ -48,7 +37,7 @@ public class ShareCameraActivityTest {
         phone.act("peer accept 13800000001 13900000002");
         phone.act("peer logout 13800000001");
         phone.logIn("13800000001", "abc12345");
-        inbox("13900000002");
+        phone.inbox("13900000002");
         phone.act("tap guide_bottom_menu");
         String screen = phone.act("tap guide_bottom_menu_share");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.ShareCameraActivity"));
@@ -73,7 +62,7 @@ public class ShareCameraActivityTest {
         screen = sendToFriend();
         assertTrue(screen, screen.contains("-- toast: 分享成功"));
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
-        String got = inbox("13900000002");
+        String got = phone.inbox("13900000002");
         assertTrue(got, got.contains("\"file_type\":\"jpg\""));
     }
 
@@ -92,7 +81,7 @@ public class ShareCameraActivityTest {
         phone.act("tap btn_video_send");
         screen = sendToFriend();
         assertTrue(screen, screen.contains("-- toast: 分享成功"));
-        String got = inbox("13900000002");
+        String got = phone.inbox("13900000002");
         assertTrue(got, got.contains("\"file_type\":\"mp4\""));
     }
 }

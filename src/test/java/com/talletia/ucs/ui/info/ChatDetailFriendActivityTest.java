@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +27,6 @@ public class ChatDetailFriendActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     /** 张三, a friend of 李四, logs in on the phone and opens their chat, where they talk. */
     private void openChat() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
@@ -54,7 +43,7 @@ public class ChatDetailFriendActivityTest {
         phone.act("type dialogueEditText 好的");
         String screen = phone.until("tap dialogueSendText", "rows=2");
         assertTrue(screen, screen.contains("dialogueListView ListView rows=2"));
-        inbox("13900000002");
+        phone.inbox("13900000002");
     }
 
     @Test

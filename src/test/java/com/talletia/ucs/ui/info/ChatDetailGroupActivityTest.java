@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +25,6 @@ public class ChatDetailGroupActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** 张三 made the group 幸福一家 with 李四 in it; he logs in on the phone and opens its chat. */
@@ -142,7 +131,7 @@ public class ChatDetailGroupActivityTest {
         assertTrue(screen, screen.contains("确定解散该家庭吗"));
         screen = phone.until("tap 确定", "FriendTabBaseActivity");
         assertFalse(screen, screen.contains("\"幸福一家\""));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("group 幸福一家 was deleted"));
     }
 }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +24,6 @@ public class HomeInfoActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /**
@@ -64,7 +53,7 @@ public class HomeInfoActivityTest {
 
         screen = phone.until("tap home_join_btn", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已发送加入申请，请等待验证"));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("asks to join group"));
         screen = phone.until("peer accept 13900000002 13800000001", "home_quit_btn");
         assertTrue(screen, screen.contains("-- toast: 您加入家庭“李氏宗亲”的申请已通过"));

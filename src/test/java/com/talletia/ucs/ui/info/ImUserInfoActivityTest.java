@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.After;
@@ -32,13 +29,6 @@ public class ImUserInfoActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** D14: the group's creator edits a member's card, then removes the member. */
@@ -73,7 +63,7 @@ public class ImUserInfoActivityTest {
             screen = phone.act("wait 100");
         }
         assertFalse(screen, screen.contains("imusercard_remove_member"));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("removed you from group 幸福一家"));
         screen = phone.act("back");
         assertTrue(screen, screen.contains("home_member_list ListView rows=1"));
@@ -102,7 +92,7 @@ public class ImUserInfoActivityTest {
         assertTrue(screen, screen.contains("确定删除该好友吗？"));
         screen = phone.until("tap comm_dialog_positive_button", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已删除好友"));
-        assertTrue(inbox("13900000002").contains("removed you from the friends"));
+        assertTrue(phone.inbox("13900000002").contains("removed you from the friends"));
         // the card closes on the home screen
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.GuideActivity"));
         screen = phone.until("tap comm_title_right_layout", "\"添加好友\"");

@@ -27,13 +27,6 @@ public class AddFriendActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
-        com.seeyou.host.Host.command("peer inbox " + account, new java.io.PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     /** C5: a friend's friend is recommended, and asked to be friends. */
     @Test
     public void friendOfAFriendIsRecommendedAndAsked() throws Exception {
@@ -59,7 +52,7 @@ public class AddFriendActivityTest {
         phone.act("tap friend_add");
         screen = phone.until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));
-        String told = inbox("13700000003");
+        String told = phone.inbox("13700000003");
         assertTrue(told, told.contains("asks to be friends: 我是张三"));
     }
 

@@ -26,13 +26,6 @@ public class ContactActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
-        com.seeyou.host.Host.command("peer inbox " + account, new java.io.PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     /** C7: the phone book shows who has an account, and a request goes to one of them. */
     @Test
     public void phoneBookShowsWhoHasAnAccount() throws Exception {
@@ -51,7 +44,7 @@ public class ContactActivityTest {
         phone.act("tap 添加");
         screen = phone.until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 发送好友请求成功"));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("asks to be friends: 我是张三"));
     }
 }

@@ -93,9 +93,8 @@ public class FriendActivityTest {
         screen = phone.until("tap ok", "\"李四\"");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.FriendTabBaseActivity"));
         // the request reaches 李四 again
-        java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
-        com.seeyou.host.Host.command("peer inbox 13900000002", new java.io.PrintStream(said, true, "UTF-8"));
-        assertTrue(said.toString("UTF-8"), said.toString("UTF-8").contains("asks to be friends: 再次请求"));
+        String said = phone.inbox("13900000002");
+        assertTrue(said, said.contains("asks to be friends: 再次请求"));
         phone.act("tap 李四");
         screen = phone.act("tap invite_delete");
         assertFalse(screen, screen.contains("\"李四\""));

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +25,6 @@ public class FriendNoticeActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     @Test
@@ -60,7 +49,7 @@ public class FriendNoticeActivityTest {
         assertTrue(screen, screen.contains("-- toast: 同意好友请求成功"));
         assertTrue(screen, screen.contains("status TextView \"已同意\""));
         assertTrue(screen, screen.contains("status TextView \"同意\""));
-        assertTrue(inbox("13900000002").contains("accepted your friend request"));
+        assertTrue(phone.inbox("13900000002").contains("accepted your friend request"));
 
         phone.act("longrow notice_list 0");
         screen = phone.act("tap delete");

@@ -3,10 +3,6 @@ package com.talletia.ucs.ui.main;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +25,6 @@ public class HomeCreateActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     /** 张三, with the friends 李四 and 王五, logs in on the phone and opens the homes tab. */
     private void logInWithFriends() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
@@ -52,8 +41,8 @@ public class HomeCreateActivityTest {
         phone.logIn("13800000001", "abc12345");
         phone.act("tap comm_title_right");
         phone.until("tap friend_tab_group", "\"创建家庭\"");
-        inbox("13900000002");
-        inbox("13700000003");
+        phone.inbox("13900000002");
+        phone.inbox("13700000003");
     }
 
     /** D5: a group is created with a name and the friends picked; they are in it. */
@@ -71,7 +60,7 @@ public class HomeCreateActivityTest {
         screen = phone.until("tap comm_title_tv_right", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 家庭“幸福一家”创建成功"));
         assertTrue(screen, screen.contains("SearchHomeActivity"));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("added you to group"));
         screen = phone.until("back", "\"幸福一家\"");
         assertTrue(screen, screen.contains("guide_friend_item_name TextView \"幸福一家\""));
@@ -96,7 +85,7 @@ public class HomeCreateActivityTest {
         phone.act("row home_imuri_listview 1");
         screen = phone.act("tap comm_title_tv_right");
         assertTrue(screen, screen.contains("-- toast: 邀请已发送"));
-        String told = inbox("13700000003");
+        String told = phone.inbox("13700000003");
         assertTrue(told, told.contains("invites you to group"));
         phone.act("peer accept 13700000003 幸福一家");
         phone.act("back");

@@ -3,10 +3,6 @@ package com.talletia.ucs.ui.main;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +24,6 @@ public class HomeNoticeActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** 王五 asks to join 张三's group 幸福一家 while 张三 is on the phone. */
@@ -61,7 +50,7 @@ public class HomeNoticeActivityTest {
 
         screen = phone.until("tap status", "\"已同意\"");
         assertTrue(screen, screen.contains("status TextView \"已同意\""));
-        String told = inbox("13700000003");
+        String told = phone.inbox("13700000003");
         assertTrue(told, told.contains("let you join group 幸福一家"));
         phone.act("back");
         phone.until("row home_list 3", "DialogueActivity");

@@ -75,8 +75,7 @@ public class SearchResultActivityTest {
         phone.act("tap friend_add");
         screen = phone.until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));
-        java.io.ByteArrayOutputStream said = new java.io.ByteArrayOutputStream();
-        com.seeyou.host.Host.command("peer inbox 13900000002", new java.io.PrintStream(said, true, "UTF-8"));
-        assertTrue(said.toString("UTF-8"), said.toString("UTF-8").contains("asks to be friends: 我是张三"));
+        String said = phone.inbox("13900000002");
+        assertTrue(said, said.contains("asks to be friends: 我是张三"));
     }
 }

@@ -3,10 +3,6 @@ package com.talletia.ucs.ui.pop;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +26,6 @@ public class AuthenticationActivityTest {
         phone.shutDown();
     }
 
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
-    }
-
     @Test
     public void requestCarriesTheWrittenMessage() throws Exception {
         phone.act("peer register 13900000002 abc12345 李四");
@@ -53,7 +42,7 @@ public class AuthenticationActivityTest {
         screen = phone.until("tap ok", "-- toast");
         assertTrue(screen, screen.contains("SearchResultActivity"));
         assertTrue(screen, screen.contains("friend_add TextView \"等待验证\""));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("asks to be friends: 我是张三，想加你"));
     }
 }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +25,6 @@ public class InvitedAddFriendActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** 李四 asks 张三, whose requests wait for his answer, to be friends; 张三 opens the request. */
@@ -64,7 +53,7 @@ public class InvitedAddFriendActivityTest {
         screen = phone.until("tap invited_agree", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 同意好友请求成功"));
         assertTrue(screen, screen.contains("status TextView \"已同意\""));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("accepted your friend request"));
     }
 
@@ -75,7 +64,7 @@ public class InvitedAddFriendActivityTest {
         String screen = phone.until("tap invited_deny", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 拒绝好友请求成功"));
         assertTrue(screen, screen.contains("status TextView \"已拒绝\""));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("declined your friend request"));
         phone.act("back");
         screen = phone.act("tap comm_title_right");

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
-import com.seeyou.host.Host;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +25,6 @@ public class InvitedAddHomeActivityTest {
     @After
     public void stopApp() {
         phone.shutDown();
-    }
-
-    /** What a peer received, as the stand-in network tells it. */
-    private static String inbox(String account) throws Exception {
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        Host.command("peer inbox " + account, new PrintStream(said, true, "UTF-8"));
-        return said.toString("UTF-8");
     }
 
     /** 李四 invites 张三 into his group 李家; 张三 opens the invitation from the groups' notices. */
@@ -60,7 +49,7 @@ public class InvitedAddHomeActivityTest {
         assertTrue(screen, screen.contains("invited_group_creater TextView \"李四\""));
         screen = phone.until("tap invited_group_agree", "HomeNoticeActivity");
         assertTrue(screen, screen.contains("status TextView \"已同意\""));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("joined group 李家"));
         screen = phone.until("back", "\"李家\"");
         assertTrue(screen, screen.contains("guide_friend_item_name TextView \"李家\""));
@@ -72,7 +61,7 @@ public class InvitedAddHomeActivityTest {
         openInvitation();
         String screen = phone.until("tap invited_group_deny", "HomeNoticeActivity");
         assertTrue(screen, screen.contains("status TextView \"已拒绝\""));
-        String told = inbox("13900000002");
+        String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("declined group 李家"));
         phone.act("back");
         screen = phone.act("back");
