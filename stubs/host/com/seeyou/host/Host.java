@@ -529,18 +529,14 @@ public final class Host {
      */
     private static String sendFile(Network n, Network.Account from, Network.Account to, Network.Group group,
             String path) {
-        java.io.File file = new java.io.File(path);
         try {
-            byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
-            String id = java.util.UUID.randomUUID().toString();
-            n.files.put(id, new Network.FileEntry(id, from.login, data));
-            String url = SessionManager.netSpaceUrl + "fileMC_MCDownloadFile.action?fileid=" + id + "&userLogin="
-                    + from.login;
+            Network.FileEntry file = putFile(n, from.login, path);
+            String url = link(file);
             org.robolectric.shadows.ShadowMediaPlayer.MediaInfo media = ShadowPhonePlayer.mediaInfo(
                     org.robolectric.shadows.util.DataSource.toDataSource(path));
-            String name = file.getName();
+            String name = new java.io.File(path).getName();
             JSONObject body = new JSONObject().put("file_type", name.substring(name.lastIndexOf('.') + 1).toLowerCase())
-                    .put("file_id", id).put("file_size", data.length)
+                    .put("file_id", file.id).put("file_size", file.data.length)
                     .put("thumbnail", name.endsWith(".amr") || name.endsWith(".mp4") ? "" : url)
                     .put("duration", media == null ? 0 : media.duration).put("file_url", url);
             return send(n, from, to, group, body.toString());
