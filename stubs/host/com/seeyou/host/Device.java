@@ -191,12 +191,19 @@ public class Device {
         return screen;
     }
 
-    /** Logs in on seeyou's login screen with an account of the network; returns the home screen. */
+    /**
+     * Logs in on seeyou's login screen with an account of the network; returns the home screen, or
+     * the update screen when the network offers a newer release.
+     */
     public String logIn(String account, String password) throws Exception {
         until("wait 100", "im_account");
         act("type im_account " + account);
         act("type im_password " + password);
-        return until("tap im_login_btn", "GuideActivity");
+        String screen = act("tap im_login_btn");
+        for (int i = 0; i < 100 && !screen.contains("GuideActivity") && !screen.contains("UpdateActivity"); i++) {
+            screen = act("wait 100");
+        }
+        return screen;
     }
 
     /** Types the admin login on the login page that the router program opens; returns the next screen. */
@@ -533,12 +540,14 @@ public class Device {
             }
             if (singleTop) {
                 ActivityController<? extends Activity> target = stack.get(i);
-                if (target.get() == current) {
+                if (target.get() == current && !inBackground) {
                     target.pause();
                 } else {
                     target.restart();
                 }
+                inBackground = false;
                 target.newIntent(intent).resume().windowFocusChanged(true);
+                reportTasks();
                 return;
             }
             current = null;

@@ -146,6 +146,18 @@ public class ShadowOcxNative {
         final String softPhone = para.chSoftPhone;
         final String password = para.chPassword;
         final String version = para.chVersion;
+        if (!phoneHasNetwork()) {
+            // no network: the logon times out, and the version check it carries with it
+            post(() -> {
+                if (version != null && version.length() > 0) {
+                    FireVersionCompareResult compared = new FireVersionCompareResult();
+                    compared.iReturnCode = 408;
+                    OcxEventCallBack.java_FireVersionCompareResult(compared);
+                }
+                OcxEventCallBack.java_FireLogonResult(0, 408);
+            });
+            return;
+        }
         post(() -> {
             Network n = net();
             final Network.Account a;

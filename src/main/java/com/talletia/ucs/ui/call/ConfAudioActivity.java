@@ -36,6 +36,8 @@ public class ConfAudioActivity extends UcsActivity {
     /** 是否是被邀请加入的会议 */
     boolean invited;
     ArrayList invitedMembers = new ArrayList();
+    /** 已发出、尚未应答的邀请，按发出顺序 */
+    ArrayList pendingInvites = new ArrayList();
     String previousStatus = "";
 
     private TextView hintView;
@@ -67,8 +69,19 @@ public class ConfAudioActivity extends UcsActivity {
         queryParams.keyword = CommonUtil.addSipPrefix(userId);
         queryParams.sortType = -1;
         ConfSession.sendConfRequest(queryParams);
+        pendingInvites.add(userId);
         if (!invitedMembers.contains(userId)) {
             invitedMembers.add(userId);
+        }
+    }
+
+    // 邀请的应答按发出顺序到达，被拒绝的邀请让出其名额
+    final void inviteAnswered(boolean accepted) {
+        if (!pendingInvites.isEmpty()) {
+            Object userId = pendingInvites.remove(0);
+            if (!accepted) {
+                invitedMembers.remove(userId);
+            }
         }
     }
 

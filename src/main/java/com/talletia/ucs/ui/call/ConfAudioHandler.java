@@ -61,11 +61,13 @@ final class ConfAudioHandler extends Handler
                 break;
             
             case 20202: // 邀请成功
+                thisActivity.inviteAnswered(true);
                 CommonUtil.showToast(thisActivity.getString(R.string.conf_invite_sent));
                 break;
             
             case 20206: // 被邀请者不存在
             case 20207: // 被邀请者忙
+                thisActivity.inviteAnswered(false);
                 CommonUtil.showToast(thisActivity.getString(R.string.conf_invite_failed));
                 break;
             

@@ -57,6 +57,7 @@ final class DeleteClickListener
     } else {
       outer.activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
     }
+    outer.activity.emptyText.setVisibility(outer.activity.recentItems.isEmpty() ? View.VISIBLE : View.GONE);
     dialog.dismiss();
   }
 }

@@ -125,7 +125,7 @@ public class GuideActivity extends UcsActivity implements
     /** 标题 */
     TextView titleText;
     
-    private TextView emptyText;
+    TextView emptyText;
 
     /** 标题条 */
     LinearLayout titleBar;
@@ -671,7 +671,7 @@ public class GuideActivity extends UcsActivity implements
         dialog.setTitle(R.string.tips);
         dialog.setMessage(UpdateManager.instance.status.getFileName());
         dialog.setPositiveButton(R.string.ok, new UpdateConfirmClickListener(this));
-        dialog.setNegativeButton(R.string.cancel, null);
+        dialog.setNegativeButton(R.string.cancel, new UpdateCancelClickListener());
         dialog.show();
     }
 

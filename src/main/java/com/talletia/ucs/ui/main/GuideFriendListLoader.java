@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.seeyou.mobile.R;
@@ -156,6 +157,8 @@ final class GuideFriendListLoader extends AsyncTask {
 		} else {
 			activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 		}
+		// the hint to add a friend shows only while the list has no rows
+		activity.emptyText.setVisibility(activity.recentItems.isEmpty() ? View.VISIBLE : View.GONE);
 		
 		activity.checkUnread();
 	}

@@ -98,6 +98,9 @@ public class DialogueActivityTest {
         phone.act("tap chat_group_receive_photo");
         screen = phone.until("tap 发消息", "DialogueActivity");
         assertTrue(screen, screen.contains("\"晚上一起吃饭\""));
+        // a message in the chat in front is read there, not notified
+        screen = phone.until("peer send 13900000002 13800000001 到了吗", "\"到了吗\"");
+        assertFalse(screen, screen.contains("-- notification"));
         screen = phone.act("back");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.FriendTabBaseActivity"));
     }

@@ -46,12 +46,6 @@ public class UpdateActivityTest {
         return apk;
     }
 
-    private String logInTo(String screen) throws Exception {
-        phone.act("type im_account 13800000001");
-        phone.act("type im_password abc12345");
-        return phone.until("tap im_login_btn", screen);
-    }
-
     /** Waits until the app hands the downloaded package to the installer, and checks it is the published one. */
     private void installs(File published) throws Exception {
         for (int i = 0; i < 100 && phone.sentToOtherApps().isEmpty(); i++) {
@@ -68,7 +62,7 @@ public class UpdateActivityTest {
     @Test
     public void optionalUpdateCanBeSkippedToGoOnLoggingIn() throws Exception {
         publish("2.0", "optional", "新增视频美颜");
-        String screen = logInTo("UpdateActivity");
+        String screen = phone.logIn("13800000001", "abc12345");
         assertTrue(screen, screen.contains("tv_message TextView \"新增视频美颜\""));
         assertTrue(screen, screen.contains("btn_ok Button \"立即更新\""));
         screen = phone.until("tap btn_continue_login", "GuideActivity");
@@ -79,7 +73,7 @@ public class UpdateActivityTest {
     @Test
     public void forcedUpdateIsDownloadedAndInstalled() throws Exception {
         File published = publish("2.1", "forced", "必须更新才能继续使用");
-        String screen = logInTo("UpdateActivity");
+        String screen = phone.logIn("13800000001", "abc12345");
         assertTrue(screen, screen.contains("tv_message TextView \"必须更新才能继续使用\""));
         assertFalse(screen, screen.contains("btn_continue_login"));
         phone.act("tap btn_ok");
@@ -92,7 +86,7 @@ public class UpdateActivityTest {
      */
     @Test
     public void homeScreenCheckDownloadsANewVersion() throws Exception {
-        logInTo("GuideActivity");
+        phone.logIn("13800000001", "abc12345");
         publish("0.9", "optional", "旧版本");
         String screen = phone.until("tap guide_update", "-- toast");
         assertTrue(screen, screen.contains("-- toast: 已是最新版本"));
@@ -101,5 +95,20 @@ public class UpdateActivityTest {
         assertTrue(screen, screen.contains("TextView \"新增视频美颜\""));
         phone.act("tap comm_dialog_positive_button");
         installs(published);
+    }
+
+    /** B6: a cancelled tip is offered again at the next check; without a network the check fails. */
+    @Test
+    public void cancelledTipComesBackAndOfflineCheckFails() throws Exception {
+        phone.logIn("13800000001", "abc12345");
+        publish("2.0", "optional", "新增视频美颜");
+        phone.until("tap guide_update", "comm_dialog_negative_button");
+        phone.act("tap comm_dialog_negative_button");
+        String screen = phone.until("tap guide_update", "comm_dialog_negative_button");
+        assertTrue(screen, screen.contains("TextView \"新增视频美颜\""));
+        phone.act("tap comm_dialog_negative_button");
+        phone.act("network off");
+        screen = phone.until("tap guide_update", "-- toast");
+        assertTrue(screen, screen.contains("-- toast: 检查更新失败"));
     }
 }

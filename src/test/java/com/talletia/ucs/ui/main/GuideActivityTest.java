@@ -85,6 +85,21 @@ public class GuideActivityTest {
         assertFalse(screen, screen.contains("\"李四\""));
     }
 
+    /** B1: with every row removed the hint to add a friend shows, and its tap opens the adding of friends. */
+    @Test
+    public void emptyListOffersToAddAFriend() throws Exception {
+        phone.logIn("13800000001", "abc12345");
+        String screen = "";
+        for (int row = 0; row < 3; row++) {
+            assertFalse(screen, screen.contains("guide_list_empty"));
+            phone.act("longrow guide_list 1");
+            screen = phone.act("tap delete");
+        }
+        assertTrue(screen, screen.contains("guide_list_empty TextView \"您还没有好友，点击添加好友\""));
+        screen = phone.act("tap guide_list_empty");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.AddFriendActivity"));
+    }
+
     /** B4: a quick contact chosen among the friends opens the chat, and a long press cancels it. */
     @Test
     public void quickContactOpensTheChatAndIsCancelled() throws Exception {
