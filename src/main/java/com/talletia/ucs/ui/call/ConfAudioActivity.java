@@ -105,7 +105,6 @@ public class ConfAudioActivity extends UcsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_calling_waiting);
         handler = new ConfAudioHandler(this);
         confSession = new ConfSession(getClass().getName(), handler);
 
@@ -116,6 +115,7 @@ public class ConfAudioActivity extends UcsActivity {
             invited = bundle.getBoolean("isInvated");
         }
         boolean video = "Video".equals(conferenceType);
+        setContentView(video ? R.layout.activity_conf_video : R.layout.activity_calling_waiting);
 
         ((ImageView) findViewById(R.id.calling_call_flag)).setImageBitmap(new UserInfo().getAvatarBitmap());
         ((TextView) findViewById(R.id.calling_name)).setText(video

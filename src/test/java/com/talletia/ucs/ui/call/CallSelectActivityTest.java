@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
+import com.talletia.ucs.media.AudioMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,8 @@ public class CallSelectActivityTest {
 
     /**
      * F2: two friends picked from the call picker are brought into a new audio conference, a third
-     * is added while it runs; the hang-up ends it for all of them. A video conference likewise.
+     * is added while it runs; the hang-up ends it for all of them. A video conference likewise;
+     * it shows its video until the hang-up.
      */
     @Test
     public void twoPickedFriendsMeetInAConference() throws Exception {
@@ -74,8 +76,17 @@ public class CallSelectActivityTest {
         screen = phone.until("tap comm_title_tv_right", "正在通话中");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfVideoActivity"));
         assertTrue(phone.inbox("13800000003").contains("video conference sip:"));
+        phone.act("tap conf_add_member");
+        screen = phone.act("tap friend_iv_check#2");
+        assertTrue(phone.inbox("13800000004").contains("video conference sip:"));
+        // the conference's video: both surfaces on the screen, handed to the engine
+        assertTrue(screen, screen.contains("video_surfaceview_remote GLSurfaceView"));
+        assertTrue(screen, screen.contains("video_surfaceview_local SurfaceView"));
+        assertTrue(AudioMsg.bJAVAHasSetSurface());
         phone.until("back", "GuideActivity");
-        assertTrue(phone.inbox("13800000003").matches("(?s).*conference sip:\\S+ ended.*"));
+        for (String peer : new String[] {"13800000002", "13800000003", "13800000004"}) {
+            assertTrue(peer, phone.inbox(peer).matches("(?s).*conference sip:\\S+ ended.*"));
+        }
     }
 
     /** A friend who is not logged in can be neither called nor picked. */
