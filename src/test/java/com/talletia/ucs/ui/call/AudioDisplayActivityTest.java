@@ -26,9 +26,8 @@ public class AudioDisplayActivityTest {
         phone.shutDown();
     }
 
-    /** F6: the call's time runs; hanging up ends the call at the friend and leaves a record in the list. */
-    @Test
-    public void hangingUpEndsTheCallAndRecordsIt() throws Exception {
+    /** 张三 calls his friend 李四 from the call picker; 李四 answers. */
+    private void audioCallAnswered() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer login 13800000002 abc12345");
@@ -38,6 +37,12 @@ public class AudioDisplayActivityTest {
         phone.until("tap guide_bottom_menu_call", "friend_btn_audio");
         phone.act("tap friend_btn_audio");
         phone.until("peer answer", "AudioDisplayActivity");
+    }
+
+    /** F6: the call's time runs; hanging up ends the call at the friend and leaves a record in the list. */
+    @Test
+    public void hangingUpEndsTheCallAndRecordsIt() throws Exception {
+        audioCallAnswered();
 
         String screen = phone.act("wait 2000");
         assertTrue(screen, screen.contains("audio_display_audio_time Chronometer \"00:0"));
@@ -55,15 +60,7 @@ public class AudioDisplayActivityTest {
     /** J2: off Wi-Fi, a GSM call ringing on the phone ends the call with the friend. */
     @Test
     public void ringingGsmCallEndsTheCallOffWifi() throws Exception {
-        phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("peer register 13800000002 abc12345 李四");
-        phone.act("peer login 13800000002 abc12345");
-        phone.logIn("13800000001", "abc12345");
-        phone.act("peer add 13800000002 13800000001 我是李四");
-        phone.act("tap guide_bottom_menu");
-        phone.until("tap guide_bottom_menu_call", "friend_btn_audio");
-        phone.act("tap friend_btn_audio");
-        phone.until("peer answer", "AudioDisplayActivity");
+        audioCallAnswered();
         String screen = phone.act("gsm ring 10086");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
         assertTrue(phone.inbox("13800000002").contains("call with 80000001 ended"));

@@ -105,6 +105,7 @@ public class PersonalInfoActivityTest {
         for (int i = 0; i < 100 && !SessionManager.currentUser.getPhotoIndex().endsWith(".sy"); i++) {
             phone.act("wait 100");
         }
+        assertTrue(SessionManager.currentUser.getPhotoIndex(), SessionManager.currentUser.getPhotoIndex().endsWith(".sy"));
         ImageView portrait = (ImageView) phone.top().findViewById(R.id.curUserPortrait);
         assertEquals(100, ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth());
     }

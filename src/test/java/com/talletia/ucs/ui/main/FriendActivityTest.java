@@ -65,6 +65,7 @@ public class FriendActivityTest {
         friendsTab();
         String screen = phone.until("swipe 李四 -500 0", "CallingWaitingActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallingWaitingActivity"));
+        assertTrue(phone.inbox("13900000002").contains("video call from 80000001"));
     }
 
     /** C4: a request still waiting for an answer is offered again, or deleted. */
