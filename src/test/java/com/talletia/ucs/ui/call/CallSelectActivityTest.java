@@ -35,7 +35,8 @@ public class CallSelectActivityTest {
 
     /**
      * F2: two friends picked from the call picker are brought into a new audio conference, a third
-     * is added while it runs; the hang-up ends it for all of them. A video conference likewise;
+     * is added while it runs, after an offline friend's refused invite freed its seat; the hang-up
+     * ends it for all of them. A video conference likewise;
      * it shows its video until the hang-up.
      */
     @Test
@@ -43,6 +44,8 @@ public class CallSelectActivityTest {
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer register 13800000003 abc12345 王五");
         phone.act("peer register 13800000004 abc12345 赵六");
+        phone.act("peer register 13800000005 abc12345 钱七");
+        phone.act("peer login 13800000005 abc12345");
         phone.act("peer login 13800000002 abc12345");
         phone.act("peer login 13800000003 abc12345");
         phone.act("peer login 13800000004 abc12345");
@@ -50,6 +53,8 @@ public class CallSelectActivityTest {
         phone.act("peer add 13800000002 13800000001 我是李四");
         phone.act("peer add 13800000003 13800000001 我是王五");
         phone.act("peer add 13800000004 13800000001 我是赵六");
+        phone.act("peer add 13800000005 13800000001 我是钱七");
+        phone.act("peer logout 13800000005");
         phone.act("tap guide_bottom_menu");
         String screen = phone.until("tap guide_bottom_menu_call", "\"赵六\"");
         assertTrue(screen, screen.contains("friend_tv_tips TextView \"选择好友发起语音通话\""));
@@ -61,7 +66,10 @@ public class CallSelectActivityTest {
         assertTrue(phone.inbox("13800000002").contains("audio conference sip:"));
         assertTrue(phone.inbox("13800000003").contains("audio conference sip:"));
         phone.act("tap conf_add_member");
-        screen = phone.act("tap friend_iv_check#2");
+        screen = phone.act("tap friend_iv_check#1");
+        assertTrue(screen, screen.contains("-- toast: 邀请成员失败"));
+        phone.act("tap conf_add_member");
+        screen = phone.act("tap friend_iv_check#3");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfAudioActivity"));
         assertTrue(phone.inbox("13800000004").contains("audio conference sip:"));
         screen = phone.until("tap calling_cancel_btn", "GuideActivity");
@@ -77,7 +85,7 @@ public class CallSelectActivityTest {
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.ConfVideoActivity"));
         assertTrue(phone.inbox("13800000003").contains("video conference sip:"));
         phone.act("tap conf_add_member");
-        screen = phone.act("tap friend_iv_check#2");
+        screen = phone.act("tap friend_iv_check#3");
         assertTrue(phone.inbox("13800000004").contains("video conference sip:"));
         // the conference's video: both surfaces on the screen, handed to the engine
         assertTrue(screen, screen.contains("video_surfaceview_remote GLSurfaceView"));
