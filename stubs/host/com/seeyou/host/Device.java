@@ -192,27 +192,26 @@ public class Device {
     }
 
     /**
-     * Logs in on seeyou's login screen with an account of the network; returns the home screen, or
-     * the update screen when the network offers a newer release.
+     * Logs in on seeyou's login screen with an account of the network; returns the next screen: home,
+     * or the update screen when the network offers a newer release.
      */
     public String logIn(String account, String password) throws Exception {
-        until("wait 100", "im_account");
-        act("type im_account " + account);
-        act("type im_password " + password);
-        String screen = act("tap im_login_btn");
-        for (int i = 0; i < 100 && !screen.contains("GuideActivity") && !screen.contains("UpdateActivity"); i++) {
-            screen = act("wait 100");
-        }
-        return screen;
+        return submitLogIn("im_account", account, "im_password", password, "im_login_btn");
     }
 
     /** Types the admin login on the login page that the router program opens; returns the next screen. */
     public String adminLogIn(String user, String password) throws Exception {
-        until("wait 100", "loginUserNameInput");
-        act("type loginUserNameInput " + user);
-        act("type loginPasswordInput " + password);
-        String screen = act("tap nextButton");
-        for (int i = 0; i < 100 && screen.contains("loginUserNameInput"); i++) {
+        return submitLogIn("loginUserNameInput", user, "loginPasswordInput", password, "nextButton");
+    }
+
+    /** Fills a login form in and submits it; returns the screen once the form is left (10 s at most). */
+    private String submitLogIn(String userField, String user, String passwordField, String password, String button)
+            throws Exception {
+        until("wait 100", userField);
+        act("type " + userField + " " + user);
+        act("type " + passwordField + " " + password);
+        String screen = act("tap " + button);
+        for (int i = 0; i < 100 && screen.contains(userField); i++) {
             screen = act("wait 100");
         }
         return screen;
