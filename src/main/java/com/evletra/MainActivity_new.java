@@ -269,7 +269,7 @@ public class MainActivity_new extends Activity {
 												fos2 = AppContext.getInstance().getContext()
 														.openFileOutput(
 																assets_name,
-																Context.MODE_WORLD_READABLE);
+																Context.MODE_PRIVATE);
 												int length = 0;
 												byte[] bytes = new byte[2048];
 												while ((length = is1
