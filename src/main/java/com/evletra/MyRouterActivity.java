@@ -219,10 +219,10 @@ public class MyRouterActivity extends Activity {
 		boolean isIp = false;
 		if (passIp.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")) {
 			String[] ips = passIp.split("\\.");
-			if ((Integer.parseInt(ips[0]) < 255)
-					&& (Integer.parseInt(ips[1]) < 255)
-					&& (Integer.parseInt(ips[2]) < 255)
-					&& (Integer.parseInt(ips[3]) < 255)) {
+			if ((Integer.parseInt(ips[0]) <= 255)
+					&& (Integer.parseInt(ips[1]) <= 255)
+					&& (Integer.parseInt(ips[2]) <= 255)
+					&& (Integer.parseInt(ips[3]) <= 255)) {
 				isIp = true;
 			}
 		}
