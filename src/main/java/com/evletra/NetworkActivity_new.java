@@ -206,12 +206,12 @@ public class NetworkActivity_new extends Activity {
 							onlineList.add(device);
 							if (device.getMac().equals(DeviceInfo.getLocalMac())) {
 								self = (RouterConfig) DeviceListManager.getInstance().getDevices().get(i);
-								selfIndex = i;
+								selfIndex = onlineList.size() - 1;
 							}
 						}
 					}
 					// 本机排在首位
-					if (AppContext.getInstance().isUpgradeEnabled()) {
+					if (AppContext.getInstance().isUpgradeEnabled() && self != null) {
 						onlineList.remove(selfIndex);
 						onlineList.add(0, self);
 					}
