@@ -226,9 +226,11 @@ public class StepFourNetTestFragment extends Fragment implements SpeedTestListen
 	{
 		super.onDestroy();
 	
-		// The flag marks the fragment as destroyed for callbacks that still arrive. Only the
-		// current ping task is stopped.
+		// The flag marks the fragment as destroyed for callbacks that still arrive. The speed
+		// test is stopped and its listener removed, and the current ping task is stopped.
 		destroyed = true;
+		SpeedTestManager.getInstance().setListener(null);
+		SpeedTestManager.getInstance().stop();
 
 		if (speedTestTask != null) {
 			speedTestTask.stopTest();
