@@ -30,7 +30,7 @@ final class WifiDetector {
 				channel = channelOf(results.get(i).frequency);
 			}
 		}
-		for (int i = 0; channel != -1 && i < results.size(); i++) {
+		for (int i = 0; channel > 0 && i < results.size(); i++) {
 			ScanResult result = results.get(i);
 			if (!result.BSSID.equalsIgnoreCase(info.getBSSID()) && result.level > -80
 					&& Math.abs(channelOf(result.frequency) - channel) < 5) {
