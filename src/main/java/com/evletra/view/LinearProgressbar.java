@@ -23,6 +23,8 @@ public class LinearProgressbar extends View {
 		if (barBitmap != null)
 			barBitmap.recycle();
 		barBitmap = BitmapFactory.decodeResource(this.context.getResources(), DrawableIds.linearProgressForeground);
+		barWidth = barBitmap.getWidth();
+		barHeight = barBitmap.getHeight();
 	}
 
 	@Override
