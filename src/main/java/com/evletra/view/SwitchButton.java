@@ -36,7 +36,7 @@ public class SwitchButton extends CheckBox {
     private int thumbAlpha = 255;
     private RectF bounds; //saveLayerAlpha 使用的图层范围
     /**
-     * 滑块中心位置的两个端点：thumbMaxX = 滑块宽度 / 2，thumbLeftX = 遮罩宽度 - 滑块宽度 / 2
+     * 滑块中心位置的两个端点：thumbLeftX = 滑块宽度 / 2，thumbMaxX = 遮罩宽度 - 滑块宽度 / 2
      */
     float  thumbMaxX;
     /**
@@ -100,8 +100,8 @@ public class SwitchButton extends CheckBox {
         thumbSize = thumbBitmap.getWidth();
         thumbWidth=maskBitmap.getWidth();
         trackHeight = maskBitmap.getHeight();
-        thumbLeftX = thumbWidth - thumbSize / 2.0f;
-        thumbMaxX = thumbSize / 2.0f;
+        thumbLeftX = thumbSize / 2.0f;
+        thumbMaxX = thumbWidth - thumbSize / 2.0f;
 
         // checked is still false here, so the thumb always starts at thumbMaxX.
         thumbX = checked ? thumbLeftX : thumbMaxX;
