@@ -252,11 +252,11 @@ public final class ChatMessage {
             return false;
 
         } else {
-            if (!msgId.equals(other.msgId)) {
+            if (!LangUtils.equals(msgId, other.msgId)) {
                 return false;
             }
 
-            if (!userId.equals(other.userId)) {
+            if (!LangUtils.equals(userId, other.userId)) {
                 return false;
             }
         }
