@@ -142,7 +142,7 @@ public final class ChatSession {
         } else {
             final ChatSession one = (ChatSession) obj;
 
-            if (sessionId != null || one.sessionId == null) {
+            if (sessionId != null) {
                 result = sessionId.equals(one.sessionId);
             }
         }
