@@ -78,11 +78,11 @@ public class GroupInfo implements Parcelable, ChatEntity, Cloneable {
 
 			return false;
 
-		} else if (!groupId.equals(other.groupId)) {
+		} else if (!LangUtils.equals(groupId, other.groupId)) {
 			return false;
 		}
 
-		if (!ownerId.equals(other.ownerId)) {
+		if (!LangUtils.equals(ownerId, other.ownerId)) {
 			return false;
 		}
 
