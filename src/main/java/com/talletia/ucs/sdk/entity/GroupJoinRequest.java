@@ -179,7 +179,10 @@ public final class GroupJoinRequest {
     public final int hashCode() {
         int hash = LangUtils.HASH_SEED;
 
-        hash = LangUtils.hashCode(hash, recordId);
+        hash = LangUtils.hashCode(hash, ownerId);
+        hash = LangUtils.hashCode(hash, userId);
+        hash = LangUtils.hashCode(hash, groupId);
+        hash = LangUtils.hashCode(hash, sourceType);
 
         return hash;
     }
