@@ -147,9 +147,9 @@ public final class GroupMember {
             return false;
         } else if (userId == null && other.userId != null) {
             return false;
-        } else if (!groupId.equals(other.groupId)) {
+        } else if (!LangUtils.equals(groupId, other.groupId)) {
             return false;
-        } else if (!userId.equals(other.userId)) {
+        } else if (!LangUtils.equals(userId, other.userId)) {
             return false;
         }
         
