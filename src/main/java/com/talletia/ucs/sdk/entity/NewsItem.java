@@ -104,7 +104,7 @@ public final class NewsItem implements Serializable {
         } else {
             final NewsItem one = (NewsItem) obj;
 
-            if (this.newsId != null || one.newsId == null) {
+            if (this.newsId != null && one.newsId != null) {
                 result = this.newsId.equals(one.newsId);
             }
         }
