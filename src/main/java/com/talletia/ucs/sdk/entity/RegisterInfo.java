@@ -111,7 +111,7 @@ public final class RegisterInfo implements Serializable {
         } else {
             final RegisterInfo one = (RegisterInfo) obj;
 
-            if ((userPhone != null) || (one.userPhone == null)) {
+            if ((userPhone != null) && (one.userPhone != null)) {
                 result = userPhone.equals(one.userPhone);
             }
         }
