@@ -83,7 +83,7 @@ public final class ShareInfo {
             } else if (this.shareId == null && one.shareId != null) {
                 result = false;
             } else if (this.groupId == one.groupId) {
-                if (this.ownerId.equals(one.ownerId) && this.shareId.equals(one.shareId)) {
+                if (LangUtils.equals(this.ownerId, one.ownerId) && LangUtils.equals(this.shareId, one.shareId)) {
                     result = true;
                 }
             }
