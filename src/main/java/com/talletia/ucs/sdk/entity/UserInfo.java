@@ -290,7 +290,7 @@ public class UserInfo implements Parcelable, ChatEntity, Cloneable {
             return false;
 
         } else {
-            if (!userId.equals(other.userId)) {
+            if (userId != null && !userId.equals(other.userId)) {
                 return false;
             }
 
