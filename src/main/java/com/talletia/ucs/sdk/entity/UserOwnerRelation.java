@@ -45,8 +45,8 @@ public final class UserOwnerRelation {
 
     /**
      * A relation is the userId and ownerId pair. A null id on this side against a set one on the
-     * other returns false before either equals call; otherwise both ids are compared with equals
-     * on this object's values.
+     * other returns false before either equals call; otherwise both ids are compared with a
+     * null-safe equals.
      */
     @Override
     public final boolean equals(final Object obj) {
@@ -65,7 +65,7 @@ public final class UserOwnerRelation {
                 result = false;
             } else if (this.ownerId == null && one.ownerId != null) {
                 result = false;
-            } else if (this.userId.equals(one.userId) && this.ownerId.equals(one.ownerId)) {
+            } else if (LangUtils.equals(this.userId, one.userId) && LangUtils.equals(this.ownerId, one.ownerId)) {
                 result = true;
             }
         }
