@@ -19,6 +19,7 @@ import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.xcap.data.Global;
 import com.talletia.xcap.sdk.request.IXcap;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -218,8 +219,8 @@ public class ImsRequests
     SessionManager store = UCSApplication.getInstance().getDataStore();
     PublicGroupInputParaTemp paraTemp = new PublicGroupInputParaTemp();
     // One slot is reserved for the current user and one for each listed member. Only members found
-    // in the session store fill a slot, so trailing slots stay null. For example, 3 members with 1
-    // unknown give 4 slots with the last one null.
+    // in the session store fill a slot, and the count and lists are trimmed to the filled slots
+    // before sending. For example, 3 members with 1 unknown give 3 slots.
     paraTemp.iListNum = (1 + groupMembers.size());
     paraTemp.lMax = 200;
     paraTemp.cGroupName = groupNmae;
@@ -240,6 +241,9 @@ public class ImsRequests
     {
       if (!iterator.hasNext())
       {
+        paraTemp.iListNum = i;
+        paraTemp.GroupMemberList = Arrays.copyOf(paraTemp.GroupMemberList, i);
+        paraTemp.GroupMemberDispList = Arrays.copyOf(paraTemp.GroupMemberDispList, i);
         xcap.bIMSCreateOnePublicGroup(paraTemp);
         return;
       }
