@@ -42,6 +42,7 @@ public class LoginHandler implements VersionCheckCallback{
 
     private TimerTask mLoginTimerTask = null;
     private TimerTask mReloginTimerTask = null;
+    private TimerTask mLogoutTimerTask = null;
     
     /**
      * Relogin attempts left. It is reset to 3 on login success and whenever a new relogin timer
@@ -62,6 +63,28 @@ public class LoginHandler implements VersionCheckCallback{
             mLoginTimerTask.cancel();
             mLoginTimerTask = null;
         }
+    }
+
+    /**
+     * Compares dotted version strings part by part, numerically where both parts are numbers.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -118,9 +141,9 @@ public class LoginHandler implements VersionCheckCallback{
                         + ", serverTime=" + SessionManager.lastLoginTime 
                         + ", eclipseTime=" + SessionManager.lastHeartbeat);
             }
-            // This is a plain String comparison, character by character, not a numeric one. For
-            // example, "2.0" sorts after "10.0".
-            msg.arg1 = ret.cCurrent.compareTo(SessionManager.versionName) > 0? 1 : 0;
+            // Versions are compared part by part, numerically where possible. For example, "10.0"
+            // sorts after "2.0".
+            msg.arg1 = compareVersions(ret.cCurrent, SessionManager.versionName) > 0? 1 : 0;
         }
 
         // The downloading flag is cleared unless a newer version was reported.
@@ -381,14 +404,14 @@ public class LoginHandler implements VersionCheckCallback{
             mLogoutTimer.cancel();
             mLogoutTimer = null;
         }
-        if (null != mLoginTimerTask) {
-            mLoginTimerTask.cancel();
-            mLoginTimerTask = null;
+        if (null != mLogoutTimerTask) {
+            mLogoutTimerTask.cancel();
+            mLogoutTimerTask = null;
         }
 
         mLogoutTimer = new Timer();
-        mLoginTimerTask = new LogoutTimeoutTask(this);
-        mLogoutTimer.schedule(mLoginTimerTask, 10 * 1000);
+        mLogoutTimerTask = new LogoutTimeoutTask(this);
+        mLogoutTimer.schedule(mLogoutTimerTask, 10 * 1000);
 
     }
 
