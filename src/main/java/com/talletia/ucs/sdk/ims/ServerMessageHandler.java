@@ -2433,7 +2433,9 @@ public class ServerMessageHandler implements ImUiCallback {
       msg.arg1 = -1;
       String failTip = context.getString(R.string.msg_send_fail);
       String tip;
-      if (chatMessage.getMsgType() == 0) {
+      if (chatMessage == null) {
+        tip = failTip;
+      } else if (chatMessage.getMsgType() == 0) {
         String temp = chatMessage.getContent().length() > 20
             ? chatMessage.getContent().substring(0, 20) + "..." : chatMessage.getContent();
         tip = failTip + "\"" + temp + "\"";
