@@ -1,5 +1,6 @@
 package com.talletia.ucs.sdk.request;
 
+import android.net.Uri;
 import android.util.Xml;
 
 import com.talletia.ucs.UCSApplication;
@@ -232,7 +233,7 @@ public abstract class ApiRequest {
 	
 
 	/**
-	 * Pairs (a,1),(b,2) give "?a=1&b=2", with names and values appended as given. An empty list
+	 * Pairs (a,1),(b,2) give "?a=1&b=2", with names and values percent-encoded. An empty list
 	 * gives just "?". Every element must be a NameValuePair or the cast throws.
 	 */
 	private static String buildQueryString(List requestParamsList) {
@@ -248,9 +249,9 @@ public abstract class ApiRequest {
 			}
 
 			NameValuePair nameValue = (NameValuePair) iterator.next();
-			queryStringBuffer.append(nameValue.getName());
+			queryStringBuffer.append(Uri.encode(nameValue.getName()));
 			queryStringBuffer.append('=');
-			queryStringBuffer.append(nameValue.getValue());
+			queryStringBuffer.append(Uri.encode(nameValue.getValue()));
 		}
 
 		return queryStringBuffer.toString();
