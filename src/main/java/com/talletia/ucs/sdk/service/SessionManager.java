@@ -375,6 +375,7 @@ public class SessionManager {
 			OcxNative.jni_SetZIMECodecSet(connectionLevel);
 		}catch (IOException e1)
 		{
+			UcsLog.error(logTag, "native init skipped: " + e1.toString());
 		}
 		codecType = -1;
 		NetWorkReceiver.updateNetworkState();
