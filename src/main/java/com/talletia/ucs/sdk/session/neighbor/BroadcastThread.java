@@ -23,6 +23,7 @@ final class BroadcastThread extends Thread
 	public final void run()
 	{
 		UdpListener udp = owner.owner.communicator;
+		if ( udp == null ) return;
 		try
 		{
             udp.sendMessage( InetAddress.getByName( SessionManager.broadcastAddress ), 3, null, 2 );
