@@ -77,6 +77,8 @@ public class DownloadListener2 implements DownloadCallback {
 				Process runTimeProcess = null;
 				try {
 					runTimeProcess = Runtime.getRuntime().exec("su");
+					// su 的 shell 从标准输入读命令，关闭后 shell 退出，waitFor 才会返回
+					runTimeProcess.getOutputStream().close();
 					runTimeProcess.waitFor();
 				} catch (Exception e) {
 					e.printStackTrace();
