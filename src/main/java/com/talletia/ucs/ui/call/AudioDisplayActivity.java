@@ -333,10 +333,10 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
     protected void onResume() {
         super.onResume();
         // The first resume follows onCreate and leaves the mic as it is; later resumes unmute
-        // unless the phone is ringing.
+        // unless the phone is ringing or the user has muted the mic.
         if (firstResume) {
             firstResume = false;
-        } else if (!PhoneStateReceiver.ringing) {
+        } else if (!PhoneStateReceiver.ringing && !muted) {
             AudioMsg.JAVASetRecordMute0(false);
         }
     }
