@@ -187,7 +187,9 @@ public class ConfOrderWebViewActivity extends UcsActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
 }
