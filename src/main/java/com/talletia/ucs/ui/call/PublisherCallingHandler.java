@@ -26,6 +26,11 @@ final class PublisherCallingHandler extends Handler
     private WeakReference activityRef;
     
     /**
+     * 当前的媒体通道创建超时任务
+     */
+    private MediaChannelTimeoutTask mediaChannelTask;
+    
+    /**
      * 构造函数
      * 
      * @param activity PublisherCallingWaitingActivity
@@ -81,8 +86,9 @@ final class PublisherCallingHandler extends Handler
             case 22: // 启动媒体通道创建超时任务
                 
                 // One-shot task on the activity's timer. It ends the call 2 seconds later unless
-                // the timer is cancelled first.
+                // it is cancelled first.
                 MediaChannelTimeoutTask task = new MediaChannelTimeoutTask(this, thisActivity);
+                mediaChannelTask = task;
                 
                 // 执行任务
                 thisActivity.timer.schedule(task, 2 * 1000);
@@ -151,6 +157,12 @@ final class PublisherCallingHandler extends Handler
                 // Set before leaving this screen. CallingTimeoutTask and the 10013 branches read
                 // this flag.
                 SessionManager.loggedIn = true;
+                
+                if (mediaChannelTask != null)
+                {
+                    mediaChannelTask.cancel();
+                    mediaChannelTask = null;
+                }
                 
                 // callType is compared as a string. Any value but "2" only closes the waiting
                 // screen and opens nothing.
