@@ -292,8 +292,9 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         }
         
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
+            mediaPlayer.stop();
         }
+        mediaPlayer.reset();
         
         // Switches from the ring stream used for the ringback to the music stream for the
         // publisher's video.
