@@ -522,10 +522,10 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
                 cameraButton.setImageResource(R.drawable.video_display_open_camera);
                 cameraOffImage.setVisibility(View.GONE);
             }
-            // The mute is removed only if a phone call caused it and the phone is no longer
-            // ringing.
+            // The mute caused by a phone call ends once the phone is no longer ringing; the
+            // user's own mute setting is kept.
             if (!PhoneStateReceiver.ringing && recordMutedByCall) {
-                AudioMsg.JAVASetRecordMute(false);
+                AudioMsg.JAVASetRecordMute(micMuted);
                 recordMutedByCall = false;
             }
         }
