@@ -85,6 +85,13 @@ final class ChatItemClickListener
           videoIntent.setClass(this.activity, VideoViewActivity.class);
           videoIntent.putExtra("msgID", message.getMsgId());
           this.activity.startActivity(videoIntent);
+          if (message.getAttachment() == null)
+          {
+            FileInfo fileInfo = this.activity.messageStore.getMsgRecord(message.getFileId());
+            if (fileInfo == null)
+              break;
+            message.setAttachment(fileInfo);
+          }
           // Video uses the same play state rule as audio.
           if (message.getAttachment().getPlayState() == 0)
           {
