@@ -236,6 +236,9 @@ public class ChatLookupDetailActivity extends UcsActivity {
             name.setText(dataManager.getGroupRegistry().get(chatId).getGroupName());
         }
         loadOlderMessages();
+        if (messages == null) {
+            messages = new ArrayList();
+        }
         // 首次加载的消息不足 20 条时继续加载
         if (messages.size() < 20) {
             loadNewerMessages();
