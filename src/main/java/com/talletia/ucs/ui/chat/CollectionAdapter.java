@@ -105,6 +105,8 @@ final class CollectionAdapter extends BaseAdapter {
 		// Only type 3 fills in a duration.
 		if (collectionItem.getMsgType() == 3) {
 			holder.videoDuration.setText(CollectionActivity.formatDuration("\"", "'", collectionItem.getFileInfo().getDuration()));
+		} else {
+			holder.videoDuration.setText("");
 		}
 		
 		// A family owner shows the family icon group instead of a single portrait.
