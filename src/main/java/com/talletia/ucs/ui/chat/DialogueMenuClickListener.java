@@ -33,7 +33,7 @@ final class DialogueMenuClickListener implements OnClickListener {
                         type != 5) {
                     activity.dbHelper.setUserFastReply(item.getFileId(), -1);
                     FileInfo fileInfo = activity.dbHelper.getMsgRecord(item.getFileId());
-                    if(fileInfo.getShareCount() == 0){//只有未收藏的文件才删除源文件
+                    if(fileInfo != null && fileInfo.getShareCount() == 0){//只有未收藏的文件才删除源文件
                     	AccountManager.deleteEntityFiles(item.getAttachment());
                     }
                 }
