@@ -38,6 +38,7 @@ final class PublisherNewsCallback
   {
     // Sum of the store results; the batch is committed only while it stays zero.
     int errorCount = 0;
+    boolean transactionOpen = false;
     // Any nonzero result is treated as a failed connection and only clears the header.
     if (result == 0)
     {
@@ -53,6 +54,7 @@ final class PublisherNewsCallback
           return;
         }
         this.activity.messageStore.beginTransaction();
+        transactionOpen = true;
         for (int index = 0; index < newsArray.length(); index++)
         {
           JSONObject newsObject = newsArray.getJSONObject(index);
@@ -93,6 +95,7 @@ final class PublisherNewsCallback
         // The batch is marked successful only when every insert returned zero.
         if (errorCount == 0)
           this.activity.messageStore.commitTransaction();
+        transactionOpen = false;
         this.activity.messageStore.endTransaction();
         if (errorCount == 0)
         {
@@ -107,6 +110,8 @@ final class PublisherNewsCallback
       }
       catch (Exception e)
       {
+        if (transactionOpen)
+          this.activity.messageStore.endTransaction();
         UcsLog.debug(this.activity.tag, "doSearchPublisherNews Exception " + e.getMessage());
         this.activity.handler14.postDelayed(new ClearHeaderOnErrorTask(this), 200L);
         return;
