@@ -323,6 +323,7 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
             // It then re-locks the camera for this app. The recorder is released and nulled
             // whether or not these steps throw.
             case R.id.image_recording_stop:
+                videoName = null;
                 try
                 {
                     recorder.stop();
@@ -346,6 +347,15 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
                 recordingLayout.setVisibility(View.GONE);
                 flashButton.setVisibility(View.VISIBLE);
                 switchCameraButton.setVisibility(View.VISIBLE);
+                if (videoName == null) {
+                    try {
+                        camera.lock();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    updateModeViews(selectMode);
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(this, ShareVideoViewActivity.class);
                 // Must be the same saveDir/videoName file that the rename above targets.
