@@ -281,12 +281,14 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
         if (configuration.orientation == 2)
         {
             getWindow().setFlags(0x400, 0x400);
-            adjustVideoSize();
+            if (mediaPlayer != null && surfaceView != null && mediaPlayer.getVideoHeight() != 0 && mediaPlayer.getVideoWidth() != 0)
+                adjustVideoSize();
         } else
         if (configuration.orientation == 1)
         {
             getWindow().clearFlags(1024);
-            adjustVideoSize();
+            if (mediaPlayer != null && surfaceView != null && mediaPlayer.getVideoHeight() != 0 && mediaPlayer.getVideoWidth() != 0)
+                adjustVideoSize();
         }
         super.onConfigurationChanged(configuration);
     }
