@@ -59,6 +59,9 @@ final class StartRecordingRunnable implements Runnable {
 			activity.videoFile = File.createTempFile("Vedio", ".mp4", activity.saveDir);
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.recorder.reset();
+			activity.camera.lock();
+			return;
 		}
 		activity.recorder.setOutputFile(activity.videoFile.getAbsolutePath());
 		try {
@@ -66,6 +69,9 @@ final class StartRecordingRunnable implements Runnable {
 			activity.recorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.recorder.reset();
+			activity.camera.lock();
+			return;
 		}
 		activity.bottomLayout.setVisibility(View.GONE);
 		activity.recordingLayout.setVisibility(View.VISIBLE);
