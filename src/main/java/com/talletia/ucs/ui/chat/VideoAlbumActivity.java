@@ -260,11 +260,14 @@ public class VideoAlbumActivity extends UcsActivity implements SensorEventListen
             catch (IOException e1)
             {
                 e1.printStackTrace();
+                releaseRecorder();
+                camera.lock();
+                break;
             }
             mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
             try
             {
-                // Failures here are only printed; the UI below still switches to the recording
+                // On failure the recorder is released and the UI stays out of the recording
                 // state.
                 mediaRecorder.prepare();
                 mediaRecorder.start();
@@ -272,6 +275,9 @@ public class VideoAlbumActivity extends UcsActivity implements SensorEventListen
             catch (Exception e)
             {
                 e.printStackTrace();
+                releaseRecorder();
+                camera.lock();
+                break;
             }
             bottomLayout.setVisibility(View.GONE);
             recordingLayout.setVisibility(View.VISIBLE);
@@ -290,6 +296,7 @@ public class VideoAlbumActivity extends UcsActivity implements SensorEventListen
             {
                 break;
             }
+            videoFileName = null;
             try
             {
                 mediaRecorder.stop();
@@ -325,6 +332,11 @@ public class VideoAlbumActivity extends UcsActivity implements SensorEventListen
             recordingLayout.setVisibility(View.GONE);
             flashButton.setVisibility(View.VISIBLE);
             switchCameraButton.setVisibility(View.VISIBLE);
+            if (videoFileName == null)
+            {
+                camera.lock();
+                break;
+            }
             Intent intent = new Intent();
             intent.setClass(this, ShareVideoViewActivity.class);
             // Same file that is handed to the media scanner just below.
