@@ -25,6 +25,9 @@ public final class VideoPlayerHandler extends Handler {
 	public final void handleMessage(final Message message) {
 		final ShareVideoViewActivity activity = (ShareVideoViewActivity) activityRef
 				.get();
+		if (activity == null) {
+			return;
+		}
 		switch (message.what) {
 		case VIDEOVIEW_AUTOPLAY_TIME: {
 			// Refreshes progress in ms every 50 ms while playing and not paused. Stopping or
