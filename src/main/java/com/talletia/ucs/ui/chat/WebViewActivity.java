@@ -157,4 +157,11 @@ public class WebViewActivity extends UcsActivity
         webView.onPause();
     }
 
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        webView.onResume();
+    }
+
 }
