@@ -25,7 +25,7 @@ final class RecordButtonTouchListener implements OnTouchListener {
             button.willCancel = false;
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             button.pressed = false;
             // Released before recording began: reports too short and drops the pending long press.
             if (!button.isRecording()) {
