@@ -78,6 +78,12 @@ public class DigitalClock extends android.widget.DigitalClock
     @Override
     protected void onAttachedToWindow()
     {
+        if (detached)
+        {
+            getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI,
+                    true,
+                    settingsObserver);
+        }
         // Cleared before the first tick runs, so the new ticker starts with the view marked
         // attached.
         detached = false;
@@ -96,6 +102,7 @@ public class DigitalClock extends android.widget.DigitalClock
         super.onDetachedFromWindow();
         // Set after super; onAttachedToWindow clears it again.
         detached = true;
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
     }
     
     @Override
