@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.common.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -47,8 +48,14 @@ final class SmsShareClickListener implements View.OnClickListener
         // setType clears the smsto: data set by the constructor, so the activity is resolved by
         // action and this MIME type.
         intentsms.setType("vnd.android-dir/mms-sms");
-        // No exception is caught here. Without a matching activity, ActivityNotFoundException
-        // reaches the click handler.
-        dialog.context.startActivity(intentsms);
+        // Without a matching activity, ActivityNotFoundException is caught and nothing is opened.
+        try
+        {
+            dialog.context.startActivity(intentsms);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            // No messaging app on this device.
+        }
     }
 }
