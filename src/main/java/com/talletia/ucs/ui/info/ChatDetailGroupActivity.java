@@ -74,7 +74,7 @@ public class ChatDetailGroupActivity extends UcsActivity
     final void refreshView()
     {
         // If the group is not cached, the method returns early with groupInfo null. The button
-        // cases that read groupInfo would then throw.
+        // cases that read groupInfo then do nothing.
         groupInfo = accountInfo.getGroupRegistry().getGroup(groupId);
         if (groupInfo == null)
         {
@@ -194,6 +194,10 @@ public class ChatDetailGroupActivity extends UcsActivity
     {
         // The owner always counts. Any other user counts only with a member entry that has their
         // id and the role exactly "admin".
+        if (groupInfo == null)
+        {
+            return false;
+        }
         if (!SessionManager.currentUser.getUserId().equals(groupInfo.getCreatorId()))
         {
             boolean admin = false;
@@ -274,6 +278,10 @@ public class ChatDetailGroupActivity extends UcsActivity
 
             case R.id.chat_groupmember_label_layout:
                 /* 群成员管理 */
+                if (groupInfo == null)
+                {
+                    break;
+                }
                 Intent memberIntent = new Intent();
                 memberIntent.setClass(this, HomeMemberActivity.class);
                 memberIntent.putExtra("familyUri", groupInfo.getGroupId());
@@ -281,6 +289,10 @@ public class ChatDetailGroupActivity extends UcsActivity
                 break;
 
             case R.id.chat_groupinvite_layout:
+                if (groupInfo == null)
+                {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(this, HomeCreateActivity.class);
                 intent.putExtra("groupId", groupInfo.getGroupId());
@@ -304,6 +316,10 @@ public class ChatDetailGroupActivity extends UcsActivity
                 break;
 
             case R.id.btn_group_delete:
+                if (groupInfo == null)
+                {
+                    break;
+                }
                 String msg = getString(R.string.leave_group_tips);
                 // Throws if the owner is null. refreshView hides this button in that case.
                 if (groupInfo.getCreatorId().equals(SessionManager.currentUser.getUserId()))
