@@ -93,6 +93,7 @@ public class HomeMemberActivity extends UcsActivity implements TextWatcher {
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
             clearButton.setVisibility(View.GONE);
+            searchKeyword = "";
             memberList.setVisibility(View.VISIBLE);
             searchResultList.setVisibility(View.GONE);
         }
