@@ -194,11 +194,9 @@ public class ImUserInfoActivity extends UcsActivity {
 						findViewById(R.id.membercard_more).setVisibility(
 								View.VISIBLE);
 					} else {
-						if ("admin".equals(dataManager
-								.getNewInvite(
-										groupId,
-										SessionManager.currentUser.getUserId())
-								.getUserRole())) {
+						GroupMember self = dataManager.getNewInvite(groupId,
+								SessionManager.currentUser.getUserId());
+						if (self != null && "admin".equals(self.getUserRole())) {
 							findViewById(R.id.membercard_more).setVisibility(
 									View.VISIBLE); // 副管理员
 						}
