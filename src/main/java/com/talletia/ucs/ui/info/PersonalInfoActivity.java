@@ -236,7 +236,12 @@ public class PersonalInfoActivity extends UcsActivity {
             case 4: {
                 // Reads the crop output written by cropImage. It is re-encoded as JPEG at quality
                 // 80, then as Base64 without line breaks.
-                portraitBitmap = BitmapFactory.decodeFile(SessionManager.ucsDirPath + "crop.jpg");
+                Bitmap cropped = BitmapFactory.decodeFile(SessionManager.ucsDirPath + "crop.jpg");
+                if (null == cropped) {
+                    UcsLog.error(TAG, "Error: cannot decode crop output");
+                    break;
+                }
+                portraitBitmap = cropped;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 portraitBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 byte[] imagbyte = Base64.encode(baos.toByteArray(), Base64.NO_WRAP);
