@@ -30,7 +30,7 @@ final class PhoneBindHandler extends Handler {
 		switch (msg.what) {
 		case 86:
 			// 收到的短信中包含验证码时自动填入并提交
-			if (((String) msg.obj).contains(activity.requestId)) {
+			if (activity.requestId != null && ((String) msg.obj).contains(activity.requestId)) {
 				activity.codeInput.setText(activity.requestId);
 				activity.nextButton.performClick();
 			}
