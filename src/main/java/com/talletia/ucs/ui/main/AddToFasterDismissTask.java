@@ -18,7 +18,7 @@ final class AddToFasterDismissTask
   {
     if (this.activity.processDialog.isShowing())
       this.activity.processDialog.dismiss();
-    if (this.activity.connecting)
+    if (this.activity.connecting && !this.activity.isFinishing())
       this.activity.showFasterDialog();
   }
 }
