@@ -193,6 +193,7 @@ final class ContactAdapter extends BaseAdapter {
         }
         // This scan must run after the list is rebuilt and before super, so getView sees the index
         // for the new contents.
+        firstAddedIndex = -1;
         for (Iterator iterator = contacts.iterator(); iterator.hasNext();) {
             RegisterInfo registerinfo = (RegisterInfo) iterator.next();
             if (!activity.sdkManager.getSessionStore().containsUser(
