@@ -135,6 +135,7 @@ public class ReomteSelectActivity extends UcsActivity
         }
         catch (NullPointerException e)
         {
+            this.finish();
             return;
         }
         this.setContentView(R.layout.activity_common_notice);
