@@ -21,7 +21,10 @@ final class SearchHomeEditorActionListener implements TextView.OnEditorActionLis
 		// event. 0 also arrives for the Enter key.
 		if (i == 3 || i == 6 || i == 1 || i == 0)
 		{
-			activity.searchHome();
+			if (keyevent == null || keyevent.getAction() == KeyEvent.ACTION_DOWN)
+			{
+				activity.searchHome();
+			}
 			flag = true;
 		}
 		else
