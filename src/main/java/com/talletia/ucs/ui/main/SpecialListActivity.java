@@ -223,6 +223,7 @@ public class SpecialListActivity extends UcsActivity
         }
         catch (NullPointerException e)
         {
+            this.finish();
             return;
         }
         this.setContentView(R.layout.activity_common_notice);
