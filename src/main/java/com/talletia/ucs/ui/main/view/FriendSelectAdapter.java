@@ -49,7 +49,8 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 	private List disabledUsers;
 	LayoutInflater inflater;
 	/**
-	 * A negative value means no limit. Otherwise GroupPortraitAdapter shows exactly this many
+	 * A negative value means no limit, except in share-group mode (-2), where a value of zero
+	 * or below allows no selection. Otherwise GroupPortraitAdapter shows exactly this many
 	 * portrait slots.
 	 */
 	int maxSelect;
@@ -73,8 +74,8 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 		switch (mode) {
 		case -2:// dis
 			// For example, with 2 share groups already listed for the current user, maxSelect is
-			// 3. With five or more groups it is zero or negative, and onClick then applies no
-			// limit.
+			// 3. With five or more groups it is zero or negative, and onClick then allows no
+			// selection.
 			maxSelect=5-UCSApplication.getInstance().getSdkManager().listShareGroups(SessionManager.currentUser.getUserId()).size();
 			break;
 		case 0:// audio
@@ -311,7 +312,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 			if (!v.isSelected()) {
 				// The limit is checked only when adding. For example, with maxSelect 3 and 3
 				// selected, a toast shows and nothing changes.
-				if (maxSelect>0&&selectedUsers.size()>=maxSelect) {
+				if ((maxSelect>0||mode==-2)&&selectedUsers.size()>=maxSelect) {
 					CommonUtil.showToast(context.getString(R.string.call_select_limit_max));
 					return;
 				}
