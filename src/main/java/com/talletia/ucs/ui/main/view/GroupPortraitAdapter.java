@@ -64,6 +64,8 @@ final class GroupPortraitAdapter extends BaseAdapter {
 		UserInfo info = (UserInfo) getItem(position);
 		if (info != null) {
 			holder.portrait.setImageBitmap(info.getAvatarBitmap());
+		} else {
+			holder.portrait.setImageResource(R.drawable.default_head);
 		}
 		return convertView;
 	}
