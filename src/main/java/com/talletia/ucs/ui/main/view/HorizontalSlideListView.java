@@ -169,8 +169,9 @@ public class HorizontalSlideListView extends ListView {
             break;
 
         case 1:
+            boolean handled = super.dispatchTouchEvent(motionevent);
             recycleVelocityTracker();
-            break;
+            return handled;
         }
         return super.dispatchTouchEvent(motionevent);
     }
