@@ -218,6 +218,8 @@ public class PullListView extends ListView {
                         isOverThreshold = false;
                     // Each release creates a new single-thread scheduler that runs the collapse
                     // task every 1,000,000 ns (1 ms).
+                    if (scheduler != null)
+                        scheduler.shutdownNow();
                     scheduler = Executors.newScheduledThreadPool(1);
                     scheduler.scheduleAtFixedRate(
                             new StartCollapseTask(this), 0L, 1000000L,
@@ -225,6 +227,8 @@ public class PullListView extends ListView {
                     // pullDown was true here, so this resets it to false.
                     pullDown = !pullDown;
                 } else if (pullUp) {
+                    if (scheduler != null)
+                        scheduler.shutdownNow();
                     scheduler = Executors.newScheduledThreadPool(1);
                     // Runs the task every 800,000 ns (0.8 ms).
                     scheduler.scheduleAtFixedRate(new DecrementLoadTask(
