@@ -25,8 +25,7 @@ final class PullListViewHandler extends Handler {
 
 			// Each message lowers the header height by one pixel. For example, going from 150 to a
 			// headerHeight of 100 takes 50 messages.
-			if (!listView.scheduler.isTerminated()
-					|| topMargin != listView.headerHeight) {
+			if (!listView.scheduler.isShutdown()) {
 				topMargin--;
 				lp.height = topMargin;
 				listView.headerView.setLayoutParams(lp);
