@@ -99,7 +99,7 @@ public final class XcapSDKImpl implements IXcapSDK {
 		xcapRequestManager = null;
 		xcapCallbackManager.destroy();
 		xcapCallbackManager = null;
-		xcapHandler = null;
+		xcapHandler.removeCallbacksAndMessages(null);
 	}
 
 }
