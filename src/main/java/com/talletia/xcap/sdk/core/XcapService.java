@@ -1213,7 +1213,7 @@ public class XcapService {
 				xcapRequest.append(k);
 			else
 			{
-				String urlEncode = URLEncoder.encode(String.valueOf(k), "UTF-8");
+				String urlEncode = URLEncoder.encode(String.valueOf(k), "UTF-8").replace("+", "%20");
 				if(urlEncode.length()<=3)
 				{
 					urlEncode = urlEncode.replaceAll("%", "");
@@ -1421,7 +1421,7 @@ public class XcapService {
 				xcapRequest.append(k);
 			else
 			{
-				String urlEncode = URLEncoder.encode(String.valueOf(k), "UTF-8");
+				String urlEncode = URLEncoder.encode(String.valueOf(k), "UTF-8").replace("+", "%20");
 				if(urlEncode.length()<=3)
 				{
 					urlEncode = urlEncode.replaceAll("%", "");
