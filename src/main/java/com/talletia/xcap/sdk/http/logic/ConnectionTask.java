@@ -118,8 +118,12 @@ public class ConnectionTask implements ITaskObject
             {
                 String response = nextnonce.replaceAll("\"", "");
 
-                // Keeps the text after the first '='. For nextnonce="abc" the nonce becomes abc.
-                Global.getInstance().getHttpAuth().setNonce(response.split("=")[1]);
+                // Keeps the value of the nextnonce parameter. For nextnonce="abc" the nonce becomes abc.
+                String newNonce = getNextNonce(response);
+                if (null != newNonce)
+                {
+                    Global.getInstance().getHttpAuth().setNonce(newNonce);
+                }
                 Global.getInstance().getHttpAuth().setNC();
                 // The ETag is stored only when Authentication-Info is also present.
                 String eTag = conn.getHeaderField("Etag");
@@ -136,7 +140,11 @@ public class ConnectionTask implements ITaskObject
             {
                 String sAuthenticateInfo = authInfoHeader.replaceAll("\"", "");
 
-                Global.getInstance().getHttpAuth().setNonce(sAuthenticateInfo.split("=")[1]);
+                String newNonce = getNextNonce(sAuthenticateInfo);
+                if (null != newNonce)
+                {
+                    Global.getInstance().getHttpAuth().setNonce(newNonce);
+                }
                 Global.getInstance().getHttpAuth().setNC();
             }
             if (null != handler)
@@ -154,9 +162,23 @@ public class ConnectionTask implements ITaskObject
 
     private static String getParamValue(String part)
     {
-        // Returns the text between the first and second '=', or null when there is no '='.
-        String[] keyValue = part.split("=");
+        // Returns the text after the first '=', or null when there is no '='.
+        String[] keyValue = part.split("=", 2);
         return keyValue.length > 1 ? keyValue[1] : null;
+    }
+
+    private static String getNextNonce(String authInfo)
+    {
+        // Returns the nextnonce value from an unquoted Authentication-Info header, or null.
+        for (String part : authInfo.split(","))
+        {
+            String[] keyValue = part.split("=", 2);
+            if (keyValue.length > 1 && "nextnonce".equalsIgnoreCase(keyValue[0].trim()))
+            {
+                return keyValue[1].trim();
+            }
+        }
+        return null;
     }
 
     public void getDataFromStream(boolean isNormal)
