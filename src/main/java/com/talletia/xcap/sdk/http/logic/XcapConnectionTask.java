@@ -68,10 +68,10 @@ public class XcapConnectionTask extends ConnectionTask
          
         if(!TextUtils.isEmpty(Global.getInstance().getHttpAuth().getNonce()))
         {
-            code.append("nonce=\"" + Global.getInstance().getHttpAuth().getNonce());
+            code.append("nonce=\"" + Global.getInstance().getHttpAuth().getNonce() + "\",");
         }
         
-        code.append("\",username=\"" + Global.getInstance().getHttpAuth().userURI+"\",qop="+ Global.getInstance().getHttpAuth().getQop());
+        code.append("username=\"" + Global.getInstance().getHttpAuth().userURI+"\",qop="+ Global.getInstance().getHttpAuth().getQop());
         
         code.append(",uri=\"" + httpUrl+"\",response=\""+Global.getInstance().getHttpAuth().setResponse(httpUrl));
         
