@@ -35,6 +35,10 @@ public class TaskThread extends Thread {
                     ITaskObject taskObject = taskHandle.getTaskObject();
                     if (null != taskObject) {
                         taskObject.runTask();
+                        if (isTerminate()) {
+                            taskQueue.increaseIdleCount();
+                            break;
+                        }
                         taskHandle.setState(ITaskHandle.TASK_STATE_FINISHED);
                         taskQueue.increaseIdleCount();
                         taskObject.onTaskResponse(ITaskObject.RESPONSE_SUCCESS);
