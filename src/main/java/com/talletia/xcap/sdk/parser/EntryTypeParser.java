@@ -111,6 +111,7 @@ public class EntryTypeParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        stringBuffer.setLength(0);
         if ("meta-data".equals(localName)) {
             attribute = new FireAttributeTypePara();
             attribute.cTopic = "";
