@@ -94,6 +94,7 @@ public class GroupDetailInfoParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        stringBuffer.setLength(0);
         if ("user-info".equals(localName)) {
             userPara = new FireIMSGotUserInfoPara();
         }
