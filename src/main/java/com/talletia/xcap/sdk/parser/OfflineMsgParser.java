@@ -86,7 +86,7 @@ public class OfflineMsgParser extends DefaultHandler{
 			for (int i=0;i<results.length;i++) {
 				results[i]=results[i].replaceAll("\r", "").replaceAll("\n", "").replaceAll("]]>", "");
 			}
-			String msgStr=new String(Base64.decode(results[1], Base64.DEFAULT));
+			String msgStr=results.length>1 ? new String(Base64.decode(results[1], Base64.DEFAULT)) : nodeStr;
 			para.pBody =msgStr;
 		}
 		
@@ -143,6 +143,7 @@ public class OfflineMsgParser extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		stringBuffer.setLength(0);
 		if ("items".equals(localName)) {
 			offlineMsg = new MemberOfflineMsg();
 			offlineMsg.msgList = new ArrayList();
