@@ -43,7 +43,6 @@ public class PersonParser extends DefaultHandler{
 		} else if ("business-fax".equals(localName)) {
 
 		} else if ("business-tel-type".equals(localName)) {
-			userPara.cBusinessPhone=value;
 		} 
 		if ("home-address".equals(localName)) {//个人地址
 		}
@@ -123,6 +122,7 @@ public class PersonParser extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		stringBuffer.setLength(0);
 		if ("user-info".equals(localName)) {	//自己的用户信息
 			userPara = new FireIMSGotUserInfoPara();
 		}
