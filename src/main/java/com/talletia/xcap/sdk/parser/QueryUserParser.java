@@ -139,6 +139,7 @@ public class QueryUserParser extends DefaultHandler
 			Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, name, attributes);
+		stringBuffer.setLength(0);
 
 		if ("result".equals(localName))
 			userList = new ArrayList();
