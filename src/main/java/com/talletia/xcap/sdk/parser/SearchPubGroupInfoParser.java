@@ -103,6 +103,7 @@ public class SearchPubGroupInfoParser extends DefaultHandler
 			Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, name, attributes);
+		stringBuffer.setLength(0);
 		if ("result".equals(localName))
 			groupParaList = new ArrayList();
 		else
