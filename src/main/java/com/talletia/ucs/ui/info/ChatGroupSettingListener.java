@@ -11,6 +11,9 @@ final class ChatGroupSettingListener implements SwitchStateListener {
 
 	@Override
 	public final void onToggle(boolean on) {
+		if (activity.groupInfo == null) {
+			return;
+		}
 		activity.groupInfo.setIsNotify(on ? 1 : 0);
 		activity.dataManager.updateGroupSetting(activity.groupInfo.getGroupId(),
 				activity.groupInfo.getGroupName(), activity.groupInfo.getIsNotify());
