@@ -93,7 +93,7 @@ public final class LoginInfo {
         } else {
             final LoginInfo one = (LoginInfo) obj;
 
-            if (this.account != null || one.account == null) {
+            if (this.account != null && one.account != null) {
                 result = this.account.equals(one.account);
             }
         }
