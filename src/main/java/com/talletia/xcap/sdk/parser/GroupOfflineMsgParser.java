@@ -89,7 +89,7 @@ public class GroupOfflineMsgParser extends DefaultHandler {
                 msgs[i] = msgs[i].replaceAll("\r", "").replaceAll("\n", "").replaceAll("]]>", "");
 
             }
-            msg = new String(Base64.decode(msgs[1], Base64.DEFAULT));
+            msg = msgs.length > 1 ? new String(Base64.decode(msgs[1], Base64.DEFAULT)) : msg;
             para.pMsg = msg;
         }
 
@@ -129,6 +129,7 @@ public class GroupOfflineMsgParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        stringBuffer.setLength(0);
         if ("group-history".equals(localName)) {
             msg = new GroupOfflineMsg();
             msg.pGroupURI = attributes.getValue("uri");
