@@ -53,7 +53,6 @@ public class ImsPimParser extends DefaultHandler{
 		} else if ("business-fax".equals(localName)) {
 
 		} else if ("business-tel-type".equals(localName)) {
-			userPara.cBusinessPhone=value;
 		} else if ("sex".equals(localName)) {
 			userPara.cSex=value;
 		} else if ("old".equals(localName)) {
@@ -164,6 +163,7 @@ public class ImsPimParser extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		stringBuffer.setLength(0);
 		if ("user-info".equals(localName)) {	//自己的用户信息
 			userPara = new FireIMSGotUserInfoPara();
 		} else if ("public-group-list".equals(localName)) {	//群组列表
