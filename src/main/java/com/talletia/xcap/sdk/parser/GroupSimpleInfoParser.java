@@ -95,6 +95,7 @@ public class GroupSimpleInfoParser extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		stringBuffer.setLength(0);
 		if ("meta-data".equals(localName)) {
 			attribute = new FireIMSSearchGroupInfo();
 		}else if ("list".equals(localName)) {

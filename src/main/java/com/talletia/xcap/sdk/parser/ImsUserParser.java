@@ -119,6 +119,7 @@ public class ImsUserParser extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		stringBuffer.setLength(0);
 		if ("person-info".equals(localName)) {	//根
 			paraList=new ArrayList();
 		}else if ("user-info".equals(localName)) {	//自己的用户信息

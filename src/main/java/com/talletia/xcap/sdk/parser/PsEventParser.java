@@ -117,6 +117,7 @@ public class PsEventParser extends DefaultHandler
 			Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, name, attributes);
+		stringBuffer.setLength(0);
 		if ("presences".equals(localName))
 		{
 			paraList = new ArrayList();
