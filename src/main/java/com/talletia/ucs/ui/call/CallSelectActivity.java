@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.call;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -179,7 +180,11 @@ public class CallSelectActivity extends UcsActivity
             Intent invite = new Intent("android.intent.action.VIEW", sms);
             invite.putExtra("sms_body", msg);
             invite.setType("vnd.android-dir/mms-sms");
-            startActivity(invite);
+            try {
+                startActivity(invite);
+            } catch (ActivityNotFoundException e) {
+                // 设备上没有短信应用
+            }
     		break;
     	case R.id.comm_title_left: // 返回
     		this.finish();

@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.info;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +17,10 @@ final class ImUserSmsClickListener implements View.OnClickListener {
 		activity.mobileMenu.dismiss();
 		Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"
 				+ activity.userInfo.getMobile()));
-		activity.startActivity(smsIntent);
+		try {
+			activity.startActivity(smsIntent);
+		} catch (ActivityNotFoundException e) {
+			// No messaging app on this device.
+		}
 	}
 }
