@@ -72,8 +72,15 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						intent.setClass(activity, VideoViewActivity.class);
 						intent.putExtra("msgID", message.getMsgId());
 						activity.startActivity(intent);
-						// Type 3 expects its attachment to be already set. Unlike type 2, it is
-						// not fetched from the database.
+						// As for type 2, an attachment missing in memory is loaded from the
+						// database. If none exists, nothing more is done.
+						if (message.getAttachment() == null) {
+							FileInfo info = activity.dbManager.getMsgRecord(message.getFileId());
+							if (info == null) {
+								return;
+							}
+							message.setAttachment(info);
+						}
 						if (message.getAttachment().getPlayState() == 0) {
 							message.getAttachment().setPlayState(1);
 							activity.dbManager.updateFileState(message.getAttachment().getFileId(), message.getAttachment().getPlayState());

@@ -110,8 +110,17 @@ final class DialogueItemListener implements ItemActionListener
                     intent.putExtra("msgID", msg.getMsgId());
                     dialogueActivity.startActivity(intent);
 
-                    // Unlike file messages, the attachment is used here without being loaded, so
-                    // video messages must already carry one.
+                    // As for file messages, an attachment not yet loaded is read from the database;
+                    // without a record, nothing more is done.
+                    if (msg.getAttachment() == null)
+                    {
+                        FileInfo info = dialogueActivity.dbHelper.getMsgRecord(msg.getFileId());
+                        if (info == null)
+                        {
+                            break;
+                        }
+                        msg.setAttachment(info);
+                    }
                     if (msg.getAttachment().getPlayState() == 0)
                     {
                         msg.getAttachment().setPlayState(1);
