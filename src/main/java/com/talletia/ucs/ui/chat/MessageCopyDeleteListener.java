@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.text.ClipboardManager;
 
 import com.talletia.ucs.sdk.entity.ChatMessage;
+import com.talletia.ucs.sdk.entity.FileInfo;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.sdk.session.AccountManager;
 
@@ -40,8 +41,9 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 				this.activity.messageStore.setUserFastReply(
 						message.getFileId(), -1);
 
-				if (this.activity.messageStore.getMsgRecord(
-						this.message.getFileId()).getShareCount() == 0) {
+				FileInfo fileInfo = this.activity.messageStore.getMsgRecord(
+						this.message.getFileId());
+				if (fileInfo != null && fileInfo.getShareCount() == 0) {
 
 					AccountManager.deleteEntityFiles(this.message
 							.getAttachment());

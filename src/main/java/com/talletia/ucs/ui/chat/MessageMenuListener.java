@@ -37,7 +37,7 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
             if (msgType != 0 && msgType != 4 && msgType != 5) {
             	activity.dbHelper.setUserFastReply(message.getFileId(), -1);
                 FileInfo fileInfo = activity.dbHelper.getMsgRecord(message.getFileId());
-                if (fileInfo.getShareCount() == 0) {
+                if (fileInfo != null && fileInfo.getShareCount() == 0) {
                     AccountManager.deleteEntityFiles(message.getAttachment());
                 }
             }
