@@ -443,12 +443,14 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            adjustVideoSize();
+            if (mediaPlayer != null && mediaPlayer.getVideoHeight() != 0 && mediaPlayer.getVideoWidth() != 0)
+                adjustVideoSize();
         }
         else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            adjustVideoSize();
+            if (mediaPlayer != null && mediaPlayer.getVideoHeight() != 0 && mediaPlayer.getVideoWidth() != 0)
+                adjustVideoSize();
         }
 
         super.onConfigurationChanged(newConfig);
