@@ -34,15 +34,15 @@ public class InitialSettingPPPOEActivityTest {
 		assertTrue(screen, screen.contains("pppoe_account EditText \"02012345678\""));
 		phone.act("tap type_selector");
 		phone.act("tap 静态IP");
-		phone.act("type static_ip 192.168.10.20");
+		phone.act("type static_ip 172.16.255.20");
 		phone.act("type static_mask 255.255.255.0");
-		phone.act("type static_gateway 192.168.10.1");
+		phone.act("type static_gateway 172.16.255.1");
 		phone.act("type static_dns1 114.114.114.114");
 		screen = phone.until("tap back_button", "-- toast");
 		assertTrue(screen, screen.contains("-- toast: 上网设置已保存"));
 		phone.act("back");
 		phone.act("tap routerInfoLayout");
-		screen = phone.until("tap 上网设置", "192.168.10.20");
-		assertTrue(screen, screen.contains("static_ip EditText \"192.168.10.20\""));
+		screen = phone.until("tap 上网设置", "172.16.255.20");
+		assertTrue(screen, screen.contains("static_ip EditText \"172.16.255.20\""));
 	}
 }
