@@ -33,7 +33,7 @@ public class SearchFriendActivityTest {
     @Test
     public void nicknameFindsItsUserAndUnknownNameNothing() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("peer register 13900000002 abc12345 李四");
+        phone.act("peer register 13900000002 abc12345 Li Si");
         phone.logIn("13800000001", "abc12345");
         phone.act("tap 查找好友");
         String screen = phone.act("tap search_friend_btn_search");
@@ -44,9 +44,9 @@ public class SearchFriendActivityTest {
         assertTrue(screen, screen.contains("-- toast: 没有找到相关结果"));
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.main.SearchFriendActivity"));
 
-        phone.act("type search_friends_edit 李四");
+        phone.act("type search_friends_edit Li Si");
         screen = phone.until("tap search_friend_btn_search", "SearchResultActivity");
-        assertTrue(screen, screen.contains("friend_name TextView \"李四\""));
+        assertTrue(screen, screen.contains("friend_name TextView \"Li Si\""));
         assertTrue(screen, screen.contains("friend_add TextView \"添加\""));
     }
 }
