@@ -42,7 +42,9 @@ public class PhoneBindActivityTest {
     /** G6: the number is unbound with the password, and a new one bound with the code texted to it. */
     @Test
     public void numberIsChangedWithThePasswordAndTheTextedCode() throws Exception {
-        String screen = openMobile();
+        openMobile();
+        String screen = phone.act("sms 1065800812 【视约】您的验证码是123456");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.info.PhoneBindActivity"));
         assertTrue(screen, screen.contains("reg_validate_confirm EditText \"13800000001\" [disabled]"));
         phone.act("tap btn_next");
         phone.act("type reg_validate_confirm abc12345");
