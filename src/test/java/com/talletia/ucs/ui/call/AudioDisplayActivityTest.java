@@ -4,12 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
+import com.seeyou.host.ShadowAudioMsg;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioDisplayActivityTest {
@@ -57,6 +59,18 @@ public class AudioDisplayActivityTest {
         assertTrue(screen, screen.contains("guide_friend_item_last_msg TextView \"语音通话通话时长 00:0"));
     }
 
+    /** The mic muted during the call stays muted after the user leaves the call screen and comes back. */
+    @Test
+    public void mutedMicStaysMutedAfterReturningToTheCall() throws Exception {
+        audioCallAnswered();
+        phone.act("tap audio_display_mute_iv");
+        phone.act("home");
+        String screen = phone.act("start com.talletia.ucs.ui.login.SplashActivity");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.AudioDisplayActivity"));
+        assertTrue("the mic is on in the engine",
+                (boolean) ReflectionHelpers.getStaticField(ShadowAudioMsg.class, "audioMuted"));
+    }
+
     /** J2: off Wi-Fi, a GSM call ringing on the phone ends the call with the friend. */
     @Test
     public void ringingGsmCallEndsTheCallOffWifi() throws Exception {
@@ -64,5 +78,6 @@ public class AudioDisplayActivityTest {
         String screen = phone.act("gsm ring 10086");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.CallSelectActivity"));
         assertTrue(phone.inbox("13800000002").contains("call with 80000001 ended"));
+        phone.act("gsm end");
     }
 }
