@@ -4,12 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seeyou.host.Device;
+import com.seeyou.host.ShadowAudioMsg;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDisplayActivityTest {
@@ -49,5 +51,30 @@ public class VideoDisplayActivityTest {
         screen = phone.until("tap video_hangup_tv", "DialogueActivity");
         assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.chat.DialogueActivity"));
         assertTrue(phone.inbox("13800000002").contains("call with 80000001 ended"));
+    }
+
+    /** J2: on Wi-Fi the mic the user muted stays muted after a GSM call was answered and ended. */
+    @Test
+    public void mutedMicStaysMutedAfterAGsmCall() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        phone.act("peer register 13800000002 abc12345 李四");
+        phone.act("peer login 13800000002 abc12345");
+        phone.logIn("13800000001", "abc12345");
+        phone.act("peer add 13800000002 13800000001 我是李四");
+        phone.act("network wifi");
+        phone.until("peer send 13800000002 13800000001 视频吗", "\"李四\"");
+        phone.until("tap 李四", "dialogue_videocall_icon");
+        phone.act("tap dialogue_videocall_icon");
+        phone.until("peer answer", "VideoDisplayActivity");
+
+        phone.act("tap video_mute_iv");
+        phone.act("gsm ring 10086");
+        phone.act("home");
+        phone.act("gsm answer");
+        phone.act("gsm end");
+        String screen = phone.act("start com.talletia.ucs.ui.login.SplashActivity");
+        assertTrue(screen, screen.startsWith("== com.talletia.ucs.ui.call.VideoDisplayActivity"));
+        assertTrue("the mic is on in the engine",
+                (boolean) ReflectionHelpers.getStaticField(ShadowAudioMsg.class, "videoMuted"));
     }
 }
