@@ -551,7 +551,7 @@ final class XcapStandIn {
         Element list = (Element) d.getElementsByTagName("list").item(0);
         String identifier = first(d, "identifier");
         Network.Group g = network.createGroup(id, me.login,
-                identifier.isEmpty() ? "/public-group/users/" + me.uri() + "/" + id + ".xml" : identifier);
+                identifier.isEmpty() ? "public-group/users/" + me.uri() + "/" + id + ".xml" : identifier);
         g.name = list.getAttribute("name");
         g.subject = first(d, "subject");
         g.needPermit = "true".equals(first(d, "need-permit"));
