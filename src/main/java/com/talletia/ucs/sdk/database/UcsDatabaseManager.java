@@ -249,11 +249,11 @@ public final class UcsDatabaseManager {
         return chatMsgDao.countGroupMessages(s, s1);
     }
 
-    public final List listChatMsgsBefore(String s,String s1,long l) {
+    public final List listGroupMsgsBefore(String s,String s1,long l) {
         return chatMsgDao.listGroupHistoryBefore(s, s1,l);
     }
 
-    public final List listChatMsgsRange(String s,String s1,long l) {
+    public final List listGroupMsgsAfter(String s,String s1,long l) {
         return chatMsgDao.listGroupAfter(s, s1,l);
     }
 
@@ -269,11 +269,11 @@ public final class UcsDatabaseManager {
         return chatMsgDao.listUnreadByUser(s);
     }
 
-    public final List listChatMsgsSince(String s,String s1,long l) {
+    public final List listFriendMsgsBefore(String s,String s1,long l) {
         return chatMsgDao.listPrivateHistoryBefore(s, s1,l);
     }
 
-    public final List listChatMsgsAfter(String s,String s1,long l) {
+    public final List listFriendMsgsAfter(String s,String s1,long l) {
         return chatMsgDao.listPrivateAfter(s, s1,l);
     }
 

@@ -211,9 +211,9 @@ public class ChatLookupActivity extends UcsActivity {
         // 获取对话消息
         if (dataManager.getSessionStore().containsUser(chatId)){
             // Long.MAX_VALUE as the bound asks for the conversation without an upper time limit.
-            records = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
+            records = dbManager.listFriendMsgsBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         } else { 
-            records = dbManager.listChatMsgsBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
+            records = dbManager.listGroupMsgsBefore(SessionManager.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         }
         // 回话消息按照时间排序
         Collections.sort(records, timeComparator);

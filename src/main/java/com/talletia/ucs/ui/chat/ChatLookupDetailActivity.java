@@ -76,9 +76,9 @@ public class ChatLookupDetailActivity extends UcsActivity {
         
         List list = null;
         if (dataManager.getSessionStore().containsUser(chatId)){
-            list = dbManager.listChatMsgsAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
+            list = dbManager.listFriendMsgsAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
         } else {
-            list = dbManager.listChatMsgsRange(SessionManager.currentUser.getUserId(), chatId, oldestTime);
+            list = dbManager.listGroupMsgsAfter(SessionManager.currentUser.getUserId(), chatId, oldestTime);
         }
         // A batch of fewer than 20 rows means no older history remains, so the footer loading view
         // is removed.
@@ -142,9 +142,9 @@ public class ChatLookupDetailActivity extends UcsActivity {
         
         List list = null;
         if (dataManager.getSessionStore().containsUser(chatId)){
-            list = dbManager.listChatMsgsSince(SessionManager.currentUser.getUserId(), chatId, newestTime);
+            list = dbManager.listFriendMsgsBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
         } else {
-            list = dbManager.listChatMsgsBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
+            list = dbManager.listGroupMsgsBefore(SessionManager.currentUser.getUserId(), chatId, newestTime);
         }
         // A batch of fewer than 20 rows removes the header loading view, so no newer load is
         // offered through it.

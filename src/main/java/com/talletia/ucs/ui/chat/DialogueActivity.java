@@ -494,13 +494,13 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		}
 		else if (dataManager.getSessionStore().containsUser(dialogueUri))
 		{
-			dbList = dbHelper.listChatMsgsSince(
+			dbList = dbHelper.listFriendMsgsBefore(
 			        SessionManager.currentUser.getUserId(),
 			        dialogueUri, oldestMessageTime);
 		}
 		else
 		{
-			dbList = dbHelper.listChatMsgsBefore(
+			dbList = dbHelper.listGroupMsgsBefore(
 			        SessionManager.currentUser.getUserId(),
 			        dialogueUri, oldestMessageTime);
 		}

@@ -185,7 +185,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         }
         if (null == msgs)
         {
-            msgs = messageStore.listChatMsgsSince(SessionManager.currentUser.getUserId(), dialogueUri, oldestTime);
+            msgs = messageStore.listFriendMsgsBefore(SessionManager.currentUser.getUserId(), dialogueUri, oldestTime);
         }
         
         // A local page shorter than 20 means the store has nothing older, so allLoaded flips here
