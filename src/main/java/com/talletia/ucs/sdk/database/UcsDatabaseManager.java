@@ -198,7 +198,7 @@ public final class UcsDatabaseManager {
         return checkRowResult(chatMsgDao.insert(contentvalues));
     }
 
-    public final int countChatMsgs(String s,String s1,String s2) {
+    public final int deleteChatMsgsBySender(String s,String s1,String s2) {
         return checkRowResult(chatMsgDao.deleteByUserGroupSender(s, s1,s2));
     }
 

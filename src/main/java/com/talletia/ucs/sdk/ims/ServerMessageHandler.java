@@ -1164,7 +1164,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           if (isNewInvite) {
             // "-11" 为好友验证消息所在的会话
-            dbManager.countChatMsgs(SessionManager.accountNumber, "-11", userURI);
+            dbManager.deleteChatMsgsBySender(SessionManager.accountNumber, "-11", userURI);
             // Names longer than 8 characters are cut to 8 plus "...". Example: a 12-character name
             // shows its first 8 and "...".
             String fname = name.length() > 8 ? name.substring(0, 8) + "..." : name;
@@ -2037,7 +2037,7 @@ public class ServerMessageHandler implements ImUiCallback {
       String peerUri = proposerUri + groupUri;
       // Old "-12" entries for the same proposer and group are removed, so only one row per request
       // stays in the list.
-      dbManager.countChatMsgs(SessionManager.accountNumber, "-12", peerUri);
+      dbManager.deleteChatMsgsBySender(SessionManager.accountNumber, "-12", peerUri);
       String proposerName = para.cGProposerName.length() > 8
           ? para.cGProposerName.substring(0, 8) + "..." : para.cGProposerName;
       String text = proposerName + " 想加入群 " + para.cGName;
