@@ -202,8 +202,8 @@ public final class UcsDatabaseManager {
         return checkRowResult(chatMsgDao.deleteByUserGroupSender(s, s1,s2));
     }
 
-    public final int deleteChatMsgs(String s) {
-        return checkRowResult(chatMsgDao.markAllUnreadHidden(s));
+    public final int markSendingMsgsFailed(String s) {
+        return checkRowResult(chatMsgDao.markSendingAsFailed(s));
     }
 
     public final int deleteChatMsgsBetween(String s,String s1) {

@@ -92,7 +92,7 @@ public final class MsgRecordDao extends BaseDao {
         return exists;
     }
 
-    public final int markAllUnreadHidden(String userId) {
+    public final int markSendingAsFailed(String userId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("readStatus", Integer.valueOf(-1));
         // Only rows at readStatus 0 change, to -1. Rows at 1 or 2 are left alone.

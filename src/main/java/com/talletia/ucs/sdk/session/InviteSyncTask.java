@@ -27,7 +27,7 @@ final class InviteSyncTask implements Runnable {
     @Override
     public final void run() {
         // This runs on the thread started by syncInvites.
-        manager.dataManager.deleteChatMsgs(SessionManager.currentUser.getUserId());
+        manager.dataManager.markSendingMsgsFailed(SessionManager.currentUser.getUserId());
 
         StringBuffer buffer = new StringBuffer();
 

@@ -835,7 +835,7 @@ public class GuideActivity extends UcsActivity implements
             
             initViews();
 
-            database.deleteChatMsgs(SessionManager.currentUser.getUserId());
+            database.markSendingMsgsFailed(SessionManager.currentUser.getUserId());
 
             listAdapter = new GuideListAdapter(this, recentItems);
             listView.setAdapter(listAdapter);
