@@ -206,7 +206,7 @@ public final class UcsDatabaseManager {
         return checkRowResult(chatMsgDao.markSendingAsFailed(s));
     }
 
-    public final int deleteChatMsgsBetween(String s,String s1) {
+    public final int markFriendMsgsRead(String s,String s1) {
         return checkRowResult(chatMsgDao.markPrivateAsRead(s, s1));
     }
 
@@ -214,7 +214,7 @@ public final class UcsDatabaseManager {
         return checkRowResult(chatMsgDao.deleteByMsgAndUser(s, s1));
     }
 
-    public final int deleteChatMsgsFrom(String s,String s1) {
+    public final int markGroupMsgsRead(String s,String s1) {
         return checkRowResult(chatMsgDao.markGroupAsRead(s, s1));
     }
 

@@ -424,7 +424,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			else
 			{
 				// 清空未读消息数
-				dbHelper.deleteChatMsgsBetween(user.getOwnerId(),
+				dbHelper.markFriendMsgsRead(user.getOwnerId(),
 				        user.getUserId());
 			}
 		}
@@ -442,7 +442,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				group.setUnloadOfflineMsg(0);
 				dbHelper.updateGroupInfo(group.getGroupId(),
 				        group.getOwnerId(), group.toContentValues());
-				dbHelper.deleteChatMsgsFrom(group.getOwnerId(),
+				dbHelper.markGroupMsgsRead(group.getOwnerId(),
 				        group.getGroupId());
 			}
 		}

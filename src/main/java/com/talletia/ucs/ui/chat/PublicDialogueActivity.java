@@ -1070,7 +1070,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         }
         else
         {
-            messageStore.deleteChatMsgsBetween(current.getOwnerId(), current.getUserId());
+            messageStore.markFriendMsgsRead(current.getOwnerId(), current.getUserId());
             if (messages.size() == 0 && listView.getHeaderViewsCount() > 0)
             {
                 int loadCount = prependMessages(null);

@@ -44,7 +44,7 @@ public class FriendNoticeActivity extends UcsActivity {
             }
         }
         imManager.deleteMsgRecordsByOwner(SessionManager.currentUser.getUserId());
-        imManager.deleteChatMsgsBetween(SessionManager.currentUser.getUserId(), "-11");
+        imManager.markFriendMsgsRead(SessionManager.currentUser.getUserId(), "-11");
     }
 
     // Asks for confirmation before deleting a notice
