@@ -245,7 +245,7 @@ public final class UcsDatabaseManager {
     /**
      * Returns the DAO's count as is, not through checkRowResult.
      */
-    public final int countUnreadChatMsgs(String s,String s1) {
+    public final int countGroupMsgs(String s,String s1) {
         return chatMsgDao.countGroupMessages(s, s1);
     }
 

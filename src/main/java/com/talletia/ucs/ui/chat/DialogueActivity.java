@@ -270,7 +270,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
 				// Fewer than 20 stored messages, one local page, so group history is also
 				// requested from the server, starting at message id "0".
-				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
+				if (dbHelper.countGroupMsgs(SessionManager.currentUser.getUserId(),
 				        dialogueUri) < 20)
 				{
 					ImsRequests.getPublicGroupHistoryMsg(
@@ -386,7 +386,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			if (dataManager.getGroupRegistry().contains(dialogueUri))
 			{
 				ImsRequests.getPublicGroupInfo(dialogueUri, true);
-				if (dbHelper.countUnreadChatMsgs(SessionManager.currentUser.getUserId(),
+				if (dbHelper.countGroupMsgs(SessionManager.currentUser.getUserId(),
 				        dialogueUri) < 20)
 				{
 					ImsRequests.getPublicGroupHistoryMsg(
