@@ -234,7 +234,7 @@ public final class UcsDatabaseManager {
         return chatMsgDao.findByMsgAndUserOwner(s, s1);
     }
 
-    public final ChatMessage getFirstChatMsg(String s,String s1) {
+    public final ChatMessage getLatestGroupMsg(String s,String s1) {
         return chatMsgDao.findLatestGroupRecent(s, s1);
     }
 

@@ -189,9 +189,9 @@ public final class GuideListAdapter extends BaseAdapter {
 				viewHolder.avatar.setVisibility(View.GONE);
 				
 				FriendInviteManager.showImages(viewHolder.iconViews, dataManager.listNewInvites(chat.getId()));
-				 // Groups take getFirstChatMsg, while users take getLatestChatMsg. When there is
+				 // Groups take getLatestGroupMsg, while users take getLatestChatMsg. When there is
 				 // no message the line is left empty.
-				 ChatMessage lastMsg=dataManager.getFirstChatMsg(SessionManager.currentUser.getUserId(), chat.getId());
+				 ChatMessage lastMsg=dataManager.getLatestGroupMsg(SessionManager.currentUser.getUserId(), chat.getId());
 					CharSequence lastMsgContent ="";
 					if(lastMsg!=null)
 					{
