@@ -355,11 +355,11 @@ public final class UcsDatabaseManager {
         return checkRowResult(msgRecordDao.deleteById(i));
     }
 
-    public final int countMsgRecords(String s) {
+    public final int markGroupInvitesRead(String s) {
         return checkRowResult(msgRecordDao.markGroupInvitesRead(s));
     }
 
-    public final int deleteMsgRecordsByOwner(String s) {
+    public final int markFriendInvitesRead(String s) {
         return checkRowResult(msgRecordDao.markFriendInvitesRead(s));
     }
 

@@ -43,7 +43,7 @@ public class FriendNoticeActivity extends UcsActivity {
                 }
             }
         }
-        imManager.deleteMsgRecordsByOwner(SessionManager.currentUser.getUserId());
+        imManager.markFriendInvitesRead(SessionManager.currentUser.getUserId());
         imManager.markFriendMsgsRead(SessionManager.currentUser.getUserId(), "-11");
     }
 

@@ -68,7 +68,7 @@ public class HomeNoticeActivity extends UcsActivity
         }
 
         String str = SessionManager.currentUser.getUserId();
-        this.contactStore.countMsgRecords(str);
+        this.contactStore.markGroupInvitesRead(str);
         this.contactStore.deleteChatMsgsOf(SessionManager.currentUser.getUserId(), "-12");
     }
 
