@@ -430,8 +430,8 @@ public final class UcsDatabaseManager {
     /**
      * The DAO result is not returned, so callers cannot see whether a row was changed.
      */
-    public final void setUserFastReply(String s,int i) {
-        userFastReplyDao.setFlag(s, i);
+    public final void addFileShareCount(String s,int i) {
+        userFastReplyDao.addToShareCount(s, i);
     }
 
     // 保存附件的播放状态

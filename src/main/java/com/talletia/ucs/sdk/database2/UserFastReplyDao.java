@@ -105,7 +105,7 @@ public final class UserFastReplyDao extends BaseDao {
      * Adds delta to the reference count: 1 for a new message or collection of the file, -1 when
      * one is deleted. A row without a count is taken as 0.
      */
-    public void setFlag(String fileId, int delta) {
+    public void addToShareCount(String fileId, int delta) {
         execute("UPDATE " + TABLE_NAME + " SET " + SHARE_COUNT + " = ifnull(" + SHARE_COUNT + ", 0) + ? WHERE "
                 + FILE_ID + " = ?", new Object[]{Integer.valueOf(delta), fileId});
     }

@@ -112,12 +112,12 @@ public class AccountManager {
         sdkManager.beginTransaction();
         for (ChatMessage msg:messages) {
     		// Types 0, 4 and 5 are skipped. Every other type has its file id passed to
-    		// setUserFastReply with -1, and cleanupPendingEntities later deletes whatever
+    		// addFileShareCount with -1, and cleanupPendingEntities later deletes whatever
     		// listUserFastReplies returns.
     		if (msg.getMsgType() != 0
     			&& msg.getMsgType() != 4
     			&& msg.getMsgType() != 5) {
-    			sdkManager.setUserFastReply(msg.getFileId(), -1);
+    			sdkManager.addFileShareCount(msg.getFileId(), -1);
     		}
         }
         
@@ -161,7 +161,7 @@ public class AccountManager {
     		if (msg.getMsgType() != 0
     			&& msg.getMsgType() != 4
     			&& msg.getMsgType() != 5) {
-    			sdkManager.setUserFastReply(msg.getFileId(), -1);
+    			sdkManager.addFileShareCount(msg.getFileId(), -1);
     		}
         }
         

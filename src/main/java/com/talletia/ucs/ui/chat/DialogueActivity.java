@@ -605,7 +605,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 			FileInfo fileInfo = activity.dataManager.getFriendList()
 			        .getMessage(messageId).getAttachment();
 			message.setAttachment(fileInfo);
-			activity.dbHelper.setUserFastReply(fileInfo.getFileId(), 1);
+			activity.dbHelper.addFileShareCount(fileInfo.getFileId(), 1);
 		}
 		activity.dbHelper.insertChatMsg(message.toContentValues());
 		Message handlerMessage = Message.obtain();

@@ -31,7 +31,7 @@ final class DialogueMenuClickListener implements OnClickListener {
                 if (type != 0 &&
                         type != 4 &&
                         type != 5) {
-                    activity.dbHelper.setUserFastReply(item.getFileId(), -1);
+                    activity.dbHelper.addFileShareCount(item.getFileId(), -1);
                     FileInfo fileInfo = activity.dbHelper.getMsgRecord(item.getFileId());
                     if(fileInfo != null && fileInfo.getShareCount() == 0){//只有未收藏的文件才删除源文件
                     	AccountManager.deleteEntityFiles(item.getAttachment());

@@ -177,7 +177,7 @@ public class FileShareActivity extends UcsActivity implements View.OnClickListen
     final void sendFile(Map<String, String> recipients, boolean collect) {
         messageSender.sendFiles(recipients, fileInfo, msgType);
         if (collect) {
-            dataManager.setUserFastReply(fileInfo.getFileId(), 1);
+            dataManager.addFileShareCount(fileInfo.getFileId(), 1);
             CollectionItem item = new CollectionItem();
             item.setShareId(CommonUtil.getServerTime());
             item.setOwnerId(SessionManager.currentUser.getUserId());

@@ -60,7 +60,7 @@ final class ImageListPopupClickListener implements View.OnClickListener {
                         this.activity.databaseManager.updateChatMsg(this.activity.chatMessage.getMsgId(), SessionManager.currentUser.getUserId(), this.activity.chatMessage.toContentValues());
                     }
 
-                    this.activity.databaseManager.setUserFastReply(this.activity.chatMessage.getFileId(), 1);
+                    this.activity.databaseManager.addFileShareCount(this.activity.chatMessage.getFileId(), 1);
 
                     CollectionItem item = new CollectionItem();
                     item.setShareId(this.activity.chatMessage.getShareId());

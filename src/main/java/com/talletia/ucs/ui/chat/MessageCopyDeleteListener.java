@@ -38,7 +38,7 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 			// Types 0, 4 and 5 carry no file, so file bookkeeping is skipped for them.
 			if ((type != 0) && (type != 4) && (type != 5)) {
 
-				this.activity.messageStore.setUserFastReply(
+				this.activity.messageStore.addFileShareCount(
 						message.getFileId(), -1);
 
 				FileInfo fileInfo = this.activity.messageStore.getMsgRecord(

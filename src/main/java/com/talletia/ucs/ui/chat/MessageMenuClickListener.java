@@ -44,7 +44,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 						activity.messageStore.deletePhoneRegister(message.getFileId());
 					} else {
 
-						this.activity.messageStore.setUserFastReply(
+						this.activity.messageStore.addFileShareCount(
 								message.getFileId(), -1);
 
 						if (activity.messageStore.getMsgRecord(

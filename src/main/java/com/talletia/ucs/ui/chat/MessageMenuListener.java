@@ -35,7 +35,7 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
             // Types 0, 4 and 5 skip the file step. The others first get file status -1, and files
             // are deleted from disk only if the stored status then reads 0.
             if (msgType != 0 && msgType != 4 && msgType != 5) {
-            	activity.dbHelper.setUserFastReply(message.getFileId(), -1);
+            	activity.dbHelper.addFileShareCount(message.getFileId(), -1);
                 FileInfo fileInfo = activity.dbHelper.getMsgRecord(message.getFileId());
                 if (fileInfo != null && fileInfo.getShareCount() == 0) {
                     AccountManager.deleteEntityFiles(message.getAttachment());

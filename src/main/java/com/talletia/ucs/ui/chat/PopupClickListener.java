@@ -47,7 +47,7 @@ final class PopupClickListener implements View.OnClickListener {
 						message.setShareId(CommonUtil.getServerTime());
 						UCSApplication.getInstance().getSdkManager().updateChatMsg(message.getMsgId(), SessionManager.currentUser.getUserId(), message.toContentValues());
 					}
-					UCSApplication.getInstance().getSdkManager().setUserFastReply(message.getFileId(), 1);
+					UCSApplication.getInstance().getSdkManager().addFileShareCount(message.getFileId(), 1);
 					CollectionItem item = new CollectionItem();
 					item.setShareId(message.getShareId());
 					item.setOwnerId(SessionManager.currentUser.getUserId());

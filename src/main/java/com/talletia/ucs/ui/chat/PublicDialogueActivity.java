@@ -384,7 +384,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             FileInfo file = messageStore.getMsgRecord(msg.getFileId());
             msg.setAttachment(file);
-            messageStore.setUserFastReply(file.getFileId(), 1);
+            messageStore.addFileShareCount(file.getFileId(), 1);
         }
         messageStore.insertChatMsg(msg.toContentValues());
         Message message = Message.obtain();

@@ -49,7 +49,7 @@ final class VideoPopupClickListener implements View.OnClickListener {
 						activity.messageManager.updateChatMsg(activity.message.getMsgId(), 
 								SessionManager.currentUser.getUserId(), activity.message.toContentValues());
 					}
-					activity.messageManager.setUserFastReply(activity.message.getFileId(), 1);
+					activity.messageManager.addFileShareCount(activity.message.getFileId(), 1);
 					
 					CollectionItem item = new CollectionItem();
 					item.setShareId(activity.message.getShareId());
