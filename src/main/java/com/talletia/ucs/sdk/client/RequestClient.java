@@ -44,11 +44,11 @@ public class RequestClient {
      */
     public static void addFasterContact(String userId) {
         UcsDatabaseManager dataManager = UCSApplication.getInstance().getSdkManager();
-        if (dataManager.getShareGroup(userId, SessionManager.currentUser.getUserId()) == null) {
+        if (dataManager.getFasterContact(userId, SessionManager.currentUser.getUserId()) == null) {
             UserOwnerRelation info = new UserOwnerRelation();
             info.setOwnerId(SessionManager.currentUser.getUserId());
             info.setUserId(userId);
-            dataManager.insertPublicInfo(info.toContentValues());
+            dataManager.insertFasterContact(info.toContentValues());
         }
     }
 

@@ -68,11 +68,11 @@ public final class GroupManager {
     }
 
     public final UserOwnerRelation getFasterContact(String userId, String ownerId) {
-        return dataManager.getShareGroup(userId, ownerId);
+        return dataManager.getFasterContact(userId, ownerId);
     }
 
     public final List getFasterGroup(String ownerId) {
-        return dataManager.listShareGroups(ownerId);
+        return dataManager.listFasterContacts(ownerId);
     }
 
     /**

@@ -476,19 +476,19 @@ public final class UcsDatabaseManager {
         return userInfoDao.listByOwner(s);
     }
 
-    public final int deleteShareGroup(String s,String s1) {
+    public final int deleteFasterContact(String s,String s1) {
         return checkRowResult(publicInfoDao.countByUserAndOwner(s, s1));
     }
 
-    public final List listShareGroups(String s) {
+    public final List listFasterContacts(String s) {
         return publicInfoDao.listByOwner(s);
     }
 
-    public final int insertPublicInfo(ContentValues contentvalues) {
+    public final int insertFasterContact(ContentValues contentvalues) {
         return checkRowResult(publicInfoDao.insert(contentvalues));
     }
 
-    public final UserOwnerRelation getShareGroup(String s,String s1) {
+    public final UserOwnerRelation getFasterContact(String s,String s1) {
         return publicInfoDao.findByUserAndOwner(s, s1);
     }
 

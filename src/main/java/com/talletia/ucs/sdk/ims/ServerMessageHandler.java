@@ -258,7 +258,7 @@ public class ServerMessageHandler implements ImUiCallback {
         sdkSession.getCallStore().removeConversation(uri);
         dbManager.deleteFriendRecommend(imUser.getUserId(), imUser.getOwnerId());
         dbManager.deleteChatMsgsWithin(imUser.getOwnerId(), imUser.getUserId());
-        dbManager.deleteShareGroup(uri, imUser.getOwnerId());
+        dbManager.deleteFasterContact(uri, imUser.getOwnerId());
       // The success cases fall through on purpose, so message 52 reaches the UI for every result.
       // Only a success for an unknown friend returns without it.
       default:
@@ -546,7 +546,7 @@ public class ServerMessageHandler implements ImUiCallback {
               sdkSession.getCallStore().removeConversation(uri);
               result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
               result += dbManager.deleteChatMsgsWithin(SessionManager.accountNumber, uri);
-              result += dbManager.deleteShareGroup(uri, SessionManager.accountNumber);
+              result += dbManager.deleteFasterContact(uri, SessionManager.accountNumber);
             }
             if (result == 0) {
               dbManager.commitTransaction();
@@ -1046,7 +1046,7 @@ public class ServerMessageHandler implements ImUiCallback {
             UserOwnerRelation relation = new UserOwnerRelation();
             relation.setUserId(id);
             relation.setOwnerId(SessionManager.accountNumber);
-            dbManager.insertPublicInfo(relation.toContentValues());
+            dbManager.insertFasterContact(relation.toContentValues());
           }
 
           sdkSession.getSessionStore().getAllUsers().put(id, remarkInfo);
@@ -1225,7 +1225,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             sdkSession.getSessionStore().getAllUsers().remove(peerUri);
             dbManager.deleteFriendRecommend(peerUri, SessionManager.accountNumber);
-            dbManager.deleteShareGroup(peerUri, SessionManager.accountNumber);
+            dbManager.deleteFasterContact(peerUri, SessionManager.accountNumber);
 
             CommonUtil.showToast(context.getString(R.string.add_friend_feedback_deny, name));
 

@@ -268,14 +268,14 @@ public class FriendInviteManager {
 
         UcsDatabaseManager dataManager = UCSApplication.getInstance().getSdkManager();
         UserOwnerRelation info = dataManager
-                .getShareGroup(userId, SessionManager.currentUser.getUserId());
+                .getFasterContact(userId, SessionManager.currentUser.getUserId());
         // The relation is inserted only when absent, so repeated calls never duplicate it. The
         // success toast shows either way.
         if (info == null) {
             info = new UserOwnerRelation();
             info.setOwnerId(SessionManager.currentUser.getUserId());
             info.setUserId(userId);
-            dataManager.insertPublicInfo(info.toContentValues());
+            dataManager.insertFasterContact(info.toContentValues());
         }
 
         CommonUtil.showToast("已加入亲情快捷");

@@ -85,7 +85,7 @@ public class ImUserInfoActivity extends UcsActivity {
 
 		// A non-null relation means the target is already in the current user's quick group. This
 		// decides between the add and cancel buttons.
-		UserOwnerRelation relateInfo = dataManager.getShareGroup(targetUserId,
+		UserOwnerRelation relateInfo = dataManager.getFasterContact(targetUserId,
 				SessionManager.currentUser.getUserId());
 		if (relateInfo != null) {
 			findViewById(R.id.imusercard_faster_group_cancle)
@@ -316,7 +316,7 @@ public class ImUserInfoActivity extends UcsActivity {
 			break;
 		case R.id.imusercard_faster_group_add: // 加入亲情组
 			// Refuses once the current user has 5 or more quick-group entries.
-			if (dataManager.listShareGroups(
+			if (dataManager.listFasterContacts(
 					SessionManager.currentUser.getUserId()).size() >= 5) { // 亲情快捷组人数超过5人,不允许再次添加
 				CommonUtil.showToast(getString(R.string.faster_group_add_full));
 				break;
@@ -325,7 +325,7 @@ public class ImUserInfoActivity extends UcsActivity {
 			if (!CommonUtil.checkNetworkAvailable(true)) {
                 break;
             }
-			if (dataManager.listShareGroups(
+			if (dataManager.listFasterContacts(
 					SessionManager.currentUser.getUserId()).size() == 5) {
 				CommonUtil.showToast("亲情快捷无法添加更多人");
 				break;
@@ -351,7 +351,7 @@ public class ImUserInfoActivity extends UcsActivity {
 		case R.id.imusercard_faster_group_cancle:
 			// Deletes the relation, then refreshUserCard re-derives which quick-group button is
 			// shown.
-			dataManager.deleteShareGroup(targetUserId,
+			dataManager.deleteFasterContact(targetUserId,
 					SessionManager.currentUser.getUserId());
 			refreshUserCard();
 			break;

@@ -78,7 +78,7 @@ public class FasterSelectActivity extends UcsActivity {
                 relation.setOwnerId(SessionManager.currentUser.getUserId());
                 relation.setUserId(userId);
                 // One relation is written per id, owned by the current user.
-                imManager.insertPublicInfo(relation.toContentValues());
+                imManager.insertFasterContact(relation.toContentValues());
 
             }
             finish();
@@ -123,7 +123,7 @@ public class FasterSelectActivity extends UcsActivity {
 
         findViewById(R.id.group_name_layout).setVisibility(View.GONE);
 
-        List<UserOwnerRelation> relations = imManager.listShareGroups(SessionManager.currentUser.getUserId());
+        List<UserOwnerRelation> relations = imManager.listFasterContacts(SessionManager.currentUser.getUserId());
         maxSelect = 5 - relations.size();//最大联系人个数
         for (UserOwnerRelation relation : relations) {
             selectedIds.add(relation.getUserId());

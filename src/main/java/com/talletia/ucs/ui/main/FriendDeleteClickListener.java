@@ -47,7 +47,7 @@ final class FriendDeleteClickListener implements View.OnClickListener
             // 删除好友推荐
             activity.imManager.deleteFriendRecommend(info.getUserId(), info.getOwnerId());
             // 删除个人分享群
-            activity.imManager.deleteShareGroup(info.getUserId(), info.getOwnerId());
+            activity.imManager.deleteFasterContact(info.getUserId(), info.getOwnerId());
             activity.searchFriends();
         }
         // The dialog closes in every case.

@@ -297,7 +297,7 @@ public class GuideActivity extends UcsActivity implements
     static void refreshFastIcons(GuideActivity activity) {
         // All six slots are hidden first, so slots beyond the current contact count do not keep
         // old icons.
-        List list = activity.database.listShareGroups(SessionManager.currentUser.getUserId());
+        List list = activity.database.listFasterContacts(SessionManager.currentUser.getUserId());
         for (int i = 0; i < activity.fastIcons.length; i++) {
             activity.fastIcons[i].setVisibility(View.GONE);
         }

@@ -23,7 +23,7 @@ final class InviteClickListener
   public final void onClick(View view) {
     // The record is deleted first. The follow-up is posted to uiHandler so it runs after this
     // click returns, while the dialog closes at once.
-    activity.database.deleteShareGroup(userId, SessionManager.currentUser.getUserId());
+    activity.database.deleteFasterContact(userId, SessionManager.currentUser.getUserId());
     activity.handler24.post(new PostInviteRunnable(this));
     dialog.dismiss();
   }

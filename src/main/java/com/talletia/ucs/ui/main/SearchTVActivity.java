@@ -105,7 +105,7 @@ public class SearchTVActivity extends UcsActivity
                 }
                 // A keyword equal to the user ID of an existing quick access entry is reported as
                 // already added.
-                List<UserOwnerRelation> collection = contacts.listShareGroups(SessionManager.currentUser.getUserId());
+                List<UserOwnerRelation> collection = contacts.listFasterContacts(SessionManager.currentUser.getUserId());
                 for (UserOwnerRelation userInfo : collection)
                 {
                     if (userInfo.getUserId().equals(keyword))

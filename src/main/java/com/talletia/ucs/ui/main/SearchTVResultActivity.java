@@ -84,7 +84,7 @@ public class SearchTVResultActivity extends UcsActivity
             if (CommonUtil.checkNetworkAvailable(true))
             {
                 // With five quick access entries already present, nothing is sent.
-                List<UserOwnerRelation> collection = contacts.listShareGroups(SessionManager.currentUser.getUserId());
+                List<UserOwnerRelation> collection = contacts.listFasterContacts(SessionManager.currentUser.getUserId());
                 if (collection.size() == 5)
                 {
                     CommonUtil.showToast(getString(R.string.faster_group_add_full));

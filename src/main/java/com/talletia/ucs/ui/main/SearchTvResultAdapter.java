@@ -88,7 +88,7 @@ final class SearchTvResultAdapter extends BaseAdapter
     holder.name.setText(userInfo.getBestName());
     // The button's look is reset on every bind because recycled rows keep the previous row's
     // state. It is addable only when no faster group member exists.
-    if (this.activity.contacts.getShareGroup(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
+    if (this.activity.contacts.getFasterContact(userInfo.getUserId(), SessionManager.currentUser.getUserId()) == null)
     {
       holder.addButton.setText(R.string.faster_group_add);
       holder.addButton.setTextColor(this.activity.getResources().getColor(R.color.green));

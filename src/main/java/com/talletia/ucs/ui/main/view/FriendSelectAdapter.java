@@ -76,7 +76,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 			// For example, with 2 share groups already listed for the current user, maxSelect is
 			// 3. With five or more groups it is zero or negative, and onClick then allows no
 			// selection.
-			maxSelect=5-UCSApplication.getInstance().getSdkManager().listShareGroups(SessionManager.currentUser.getUserId()).size();
+			maxSelect=5-UCSApplication.getInstance().getSdkManager().listFasterContacts(SessionManager.currentUser.getUserId()).size();
 			break;
 		case 0:// audio
 			maxSelect=5;
