@@ -27,7 +27,7 @@ public final class GroupManager {
      */
     public final List getSpecialList(String ownerId, int type) {
         List entries = new ArrayList();
-        for (Iterator iterator = dataManager.listGroupMembers(ownerId, type).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = dataManager.listShareGroupMembers(ownerId, type).iterator(); iterator.hasNext();) {
             ShareInfo share = (ShareInfo) iterator.next();
             entries.add(new ContactEntry(share.getShareId(), share.getOwnerId()));
         }
@@ -43,16 +43,16 @@ public final class GroupManager {
             share.setGroupId(type);
             share.setOwnerId(ownerId);
             share.setShareId(userId);
-            dataManager.insertGroupMember(share.toContentValues());
+            dataManager.insertShareGroupMember(share.toContentValues());
         }
     }
 
     public final void removeSpecialMember(String ownerId, int type, String userId) {
-        dataManager.deleteGroupMember(ownerId, type, userId);
+        dataManager.deleteShareGroupMember(ownerId, type, userId);
     }
 
     public final boolean isSpecialMember(String ownerId, int type, String userId) {
-        for (Iterator iterator = dataManager.listGroupMembers(ownerId, type).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = dataManager.listShareGroupMembers(ownerId, type).iterator(); iterator.hasNext();) {
             if (userId.equals(((ShareInfo) iterator.next()).getShareId())) {
                 return true;
             }

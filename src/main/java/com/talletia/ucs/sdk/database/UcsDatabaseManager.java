@@ -327,19 +327,19 @@ public final class UcsDatabaseManager {
         return contactDao.listAll();
     }
 
-    public final int insertGroupMember(ContentValues contentvalues) {
+    public final int insertShareGroupMember(ContentValues contentvalues) {
         return checkRowResult(groupMemberDao.insert(contentvalues));
     }
 
-    public final int deleteGroupMember(String s,int i) {
+    public final int deleteShareGroupMembers(String s,int i) {
         return checkRowResult(groupMemberDao.countByOwnerAndGroup(s, i));
     }
 
-    public final int deleteGroupMember(String s,int i,String s1) {
+    public final int deleteShareGroupMember(String s,int i,String s1) {
         return checkRowResult(groupMemberDao.deleteByOwnerGroupAndShare(s, i, s1));
     }
 
-    public final List listGroupMembers(String s,int i) {
+    public final List listShareGroupMembers(String s,int i) {
         return groupMemberDao.listByOwnerAndGroup(s, i);
     }
 

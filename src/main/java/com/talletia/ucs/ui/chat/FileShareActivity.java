@@ -227,10 +227,10 @@ public class FileShareActivity extends UcsActivity implements View.OnClickListen
         users.addAll(session.getSessionStore().getUsers().values());
         groupNames.add(getString(R.string.file_share_groups));
         groupNames.add(getString(R.string.file_share_friends));
-        panel1Items = dataManager.listGroupMembers(userId, 1);
-        panel2Items = dataManager.listGroupMembers(userId, 2);
-        panel3Items = dataManager.listGroupMembers(userId, 3);
-        panel4Items = dataManager.listGroupMembers(userId, 4);
+        panel1Items = dataManager.listShareGroupMembers(userId, 1);
+        panel2Items = dataManager.listShareGroupMembers(userId, 2);
+        panel3Items = dataManager.listShareGroupMembers(userId, 3);
+        panel4Items = dataManager.listShareGroupMembers(userId, 4);
 
         friendListView = (ExpandableListView) findViewById(R.id.share_friend_list);
         adapter = new FileShareAdapter(this);

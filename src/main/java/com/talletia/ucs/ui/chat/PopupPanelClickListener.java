@@ -29,28 +29,28 @@ final class PopupPanelClickListener implements View.OnClickListener {
             FileShareActivity.loadPanel(activity, 1);
             activity.panel1Items.clear();
             activity.panel1Items = activity.dataManager
-                    .listGroupMembers(
+                    .listShareGroupMembers(
                             SessionManager.currentUser.getUserId(), 1);
             break;
         case R.id.popup_panel2:
             FileShareActivity.loadPanel(activity, 2);
             activity.panel2Items.clear();
             activity.panel2Items = activity.dataManager
-                    .listGroupMembers(
+                    .listShareGroupMembers(
                             SessionManager.currentUser.getUserId(), 2);
             break;
         case R.id.popup_panel3:
             FileShareActivity.loadPanel(activity, 3);
             activity.panel3Items.clear();
             activity.panel3Items = activity.dataManager
-                    .listGroupMembers(
+                    .listShareGroupMembers(
                             SessionManager.currentUser.getUserId(), 3);
             break;
         case R.id.popup_panel4:
             FileShareActivity.loadPanel(activity, 4);
             activity.panel4Items.clear();
             activity.panel4Items = activity.dataManager
-                    .listGroupMembers(
+                    .listShareGroupMembers(
                             SessionManager.currentUser.getUserId(), 4);
             break;
         default:
