@@ -170,27 +170,27 @@ public final class UcsDatabaseManager {
         return groupInfoDao.listByOwnerSortedByName(s);
     }
 
-    public final int insertNewInvite(ContentValues contentvalues) {
+    public final int insertGroupMember(ContentValues contentvalues) {
         return checkRowResult(newInviteDao.insert(contentvalues));
     }
 
-    public final int deleteNewInvite(String s,String s1) {
+    public final int deleteGroupMember(String s,String s1) {
         return checkRowResult(newInviteDao.deleteByGroupAndUser(s, s1));
     }
 
-    public final int deleteNewInvitesByOwner(String s) {
+    public final int deleteGroupMembers(String s) {
         return checkRowResult(newInviteDao.deleteByGroup(s));
     }
 
-    public final int updateNewInvite(String s,String s1,ContentValues contentvalues) {
+    public final int updateGroupMember(String s,String s1,ContentValues contentvalues) {
         return checkRowResult(newInviteDao.updateByGroupAndUser(s, s1,contentvalues));
     }
 
-    public final GroupMember getNewInvite(String s,String s1) {
+    public final GroupMember getGroupMember(String s,String s1) {
         return newInviteDao.findByGroupAndUser(s, s1);
     }
 
-    public final List listNewInvites(String s) {
+    public final List listGroupMembers(String s) {
         return newInviteDao.listByGroupSortedByName(s);
     }
 

@@ -383,7 +383,7 @@ public class ServerMessageHandler implements ImUiCallback {
                   // 28.
                   mUnReadCount = recvMessageList.size() + count - msgArray.length();
                   session.setSessionType(mUnReadCount);
-                  GroupMember member = dbManager.getNewInvite(groupURI, lastChatMessage.getSenderId());
+                  GroupMember member = dbManager.getGroupMember(groupURI, lastChatMessage.getSenderId());
                   session.setSessionName(member == null ? lastChatMessage.getSenderId() : member.getUserCard());
                   session.setDraft(ChatSession.previewOf(lastChatMessage));
                   session.setLastTime(System.currentTimeMillis());
@@ -884,7 +884,7 @@ public class ServerMessageHandler implements ImUiCallback {
       chatMessage.setGroupId(group.getGroupId());
       session.setSessionId(group.getGroupId());
 
-      GroupMember member = dbManager.getNewInvite(userUri, senderUri);
+      GroupMember member = dbManager.getGroupMember(userUri, senderUri);
       if (member != null) {
         name = member.getUserCard();
       }
@@ -1247,10 +1247,10 @@ public class ServerMessageHandler implements ImUiCallback {
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     if (errorCode == 200 || errorCode == 202) {
       // A member missing locally gets no update, message, or toast even on success.
-      GroupMember groupMember = dbManager.getNewInvite(groupURI, userId);
+      GroupMember groupMember = dbManager.getGroupMember(groupURI, userId);
       if (groupMember != null) {
         groupMember.setUserCard(displayName);
-        dbManager.updateNewInvite(groupURI, userId, groupMember.toContentValues());
+        dbManager.updateGroupMember(groupURI, userId, groupMember.toContentValues());
 
         Message msg = Message.obtain();
         msg.what = 53;
@@ -1280,7 +1280,7 @@ public class ServerMessageHandler implements ImUiCallback {
     msg.getData().putString("userId", userURI);
     // 66 reports a removed member and 67 a failed removal.
     if (iResult == 200 || iResult == 202) {
-      dbManager.deleteNewInvite(groupURI, userURI);
+      dbManager.deleteGroupMember(groupURI, userURI);
       msg.what = 66;
     } else {
       msg.what = 67;
@@ -1746,7 +1746,7 @@ public class ServerMessageHandler implements ImUiCallback {
     UcsLog.debug(TAG, "notifyPublicGroupMemberChanged iType=" + type + "  pMemberURI=" + memberUri);
     String groupURI = CommonUtil.stripSipPrefix(groupUri);
     String memberURI = CommonUtil.stripSipPrefix(memberUri);
-    GroupMember member = dbManager.getNewInvite(groupURI, memberURI);
+    GroupMember member = dbManager.getGroupMember(groupURI, memberURI);
     Message msg = Message.obtain();
     switch (type) {
       case 1:
@@ -1758,7 +1758,7 @@ public class ServerMessageHandler implements ImUiCallback {
           newMember.setUserId(memberURI);
           newMember.setUserCard(displayName);
           newMember.setUserRole(memberType);
-          dbManager.insertNewInvite(newMember.toContentValues());
+          dbManager.insertGroupMember(newMember.toContentValues());
           ChatMessage joinMessage = new ChatMessage();
           joinMessage.setUserId(SessionManager.accountNumber);
           joinMessage.setGroupId(groupURI);
@@ -1775,12 +1775,12 @@ public class ServerMessageHandler implements ImUiCallback {
       case 2:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
           member.setUserCard(displayName);
-          dbManager.updateNewInvite(groupURI, memberURI, member.toContentValues());
+          dbManager.updateGroupMember(groupURI, memberURI, member.toContentValues());
         }
         break;
       case 3:
         if (member != null && sdkSession.getGroupRegistry().containsGroup(groupURI)) {
-          dbManager.deleteNewInvite(groupURI, memberURI);
+          dbManager.deleteGroupMember(groupURI, memberURI);
           ChatMessage leaveMessage = new ChatMessage();
           leaveMessage.setUserId(SessionManager.accountNumber);
           leaveMessage.setGroupId(groupURI);
@@ -2399,14 +2399,14 @@ public class ServerMessageHandler implements ImUiCallback {
         // Members are replaced wholesale. All rows for the group are deleted and memberNum entries
         // inserted. The delete count is part of result, so any deleted rows keep the transaction
         // from being marked successful. members must hold at least memberNum entries.
-        int result = dbManager.deleteNewInvitesByOwner(groupURI);
+        int result = dbManager.deleteGroupMembers(groupURI);
         for (int i = 0; i < memberNum; i++) {
           GroupMember member = new GroupMember();
           member.setGroupId(groupURI);
           member.setUserCard(members[i].cDisplayName);
           member.setUserId(CommonUtil.stripSipPrefix(members[i].cURI));
           member.setUserRole(members[i].cMemberType);
-          result += dbManager.insertNewInvite(member.toContentValues());
+          result += dbManager.insertGroupMember(member.toContentValues());
         }
         if (result == 0) {
           dbManager.commitTransaction();
@@ -2599,7 +2599,7 @@ public class ServerMessageHandler implements ImUiCallback {
       member.setUserId(userURI);
       member.setUserCard(userInfo.getUserName());
       member.setUserRole("member");
-      dbManager.insertNewInvite(member.toContentValues());
+      dbManager.insertGroupMember(member.toContentValues());
     }
   }
 

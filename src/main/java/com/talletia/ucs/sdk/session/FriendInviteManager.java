@@ -128,7 +128,7 @@ public class FriendInviteManager {
         if (!"-1".equals(message.getGroupId())) {
             if (!"-1".equals(message.getSenderId())) {
                 UcsDatabaseManager dataManager = UCSApplication.getInstance().getSdkManager();
-                GroupMember member = dataManager.getNewInvite(message.getGroupId(), message
+                GroupMember member = dataManager.getGroupMember(message.getGroupId(), message
                         .getSenderId());
 
                 String name = "";

@@ -124,7 +124,7 @@ final class CollectionAdapter extends BaseAdapter {
 		} else if (activity.dataManager.getGroupRegistry().contains(collectionItem.getFromId())) {
 			// 家庭通讯录
 			holder.userName.setText(activity.dataManager.getGroupRegistry().getFamily(collectionItem.getFromId()).getGroupName());
-			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.listNewInvites(collectionItem.getFromId()));
+			FriendInviteManager.showImages(holder.familyIcons, activity.dbManager.listGroupMembers(collectionItem.getFromId()));
 		} else {
 			// 朋友通讯录
 			String entityUri = collectionItem.getFromId();

@@ -785,7 +785,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		                    (ImageView) findViewById(R.id.icon_1),
 		                    (ImageView) findViewById(R.id.icon_2),
 						(ImageView) findViewById(R.id.icon_3)},
-				dbHelper.listNewInvites(dialogueUri));
+				dbHelper.listGroupMembers(dialogueUri));
 		}
 	}
 

@@ -90,7 +90,7 @@ final class FileShareAdapter extends BaseExpandableListAdapter
              holder.familyPortrait.setVisibility(0);   //VISIBLE
              holder.avatar.setVisibility(View.GONE);
              // icons always holds exactly three views, from icon_1 to icon_3.
-             FriendInviteManager.showImages(holder.icons, activity.dataManager.listNewInvites(group.getGroupId()));
+             FriendInviteManager.showImages(holder.icons, activity.dataManager.listGroupMembers(group.getGroupId()));
            }
           else if (groupPosition == 1)
           {

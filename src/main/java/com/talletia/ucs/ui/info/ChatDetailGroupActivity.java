@@ -81,7 +81,7 @@ public class ChatDetailGroupActivity extends UcsActivity
             return;
         }
         
-        this.memberList = dataManager.listNewInvites(groupId);
+        this.memberList = dataManager.listGroupMembers(groupId);
         // Sort order decides which members fill the six portrait slots.
         Collections.sort(memberList, memberComparator);
         
@@ -302,7 +302,7 @@ public class ChatDetailGroupActivity extends UcsActivity
             case R.id.chat_groupcard_layout:
                 // The card is read from the database, not from memberList. With no record, no
                 // editor opens.
-                GroupMember myGroupMember = this.dataManager.getNewInvite(this.groupId, SessionManager.currentUser.getUserId());
+                GroupMember myGroupMember = this.dataManager.getGroupMember(this.groupId, SessionManager.currentUser.getUserId());
                 if (myGroupMember != null)
                 {
                     Intent editCardIntent = new Intent();

@@ -83,7 +83,7 @@ public class HomeInfoActivity extends UcsActivity {
                 }
             }
             FriendInviteManager.showImages(memberIcons,
-            		dataManager.listNewInvites(groupId));
+            		dataManager.listGroupMembers(groupId));
             defaultPortrait.setVisibility(View.GONE);
             portraitItem.setVisibility(View.VISIBLE);
             quitButton.setVisibility(View.VISIBLE);

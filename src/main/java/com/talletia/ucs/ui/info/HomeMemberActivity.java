@@ -62,7 +62,7 @@ public class HomeMemberActivity extends UcsActivity implements TextWatcher {
      */
     final void sortMembers() {
         members.clear();
-        members.addAll(dataManager.listNewInvites(groupInfo.getGroupId()));
+        members.addAll(dataManager.listGroupMembers(groupInfo.getGroupId()));
         Collections.sort(members, memberComparator); // 排序
     }
 

@@ -172,7 +172,7 @@ public class ImUserInfoActivity extends UcsActivity {
 
 		// Member-card row needs both a groupId and a member record for the target.
 		if (groupId != null) {
-			GroupMember member = dataManager.getNewInvite(
+			GroupMember member = dataManager.getGroupMember(
 					groupId, targetUserId);
 			if (member != null) {
 				findViewById(R.id.imusercard_membercard_layout).setVisibility(
@@ -194,7 +194,7 @@ public class ImUserInfoActivity extends UcsActivity {
 						findViewById(R.id.membercard_more).setVisibility(
 								View.VISIBLE);
 					} else {
-						GroupMember self = dataManager.getNewInvite(groupId,
+						GroupMember self = dataManager.getGroupMember(groupId,
 								SessionManager.currentUser.getUserId());
 						if (self != null && "admin".equals(self.getUserRole())) {
 							findViewById(R.id.membercard_more).setVisibility(

@@ -114,7 +114,7 @@ public class HomeCreateActivity extends UcsActivity
         if (activity.groupId != null)
         {
             activity.groupMemberIds.clear();
-            Iterator iter = activity.contactStore.listNewInvites(activity.groupId).iterator();
+            Iterator iter = activity.contactStore.listGroupMembers(activity.groupId).iterator();
             while (iter.hasNext())
             {
                 GroupMember localGroupMember = (GroupMember)iter.next();
@@ -273,7 +273,7 @@ public class HomeCreateActivity extends UcsActivity
             ((TextView)findViewById(R.id.comm_title_text)).setText(getString(R.string.home_select_friend));
             this.nameInput.setText(this.sdk.getGroupRegistry().getGroup(this.groupId).getGroupName());
             this.nameInput.setEnabled(false);
-            Iterator iter = this.contactStore.listNewInvites(this.groupId).iterator();
+            Iterator iter = this.contactStore.listGroupMembers(this.groupId).iterator();
             while (iter.hasNext())
             {
                 GroupMember localGroupMember = (GroupMember)iter.next();

@@ -102,7 +102,7 @@ final class HomeGroupAdapter extends BaseAdapter {
 			holder.nameView.setBackgroundResource(R.drawable.bg_item);
 			holder.familyPortraitView.setVisibility(View.VISIBLE);
 			holder.portraitView.setVisibility(View.GONE);
-			FriendInviteManager.showImages(holder.imageViews, activity.contactStore.listNewInvites(g.getGroupId()));
+			FriendInviteManager.showImages(holder.imageViews, activity.contactStore.listGroupMembers(g.getGroupId()));
 		}
 
 		return v;

@@ -94,7 +94,7 @@ final class NoticeAdapter extends BaseAdapter
 		}
 		else
 		{
-			FriendInviteManager.showImages(holder.icons, activity.contactStore.listNewInvites(groupjoinrequest.getGroupId()));
+			FriendInviteManager.showImages(holder.icons, activity.contactStore.listGroupMembers(groupjoinrequest.getGroupId()));
 			holder.portrait.setVisibility(View.GONE);
 			holder.groupPortrait.setVisibility(View.VISIBLE);
 		}

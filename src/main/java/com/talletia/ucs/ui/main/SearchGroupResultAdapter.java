@@ -79,7 +79,7 @@ final class SearchGroupResultAdapter extends BaseAdapter
 			holder.join.setText(activity.getString(R.string.has_join));
 			holder.join.setTextColor(activity.getResources().getColor(R.color.ltgray));
 			holder.join.setBackgroundDrawable(null);
-			FriendInviteManager.showImages(holder.icons, activity.contacts.listNewInvites(groupInfo.getGroupId()));
+			FriendInviteManager.showImages(holder.icons, activity.contacts.listGroupMembers(groupInfo.getGroupId()));
 			holder.portrait.setVisibility(View.VISIBLE);
 			holder.defaultPortrait.setVisibility(View.GONE);
 		}

@@ -146,7 +146,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
         // it. Otherwise it stays null.
         if (!TextUtils.isEmpty(groupId)) {
             if (sdkService.getGroupRegistry().contains(groupId)) {
-                this.groupMembers = sdkManager.listNewInvites(groupId);
+                this.groupMembers = sdkManager.listGroupMembers(groupId);
             }
         }
         this.audioPlayer = audioPlayer;
@@ -581,7 +581,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
 
                             // A member missing from the list is read from the database and
                             // appended, so later rows from that sender find it in the list.
-                            GroupMember newMember = sdkManager.getNewInvite(groupId, message.getSenderId());
+                            GroupMember newMember = sdkManager.getGroupMember(groupId, message.getSenderId());
                             if (newMember != null) {
                                 holder.receiveName.setText(newMember.getUserCard());
                                 groupMembers.add(newMember);

@@ -188,7 +188,7 @@ public final class GuideListAdapter extends BaseAdapter {
 				viewHolder.familyPortrait.setVisibility(View.VISIBLE);
 				viewHolder.avatar.setVisibility(View.GONE);
 				
-				FriendInviteManager.showImages(viewHolder.iconViews, dataManager.listNewInvites(chat.getId()));
+				FriendInviteManager.showImages(viewHolder.iconViews, dataManager.listGroupMembers(chat.getId()));
 				 // Groups take getLatestGroupMsg, while users take getLatestChatMsg. When there is
 				 // no message the line is left empty.
 				 ChatMessage lastMsg=dataManager.getLatestGroupMsg(SessionManager.currentUser.getUserId(), chat.getId());
