@@ -995,7 +995,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         
         listView.setOnScrollListener(new MessageListScrollListener(this));
         
-        editText.setOnTouchListener(new DialogueTouchListener2(this));
+        editText.setOnTouchListener(new PublicDialogueInputTouchListener(this));
         editText.addTextChangedListener(textWatcher);
         
         adapter.setActionListener(new ChatItemClickListener(this));

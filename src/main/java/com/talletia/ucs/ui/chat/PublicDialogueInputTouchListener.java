@@ -3,12 +3,12 @@ package com.talletia.ucs.ui.chat;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class DialogueTouchListener2
+final class PublicDialogueInputTouchListener
   implements View.OnTouchListener
 {
   final PublicDialogueActivity activity;
 
-  DialogueTouchListener2(PublicDialogueActivity activity)
+  PublicDialogueInputTouchListener(PublicDialogueActivity activity)
   {
     this.activity = activity;
   }
