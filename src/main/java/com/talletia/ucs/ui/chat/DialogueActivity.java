@@ -328,7 +328,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 
 			listView.setOnTouchListener(new DialogueKeyboardTouchListener(this));
 			listView.setOnScrollListener(new DialogueScrollListener(this));
-			editText.setOnTouchListener(new DialogueTouchListener3(this));
+			editText.setOnTouchListener(new DialogueInputTouchListener(this));
 			editText.addTextChangedListener(textWatcher);
 			adapter.setActionListener(new DialogueItemListener(this));
 			audioButton.setListener(new VoiceRecordController(this));

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-final class DialogueTouchListener3 implements OnTouchListener {
+final class DialogueInputTouchListener implements OnTouchListener {
     final DialogueActivity activity;
 
-    DialogueTouchListener3(DialogueActivity chatActivity) {
+    DialogueInputTouchListener(DialogueActivity chatActivity) {
         activity = chatActivity;
     }
 
