@@ -147,7 +147,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     
     FaceSelectListener faceSelectListener = new EmotionCallback(this);
     
-    TextWatcher textWatcher = new InputTextWatcher2(this);
+    TextWatcher textWatcher = new PublicDialogueTextWatcher(this);
     
     /**
      * 加载更多聊天内容

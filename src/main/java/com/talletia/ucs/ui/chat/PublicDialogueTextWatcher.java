@@ -10,7 +10,7 @@ import com.seeyou.mobile.R;
 import com.talletia.ucs.media.NameFormatter;
 import com.talletia.ucs.media.EmojiConverter;
 
-final class InputTextWatcher2
+final class PublicDialogueTextWatcher
   implements TextWatcher
 {
   final PublicDialogueActivity activity;
@@ -18,7 +18,7 @@ final class InputTextWatcher2
   private int lengthBefore;
   private int lengthAfter;
 
-  InputTextWatcher2(PublicDialogueActivity activity)
+  PublicDialogueTextWatcher(PublicDialogueActivity activity)
   {
     this.activity = activity;
     this.selectionStart = 0;
