@@ -250,7 +250,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		        .getName(), handler12);
 		dbHelper = UCSApplication.getInstance().getSdkManager();
 		dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA);
-		messageComparator = new MessageTimeComparator2(this);
+		messageComparator = new DialogueTimeComparator(this);
 
 		Intent intent = getIntent();
 		dialogueUri = intent.getStringExtra("DialogueURI");

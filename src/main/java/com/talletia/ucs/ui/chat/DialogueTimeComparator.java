@@ -7,9 +7,9 @@ import java.util.Comparator;
 /**
  * Orders ChatMessages by ascending send time, oldest first.
  */
-final class MessageTimeComparator2 implements Comparator {
+final class DialogueTimeComparator implements Comparator {
     final DialogueActivity activity;
-    MessageTimeComparator2(DialogueActivity activity) {
+    DialogueTimeComparator(DialogueActivity activity) {
         this.activity = activity;
     }
 
