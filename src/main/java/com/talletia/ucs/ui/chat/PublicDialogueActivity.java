@@ -939,7 +939,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         messageSender = new CameraFlashUtils(PublicDialogueActivity.class.getName(), handler14);
         messageStore = UCSApplication.getInstance().getSdkManager();
         dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA);
-        messageComparator = new MessageTimeComparator3(this);
+        messageComparator = new PublicDialogueTimeComparator(this);
         
         dialogueUri = getIntent().getStringExtra("DialogueURI");
         SessionManager.accessToken = dialogueUri;

@@ -7,12 +7,12 @@ import com.talletia.ucs.sdk.entity.ChatMessage;
 /**
  * Orders messages oldest first by send time.
  */
-final class MessageTimeComparator3
+final class PublicDialogueTimeComparator
   implements Comparator
 {
   final PublicDialogueActivity activity;
 
-  MessageTimeComparator3(PublicDialogueActivity activity)
+  PublicDialogueTimeComparator(PublicDialogueActivity activity)
   {
     this.activity = activity;
   }
