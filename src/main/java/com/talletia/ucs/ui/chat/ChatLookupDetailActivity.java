@@ -212,7 +212,7 @@ public class ChatLookupDetailActivity extends UcsActivity {
         messageReceiver = new CameraFlashUtils(ChatLookupDetailActivity.class.getName(), handler);
         chatId = SessionManager.accessToken;
         // 初始化消息的时间比较器
-        timeComparator = new MessageTimeComparator4(this);
+        timeComparator = new ChatLookupDetailTimeComparator(this);
         // 初始化消息列表界面
         listView = (ListView)findViewById(R.id.dialogueListView);
         

@@ -4,10 +4,10 @@ import com.talletia.ucs.sdk.entity.ChatMessage;
 
 import java.util.Comparator;
 
-final class MessageTimeComparator4 implements Comparator {
+final class ChatLookupDetailTimeComparator implements Comparator {
 	final ChatLookupDetailActivity activity;
 	
-	MessageTimeComparator4(final ChatLookupDetailActivity activity){
+	ChatLookupDetailTimeComparator(final ChatLookupDetailActivity activity){
 		this.activity = activity;
 	}
 
