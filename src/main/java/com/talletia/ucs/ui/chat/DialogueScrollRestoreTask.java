@@ -2,10 +2,10 @@ package com.talletia.ucs.ui.chat;
 
 import com.talletia.ucs.receiver.NetWorkReceiver;
 
-final class ScrollRestoreTask2 implements Runnable {
+final class DialogueScrollRestoreTask implements Runnable {
     final DialogueScrollListener scrollListener;
 
-    ScrollRestoreTask2(DialogueScrollListener scrollListener) {
+    DialogueScrollRestoreTask(DialogueScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
