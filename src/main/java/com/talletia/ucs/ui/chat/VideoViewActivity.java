@@ -317,7 +317,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         mediaPlayer = new MediaPlayer();
 
         // 当视频播放完毕的时候
-        completionListener = new VideoCompletionListener2(VideoViewActivity.this);
+        completionListener = new VideoViewCompletionListener(VideoViewActivity.this);
         mediaPlayer.setOnCompletionListener(completionListener);
 
         // 为SeekBar注册进度变化监听器

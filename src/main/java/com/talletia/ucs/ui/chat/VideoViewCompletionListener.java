@@ -6,10 +6,10 @@ import android.view.View;
 import com.seeyou.mobile.R;
 import com.talletia.ucs.log.UcsLog;
 
-final class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener {
+final class VideoViewCompletionListener implements MediaPlayer.OnCompletionListener {
 	final VideoViewActivity activity;
 	
-	VideoCompletionListener2(final VideoViewActivity activity){
+	VideoViewCompletionListener(final VideoViewActivity activity){
 		this.activity = activity;
 	}
 
