@@ -321,7 +321,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
         mediaPlayer.setOnCompletionListener(completionListener);
 
         // 为SeekBar注册进度变化监听器
-        seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener2(this));
+        seekBar.setOnSeekBarChangeListener(new VideoViewSeekBarListener(this));
     }
 
     /**

@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import com.talletia.ucs.log.UcsLog;
 
-final class VideoSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+final class VideoViewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final VideoViewActivity activity;
 	
-	VideoSeekBarListener2(final VideoViewActivity activity){
+	VideoViewSeekBarListener(final VideoViewActivity activity){
 		this.activity = activity;
 	}
 
