@@ -1000,7 +1000,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         
         adapter.setActionListener(new ChatItemClickListener(this));
         
-        audioButton.setListener(new VoiceRecordController2(this));
+        audioButton.setListener(new PublicDialogueVoiceRecordController(this));
         updateUserInfo();
     }
     

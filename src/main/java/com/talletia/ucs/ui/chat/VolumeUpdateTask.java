@@ -6,9 +6,9 @@ package com.talletia.ucs.ui.chat;
 final class VolumeUpdateTask
   implements Runnable
 {
-  final VoiceRecordController2 controller;
+  final PublicDialogueVoiceRecordController controller;
 
-  VolumeUpdateTask(VoiceRecordController2 controller)
+  VolumeUpdateTask(PublicDialogueVoiceRecordController controller)
   {
     this.controller = controller;
   }

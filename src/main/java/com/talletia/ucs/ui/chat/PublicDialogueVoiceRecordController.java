@@ -18,7 +18,7 @@ import java.io.File;
  * Drives the voice panel: records AMR audio to a timestamped file, polls amplitude for the volume
  * image, then sends or deletes the file.
  */
-final class VoiceRecordController2
+final class PublicDialogueVoiceRecordController
   implements VoiceRecordListener
 {
   private MediaRecorder recorder;
@@ -39,7 +39,7 @@ final class VoiceRecordController2
    */
   private int volumeInterval;
 
-  VoiceRecordController2(PublicDialogueActivity activity)
+  PublicDialogueVoiceRecordController(PublicDialogueActivity activity)
   {
     this.activity = activity;
     this.panelLocked = false;
