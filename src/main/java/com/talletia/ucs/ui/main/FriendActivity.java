@@ -71,7 +71,7 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnEditor
             resendView.setText(activity.getString(R.string.invite_friend_sms_resend));
         }
         resendView.setTag(info);
-        resendView.setOnClickListener(new InviteClickListener2(activity, isImUser, dialog));
+        resendView.setOnClickListener(new FriendInviteClickListener(activity, isImUser, dialog));
         TextView deleteView = (TextView) dialog.findViewById(R.id.invite_delete);
         deleteView.setTag(info);
         deleteView.setOnClickListener(new FriendDeleteClickListener(activity, dialog));

@@ -13,13 +13,13 @@ import com.talletia.ucs.ui.pop.InvitedFriendSmsActivity;
  * 验证/短信邀请 弹出对话框选项监听事件
  * 
  */
-final class InviteClickListener2 implements View.OnClickListener {
+final class FriendInviteClickListener implements View.OnClickListener {
     final FriendActivity activity;
     private final boolean authRequired;
 
     private final PopOperationDialog dialog;
 
-    InviteClickListener2(FriendActivity pactivity,
+    FriendInviteClickListener(FriendActivity pactivity,
             boolean flag, PopOperationDialog pdialog) {
         super();
         activity = pactivity;
