@@ -77,7 +77,7 @@ public class HomeNoticeActivity extends UcsActivity
     {
         PopOperationDialog dialog = new PopOperationDialog(activity);
         dialog.setContentView(R.layout.view_popup_delete_dialog);
-        dialog.findViewById(R.id.delete).setOnClickListener(new NoticeDeleteClickListener2(activity, dialog, notice));
+        dialog.findViewById(R.id.delete).setOnClickListener(new HomeNoticeDeleteClickListener(activity, dialog, notice));
         dialog.findViewById(R.id.cancel).setOnClickListener(new NoticeCancelClickListener(activity, dialog));
         dialog.show();
     }

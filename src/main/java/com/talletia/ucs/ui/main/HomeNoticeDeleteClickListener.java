@@ -5,12 +5,12 @@ import android.view.View;
 import com.talletia.ucs.sdk.entity.GroupJoinRequest;
 import com.talletia.ucs.ui.common.view.PopOperationDialog;
 
-final class NoticeDeleteClickListener2 implements View.OnClickListener {
+final class HomeNoticeDeleteClickListener implements View.OnClickListener {
 	final HomeNoticeActivity activity;
 	private final PopOperationDialog dialog;
 	private final GroupJoinRequest noticeItem;
 
-	NoticeDeleteClickListener2(HomeNoticeActivity activity, PopOperationDialog dialog,
+	HomeNoticeDeleteClickListener(HomeNoticeActivity activity, PopOperationDialog dialog,
 			GroupJoinRequest noticeItem) {
 		this.activity = activity;
 		this.dialog = dialog;
