@@ -134,7 +134,7 @@ public class HomeNoticeActivity extends UcsActivity
 
         this.sdk = UCSApplication.getInstance().getDataStore();
         this.contactStore = UCSApplication.getInstance().getSdkManager();
-        this.messageHandler = new NoticeHandler2(this);
+        this.messageHandler = new HomeNoticeHandler(this);
         this.sdkCallback = new FriendInviteManager(HomeNoticeActivity.class.getName(), this.messageHandler);
 
         // Notices are loaded before the adapter is created, so the first draw already has them.

@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the activity weakly, so messages that arrive after it is collected are dropped.
  */
-final class NoticeHandler2 extends Handler
+final class HomeNoticeHandler extends Handler
 {
 	private WeakReference activityRef;
 
-	public NoticeHandler2(HomeNoticeActivity homenoticeactivity)
+	public HomeNoticeHandler(HomeNoticeActivity homenoticeactivity)
 	{
 		activityRef = new WeakReference(homenoticeactivity);
 	}
