@@ -69,7 +69,7 @@ final class NoticeAdapter extends BaseAdapter
 			holder.friendName = (TextView) view.findViewById(R.id.friend_name);
 			holder.source = (TextView) view.findViewById(R.id.source);
 			holder.status = (TextView) view.findViewById(R.id.status);
-			holder.panelSource.setOnClickListener(new NoticeItemClickListener2(this));
+			holder.panelSource.setOnClickListener(new NoticeProfileClickListener(this));
 			view.setTag(R.layout.view_common_notice_listitem, holder);
 		}
 		else
@@ -79,7 +79,7 @@ final class NoticeAdapter extends BaseAdapter
 
 		GroupJoinRequest groupjoinrequest = (GroupJoinRequest) activity.notices.get(position);
 		// Tags are reset on every bind because rows are recycled. The status view carries the
-		// record id, and panel_source carries the request that NoticeItemClickListener2 reads.
+		// record id, and panel_source carries the request that NoticeProfileClickListener reads.
 		holder.status.setTag(Integer.valueOf(groupjoinrequest.getRecordId()));
 		holder.panelSource.setTag(groupjoinrequest);
 		// A group missing from the registry gets the default circular head; a known group shows

@@ -10,11 +10,11 @@ import com.talletia.ucs.ui.info.ImUserInfoActivity;
  * Opens the profile of the user named in a notice. The clicked view's tag must be the
  * GroupJoinRequest that NoticeAdapter puts on panel_source.
  */
-final class NoticeItemClickListener2 implements View.OnClickListener
+final class NoticeProfileClickListener implements View.OnClickListener
 {
 	final NoticeAdapter adapter;
 
-	NoticeItemClickListener2(NoticeAdapter noticeadapter)
+	NoticeProfileClickListener(NoticeAdapter noticeadapter)
 	{
 		super();
 		adapter = noticeadapter;
