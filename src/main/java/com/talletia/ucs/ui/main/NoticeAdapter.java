@@ -51,13 +51,13 @@ final class NoticeAdapter extends BaseAdapter
 	@Override
 	public final View getView(int position, View view, ViewGroup viewgroup)
 	{
-		NoticeViewHolder2 holder;
+		HomeNoticeViewHolder holder;
 		// The holder goes under the layout id key because the view's plain tag is overwritten with
 		// the request on every bind.
 		if (view == null)
 		{
 			view = inflater.inflate(R.layout.view_common_notice_listitem, null);
-			holder = new NoticeViewHolder2(this);
+			holder = new HomeNoticeViewHolder(this);
 			holder.portrait = ((ImageView) view.findViewById(R.id.portrait));
 			holder.groupPortrait = view.findViewById(R.id.group_portrait);
 			holder.icons = new ImageView[3];
@@ -74,7 +74,7 @@ final class NoticeAdapter extends BaseAdapter
 		}
 		else
 		{
-			holder = (NoticeViewHolder2) view.getTag(R.layout.view_common_notice_listitem);
+			holder = (HomeNoticeViewHolder) view.getTag(R.layout.view_common_notice_listitem);
 		}
 
 		GroupJoinRequest groupjoinrequest = (GroupJoinRequest) activity.notices.get(position);

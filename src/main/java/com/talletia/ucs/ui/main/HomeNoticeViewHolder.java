@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Row views for one notice, kept under the layout id tag. icons always has three slots, icon_1 to
  * icon_3.
  */
-final class NoticeViewHolder2
+final class HomeNoticeViewHolder
 {
 	final NoticeAdapter adapter;
 	ImageView           portrait;
@@ -20,7 +20,7 @@ final class NoticeViewHolder2
 	TextView            source;
 	TextView            status;
 
-	NoticeViewHolder2(NoticeAdapter noticeadapter)
+	HomeNoticeViewHolder(NoticeAdapter noticeadapter)
 	{
 		super();
 		adapter = noticeadapter;
