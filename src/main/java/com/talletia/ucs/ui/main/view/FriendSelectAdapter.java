@@ -56,7 +56,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 	int maxSelect;
 	HorizontialListView listView;
 	private GroupPortraitAdapter groupAdapter;
-	private FriendViewHolder2 holder;
+	private FriendSelectViewHolder holder;
 
 	public FriendSelectAdapter(Context _context,
 			List _collection, int mode, HorizontialListView listView,List disabledUsers) {
@@ -122,7 +122,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.view_friendselect_listitem,
 					null);
-			holder = new FriendViewHolder2(this);
+			holder = new FriendSelectViewHolder(this);
 			holder.portrait = ((ImageView) convertView
 					.findViewById(R.id.friend_item_user_img));
 			holder.name = ((TextView) convertView
@@ -143,7 +143,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 			holder.videoButton.setOnClickListener(this);
 			holder.checkBox.setOnClickListener(this);
 		} else {
-			holder = (FriendViewHolder2) convertView.getTag();
+			holder = (FriendSelectViewHolder) convertView.getTag();
 		}
 		UserInfo info = (UserInfo) getItem(position);
 		holder.audioButton.setTag(info.getUserId());

@@ -6,9 +6,9 @@ import android.widget.TextView;
 /**
  * 类描述：界面显示控件引用
  */
-final class FriendViewHolder2 {
+final class FriendSelectViewHolder {
 	final FriendSelectAdapter outer;
-	FriendViewHolder2(FriendSelectAdapter friendselectadapter) {
+	FriendSelectViewHolder(FriendSelectAdapter friendselectadapter) {
 		super();
 		outer = friendselectadapter;
 	}
