@@ -262,7 +262,7 @@ public abstract class ApiRequest {
 	 * Returns null when a tag occurs twice.
 	 */
 	public static JSONObject parseXml(InputStream inputStream)
-			throws ParseException2 {
+			throws ResponseParseException {
 		
 
 		JSONObject originObj = new JSONObject();
@@ -320,7 +320,7 @@ public abstract class ApiRequest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new ParseException2();
+			throw new ResponseParseException();
 		}
 
 		
@@ -334,7 +334,7 @@ public abstract class ApiRequest {
 	 * mapped.
 	 */
 	public static String readStream(InputStream inputStream)
-			throws ParseException2 {
+			throws ResponseParseException {
 		ByteArrayOutputStream outputStream = null;
 		try {
 			outputStream = new ByteArrayOutputStream();
@@ -348,7 +348,7 @@ public abstract class ApiRequest {
 			return new String(outputStream.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new ParseException2();
+			throw new ResponseParseException();
 		} finally {
 			if (inputStream != null) {
 				try {

@@ -3,11 +3,11 @@ package com.talletia.ucs.sdk.request;
 /**
  * Thrown when a response body cannot be read or parsed.
  */
-public final class ParseException2 extends Exception {
+public final class ResponseParseException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public ParseException2() {
+	public ResponseParseException() {
 		super();
 	}
 }
