@@ -502,7 +502,7 @@ public class FriendInviteManager {
      */
     public final void validateCode(String account) {
         // The outcome reaches this manager's own handler as message 91.
-        FeedbackRequest codeValidate = new FeedbackRequest(new ValidateCodeCallback2(this));
+        FeedbackRequest codeValidate = new FeedbackRequest(new FeedbackCallback(this));
         codeValidate.setContent(account).execute();
     }
 

@@ -10,17 +10,17 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-/** The validation code response callback. */
-final class ValidateCodeCallback2 implements ResponseListener {
+/** The feedback response callback. */
+final class FeedbackCallback implements ResponseListener {
     /** The message session manager. */
     final FriendInviteManager manager;
 
     /**
-     * Create the validation code validation callback.
+     * Create the feedback response callback.
      * 
      * @param manager The friend manager
      */
-    ValidateCodeCallback2(FriendInviteManager manager) {
+    FeedbackCallback(FriendInviteManager manager) {
         this.manager = manager;
     }
 
