@@ -13,7 +13,7 @@ import com.seeyou.mobile.R;
 import com.talletia.lib.download.core.Downloader;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.log.UcsLog;
-import com.talletia.ucs.sdk.update.progress.DownloadListener2;
+import com.talletia.ucs.sdk.update.progress.UpdateDownloadListener;
 import com.talletia.ucs.sdk.update.progress.DownloadStatus;
 import com.talletia.ucs.sdk.service.SessionManager;
 
@@ -33,7 +33,7 @@ public class UpdateManager {
     public static Downloader downloader = null;
     
     /** 下载进度回调监听器 */
-    public DownloadListener2 listener;
+    public UpdateDownloadListener listener;
     
     /** 更新管理实例 */
     public static UpdateManager instance;
@@ -103,7 +103,7 @@ public class UpdateManager {
      * @param downloadedSize
      */
     public static void startDownload(String requestUrl, long totalSize, long downloadedSize) {
-        instance.listener = new DownloadListener2(instance.handler, downloadedSize);
+        instance.listener = new UpdateDownloadListener(instance.handler, downloadedSize);
         downloader = new Downloader();
         downloader.prepare(requestUrl, String.valueOf(SessionManager.storagePath) + "/OCClient.apk");
         downloader.setCallback(instance.listener);

@@ -13,10 +13,10 @@ import com.talletia.ucs.sdk.service.SessionManager;
 /**
  * 自定义的下载进度监听器
  * 
- * @ClassName: DownloadListener2
+ * @ClassName: UpdateDownloadListener
  */
-public class DownloadListener2 implements DownloadCallback {
-	private static final String TAG = DownloadListener2.class
+public class UpdateDownloadListener implements DownloadCallback {
+	private static final String TAG = UpdateDownloadListener.class
 			.getSimpleName();
 
 	private String state;
@@ -27,7 +27,7 @@ public class DownloadListener2 implements DownloadCallback {
 	// 上次上报进度
 	private int lastPercent;
 
-	public DownloadListener2(Handler handler, long downloadedSize) {
+	public UpdateDownloadListener(Handler handler, long downloadedSize) {
 		this.handler = handler;
 		this.state = "";
 		this.totalSize = 0;
