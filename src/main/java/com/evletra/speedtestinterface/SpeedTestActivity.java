@@ -76,7 +76,7 @@ public class SpeedTestActivity extends Activity {
 		int upRate = speedToAngle(upSpeed);
 		System.out.println("****ZQ****************"+"begin:"+currentAngle+"***end:"+upRate);
 		RotateAnimation trans = new RotateAnimation((float)currentAngle,(float)(upRate),		// 起始角度，结束角度   顺时间旋转
-				screenCenterY, screenCenterX);   //旋转中心 Y, X
+				screenCenterX, screenCenterY);   //旋转中心 X, Y
 		// Upload sweeps in 1500 ms and download in 1000 ms. Both share currentAngle, so the needle
 		// continues from whichever ran last.
 		trans.setDuration(1500);		// 动画周期
@@ -92,7 +92,7 @@ public class SpeedTestActivity extends Activity {
 		int downRate = speedToAngle(downSpeed);
 		System.out.println("****ZQ****************"+"DOWN**begin:"+currentAngle+"***end:"+downRate);
 		RotateAnimation trans = new RotateAnimation((float)currentAngle, (float)(downRate),		// 起始角度，结束角度顺时间旋转
-				screenCenterY, screenCenterX);
+				screenCenterX, screenCenterY);
 		trans.setDuration(1000);		// 动画周期
 		set.addAnimation(trans);
 		needle.startAnimation(set);

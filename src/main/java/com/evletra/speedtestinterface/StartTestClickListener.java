@@ -22,8 +22,8 @@ final class StartTestClickListener implements View.OnClickListener {
 		activity.finished = false;
 		activity.running = true;
 		// 指针绕图片中心旋转
-		activity.screenCenterY = activity.needle.getWidth() / 2;
-		activity.screenCenterX = activity.needle.getHeight() / 2;
+		activity.screenCenterX = activity.needle.getWidth() / 2;
+		activity.screenCenterY = activity.needle.getHeight() / 2;
 		activity.startButton.setEnabled(false);
 		activity.progressLayout.setVisibility(View.VISIBLE);
 		activity.progressBar.setVisibility(View.VISIBLE);
