@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
@@ -276,17 +277,17 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
     @Override
     public void onConfigurationChanged(Configuration configuration)
     {
-        // 2 is landscape and 1 is portrait. Landscape sets FLAG_FULLSCREEN (0x400 = 1024), and
+        // 2 is landscape and 1 is portrait. Landscape sets FLAG_FULLSCREEN, and
         // portrait clears it. Both re-fit the video to the new display size.
         if (configuration.orientation == 2)
         {
-            getWindow().setFlags(0x400, 0x400);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (mediaPlayer != null && surfaceView != null && mediaPlayer.getVideoHeight() != 0 && mediaPlayer.getVideoWidth() != 0)
                 adjustVideoSize();
         } else
         if (configuration.orientation == 1)
         {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (mediaPlayer != null && surfaceView != null && mediaPlayer.getVideoHeight() != 0 && mediaPlayer.getVideoWidth() != 0)
                 adjustVideoSize();
         }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -154,7 +155,7 @@ public class ChangeBackgroundActivity extends UcsActivity
     {
         // No title bar and fullscreen. These must be set before setContentView.
         requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         setContentView(R.layout.activity_change_background);
         ((TextView)findViewById(R.id.comm_title_text)).setText(getResources().getString(R.string.txt_guide_bg));

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,9 +88,8 @@ public class HomeActivity extends UcsActivity implements TextWatcher, TextView.O
     protected void onCreate(Bundle paramBundle)
     {
         // No-title (1) must be requested before setContentView, or the window rejects the request.
-        // 1024 is the fullscreen flag.
         requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_home);
         this.sdk = UCSApplication.getInstance().getDataStore();
