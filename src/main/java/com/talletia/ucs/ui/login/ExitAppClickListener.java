@@ -30,7 +30,7 @@ final class ExitAppClickListener implements android.content.DialogInterface.OnCl
         UpdateManager.instance.cancelNotification();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         // Nothing after this line runs, so the notifications must be cancelled before it.
         System.exit(0);

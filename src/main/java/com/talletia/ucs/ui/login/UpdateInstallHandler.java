@@ -44,7 +44,7 @@ final class UpdateInstallHandler extends Handler
                 // path, then closes this screen.
                 Uri uri = Uri.fromFile(new File((new StringBuilder(String.valueOf(SessionManager.storagePath))).append("/").append("OCClient.apk").toString()));
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 updateactivity.startActivity(intent);
                 updateactivity.finish();
