@@ -396,8 +396,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
             targetWidth = (targetHeight * videoWidth / videoHeight);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(targetWidth, targetHeight);
-        // -1 is RelativeLayout.TRUE for this rule.
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Commit the layout parameters
         surfaceView.setLayoutParams(lp);
     }
