@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -87,8 +88,8 @@ public class HomeActivity extends UcsActivity implements TextWatcher, TextView.O
     @Override
     protected void onCreate(Bundle paramBundle)
     {
-        // No-title (1) must be requested before setContentView, or the window rejects the request.
-        requestWindowFeature(1);
+        // No-title must be requested before setContentView, or the window rejects the request.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_home);
