@@ -277,15 +277,15 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
     @Override
     public void onConfigurationChanged(Configuration configuration)
     {
-        // 2 is landscape and 1 is portrait. Landscape sets FLAG_FULLSCREEN, and
-        // portrait clears it. Both re-fit the video to the new display size.
-        if (configuration.orientation == 2)
+        // Landscape sets FLAG_FULLSCREEN, and portrait clears it. Both re-fit the video to the new
+        // display size.
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (mediaPlayer != null && surfaceView != null && mediaPlayer.getVideoHeight() != 0 && mediaPlayer.getVideoWidth() != 0)
                 adjustVideoSize();
         } else
-        if (configuration.orientation == 1)
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (mediaPlayer != null && surfaceView != null && mediaPlayer.getVideoHeight() != 0 && mediaPlayer.getVideoWidth() != 0)
