@@ -16,8 +16,8 @@ final class EnterKeyListener
   @Override
   public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
-    // 66 is KEYCODE_ENTER; returning false lets the field handle the key too.
-    if (keyCode == 66)
+    // Returning false lets the field handle the key too.
+    if (keyCode == KeyEvent.KEYCODE_ENTER)
       this.activity.doSearch();
     return false;
   }
