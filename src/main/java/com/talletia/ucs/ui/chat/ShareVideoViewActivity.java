@@ -261,7 +261,7 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
                     startActivity(intent1);
                 } else {
                     intent1.putExtra("videoPath", videoPath);
-                    setResult(-1, intent1);
+                    setResult(RESULT_OK, intent1);
                 }
                 finish();
             break;

@@ -112,8 +112,8 @@ public class ChangeBackgroundActivity extends UcsActivity
     @Override
     protected void onActivityResult(int i, int j, Intent intent)
     {
-        // -1 is RESULT_OK. Cancelled or failed results are ignored.
-        if(j == -1)
+        // Cancelled or failed results are ignored.
+        if(j == RESULT_OK)
         {
             switch(i)
             {
