@@ -21,8 +21,7 @@ final class CheckAnimationListener
     }
 
     public final void onAnimationEnd(Animation animation) {
-        // 8 is GONE.
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
         this.view.clearAnimation();
     }
 

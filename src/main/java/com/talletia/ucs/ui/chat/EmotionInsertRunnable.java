@@ -2,6 +2,7 @@ package com.talletia.ucs.ui.chat;
 
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.view.View;
 
 import com.talletia.ucs.media.CommonUtil;
 
@@ -49,9 +50,9 @@ final class EmotionInsertRunnable
             this.adapter.activity.editText.addTextChangedListener(this.adapter.activity.textWatcher);
             // The input now has content, so send is shown and audio is hidden.
             if (this.adapter.activity.sendButton.getVisibility() == 8)
-                this.adapter.activity.sendButton.setVisibility(0);
+                this.adapter.activity.sendButton.setVisibility(View.VISIBLE);
             if (this.adapter.activity.audioButton.getVisibility() == 0)
-                this.adapter.activity.audioButton.setVisibility(8);
+                this.adapter.activity.audioButton.setVisibility(View.GONE);
            }
     }
 }

@@ -87,7 +87,7 @@ final class FileShareAdapter extends BaseExpandableListAdapter
              GroupInfo group = activity.groups.get(childPosition);
              friendId = group.getGroupId();
              holder.nameView.setText(group.getGroupName());
-             holder.familyPortrait.setVisibility(0);   //VISIBLE
+             holder.familyPortrait.setVisibility(View.VISIBLE);
              holder.avatar.setVisibility(View.GONE);
              // icons always holds exactly three views, from icon_1 to icon_3.
              FriendInviteManager.showImages(holder.icons, activity.dataManager.listGroupMembers(group.getGroupId()));
@@ -98,7 +98,7 @@ final class FileShareAdapter extends BaseExpandableListAdapter
              friendId = user.getUserId();
              holder.nameView.setText(user.getBestName());
              holder.familyPortrait.setVisibility(View.GONE);
-             holder.avatar.setVisibility(0); //VISIBLE
+             holder.avatar.setVisibility(View.VISIBLE);
              holder.avatar.setImageBitmap(user.getAvatarBitmap());
           }
          // Selection is tested against the map's values, so selectedFriends must store group or user

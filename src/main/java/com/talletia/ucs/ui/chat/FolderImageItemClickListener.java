@@ -41,7 +41,7 @@ final class FolderImageItemClickListener implements ImageSelectListener
               {
                 this.activity.selectedPaths.add(path);
 
-                ((View)button.getParent()).findViewById(R.id.toggle_button_checked).setVisibility(0);
+                ((View)button.getParent()).findViewById(R.id.toggle_button_checked).setVisibility(View.VISIBLE);
               }
             // The label is the send text followed by the count, e.g. three selections append "
             // (3)".

@@ -3,6 +3,7 @@ package com.talletia.ucs.ui.chat;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.log.UcsLog;
@@ -32,7 +33,7 @@ public final class ImageListHandler extends Handler
             case 0:
                 if (activity.progressBar.getVisibility() == 0)
                 {
-                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                 }
                 ImageListViewActivity.showLoadedImage(activity, (Bitmap)msg.obj);
 
@@ -43,8 +44,8 @@ public final class ImageListHandler extends Handler
                 switch (msg.arg1)
                 {
                     case -1:
-                        activity.progressBar.setVisibility(8);
-                        activity.findViewById(R.id.downloadFailedLayout).setVisibility(0);
+                        activity.progressBar.setVisibility(View.GONE);
+                        activity.findViewById(R.id.downloadFailedLayout).setVisibility(View.VISIBLE);
                         break;
                     case 0:
                         UcsLog.debug(ImageListViewActivity.TAG, "ISPACE_DOWNLOAD_LINK SUCCESS");

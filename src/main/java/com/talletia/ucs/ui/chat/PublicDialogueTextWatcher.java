@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.seeyou.mobile.R;
 import com.talletia.ucs.media.NameFormatter;
@@ -52,8 +53,8 @@ final class PublicDialogueTextWatcher
     }
     String text = this.activity.editText.getText().toString();
     // Empty input shows the voice button; any text shows send instead.
-    this.activity.findViewById(R.id.dialogueSendText).setVisibility(TextUtils.isEmpty(text) ? 8 : 0);
-    this.activity.findViewById(R.id.chat_btn_audio_msg).setVisibility(!TextUtils.isEmpty(text) ? 8 : 0);
+    this.activity.findViewById(R.id.dialogueSendText).setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    this.activity.findViewById(R.id.chat_btn_audio_msg).setVisibility(!TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
   }
 
   @Override

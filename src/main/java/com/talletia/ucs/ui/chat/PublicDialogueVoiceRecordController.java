@@ -1,6 +1,7 @@
 package com.talletia.ucs.ui.chat;
 
 import android.media.MediaRecorder;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,10 +51,10 @@ final class PublicDialogueVoiceRecordController
 
   private void showAudioPanel(boolean show)
   {
-    // 0 is VISIBLE and 8 GONE: the audio layout and popup replace the text input while shown.
-    this.activity.findViewById(R.id.msg_audio_layout).setVisibility(show ? 0 : 8);
-    this.activity.findViewById(R.id.msg_text_input).setVisibility(show ? 8 : 0);
-    this.activity.findViewById(R.id.msg_audio_pop_layout).setVisibility(!show ? 8 : 0);
+    // The audio layout and popup replace the text input while shown.
+    this.activity.findViewById(R.id.msg_audio_layout).setVisibility(show ? View.VISIBLE : View.GONE);
+    this.activity.findViewById(R.id.msg_text_input).setVisibility(show ? View.GONE : View.VISIBLE);
+    this.activity.findViewById(R.id.msg_audio_pop_layout).setVisibility(!show ? View.GONE : View.VISIBLE);
     this.activity.audioButton.setImageResource(show ? R.drawable.icon_chat_voicemessage_transparent : R.drawable.icon_chat_voicemessage_white);
     ((TextView)this.activity.findViewById(R.id.msg_audio_pop_text)).setText(R.string.msg_audio_speeking);
   }

@@ -3,6 +3,7 @@ package com.talletia.ucs.ui.chat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.seeyou.mobile.R;
 
@@ -24,11 +25,11 @@ final class SearchTextWatcher implements TextWatcher
          // text shows it and offers search.
          if (TextUtils.isEmpty(paramEditable.toString()))
            {
-            activity.deleteButton.setVisibility(4);
+            activity.deleteButton.setVisibility(View.INVISIBLE);
             activity.cancelButton.setText(activity.getString(R.string.cancel));
              return;
            }
-        activity.deleteButton.setVisibility(0);
+        activity.deleteButton.setVisibility(View.VISIBLE);
         activity.cancelButton.setText(activity.getString(R.string.search));
       }
 

@@ -59,8 +59,7 @@ final class AddFriendAdapter extends BaseAdapter
       holder.name = ((TextView)view.findViewById(R.id.friend_name));
       holder.info = ((TextView)view.findViewById(R.id.friend_info));
       holder.addButton = ((TextView)view.findViewById(R.id.friend_add));
-      // 0 is View.VISIBLE.
-      holder.info.setVisibility(0);
+      holder.info.setVisibility(View.VISIBLE);
       // The holder is stored under the layout id key so the plain tag can carry the row's
       // UserInfo.
       view.setTag(R.layout.view_search_friend_result_listitem, holder);

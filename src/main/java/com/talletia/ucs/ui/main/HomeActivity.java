@@ -63,8 +63,8 @@ public class HomeActivity extends UcsActivity implements TextWatcher, TextView.O
     public void afterTextChanged(Editable paramEditable)
     {
         ImageView localImageView = this.clearButton;
-        // 4 is INVISIBLE, so the clear icon keeps its space while the box is empty. 0 shows it.
-        localImageView.setVisibility(TextUtils.isEmpty(paramEditable.toString()) ? 4 : 0);
+        // INVISIBLE keeps the clear icon's space while the box is empty.
+        localImageView.setVisibility(TextUtils.isEmpty(paramEditable.toString()) ? View.INVISIBLE : View.VISIBLE);
         // Runs on every edit, including the one caused by the clear button emptying the text.
         runSearch();
     }

@@ -130,12 +130,12 @@ public class HomeCreateActivity extends UcsActivity
      */
     public final void showFriendList()
     {
-        this.selectedFriendsView.setVisibility(0);
-        this.tipsText.setVisibility(8);
-        findViewById(R.id.comm_title_tv_right).setVisibility(0);
-        findViewById(R.id.comm_title_tv_left).setVisibility(0);
-        findViewById(R.id.comm_title_right).setVisibility(4);
-        findViewById(R.id.comm_title_left).setVisibility(4);
+        this.selectedFriendsView.setVisibility(View.VISIBLE);
+        this.tipsText.setVisibility(View.GONE);
+        findViewById(R.id.comm_title_tv_right).setVisibility(View.VISIBLE);
+        findViewById(R.id.comm_title_tv_left).setVisibility(View.VISIBLE);
+        findViewById(R.id.comm_title_right).setVisibility(View.INVISIBLE);
+        findViewById(R.id.comm_title_left).setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -144,16 +144,16 @@ public class HomeCreateActivity extends UcsActivity
      */
     public final void showEmptyTip()
     {
-        this.selectedFriendsView.setVisibility(8);
-        this.tipsText.setVisibility(0);
+        this.selectedFriendsView.setVisibility(View.GONE);
+        this.tipsText.setVisibility(View.VISIBLE);
         if (this.friends.size() > 0)
             this.tipsText.setText(getResources().getString(R.string.home_select_from_imuser));
         else
             this.tipsText.setText(getResources().getString(R.string.friend_text_action_tip_nofriend));
-        findViewById(R.id.comm_title_tv_right).setVisibility(4);
-        findViewById(R.id.comm_title_tv_left).setVisibility(4);
-        findViewById(R.id.comm_title_right).setVisibility(4);
-        findViewById(R.id.comm_title_left).setVisibility(0);
+        findViewById(R.id.comm_title_tv_right).setVisibility(View.INVISIBLE);
+        findViewById(R.id.comm_title_tv_left).setVisibility(View.INVISIBLE);
+        findViewById(R.id.comm_title_right).setVisibility(View.INVISIBLE);
+        findViewById(R.id.comm_title_left).setVisibility(View.VISIBLE);
     }
 
     public void doBtnAction(View view)

@@ -105,12 +105,11 @@ public final class ImageSelectAdapter extends BaseAdapter implements View.OnClic
 
 		if(selected) {
 			holder.toggle.setChecked(true);
-			// Visibility 0 is VISIBLE and 8 is GONE.
-			holder.checkedMark.setVisibility(0);
+			holder.checkedMark.setVisibility(View.VISIBLE);
 		}
 		else {
 			holder.toggle.setChecked(false);
-			holder.checkedMark.setVisibility(8);
+			holder.checkedMark.setVisibility(View.GONE);
 		}
 
 		return convertView;

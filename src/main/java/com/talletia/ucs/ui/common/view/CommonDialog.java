@@ -52,15 +52,15 @@ public final class CommonDialog extends Dialog implements DialogInterface
     public final void setIcon(int resId)
     {
         this.iconView.setImageResource(resId);
-        this.titleParent.setVisibility(0);
+        this.titleParent.setVisibility(View.VISIBLE);
     }
 
     Button negativeButton;
 
     public final void setPositiveButton(int textId, DialogInterface.OnClickListener l)
     {
-        this.bottomBar.setVisibility(0);
-        this.positiveButton.setVisibility(0);
+        this.bottomBar.setVisibility(View.VISIBLE);
+        this.positiveButton.setVisibility(View.VISIBLE);
         this.positiveButton.setText(textId);
         this.positiveButton.setOnClickListener(new PositiveButtonClickListener(this, l));
     }
@@ -88,8 +88,8 @@ public final class CommonDialog extends Dialog implements DialogInterface
 
     public final void setNegativeButton(int textId, DialogInterface.OnClickListener l)
     {
-        this.bottomBar.setVisibility(0);
-        this.negativeButton.setVisibility(0);
+        this.bottomBar.setVisibility(View.VISIBLE);
+        this.negativeButton.setVisibility(View.VISIBLE);
         this.negativeButton.setText(textId);
         this.negativeButton.setOnClickListener(new NegativeButtonClickListener(this, l));
     }
@@ -113,14 +113,14 @@ public final class CommonDialog extends Dialog implements DialogInterface
     public final void setTitle(int titleId)
     {
         titleView.setText(titleId);
-        titleParent.setVisibility(0);
+        titleParent.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void setTitle(CharSequence title)
     {
         titleView.setText(title);
-        titleParent.setVisibility(0);
+        titleParent.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class CommonDialog extends Dialog implements DialogInterface
         {
             positiveButton.setBackgroundResource(R.drawable.common_dlg_rightbtn_selector);
             negativeButton.setBackgroundResource(R.drawable.common_dlg_leftbtn_selector);
-            findViewById(R.id.devider_positive_negative).setVisibility(0);
+            findViewById(R.id.devider_positive_negative).setVisibility(View.VISIBLE);
         }
         else if (positiveButton.getVisibility() == 0)
         {

@@ -79,7 +79,7 @@ public class SearchListView extends ListView {
     public final void stopLoading() {
         loading = false;
         // Hides only the panel. The footer view stays in the list.
-        footerPanel.setVisibility(8); // GONE
+        footerPanel.setVisibility(View.GONE);
     }
 
     public final void setLoadMoreListener(LoadMoreCallback loadmorecallback) {
