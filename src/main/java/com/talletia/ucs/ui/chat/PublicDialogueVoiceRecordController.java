@@ -186,7 +186,7 @@ final class PublicDialogueVoiceRecordController
     // open.
     if (CameraFlashUtils.getMediaDuration(this.audioFile.getAbsolutePath()) < 1000)
     {
-      Toast.makeText(this.activity, R.string.msg_audio_recording_short, 0).show();
+      Toast.makeText(this.activity, R.string.msg_audio_recording_short, Toast.LENGTH_SHORT).show();
       ((TextView)this.activity.findViewById(R.id.msg_audio_pop_text)).setText(R.string.msg_audio_speeking);
       return;
     }

@@ -22,7 +22,7 @@ final class NoLoginPermissionListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        Toast.makeText(activity, "\u60A8\u6CA1\u6709\u767B\u5F55\u6743\u9650", 0).show();
+        Toast.makeText(activity, "\u60A8\u6CA1\u6709\u767B\u5F55\u6743\u9650", Toast.LENGTH_SHORT).show();
         System.exit(0);
     }
 }

@@ -68,7 +68,7 @@ final class ValidateMessageHandler extends Handler
                 case 10:
                 case 11:
                 case 12:
-                    Toast.makeText(validatemessageactivity, validatemessageactivity.getString(R.string.network_error), 1).show();
+                    Toast.makeText(validatemessageactivity, validatemessageactivity.getString(R.string.network_error), Toast.LENGTH_LONG).show();
                     return;
 
                 // The code was sent: start the countdown and store the send time in the shared
@@ -91,7 +91,7 @@ final class ValidateMessageHandler extends Handler
                     return;
 
                 case 15:
-                    Toast.makeText(validatemessageactivity, validatemessageactivity.getString(R.string.reg_validation_code_error), 0).show();
+                    Toast.makeText(validatemessageactivity, validatemessageactivity.getString(R.string.reg_validation_code_error), Toast.LENGTH_SHORT).show();
                     validatemessageactivity.codeInput.requestFocus();
                     return;
                 }

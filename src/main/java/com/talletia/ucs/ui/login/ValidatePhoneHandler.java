@@ -35,7 +35,7 @@ final class ValidatePhoneHandler extends Handler
                 break;
 
             case 1:
-                Toast.makeText(validatephoneactivity, R.string.reg_number_length_error, 0).show();
+                Toast.makeText(validatephoneactivity, R.string.reg_number_length_error, Toast.LENGTH_SHORT).show();
                 validatephoneactivity.phoneInput.requestFocus();
                 // Every failure branch resets reg_last_time to 0. Only success (5) leaves it as it
                 // is and moves on.
@@ -43,7 +43,7 @@ final class ValidatePhoneHandler extends Handler
                 return;
 
             case 2:
-                Toast.makeText(validatephoneactivity, R.string.reg_number_error, 0).show();
+                Toast.makeText(validatephoneactivity, R.string.reg_number_error, Toast.LENGTH_SHORT).show();
                 validatephoneactivity.phoneInput.requestFocus();
                 validatephoneactivity.intent.putExtra("reg_last_time", 0);
                 return;
@@ -72,12 +72,12 @@ final class ValidatePhoneHandler extends Handler
                 return;
 
             case 10:
-                Toast.makeText(validatephoneactivity, R.string.network_error, 0).show();
+                Toast.makeText(validatephoneactivity, R.string.network_error, Toast.LENGTH_SHORT).show();
                 validatephoneactivity.intent.putExtra("reg_last_time", 0);
                 return;
 
             case 11:
-                Toast.makeText(validatephoneactivity, "\u7F51\u7EDC\u8D85\u65F6", 0).show();
+                Toast.makeText(validatephoneactivity, "\u7F51\u7EDC\u8D85\u65F6", Toast.LENGTH_SHORT).show();
                 validatephoneactivity.intent.putExtra("reg_last_time", 0);
                 return;
 
@@ -93,9 +93,9 @@ final class ValidatePhoneHandler extends Handler
                 // The toast text depends on the flow. Type 1 is the path that
                 // ValidateMessageHandler sends to password reset.
                 if(validatephoneactivity.intent.getIntExtra("type", 0) == 1)
-                    Toast.makeText(validatephoneactivity, "\u624B\u673A\u53F7\u7801\u672A\u6CE8\u518C", 0).show();
+                    Toast.makeText(validatephoneactivity, "\u624B\u673A\u53F7\u7801\u672A\u6CE8\u518C", Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(validatephoneactivity, "\u624B\u673A\u53F7\u7801\u4E0D\u5B58\u5728", 0).show();
+                    Toast.makeText(validatephoneactivity, "\u624B\u673A\u53F7\u7801\u4E0D\u5B58\u5728", Toast.LENGTH_SHORT).show();
                 validatephoneactivity.intent.putExtra("reg_last_time", 0);
                 return;
             }

@@ -99,7 +99,7 @@ public class ChangeBackgroundActivity extends UcsActivity
             }
             catch(ActivityNotFoundException activitynotfoundexception)
             {
-                Toast.makeText(this, R.string.no_activity_to_pick_pic, 0).show();
+                Toast.makeText(this, R.string.no_activity_to_pick_pic, Toast.LENGTH_SHORT).show();
                 return;
             }
 

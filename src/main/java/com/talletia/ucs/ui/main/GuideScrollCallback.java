@@ -48,7 +48,7 @@ final class GuideScrollCallback
   public final void onRefresh() {
     // When offline, only a toast is shown and no refresh starts.
     if (!NetWorkReceiver.isNetworkAvailable()) {
-      Toast.makeText(activity, R.string.network_error, 0).show();
+      Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
     } else {
       activity.taskRunner.refresh();
     }

@@ -192,10 +192,10 @@ public class HomeCreateActivity extends UcsActivity
                                 String dstr = this.nameInput.getText().toString();
                                 ImsRequests.createPublicGroup(this.selectedIds, dstr);
                             } else {
-                                Toast.makeText(this, "\u8bf7\u5148\u9009\u62e9\u597d\u53cb", 0).show();
+                                Toast.makeText(this, "\u8bf7\u5148\u9009\u62e9\u597d\u53cb", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else {                         Toast.makeText(this, "\u8bf7\u8f93\u5165\u7fa4\u7ec4\u540d", 0).show();
+                    } else {                         Toast.makeText(this, "\u8bf7\u8f93\u5165\u7fa4\u7ec4\u540d", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -213,7 +213,7 @@ public class HomeCreateActivity extends UcsActivity
                         }
                         // Shown as soon as the requests are issued, not on any reply.
                         CommonUtil.showToast(getString(R.string.invite_msg_send_success));
-                    } else {                         Toast.makeText(this, "\u8bf7\u5148\u9009\u62e9\u597d\u53cb", 0).show();
+                    } else {                         Toast.makeText(this, "\u8bf7\u5148\u9009\u62e9\u597d\u53cb", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // In invite mode the screen closes whether or not anything was sent, including
