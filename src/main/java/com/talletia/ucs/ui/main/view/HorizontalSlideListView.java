@@ -130,9 +130,8 @@ public class HorizontalSlideListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionevent) {
-        // 0 is down, 2 is move and 1 is up.
-        switch (motionevent.getAction() & 0xff) {
-        case 0:
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
+        case MotionEvent.ACTION_DOWN:
             trackVelocity(motionevent);
             // While an animation is still running, the new touch does not change the pressed row.
             if (!scroller.isFinished())
@@ -157,7 +156,7 @@ public class HorizontalSlideListView extends ListView {
                 break;
             }
 
-        case 2: // 触摸屏幕并移动
+        case MotionEvent.ACTION_MOVE: // 触摸屏幕并移动
             int i = getScrollVelocity();
             // Sliding starts on a horizontal speed above 600 px/s in either direction, or on
             // horizontal movement past the touch slop while vertical movement stays under it.
@@ -168,7 +167,7 @@ public class HorizontalSlideListView extends ListView {
                 isSliding = true;
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             boolean handled = super.dispatchTouchEvent(motionevent);
             recycleVelocityTracker();
             return handled;
@@ -192,15 +191,15 @@ public class HorizontalSlideListView extends ListView {
         requestDisallowInterceptTouchEvent(true);
         trackVelocity(motionevent);
         int i = (int) motionevent.getX();
-        switch (motionevent.getAction() & 0xff) {
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
         default:
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             MotionEvent motionevent1 = MotionEvent.obtain(motionevent);
-            // A copy is sent with action 3 (cancel) and the pointer index, so the list drops its
+            // A copy is sent with ACTION_CANCEL and the pointer index, so the list drops its
             // own press and scroll handling for this gesture.
-            motionevent1.setAction(3 | motionevent.getActionIndex() << 8);
+            motionevent1.setAction(MotionEvent.ACTION_CANCEL | motionevent.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             onTouchEvent(motionevent1);
             int j = downX - i;
             downX = i;
@@ -209,7 +208,7 @@ public class HorizontalSlideListView extends ListView {
                 slidingView.scrollBy(j, 0);
             return true;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             int k = getScrollVelocity();
             // A fast rightward fling above 600 px/s just ends the slide without animating.
             if (k > 600) {

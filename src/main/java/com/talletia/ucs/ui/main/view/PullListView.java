@@ -140,15 +140,15 @@ public class PullListView extends ListView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionevent) {
         boolean flag = false;
-        switch (motionevent.getAction() & 0xff) {
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
         default:
             break;
 
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             touchDownY = motionevent.getY();
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             // Downward movement since the touch went down starts a pull-down only when the first
             // visible position is 0.
             if (motionevent.getY() - touchDownY > 0.0F) {
@@ -202,10 +202,10 @@ public class PullListView extends ListView {
                                 "ACTION_MOVE it's not in pull down state or pull up state, break");
             break;
 
-        case 1:
-        // Up (1), cancel (3) and pointer up (6) all end a pull.
-        case 3:
-        case 6:
+        case MotionEvent.ACTION_UP:
+        // Up, cancel and pointer up all end a pull.
+        case MotionEvent.ACTION_CANCEL:
+        case MotionEvent.ACTION_POINTER_UP:
             if (pullDown || pullUp) {
                 if (pullDown) {
                     int l = ((AbsListView.LayoutParams) headerView.getLayoutParams()).height;
