@@ -167,8 +167,8 @@ public class PullListView extends ListView {
                     // of 100 and a drag of 200 give 160.
                     int j = (int) motionevent.getY() - pullDownStartY;
                     if (j >= 0) {
-                        // Overscroll is turned off (mode 2) while the header stretches.
-                        setOverScrollMode(2);
+                        // Overscroll is turned off while the header stretches.
+                        setOverScrollMode(View.OVER_SCROLL_NEVER);
                         AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(-1,
                                 (int) ((float) headerHeight + (float) j * 0.3F));
                         headerView.setLayoutParams(layoutparams);
@@ -189,7 +189,7 @@ public class PullListView extends ListView {
                         overScrollOffset = (int) ((float) k * 0.3F);
                         if (overScrollOffset != 0 && pullListener != null)
                             pullListener.onProgress(overScrollOffset);
-                        setOverScrollMode(0);
+                        setOverScrollMode(View.OVER_SCROLL_ALWAYS);
                         break;
                     } else {
                         setPullUpState(false);
