@@ -156,11 +156,10 @@ final class PublicDialogueVoiceRecordController
       this.recorder = null;
     }
     this.recorder = new MediaRecorder();
-    // Source 1 is the microphone, format 3 AMR narrowband, encoder 0 the default; MediaRecorder
-    // needs this order before prepare.
-    this.recorder.setAudioSource(1);
-    this.recorder.setOutputFormat(3);
-    this.recorder.setAudioEncoder(0);
+    // MediaRecorder needs this order before prepare.
+    this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+    this.recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+    this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
     this.recorder.setOutputFile(this.audioFile.getAbsolutePath());
     // Recording stops by itself after 120000 ms, two minutes.
     this.recorder.setMaxDuration(120000);
