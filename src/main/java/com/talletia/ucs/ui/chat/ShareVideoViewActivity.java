@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -409,8 +410,7 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
             // A playing player is reset so that setDataSource is allowed.
             if (mediaPlayer.isPlaying())
                 mediaPlayer.reset();
-            // 3 is AudioManager.STREAM_MUSIC.
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDisplay(surfaceHolder);
             try
             {
