@@ -438,9 +438,8 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
         backButton.setOnClickListener(new ExitClickListener(ShareCameraActivity.this));
         previewHolder = previewView.getHolder();
         previewHolder.addCallback(new CameraSurfaceCallback(this));
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS, which older Android versions need for a camera preview
-        // surface.
-        previewHolder.setType(3);
+        // Older Android versions need push buffers for a camera preview surface.
+        previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         photoButtonIcon = (ImageView)findViewById(R.id.image_photo_btn);
         sendButton = (ImageView)findViewById(R.id.image_send_btn);
         sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);

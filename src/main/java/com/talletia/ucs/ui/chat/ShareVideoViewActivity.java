@@ -124,7 +124,7 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
         surfaceView = (SurfaceView)findViewById(R.id.surfaceView);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
-        surfaceHolder.setType(3);
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         mediaPlayer = new MediaPlayer();
         completionListener = new VideoCompletionListener(ShareVideoViewActivity.this);
         mediaPlayer.setOnCompletionListener(completionListener);
