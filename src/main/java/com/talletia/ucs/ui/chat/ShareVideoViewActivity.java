@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -117,8 +118,7 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
             TextView buttonText = (TextView)findViewById(R.id.btn_video_send);
             buttonText.setText(R.string.send_button);
         }
-        // 1 is MINI_KIND.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,1);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,MediaStore.Video.Thumbnails.MINI_KIND);
         thumbView.setImageBitmap(bitmap);
         getWindow().setFormat(0);
         surfaceView = (SurfaceView)findViewById(R.id.surfaceView);
