@@ -38,7 +38,7 @@ final class ImageLoadCallback implements UserManager {
 
 			// very large bitmaps are drawn with a software layer
 			if ((bitmap.getWidth() > 4096) || (bitmap.getHeight() > 4096))
-				image.setLayerType(1, null);
+				image.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 			image.setImageBitmap(bitmap);
 			page.findViewById(R.id.image_progress).setVisibility(View.GONE);
