@@ -154,8 +154,7 @@ final class FileShareAdapter extends BaseExpandableListAdapter
             holder = new GroupViewHolder(this);
             holder.icon = ((ImageView)convertView.findViewById(R.id.image_expand_icon));
             holder.name = ((TextView)convertView.findViewById(R.id.text_expand_name));
-            // -1 is MATCH_PARENT.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, activity.getResources().getDimensionPixelSize(R.dimen.file_share_item_height)));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.file_share_item_height)));
             convertView.setTag(holder);
            }
           else

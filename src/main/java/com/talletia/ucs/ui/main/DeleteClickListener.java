@@ -51,11 +51,11 @@ final class DeleteClickListener
     // The entry is removed from recentItems before the adapter is notified.
     outer.activity.recentItems.remove(chatentity);
     outer.activity.listAdapter.notifyDataSetChanged();
-    // An empty list wraps its content (-2); otherwise it fills its parent (-1).
+    // An empty list wraps its content; otherwise it fills its parent.
     if (outer.activity.recentItems.isEmpty()) {
-      outer.activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+      outer.activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     } else {
-      outer.activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      outer.activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
     outer.activity.emptyText.setVisibility(outer.activity.recentItems.isEmpty() ? View.VISIBLE : View.GONE);
     dialog.dismiss();

@@ -150,12 +150,11 @@ final class GuideFriendListLoader extends AsyncTask {
 		activity.recentItems.addAll(users);
 		activity.listAdapter.notifyDataSetChanged();
 
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT: an empty list wraps its content, a non-empty
-		// one fills the parent.
+		// An empty list wraps its content, a non-empty one fills the parent.
 		if (activity.recentItems.isEmpty()) {
-			activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+			activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		} else {
-			activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+			activity.listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 		// the hint to add a friend shows only while the list has no rows
 		activity.emptyText.setVisibility(activity.recentItems.isEmpty() ? View.VISIBLE : View.GONE);

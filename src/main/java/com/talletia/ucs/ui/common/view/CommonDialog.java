@@ -73,8 +73,7 @@ public final class CommonDialog extends Dialog implements DialogInterface
                 .inflate(R.layout.view_common_dialog_message, null);
         textview.setText(s);
 
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams linearlayout$layoutparams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams linearlayout$layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textview.setLayoutParams(linearlayout$layoutparams);
 
         // A message replaces whatever content view was set before.

@@ -169,7 +169,7 @@ public class PullListView extends ListView {
                     if (j >= 0) {
                         // Overscroll is turned off while the header stretches.
                         setOverScrollMode(View.OVER_SCROLL_NEVER);
-                        AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(-1,
+                        AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                                 (int) ((float) headerHeight + (float) j * 0.3F));
                         headerView.setLayoutParams(layoutparams);
                         headerView.invalidate();
