@@ -28,9 +28,8 @@ public class VideoDisplayActivityTest {
         phone.shutDown();
     }
 
-    /** F1 and F5: a video call from the chat; the camera is closed and opened, then the call is hung up. */
-    @Test
-    public void videoCallFromTheChatIsControlledAndHungUp() throws Exception {
+    /** 张三 calls his friend 李四 by video from the chat that 李四's message opened. */
+    private String videoCallFromTheChat() throws Exception {
         phone.act("peer register 13800000001 abc12345 张三");
         phone.act("peer register 13800000002 abc12345 李四");
         phone.act("peer login 13800000002 abc12345");
@@ -38,7 +37,13 @@ public class VideoDisplayActivityTest {
         phone.act("peer add 13800000002 13800000001 我是李四");
         phone.until("peer send 13800000002 13800000001 视频吗", "\"李四\"");
         phone.until("tap 李四", "dialogue_videocall_icon");
-        String screen = phone.act("tap dialogue_videocall_icon");
+        return phone.act("tap dialogue_videocall_icon");
+    }
+
+    /** F1 and F5: a video call from the chat; the camera is closed and opened, then the call is hung up. */
+    @Test
+    public void videoCallFromTheChatIsControlledAndHungUp() throws Exception {
+        String screen = videoCallFromTheChat();
         assertTrue(screen, screen.contains("calling_call_hint TextView \"正在等待对方接受视频呼叫\""));
         assertTrue(phone.inbox("13800000002").contains("video call from 80000001"));
         screen = phone.until("peer answer", "VideoDisplayActivity");
@@ -56,15 +61,8 @@ public class VideoDisplayActivityTest {
     /** J2: on Wi-Fi the mic the user muted stays muted after a GSM call was answered and ended. */
     @Test
     public void mutedMicStaysMutedAfterAGsmCall() throws Exception {
-        phone.act("peer register 13800000001 abc12345 张三");
-        phone.act("peer register 13800000002 abc12345 李四");
-        phone.act("peer login 13800000002 abc12345");
-        phone.logIn("13800000001", "abc12345");
-        phone.act("peer add 13800000002 13800000001 我是李四");
         phone.act("network wifi");
-        phone.until("peer send 13800000002 13800000001 视频吗", "\"李四\"");
-        phone.until("tap 李四", "dialogue_videocall_icon");
-        phone.act("tap dialogue_videocall_icon");
+        videoCallFromTheChat();
         phone.until("peer answer", "VideoDisplayActivity");
 
         phone.act("tap video_mute_iv");
