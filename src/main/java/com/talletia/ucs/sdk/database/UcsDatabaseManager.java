@@ -347,11 +347,11 @@ public final class UcsDatabaseManager {
      * Unlike the other inserts, this returns the DAO's long result unchanged instead of mapping it
      * to 0 or -1.
      */
-    public final long insertMsgRecord(ContentValues contentvalues) {
+    public final long insertInvite(ContentValues contentvalues) {
         return msgRecordDao.insert(contentvalues);
     }
 
-    public final int deleteMsgRecord(int i) {
+    public final int deleteInvite(int i) {
         return checkRowResult(msgRecordDao.deleteById(i));
     }
 
@@ -363,11 +363,11 @@ public final class UcsDatabaseManager {
         return checkRowResult(msgRecordDao.markFriendInvitesRead(s));
     }
 
-    public final int updateMsgRecord(int i,ContentValues contentvalues) {
+    public final int updateInvite(int i,ContentValues contentvalues) {
         return checkRowResult(msgRecordDao.updateById(i, contentvalues));
     }
 
-    public final List listMsgRecords(String s) {
+    public final List listInvites(String s) {
         return msgRecordDao.listByOwner(s);
     }
 

@@ -1153,10 +1153,10 @@ public class ServerMessageHandler implements ImUiCallback {
           boolean isNewInvite = lastInvite == null ? true
               : lastInvite.getStatus() == 0 ? false : true;
           if (lastInvite != null) {
-            dbManager.deleteMsgRecord(lastInvite.getRecordId());
+            dbManager.deleteInvite(lastInvite.getRecordId());
             sdkSession.getEntityStore().removeRequest(lastInvite.getRecordId());
           }
-          int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
+          int id = (int) dbManager.insertInvite(invite.toContentValues());
           // The request is kept in memory only when the insert returned a positive row id.
           if (id > 0) {
             invite.setRecordId(id);
@@ -1960,7 +1960,7 @@ public class ServerMessageHandler implements ImUiCallback {
     // A matching invite already in the entity store is ignored entirely, with no row,
     // notification, or message.
     if (sdkSession.getEntityStore().findRequest(invite) == null) {
-      int id = (int) dbManager.insertMsgRecord(invite.toContentValues());
+      int id = (int) dbManager.insertInvite(invite.toContentValues());
       if (id > 0) {
         invite.setRecordId(id);
         sdkSession.getEntityStore().addRequest(invite);
@@ -2023,12 +2023,12 @@ public class ServerMessageHandler implements ImUiCallback {
       // A repeat join request notifies again only when the previous one was already read. Either
       // way the old row is replaced by this one.
       isNewRequest = lastRequest.getStatus() != 0;
-      dbManager.deleteMsgRecord(lastRequest.getRecordId());
+      dbManager.deleteInvite(lastRequest.getRecordId());
       sdkSession.getEntityStore().removeRequest(lastRequest.getRecordId());
     } else {
       isNewRequest = true;
     }
-    int id = (int) dbManager.insertMsgRecord(request.toContentValues());
+    int id = (int) dbManager.insertInvite(request.toContentValues());
     if (id > 0) {
       request.setRecordId(id);
       sdkSession.getEntityStore().addRequest(request);

@@ -534,7 +534,7 @@ public class FriendInviteManager {
             sessionManager.getCallStore().addMessage(message);
         }
 
-        List accounts = dataManager.listMsgRecords(userId);
+        List accounts = dataManager.listInvites(userId);
         sessionManager.getEntityStore().setRecords(accounts);
     }
 }

@@ -72,7 +72,7 @@ public class FriendNoticeActivity extends UcsActivity {
                         // The status is set first so that toContentValues reflects it when saved,
                         // before the accept reply is sent.
                         request.setStatus(2);
-                        imManager.updateMsgRecord(request.getRecordId(), request.toContentValues());
+                        imManager.updateInvite(request.getRecordId(), request.toContentValues());
                         ImsRequests.replyContactRequest(request.getUserId(), true);
                         adapter.notifyDataSetChanged();
                     }

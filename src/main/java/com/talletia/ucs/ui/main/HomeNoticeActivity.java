@@ -119,7 +119,7 @@ public class HomeNoticeActivity extends UcsActivity
                   }
                   // Status 2 is set and saved by record id whichever branch ran.
                   localGroupJoinRequest.setStatus(2);
-                  this.contactStore.updateMsgRecord(localGroupJoinRequest.getRecordId(), localGroupJoinRequest.toContentValues());
+                  this.contactStore.updateInvite(localGroupJoinRequest.getRecordId(), localGroupJoinRequest.toContentValues());
                   this.noticeAdapter.notifyDataSetChanged();
               }
             }

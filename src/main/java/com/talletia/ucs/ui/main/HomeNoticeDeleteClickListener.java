@@ -23,7 +23,7 @@ final class HomeNoticeDeleteClickListener implements View.OnClickListener {
 		// the shown list and refreshes.
 		dialog.dismiss();
 		activity.sdk.getEntityStore().removeEntity(noticeItem.getRecordId());
-		activity.contactStore.deleteMsgRecord(noticeItem.getRecordId());
+		activity.contactStore.deleteInvite(noticeItem.getRecordId());
 		activity.notices.remove(noticeItem);
 		activity.noticeAdapter.notifyDataSetChanged();
 	}

@@ -47,9 +47,9 @@ final class NoticeDeleteClickListener implements View.OnClickListener
     {
         dialog.dismiss();
         // The dialog closes first. Then the record is deleted from the store and
-        // deleteMsgRecord is called with its ID. Last, it is removed from the shown list.
+        // deleteInvite is called with its ID. Last, it is removed from the shown list.
         activity.sdkManager.getEntityStore().deleteRequest(notice.getRecordId());
-        activity.imManager.deleteMsgRecord(notice.getRecordId());
+        activity.imManager.deleteInvite(notice.getRecordId());
         // 刷新适配器
         activity.notices.remove(notice);
         activity.adapter.notifyDataSetChanged();

@@ -118,7 +118,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
                 boolean agree = v.getId() == R.id.invited_agree;
                 // 更新邀请记录
                 this.invitation.setStatus(agree ? 2 : 3);
-                this.chatManager.updateMsgRecord(this.invitation.getRecordId(),
+                this.chatManager.updateInvite(this.invitation.getRecordId(),
                         this.invitation.toContentValues());
                 ImsRequests.replyContactRequest(this.invitation.getUserId(), agree);
                 InvitedAddFriendActivity.this.finish();

@@ -116,7 +116,7 @@ public class InvitedAddHomeActivity extends UcsActivity {
                 boolean agree = v.getId() == R.id.invited_group_agree;
                 // 更新邀请记录
                 this.invitation.setStatus(agree ? 2 : 3);
-                this.chatManager.updateMsgRecord(this.invitation.getRecordId(), this.invitation.toContentValues());
+                this.chatManager.updateInvite(this.invitation.getRecordId(), this.invitation.toContentValues());
                 // 发送请求
                 if (21 == invitation.getSourceType()) {
                     ImsRequests.joinPublicGroupReq(invitation.getUserName(), invitation.getUserId(), invitation.getGroupId(), invitation.getIdentifier(), agree);
