@@ -106,19 +106,19 @@ public final class UcsDatabaseManager {
         writableDb.setTransactionSuccessful();
     }
 
-    public final int insertFileInfo(ContentValues contentvalues) {
+    public final int insertUserAccount(ContentValues contentvalues) {
         return checkRowResult(fileInfoDao.insert(contentvalues));
     }
 
-    public final int deleteFileInfo(String s) {
+    public final int deleteUserAccount(String s) {
         return checkRowResult(fileInfoDao.countByAccount(s));
     }
 
-    public final int updateFileInfo(String s,ContentValues contentvalues) {
+    public final int updateUserAccount(String s,ContentValues contentvalues) {
         return checkRowResult(fileInfoDao.updateByAccount(s, contentvalues));
     }
 
-    public final List listFileInfos() {
+    public final List listUserAccounts() {
         return fileInfoDao.listAll();
     }
 

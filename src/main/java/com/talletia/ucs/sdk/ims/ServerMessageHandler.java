@@ -1701,7 +1701,7 @@ public class ServerMessageHandler implements ImUiCallback {
           }
           LoginInfo loginInfo = CommonUtil.getLastLoginUser();
           loginInfo.setUserName(SessionManager.currentUser.getUserName());
-          dbManager.updateFileInfo(loginInfo.getAccount(), loginInfo.toContentValues());
+          dbManager.updateUserAccount(loginInfo.getAccount(), loginInfo.toContentValues());
           // The account's own profile row uses owner "0".
           dbManager.updateFriendRecommend(SessionManager.currentUser.getUserId(), "0",
               SessionManager.currentUser.toContentValues());

@@ -385,7 +385,7 @@ public class SessionManager {
 
 		// The SDK's current user is added to the contact store, which is created on this call if
 		// it does not exist yet.
-		getContactStore().loadFriends(UCSApplication.getInstance().getSdkManager().listFileInfos());
+		getContactStore().loadFriends(UCSApplication.getInstance().getSdkManager().listUserAccounts());
 	}
 
 	/** 注销：挂断通话，清除通知和会话，并清空当前用户 */

@@ -230,10 +230,10 @@ public class LoginManager {
 		info.setPhotoIndex(SessionManager.currentUser.getPhotoIndex());
 		if (appConfig.getContactStore().hasLoginInfo(info.getAccount())) {
 			appConfig.getContactStore().saveLoginInfo(info);
-			dataStore.updateFileInfo(info.getAccount(), info.toContentValues());
+			dataStore.updateUserAccount(info.getAccount(), info.toContentValues());
 		} else {
 			appConfig.getContactStore().saveLoginInfo(info);
-			dataStore.insertFileInfo(info.toContentValues());
+			dataStore.insertUserAccount(info.toContentValues());
 		}
 		CommonUtil.sendReadReceipt("LOGIN");
 
@@ -368,7 +368,7 @@ public class LoginManager {
 	 */
 	public final void logout(LoginInfo info) {
 		appConfig.getContactStore().removeLoginInfo(info.getAccount());
-		dataStore.deleteFileInfo(info.getAccount());
+		dataStore.deleteUserAccount(info.getAccount());
 	}
 	
 	

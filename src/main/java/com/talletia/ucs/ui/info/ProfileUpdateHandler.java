@@ -53,7 +53,7 @@ final class ProfileUpdateHandler extends Handler {
                         activity.portraitImage.setImageBitmap(SessionManager.currentUser.getAvatarBitmap());
                         LoginInfo loginInfo = CommonUtil.getLastLoginUser();
                         loginInfo.setPhotoIndex(activity.uploadName);
-                        activity.databaseManager.updateFileInfo(loginInfo.getAccount(), loginInfo.toContentValues());
+                        activity.databaseManager.updateUserAccount(loginInfo.getAccount(), loginInfo.toContentValues());
                         activity.databaseManager.updateFriendRecommend(SessionManager.currentUser.getUserId(), "0",
                                 SessionManager.currentUser.toContentValues());
                     } else {

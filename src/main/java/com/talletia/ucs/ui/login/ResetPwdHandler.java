@@ -53,11 +53,11 @@ final class ResetPwdHandler extends Handler {
                                     .getSdkManager();
                             if (dataStore.getContactStore().containsAccount(account.getAccount())) {
                                 dataStore.getContactStore().saveAccount(account);
-                                sdkManager.updateFileInfo(account.getAccount(),
+                                sdkManager.updateUserAccount(account.getAccount(),
                                         account.toContentValues());
                             } else {
                                 dataStore.getContactStore().saveAccount(account);
-                                sdkManager.insertFileInfo(account.toContentValues());
+                                sdkManager.insertUserAccount(account.toContentValues());
                             }
                             SharedPreferences.Editor editor = PreferenceManager
                                     .getDefaultSharedPreferences(UCSApplication.getInstance())

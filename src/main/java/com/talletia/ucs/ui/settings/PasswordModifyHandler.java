@@ -35,7 +35,7 @@ final class PasswordModifyHandler extends Handler {
 				if (message.arg1 == 200) {
 					LoginInfo loginInfo = CommonUtil.getLastLoginUser();
 					loginInfo.setPassword(activity.newPassword);
-					activity.appConfig.updateFileInfo(loginInfo.getAccount(),loginInfo.toContentValues());
+					activity.appConfig.updateUserAccount(loginInfo.getAccount(),loginInfo.toContentValues());
 					CommonUtil.showToast(activity.getString(R.string.modify_pwd_success));
 					activity.finish();
 				} else {
