@@ -93,6 +93,6 @@ public final class GroupManager {
      * The stored record of an attachment, or null.
      */
     public final FileInfo getMediaInfo(String fileId) {
-        return dataManager.getMsgRecord(fileId);
+        return dataManager.getFileInfo(fileId);
     }
 }

@@ -419,11 +419,11 @@ public final class UcsDatabaseManager {
         return checkRowResult(userFastReplyDao.clear());
     }
 
-    public final FileInfo getMsgRecord(String s) {
+    public final FileInfo getFileInfo(String s) {
         return userFastReplyDao.find(s);
     }
 
-    public final int deleteMsgRecords(String s) {
+    public final int deleteFileInfo(String s) {
         return checkRowResult(userFastReplyDao.delete(s));
     }
 

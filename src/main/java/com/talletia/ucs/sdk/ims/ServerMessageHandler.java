@@ -328,7 +328,7 @@ public class ServerMessageHandler implements ImUiCallback {
             result += dbManager.insertChatMsg(imMessage.toContentValues());
 
             if (imMessage.getMsgType() != 0) {
-              FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
+              FileInfo fileInfo = dbManager.getFileInfo(imMessage.getFileId());
               if (fileInfo != null) {
                 // 已有的文件记录缺少地址时用收到的地址和缩略图补全
                 if (TextUtils.isEmpty(fileInfo.getFilePath())
@@ -929,7 +929,7 @@ public class ServerMessageHandler implements ImUiCallback {
     dbManager.insertChatMsg(chatMessage.toContentValues());
 
     if (chatMessage.getMsgType() != 0) {
-      FileInfo chatMessageFileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
+      FileInfo chatMessageFileInfo = dbManager.getFileInfo(chatMessage.getFileId());
       if (chatMessageFileInfo != null) {
         // 已有的文件记录缺少地址时用收到的地址和缩略图补全
         if (TextUtils.isEmpty(chatMessageFileInfo.getFilePath())
@@ -1546,7 +1546,7 @@ public class ServerMessageHandler implements ImUiCallback {
               chatMessage.setReadStatus(2);
               result += dbManager.insertChatMsg(chatMessage.toContentValues());
               if (chatMessage.getMsgType() != 0) {
-                FileInfo fileInfo = dbManager.getMsgRecord(chatMessage.getFileId());
+                FileInfo fileInfo = dbManager.getFileInfo(chatMessage.getFileId());
                 if (fileInfo != null) {
                   if (TextUtils.isEmpty(fileInfo.getFilePath())
                       && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
@@ -1863,7 +1863,7 @@ public class ServerMessageHandler implements ImUiCallback {
             imMessage.setReadStatus(isFromCurUser ? 2 : 1);
             result += dbManager.insertChatMsg(imMessage.toContentValues());
             if (imMessage.getMsgType() != 0) {
-              FileInfo fileInfo = dbManager.getMsgRecord(imMessage.getFileId());
+              FileInfo fileInfo = dbManager.getFileInfo(imMessage.getFileId());
               if (fileInfo != null) {
                 if (TextUtils.isEmpty(fileInfo.getFilePath())
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {

@@ -84,7 +84,7 @@ public class AccountManager {
 		
 		
 		// Delete record in database.
-		int affectedRows = UCSApplication.getInstance().getSdkManager().deleteMsgRecords(entity.getFileId());
+		int affectedRows = UCSApplication.getInstance().getSdkManager().deleteFileInfo(entity.getFileId());
 		
     	return affectedRows;
     }

@@ -47,7 +47,7 @@ final class ChatItemClickListener
           // record the click does nothing.
           if (message.getAttachment() == null)
           {
-            FileInfo fileInfo = this.activity.messageStore.getMsgRecord(message.getFileId());
+            FileInfo fileInfo = this.activity.messageStore.getFileInfo(message.getFileId());
             if (fileInfo == null)
               break;
             message.setAttachment(fileInfo);
@@ -87,7 +87,7 @@ final class ChatItemClickListener
           this.activity.startActivity(videoIntent);
           if (message.getAttachment() == null)
           {
-            FileInfo fileInfo = this.activity.messageStore.getMsgRecord(message.getFileId());
+            FileInfo fileInfo = this.activity.messageStore.getFileInfo(message.getFileId());
             if (fileInfo == null)
               break;
             message.setAttachment(fileInfo);

@@ -38,7 +38,7 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						// An attachment missing in memory is loaded from the database. If none
 						// exists, the tap is dropped.
 						if (message.getAttachment() == null) {
-							FileInfo info = activity.dbManager.getMsgRecord(message.getFileId());
+							FileInfo info = activity.dbManager.getFileInfo(message.getFileId());
 							if (info != null) {
 								message.setAttachment(info);
 							} else {
@@ -75,7 +75,7 @@ final class ChatLookupDetailItemListener implements ItemActionListener {
 						// As for type 2, an attachment missing in memory is loaded from the
 						// database. If none exists, nothing more is done.
 						if (message.getAttachment() == null) {
-							FileInfo info = activity.dbManager.getMsgRecord(message.getFileId());
+							FileInfo info = activity.dbManager.getFileInfo(message.getFileId());
 							if (info == null) {
 								return;
 							}

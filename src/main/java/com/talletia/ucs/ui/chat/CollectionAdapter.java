@@ -93,7 +93,7 @@ final class CollectionAdapter extends BaseAdapter {
 		
 		if (collectionItem.getFileInfo() == null) {
 			// 从数据库里查询FileInfo
-			FileInfo fileInfo = activity.dbManager.getMsgRecord(collectionItem.getFileId());
+			FileInfo fileInfo = activity.dbManager.getFileInfo(collectionItem.getFileId());
 			// The result is cached on the item, so the database is queried only on the first bind.
 			collectionItem.setFileInfo(fileInfo);
 		}

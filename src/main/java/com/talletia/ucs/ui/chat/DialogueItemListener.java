@@ -67,7 +67,7 @@ final class DialogueItemListener implements ItemActionListener
                     // first click. Without a record, the click is ignored.
                     if (msg.getAttachment() == null)
                     {
-                        FileInfo info = dialogueActivity.dbHelper.getMsgRecord(msg.getFileId());
+                        FileInfo info = dialogueActivity.dbHelper.getFileInfo(msg.getFileId());
                         if (info == null)
                         {
                             break;
@@ -114,7 +114,7 @@ final class DialogueItemListener implements ItemActionListener
                     // without a record, nothing more is done.
                     if (msg.getAttachment() == null)
                     {
-                        FileInfo info = dialogueActivity.dbHelper.getMsgRecord(msg.getFileId());
+                        FileInfo info = dialogueActivity.dbHelper.getFileInfo(msg.getFileId());
                         if (info == null)
                         {
                             break;

@@ -32,7 +32,7 @@ final class DialogueMenuClickListener implements OnClickListener {
                         type != 4 &&
                         type != 5) {
                     activity.dbHelper.addFileShareCount(item.getFileId(), -1);
-                    FileInfo fileInfo = activity.dbHelper.getMsgRecord(item.getFileId());
+                    FileInfo fileInfo = activity.dbHelper.getFileInfo(item.getFileId());
                     if(fileInfo != null && fileInfo.getShareCount() == 0){//只有未收藏的文件才删除源文件
                     	AccountManager.deleteEntityFiles(item.getAttachment());
                     }

@@ -213,12 +213,12 @@ public class FileShareActivity extends UcsActivity implements View.OnClickListen
         } else if (!TextUtils.isEmpty(msgId)) {
             ChatMessage message = dataManager.getChatMsg(msgId, userId);
             msgType = message.getMsgType();
-            fileInfo = dataManager.getMsgRecord(message.getFileId());
+            fileInfo = dataManager.getFileInfo(message.getFileId());
             fromId = "-1".equals(message.getGroupId()) ? message.getSenderId() : message.getGroupId();
         } else {
             CollectionItem item = dataManager.getCollectionItem(userId, getIntent().getLongExtra("shareId", 0));
             msgType = item.getMsgType();
-            fileInfo = dataManager.getMsgRecord(item.getFileId());
+            fileInfo = dataManager.getFileInfo(item.getFileId());
             fromId = item.getFromId();
             collected = true;
         }

@@ -354,7 +354,7 @@ public class ImageListViewActivity extends UcsActivity implements OnTouchListene
 			FileInfo fileInfo;
 			long shareId = getIntent().getLongExtra("shareId", 0);
 			shareMessage = databaseManager.getCollectionItem(SessionManager.currentUser.getUserId(), shareId);
-			fileInfo = databaseManager.getMsgRecord(shareMessage.getFileId());
+			fileInfo = databaseManager.getFileInfo(shareMessage.getFileId());
 			shareMessage.setFileInfo(fileInfo);
 		} else {
 			FileInfo fileInfo;
@@ -363,7 +363,7 @@ public class ImageListViewActivity extends UcsActivity implements OnTouchListene
 			chatMessage = sdkService.getFriendList().getMessage(msgID);
 			if (chatMessage == null) {
 				chatMessage = databaseManager.getChatMsg(msgID, SessionManager.currentUser.getUserId());
-				fileInfo = databaseManager.getMsgRecord(chatMessage.getFileId());
+				fileInfo = databaseManager.getFileInfo(chatMessage.getFileId());
 				chatMessage.setAttachment(fileInfo);
 			}
 		}

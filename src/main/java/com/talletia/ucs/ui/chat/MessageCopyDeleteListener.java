@@ -41,7 +41,7 @@ final class MessageCopyDeleteListener implements DialogInterface.OnClickListener
 				this.activity.messageStore.addFileShareCount(
 						message.getFileId(), -1);
 
-				FileInfo fileInfo = this.activity.messageStore.getMsgRecord(
+				FileInfo fileInfo = this.activity.messageStore.getFileInfo(
 						this.message.getFileId());
 				if (fileInfo != null && fileInfo.getShareCount() == 0) {
 

@@ -47,7 +47,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 						this.activity.messageStore.addFileShareCount(
 								message.getFileId(), -1);
 
-						if (activity.messageStore.getMsgRecord(
+						if (activity.messageStore.getFileInfo(
 								this.message.getFileId()).getShareCount() == 0) {
 
 							AccountManager.deleteEntityFiles(this.message

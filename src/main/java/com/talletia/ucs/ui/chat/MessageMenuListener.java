@@ -36,7 +36,7 @@ final class MessageMenuListener implements DialogInterface.OnClickListener {
             // are deleted from disk only if the stored status then reads 0.
             if (msgType != 0 && msgType != 4 && msgType != 5) {
             	activity.dbHelper.addFileShareCount(message.getFileId(), -1);
-                FileInfo fileInfo = activity.dbHelper.getMsgRecord(message.getFileId());
+                FileInfo fileInfo = activity.dbHelper.getFileInfo(message.getFileId());
                 if (fileInfo != null && fileInfo.getShareCount() == 0) {
                     AccountManager.deleteEntityFiles(message.getAttachment());
                 }

@@ -382,7 +382,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         // before being stored again.
         if (msg.getMsgType() != 0)
         {
-            FileInfo file = messageStore.getMsgRecord(msg.getFileId());
+            FileInfo file = messageStore.getFileInfo(msg.getFileId());
             msg.setAttachment(file);
             messageStore.addFileShareCount(file.getFileId(), 1);
         }

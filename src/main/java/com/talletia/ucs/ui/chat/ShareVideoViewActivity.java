@@ -313,7 +313,7 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
         if (TextUtils.isEmpty(videoPath)){
             String msgID = getIntent().getStringExtra("msgID");
             message = sdkStore.getChatMsg(msgID, SessionManager.currentUser.getUserId());
-            FileInfo fileInfo = sdkStore.getMsgRecord(message.getFileId());
+            FileInfo fileInfo = sdkStore.getFileInfo(message.getFileId());
             message.setAttachment(fileInfo);
             if (message.getAttachment().getFilePath() == null || message.getAttachment().getFilePath().contains("http")){
                 progressLayout.setVisibility(View.VISIBLE);

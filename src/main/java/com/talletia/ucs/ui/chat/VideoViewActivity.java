@@ -479,7 +479,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
             // 获取收藏的信息
             shareInfo = messageManager.getCollectionItem(SessionManager.currentUser.getUserId(),
                     shareId);
-            FileInfo info = messageManager.getMsgRecord(shareInfo.getFileId());
+            FileInfo info = messageManager.getFileInfo(shareInfo.getFileId());
             shareInfo.setFileInfo(info);
         }
         else
@@ -492,7 +492,7 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
                 // Messages loaded from the database come without their attachment, so the file
                 // record is attached here.
                 message = messageManager.getChatMsg(msgID, SessionManager.currentUser.getUserId());
-                FileInfo info = messageManager.getMsgRecord(message.getFileId());
+                FileInfo info = messageManager.getFileInfo(message.getFileId());
                 message.setAttachment(info);
             }
         }

@@ -317,7 +317,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                 // The attachment (for non-news) and the news payload are read from the database
                 // only once. They are then kept on the message object, so later binds skip the
                 // lookup.
-                message.setAttachment(sdkManager.getMsgRecord(message.getFileId()));
+                message.setAttachment(sdkManager.getFileInfo(message.getFileId()));
             }
             // 获取新闻详情
             if (message.getFileId() != null && message.getMsgType() == 6
