@@ -403,7 +403,7 @@ public final class UcsDatabaseManager {
         return phoneRegisterDao.findLatestNews(s, s1);
     }
 
-    public final List listUserFastReplies() {
+    public final List listUnreferencedFiles() {
         return userFastReplyDao.list();
     }
 
@@ -415,7 +415,7 @@ public final class UcsDatabaseManager {
         return checkRowResult(userFastReplyDao.update(s, contentvalues));
     }
 
-    public final int clearUserFastReplies() {
+    public final int deleteUnreferencedFiles() {
         return checkRowResult(userFastReplyDao.clear());
     }
 

@@ -113,7 +113,7 @@ public class AccountManager {
         for (ChatMessage msg:messages) {
     		// Types 0, 4 and 5 are skipped. Every other type has its file id passed to
     		// addFileShareCount with -1, and cleanupPendingEntities later deletes whatever
-    		// listUserFastReplies returns.
+    		// listUnreferencedFiles returns.
     		if (msg.getMsgType() != 0
     			&& msg.getMsgType() != 4
     			&& msg.getMsgType() != 5) {
@@ -188,12 +188,12 @@ public class AccountManager {
      * this after their transaction has ended.
      */
     private static void cleanupPendingEntities() {
-    	List<FileInfo> pendingEntities = UCSApplication.getInstance().getSdkManager().listUserFastReplies();
+    	List<FileInfo> pendingEntities = UCSApplication.getInstance().getSdkManager().listUnreferencedFiles();
     	Iterator<FileInfo> iterator = pendingEntities.iterator();
     	while (iterator.hasNext()) {
     		deleteEntityFiles(iterator.next());
     	}
-    	UCSApplication.getInstance().getSdkManager().clearUserFastReplies();
+    	UCSApplication.getInstance().getSdkManager().deleteUnreferencedFiles();
     }
 	
 	/**
