@@ -407,11 +407,11 @@ public final class UcsDatabaseManager {
         return userFastReplyDao.list();
     }
 
-    public final int insertUserFastReply(ContentValues contentvalues) {
+    public final int insertFileInfo(ContentValues contentvalues) {
         return checkRowResult(userFastReplyDao.insert(contentvalues));
     }
 
-    public final int updateUserFastReply(String s,ContentValues contentvalues) {
+    public final int updateFileInfo(String s,ContentValues contentvalues) {
         return checkRowResult(userFastReplyDao.update(s, contentvalues));
     }
 

@@ -335,12 +335,12 @@ public class ServerMessageHandler implements ImUiCallback {
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
                   fileInfo.setFilePath(imMessage.getAttachment().getFilePath());
                   fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
-                  result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
+                  result += dbManager.updateFileInfo(imMessage.getFileId(), fileInfo.toContentValues());
                 }
 
                 dbManager.updateFileState(imMessage.getFileId(), 1);
               } else {
-                result += dbManager.insertUserFastReply(imMessage.getAttachment().toContentValues());
+                result += dbManager.insertFileInfo(imMessage.getAttachment().toContentValues());
               }
             }
             recvMessageList.add(imMessage);
@@ -936,12 +936,12 @@ public class ServerMessageHandler implements ImUiCallback {
             && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
           chatMessageFileInfo.setFilePath(chatMessage.getAttachment().getFilePath());
           chatMessageFileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
-          dbManager.updateUserFastReply(chatMessage.getFileId(), chatMessageFileInfo.toContentValues());
+          dbManager.updateFileInfo(chatMessage.getFileId(), chatMessageFileInfo.toContentValues());
         }
 
         dbManager.updateFileState(chatMessage.getFileId(), 1);
       } else {
-        dbManager.insertUserFastReply(chatMessage.getAttachment().toContentValues());
+        dbManager.insertFileInfo(chatMessage.getAttachment().toContentValues());
       }
     }
 
@@ -1552,11 +1552,11 @@ public class ServerMessageHandler implements ImUiCallback {
                       && !TextUtils.isEmpty(chatMessage.getAttachment().getFilePath())) {
                     fileInfo.setFilePath(chatMessage.getAttachment().getFilePath());
                     fileInfo.setThumbnail(chatMessage.getAttachment().getThumbnail());
-                    result += dbManager.updateUserFastReply(chatMessage.getFileId(), fileInfo.toContentValues());
+                    result += dbManager.updateFileInfo(chatMessage.getFileId(), fileInfo.toContentValues());
                   }
                   dbManager.updateFileState(chatMessage.getFileId(), 1);
                 } else {
-                  result += dbManager.insertUserFastReply(chatMessage.getAttachment().toContentValues());
+                  result += dbManager.insertFileInfo(chatMessage.getAttachment().toContentValues());
                 }
               }
               historyList.add(chatMessage);
@@ -1869,11 +1869,11 @@ public class ServerMessageHandler implements ImUiCallback {
                     && !TextUtils.isEmpty(imMessage.getAttachment().getFilePath())) {
                   fileInfo.setFilePath(imMessage.getAttachment().getFilePath());
                   fileInfo.setThumbnail(imMessage.getAttachment().getThumbnail());
-                  result += dbManager.updateUserFastReply(imMessage.getFileId(), fileInfo.toContentValues());
+                  result += dbManager.updateFileInfo(imMessage.getFileId(), fileInfo.toContentValues());
                 }
                 dbManager.updateFileState(imMessage.getFileId(), 1);
               } else {
-                result += dbManager.insertUserFastReply(imMessage.getAttachment().toContentValues());
+                result += dbManager.insertFileInfo(imMessage.getAttachment().toContentValues());
               }
             }
             recvMessageList.add(imMessage);

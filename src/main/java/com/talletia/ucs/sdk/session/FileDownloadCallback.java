@@ -79,7 +79,7 @@ final class FileDownloadCallback implements ResponseListener {
 				}
 
 				// Record the received file.
-				transferManager.database.updateUserFastReply(pendingOperation.getFileId(),
+				transferManager.database.updateFileInfo(pendingOperation.getFileId(),
 						pendingOperation.getAttachment().toContentValues());
 				// Only for thumbnails is the attachment's file id copied onto the message and the
 				// message row saved with the current user.

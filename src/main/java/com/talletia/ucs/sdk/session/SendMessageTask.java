@@ -53,7 +53,7 @@ final class SendMessageTask implements Runnable {
         }
         // Both rows are inserted before dispatchMessage and sendMessage run.
         owner.dataManager.insertChatMsg(item.toContentValues());
-        owner.dataManager.insertUserFastReply(info.toContentValues());
+        owner.dataManager.insertFileInfo(info.toContentValues());
         CameraFlashUtils.dispatchMessage(owner, content, item.getMsgId(), false);
         owner.sendMessage(item);
     }

@@ -208,7 +208,7 @@ public class FileShareActivity extends UcsActivity implements View.OnClickListen
             // A new picture or video: its file record is stored before the messages refer to it.
             msgType = getIntent().getIntExtra("msgType", 1);
             fileInfo = CameraFlashUtils.createFileInfo(filePath, msgType);
-            dataManager.insertUserFastReply(fileInfo.toContentValues());
+            dataManager.insertFileInfo(fileInfo.toContentValues());
             fromId = userId;
         } else if (!TextUtils.isEmpty(msgId)) {
             ChatMessage message = dataManager.getChatMsg(msgId, userId);

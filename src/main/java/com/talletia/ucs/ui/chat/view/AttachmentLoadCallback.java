@@ -67,7 +67,7 @@ final class AttachmentLoadCallback implements ResponseListener, Runnable {
                     } else {
                         info.setThumbnailPath(path);
                     }
-                    database.updateUserFastReply(info.getFileId(), info.toContentValues());
+                    database.updateFileInfo(info.getFileId(), info.toContentValues());
                 }
                 localPath = path;
             } catch (Exception e) {
