@@ -64,7 +64,7 @@ public final class GroupManager {
      * The stored profile of the user as kept for owner ("-1" for users who are not friends).
      */
     public final UserInfo findUser(String userId, String ownerId) {
-        return dataManager.getFriendRecommend(userId, ownerId);
+        return dataManager.getUserInfo(userId, ownerId);
     }
 
     public final UserOwnerRelation getFasterContact(String userId, String ownerId) {

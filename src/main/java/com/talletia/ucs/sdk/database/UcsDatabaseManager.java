@@ -122,31 +122,31 @@ public final class UcsDatabaseManager {
         return fileInfoDao.listAll();
     }
 
-    public final int insertFriendRecommend(ContentValues contentvalues) {
+    public final int insertUserInfo(ContentValues contentvalues) {
         return checkRowResult(friendRecommendDao.insert(contentvalues));
     }
 
-    public final int deleteFriendRecommend(String s,String s1) {
+    public final int deleteUserInfo(String s,String s1) {
         return checkRowResult(friendRecommendDao.countByUserAndOwner(s, s1));
     }
 
-    public final int deleteFriendRecommendsByOwner(String s) {
+    public final int deleteUserInfos(String s) {
         return checkRowResult(friendRecommendDao.countNormalByOwner(s));
     }
 
-    public final int updateFriendRecommend(String s,String s1,ContentValues contentvalues) {
+    public final int updateUserInfo(String s,String s1,ContentValues contentvalues) {
         return checkRowResult(friendRecommendDao.updateByUserAndOwner(s, s1, contentvalues));
     }
 
-    public final UserInfo getFriendRecommend(String s,String s1) {
+    public final UserInfo getUserInfo(String s,String s1) {
         return friendRecommendDao.findByUserAndOwner(s, s1);
     }
 
-    public final List listFriendRecommends(String s) {
+    public final List listUserInfos(String s) {
         return friendRecommendDao.listNormalByOwner(s);
     }
 
-    public final List listFriendRecommendsByOwner(String s) {
+    public final List listPendingUserInfos(String s) {
         return friendRecommendDao.listBlockedByOwner(s);
     }
 
@@ -460,19 +460,19 @@ public final class UcsDatabaseManager {
         return userBehaviourDao.listByUserId(s);
     }
 
-    public final int insertUserInfo(ContentValues contentvalues) {
+    public final int insertFriendRecommend(ContentValues contentvalues) {
         return checkRowResult(userInfoDao.insert(contentvalues));
     }
 
-    public final int deleteUserInfo(String s,String s1) {
+    public final int deleteFriendRecommend(String s,String s1) {
         return checkRowResult(userInfoDao.deleteByUserAndOwner(s, s1));
     }
 
-    public final int updateUserInfo(String s,String s1,ContentValues contentvalues) {
+    public final int updateFriendRecommend(String s,String s1,ContentValues contentvalues) {
         return checkRowResult(userInfoDao.updateByUserAndOwner(s, s1,contentvalues));
     }
 
-    public final List listUserInfos(String s) {
+    public final List listFriendRecommends(String s) {
         return userInfoDao.listByOwner(s);
     }
 

@@ -41,7 +41,7 @@ public class ImsRequests
     // Each etag falls back to "0" when nothing is stored. If a stored user has a null etag,
     // org.json drops the etag_person key instead of sending "0".
     String personEtag = "0";
-    UserInfo userInfo = UCSApplication.getInstance().getSdkManager().getFriendRecommend(SessionManager.accountNumber, "0");
+    UserInfo userInfo = UCSApplication.getInstance().getSdkManager().getUserInfo(SessionManager.accountNumber, "0");
     if (userInfo != null)
       personEtag = userInfo.getEtag();
     SharedPreferences userPreferences = CommonUtil.getUserPreferences();

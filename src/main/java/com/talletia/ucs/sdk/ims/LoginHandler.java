@@ -164,7 +164,7 @@ public class LoginHandler implements VersionCheckCallback{
             UcsDatabaseManager sdkStore = UCSApplication.getInstance()
             .getSdkManager();
 
-            UserInfo myself = sdkStore.getFriendRecommend(SessionManager.accountNumber, "0");
+            UserInfo myself = sdkStore.getUserInfo(SessionManager.accountNumber, "0");
             if (null == myself) {
                 myself = new UserInfo();
                 myself.setUserId(SessionManager.accountNumber);
@@ -196,8 +196,8 @@ public class LoginHandler implements VersionCheckCallback{
                     myself.setEtag(etagPersonServer);
                     // Owner "0" holds a single row for the own profile, so the old row is deleted
                     // before the insert.
-                    sdkStore.deleteFriendRecommendsByOwner("0");
-                    sdkStore.insertFriendRecommend(myself.toContentValues());
+                    sdkStore.deleteUserInfos("0");
+                    sdkStore.insertUserInfo(myself.toContentValues());
                 }
 
                 // The clone is taken before presence and status text are set below, so

@@ -256,7 +256,7 @@ public class ServerMessageHandler implements ImUiCallback {
         ImsRequests.unsubscribeContact(SessionManager.deviceId, uri);
         sdkSession.getSessionStore().removeUser(uri);
         sdkSession.getCallStore().removeConversation(uri);
-        dbManager.deleteFriendRecommend(imUser.getUserId(), imUser.getOwnerId());
+        dbManager.deleteUserInfo(imUser.getUserId(), imUser.getOwnerId());
         dbManager.deleteChatMsgsWithin(imUser.getOwnerId(), imUser.getUserId());
         dbManager.deleteFasterContact(uri, imUser.getOwnerId());
       // The success cases fall through on purpose, so message 52 reaches the UI for every result.
@@ -426,7 +426,7 @@ public class ServerMessageHandler implements ImUiCallback {
       sdkSession.getSessionStore().getAllUsers().remove(uri);
       // A temp contact becoming a friend loses its temp row. Its remark is carried over to the new
       // friend.
-      dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
+      dbManager.deleteUserInfo(uri, SessionManager.accountNumber);
     }
 
     UserInfo friendDb = sdkSession.getSessionStore().getUser(uri);
@@ -441,7 +441,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
       friendDb.setLastRefreshTime(CommonUtil.getServerTime());
       sdkSession.getSessionStore().addUser(friendDb);
-      dbManager.insertFriendRecommend(friendDb.toContentValues());
+      dbManager.insertUserInfo(friendDb.toContentValues());
 
       ChatMessage message = new ChatMessage();
       message.setMsgId(CommonUtil.generateUuid());
@@ -503,7 +503,7 @@ public class ServerMessageHandler implements ImUiCallback {
             // 判断用户是否为临时用户，是则将其转化为自己的好友
             if (sdkSession.getSessionStore().getAllUsers().containsKey(uri)) {
               sdkSession.getSessionStore().getAllUsers().remove(uri);
-              result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
+              result += dbManager.deleteUserInfo(uri, SessionManager.accountNumber);
             }
 
             if (!sdkSession.getSessionStore().getUsers().containsKey(uri)) {
@@ -537,14 +537,14 @@ public class ServerMessageHandler implements ImUiCallback {
             // 添加新的好友
             for (UserInfo friend : friends) {
               sdkSession.getSessionStore().addUser(friend);
-              result += dbManager.insertFriendRecommend(friend.toContentValues());
+              result += dbManager.insertUserInfo(friend.toContentValues());
             }
 
             // 删除需要删除的好友
             for (String uri : delFriends) {
               sdkSession.getSessionStore().removeUser(uri);
               sdkSession.getCallStore().removeConversation(uri);
-              result += dbManager.deleteFriendRecommend(uri, SessionManager.accountNumber);
+              result += dbManager.deleteUserInfo(uri, SessionManager.accountNumber);
               result += dbManager.deleteChatMsgsWithin(SessionManager.accountNumber, uri);
               result += dbManager.deleteFasterContact(uri, SessionManager.accountNumber);
             }
@@ -751,7 +751,7 @@ public class ServerMessageHandler implements ImUiCallback {
                   userInfo.setPhotoIndex(photoIndex + ".undl");
                 }
               }
-              result += dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+              result += dbManager.updateUserInfo(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
             }
           }
           if (result == 0) {
@@ -832,7 +832,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
 
       friend.setLastRefreshTime(CommonUtil.getServerTime());
-      dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+      dbManager.updateUserInfo(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 
       if (readStatus == 1 || CommonUtil.isMessageActivityShown()) {
         sdkSession.getCallStore().addMessage(chatMessage);
@@ -923,7 +923,7 @@ public class ServerMessageHandler implements ImUiCallback {
       }
 
       friend.setLastRefreshTime(CommonUtil.getServerTime());
-      dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+      dbManager.updateUserInfo(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
     }
 
     dbManager.insertChatMsg(chatMessage.toContentValues());
@@ -1012,7 +1012,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (type.contains("add") && (para.iResult == 200 || para.iResult == 202)) {
           // A cached "-1" profile, when present, is copied into the account's temp contact. Its
           // remark is kept and its terminal type cleared.
-          UserInfo user = dbManager.getFriendRecommend(id, "-1");
+          UserInfo user = dbManager.getUserInfo(id, "-1");
           UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(id);
           if (remarkInfo != null) {
             if (user != null) {
@@ -1022,7 +1022,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             remarkInfo.setOwnerId(SessionManager.accountNumber);
             remarkInfo.setUserType(-1);
-            dbManager.updateFriendRecommend(id, remarkInfo.getOwnerId(), remarkInfo.toContentValues());
+            dbManager.updateUserInfo(id, remarkInfo.getOwnerId(), remarkInfo.toContentValues());
           } else {
             if (user == null) {
               user = new UserInfo();
@@ -1039,7 +1039,7 @@ public class ServerMessageHandler implements ImUiCallback {
             }
             remarkInfo.setOwnerId(SessionManager.accountNumber);
             remarkInfo.setUserType(-1);
-            dbManager.insertFriendRecommend(remarkInfo.toContentValues());
+            dbManager.insertUserInfo(remarkInfo.toContentValues());
           }
           // add_3 also records a user-owner relation row for the new temp contact.
           if ("add_3".equals(type)) {
@@ -1224,7 +1224,7 @@ public class ServerMessageHandler implements ImUiCallback {
               name = friend.getNoteName();
             }
             sdkSession.getSessionStore().getAllUsers().remove(peerUri);
-            dbManager.deleteFriendRecommend(peerUri, SessionManager.accountNumber);
+            dbManager.deleteUserInfo(peerUri, SessionManager.accountNumber);
             dbManager.deleteFasterContact(peerUri, SessionManager.accountNumber);
 
             CommonUtil.showToast(context.getString(R.string.add_friend_feedback_deny, name));
@@ -1301,8 +1301,8 @@ public class ServerMessageHandler implements ImUiCallback {
       remarkInfo.setUserId(imUserUri);
       sdkSession.getSessionStore().getAllUsers().remove(imUserPhoneNo);
       sdkSession.getSessionStore().getAllUsers().put(imUserUri, remarkInfo);
-      dbManager.deleteFriendRecommend(imUserPhoneNo, SessionManager.accountNumber);
-      dbManager.insertFriendRecommend(remarkInfo.toContentValues());
+      dbManager.deleteUserInfo(imUserPhoneNo, SessionManager.accountNumber);
+      dbManager.insertUserInfo(remarkInfo.toContentValues());
 
       Message msg = Message.obtain();
       msg.what = 21;
@@ -1333,12 +1333,12 @@ public class ServerMessageHandler implements ImUiCallback {
     if (userInfo == null) {
       // Users who are not friends are cached with owner "-1". An empty row is inserted first so
       // the updateUser below has a row to change.
-      userInfo = dbManager.getFriendRecommend(userId, "-1");
+      userInfo = dbManager.getUserInfo(userId, "-1");
       if (userInfo == null) {
         userInfo = new UserInfo();
         userInfo.setUserId(userId);
         userInfo.setOwnerId("-1");
-        dbManager.insertFriendRecommend(userInfo.toContentValues());
+        dbManager.insertUserInfo(userInfo.toContentValues());
       }
     }
     // The stored index is compared with ".undl" stripped. A pending index equal to the server one
@@ -1369,7 +1369,7 @@ public class ServerMessageHandler implements ImUiCallback {
     userInfo.setEmail(stuUserPara.cEmailAddr);
     userInfo.setTerminalType(stuUserPara.cOfficeAddr);
     userInfo.setEtag(stuUserPara.cEtag);
-    dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+    dbManager.updateUserInfo(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
 
     UserInfo remarkInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(userId);
     if (remarkInfo != null) {
@@ -1381,7 +1381,7 @@ public class ServerMessageHandler implements ImUiCallback {
       userInfo.setNoteName(remarkInfo.getNoteName());
       userInfo.setTerminalType("");
       sdkSession.getSessionStore().getAllUsers().put(userId, userInfo);
-      dbManager.updateFriendRecommend(userId, userInfo.getOwnerId(), userInfo.toContentValues());
+      dbManager.updateUserInfo(userId, userInfo.getOwnerId(), userInfo.toContentValues());
     }
 
     msg.what = 16;
@@ -1703,7 +1703,7 @@ public class ServerMessageHandler implements ImUiCallback {
           loginInfo.setUserName(SessionManager.currentUser.getUserName());
           dbManager.updateUserAccount(loginInfo.getAccount(), loginInfo.toContentValues());
           // The account's own profile row uses owner "0".
-          dbManager.updateFriendRecommend(SessionManager.currentUser.getUserId(), "0",
+          dbManager.updateUserInfo(SessionManager.currentUser.getUserId(), "0",
               SessionManager.currentUser.toContentValues());
           // arg1 is 1 on success. On failure it keeps the raw result, and a JSON error also sends
           // the message with the raw result.
@@ -1882,7 +1882,7 @@ public class ServerMessageHandler implements ImUiCallback {
         friend.setLastRefreshTime(CommonUtil.getServerTime());
         // The friend's last chat time is saved inside the same transaction, so its return value
         // also decides whether the batch is marked successful.
-        result += dbManager.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+        result += dbManager.updateUserInfo(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
         if (result == 0) {
           dbManager.commitTransaction();
         }
@@ -2116,13 +2116,13 @@ public class ServerMessageHandler implements ImUiCallback {
             if (!para.cPhotoIndex.equals(SessionManager.currentUser.getPhotoIndex())) {
               SessionManager.currentUser.setPhotoIndex(para.cPhotoIndex);
               SessionManager.defaultUserInfo.setPhotoIndex(para.cPhotoIndex);
-              dbManager.updateFriendRecommend(userId, "0", SessionManager.currentUser.toContentValues());
+              dbManager.updateUserInfo(userId, "0", SessionManager.currentUser.toContentValues());
             }
             CommonUtil.saveBitmap(bitmap, userDir, para.cPhotoIndex);
           } else {
             UserInfo userInfo = sdkSession.getSessionStore().getUser(userId);
             if (userInfo == null) {
-              userInfo = dbManager.getFriendRecommend(userId, "-1");
+              userInfo = dbManager.getUserInfo(userId, "-1");
               if (userInfo == null) {
                 // A user unknown both as friend and as "-1" profile is not saved. The loader is
                 // told the request has finished.
@@ -2139,11 +2139,11 @@ public class ServerMessageHandler implements ImUiCallback {
             CommonUtil.saveBitmap(bitmap, userDir + FilePaths.photoDir, userId + ".sy");
             msg.what = 18;
             userInfo.setPhotoIndex(para.cPhotoIndex);
-            dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+            dbManager.updateUserInfo(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
             UserInfo tempInfo = (UserInfo) sdkSession.getSessionStore().getAllUsers().get(userId);
             if (tempInfo != null) {
               tempInfo.setPhotoIndex(para.cPhotoIndex);
-              dbManager.updateFriendRecommend(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
+              dbManager.updateUserInfo(userId, tempInfo.getOwnerId(), tempInfo.toContentValues());
             }
             PortraitLoader.getInstance().cancel(userId);
           }
@@ -2169,7 +2169,7 @@ public class ServerMessageHandler implements ImUiCallback {
         if (!userInfo.getPhotoIndex().equals(para.cPhotoIndex)) {
           userInfo.setPhotoIndex(para.cPhotoIndex);
           sdkSession.getLruCache().remove(userUri);
-          dbManager.updateFriendRecommend(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
+          dbManager.updateUserInfo(userInfo.getUserId(), userInfo.getOwnerId(), userInfo.toContentValues());
           Message msg = Message.obtain();
           msg.what = 18;
           msg.obj = userUri;

@@ -127,7 +127,7 @@ public class AccountManager {
         // Reset last refresh time.
         UserInfo user = dataStore.getSessionStore().getUser(account);
         user.setLastRefreshTime(0);
-        deleted += sdkManager.updateFriendRecommend(account, SessionManager.currentUser.getUserId(), user.toContentValues());
+        deleted += sdkManager.updateUserInfo(account, SessionManager.currentUser.getUserId(), user.toContentValues());
         
         if (deleted == 0) {
         	sdkManager.commitTransaction();
@@ -217,7 +217,7 @@ public class AccountManager {
 	public final void updateNickname(String userId, String nickname) {
 		UserInfo friend = appConfig.getSessionStore().getUser(userId);
 		friend.setNoteName(nickname);
-		dataStore.updateFriendRecommend(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
+		dataStore.updateUserInfo(friend.getUserId(), friend.getOwnerId(), friend.toContentValues());
 		
 		Message msg = Message.obtain();
 		msg.what = 16;

@@ -262,7 +262,7 @@ public class ConfSession
             if (user != null)
             {
                 user.setLastRefreshTime(CommonUtil.getServerTime());
-                sdkManager.updateFriendRecommend(user.getUserId(), user.getOwnerId(), user.toContentValues());
+                sdkManager.updateUserInfo(user.getUserId(), user.getOwnerId(), user.toContentValues());
             }
             
             if (readStatus == 1)

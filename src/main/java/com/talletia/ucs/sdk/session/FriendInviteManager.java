@@ -380,7 +380,7 @@ public class FriendInviteManager {
         // that ID is already known.
         if (referer == null) {
             if (!session.getSessionStore().getAllUsers().containsKey(userId)) {
-                dataManager.insertFriendRecommend(closer.toContentValues());
+                dataManager.insertUserInfo(closer.toContentValues());
                 session.getSessionStore().getAllUsers().put(userId, closer);
             }
             message = context.getString(R.string.invite_friend_sms_success, closer.getBestName());
@@ -390,7 +390,7 @@ public class FriendInviteManager {
             UserInfo item = (UserInfo) session.getSessionStore().getAllUsers().get(userId);
             if (item != null) {
                 session.getSessionStore().getAllUsers().remove(userId);
-                dataManager.deleteFriendRecommend(userId, SessionManager.currentUser.getUserId());
+                dataManager.deleteUserInfo(userId, SessionManager.currentUser.getUserId());
             } else {
                 item = closer;
             }
@@ -411,7 +411,7 @@ public class FriendInviteManager {
                 // map, which keeps repeated results from sending it twice.
                 if (!session.getSessionStore().getAllUsers().containsKey(referer)) {
                     session.getSessionStore().getAllUsers().put(referer, item);
-                    dataManager.insertFriendRecommend(item.toContentValues());
+                    dataManager.insertUserInfo(item.toContentValues());
                     ImsRequests.sendAddContact(referer, context.getString(R.string.comes_from),
                             1);
                     message = context.getString(R.string.invite_friend_sms_success, item
@@ -515,15 +515,15 @@ public class FriendInviteManager {
         SessionManager sessionManager = UCSApplication.getInstance().getDataStore();
         UcsDatabaseManager dataManager = UCSApplication.getInstance().getSdkManager();
 
-        // This reloads recommends, groups, owner recommends, chat messages and records for the
+        // This reloads users, groups, pending users, chat messages and records for the
         // user from the database into memory.
-        List groups = dataManager.listFriendRecommends(userId);
+        List groups = dataManager.listUserInfos(userId);
         sessionManager.getSessionStore().loadUsers(groups);
 
         List discussions = dataManager.listGroupInfos(userId);
         sessionManager.getGroupRegistry().setGroups(discussions);
 
-        List items = dataManager.listFriendRecommendsByOwner(userId);
+        List items = dataManager.listPendingUserInfos(userId);
         sessionManager.getSessionStore().loadAllUsers(items);
 
         // The call store is emptied first so that repeated loads do not add the same messages

@@ -44,7 +44,7 @@ final class FriendRecommendCallback implements ResponseListener
                     String queryResult = jobject.getString( "QueryResult" );
                     JSONArray jsonArray = new JSONArray( queryResult );
                     UcsLog.debug( LoginManager.TAG, "QueryResult, " + jsonArray.length() );
-                    List localData = session.dataStore.listUserInfos( SessionManager.currentUser.getUserId() );
+                    List localData = session.dataStore.listFriendRecommends( SessionManager.currentUser.getUserId() );
                     session.dataStore.beginTransaction();
                     for ( int i = 0; i < jsonArray.length(); i++ )
                     {
@@ -57,12 +57,12 @@ final class FriendRecommendCallback implements ResponseListener
 
                         if ( localData.contains( jcnt ) )
                         {
-                            addCount += session.dataStore.updateUserInfo( jcnt.getUserId(), jcnt.getOwnerId(),
+                            addCount += session.dataStore.updateFriendRecommend( jcnt.getUserId(), jcnt.getOwnerId(),
                                     jcnt.toJointContentValues() );
                         }
                         else
                         {
-                            addCount += session.dataStore.insertUserInfo( jcnt.toJointContentValues() );
+                            addCount += session.dataStore.insertFriendRecommend( jcnt.toJointContentValues() );
                         }
                     }
                     if ( addCount == 0 )

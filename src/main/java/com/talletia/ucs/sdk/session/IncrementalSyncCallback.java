@@ -39,7 +39,7 @@ final class IncrementalSyncCallback implements ResponseListener {
             UserInfo user = owner.appConfig.getSessionStore().getUser(target);
             if ("200".equals(json.getString("ReturnCode")) && user != null) {
                 user.setLastRefreshTime(json.getLong("Version"));
-                owner.dataStore.updateFriendRecommend(target, ownerId, user.toContentValues());
+                owner.dataStore.updateUserInfo(target, ownerId, user.toContentValues());
             }
         } catch (Exception e) {
             UcsLog.debug(LoginManager.TAG, "requestIncrementalSync Exception");

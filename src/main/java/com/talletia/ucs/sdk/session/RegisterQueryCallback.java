@@ -117,7 +117,7 @@ final class RegisterQueryCallback implements ResponseListener
                             .getInstance().getSystemService( Context.TELEPHONY_SERVICE );
                     String imsi = tm.getDeviceId();
                     addCount = 0;
-                    List localData = session.dataStore.listUserInfos( imsi );
+                    List localData = session.dataStore.listFriendRecommends( imsi );
                     session.dataStore.beginTransaction();
                     for ( int i = 0; i < jsonArray.length(); i++ )
                     {
@@ -130,12 +130,12 @@ final class RegisterQueryCallback implements ResponseListener
 
                         if ( localData.contains( jcnt ) )
                         {
-                            addCount += session.dataStore.updateUserInfo( jcnt.getUserId(), jcnt.getOwnerId(),
+                            addCount += session.dataStore.updateFriendRecommend( jcnt.getUserId(), jcnt.getOwnerId(),
                                     jcnt.toJointContentValues() );
                         }
                         else
                         {
-                            addCount += session.dataStore.insertUserInfo( jcnt.toJointContentValues() );
+                            addCount += session.dataStore.insertFriendRecommend( jcnt.toJointContentValues() );
                         }
                     }
                     if ( addCount == 0 )

@@ -64,11 +64,11 @@ final class SearchPublisherCallback implements ResponseListener
                     person.setPresence("Online");
                     if (!owner.appConfig.getSessionStore().containsUser(tmpLogin))
                     {
-                        error = error + owner.dataStore.insertFriendRecommend(person.toContentValues());
+                        error = error + owner.dataStore.insertUserInfo(person.toContentValues());
                     }
                     else
                     {
-                        error = error + owner.dataStore.updateFriendRecommend(person.getUserId(), person.getOwnerId(), person.toContentValues());
+                        error = error + owner.dataStore.updateUserInfo(person.getUserId(), person.getOwnerId(), person.toContentValues());
                     }
                     
                     VideoInfo videoInfo = owner.dataStore.getFriendRecommendById(person.getUserId(), person.getOwnerId());
@@ -130,7 +130,7 @@ final class SearchPublisherCallback implements ResponseListener
                 for (Iterator<String> iterator = delSperaterList.iterator(); iterator.hasNext();)
                 {
                     String senderId = iterator.next();
-                    error = error + owner.dataStore.deleteFriendRecommend(senderId, SessionManager.currentUser.getUserId());
+                    error = error + owner.dataStore.deleteUserInfo(senderId, SessionManager.currentUser.getUserId());
                 }
                 if (error == 0)
                 {

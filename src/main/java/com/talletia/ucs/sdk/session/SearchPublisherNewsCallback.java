@@ -95,7 +95,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                     if (ret == 0)
                     {
                         owner.appConfig.getSessionStore().getUser(login).setLastRefreshTime(CommonUtil.getServerTime());
-                        owner.dataStore.updateFriendRecommend(login, senderId, owner.appConfig.getSessionStore().getUser(login).toContentValues());
+                        owner.dataStore.updateUserInfo(login, senderId, owner.appConfig.getSessionStore().getUser(login).toContentValues());
                         
                         for (Iterator<ChatMessage> iterator = messageList.iterator(); iterator.hasNext();)
                         {

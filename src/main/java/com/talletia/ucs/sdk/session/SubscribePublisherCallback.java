@@ -43,7 +43,7 @@ final class SubscribePublisherCallback implements ResponseListener
                     person.setIsNotify(0);
                     person.setPresence("Online");
 
-                    if (owner.dataStore.insertFriendRecommend(person.toContentValues()) == 0)
+                    if (owner.dataStore.insertUserInfo(person.toContentValues()) == 0)
                     {
                         VideoInfo videoInfo = new VideoInfo();
                         videoInfo.setUserId(person.getUserId());

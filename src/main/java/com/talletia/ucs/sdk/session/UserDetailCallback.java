@@ -43,7 +43,7 @@ final class UserDetailCallback implements ResponseListener {
                 info.setSignature(json.getString("signature"));
                 info.setEtag(String.valueOf(version));
                 info.setDetail(new SyncVersion(userId, version));
-                owner.dataStore.updateFriendRecommend(info.getUserId(), info.getOwnerId(), info.toContentValues());
+                owner.dataStore.updateUserInfo(info.getUserId(), info.getOwnerId(), info.toContentValues());
             }
         } catch (Exception e) {
             UcsLog.debug(LoginManager.TAG, "fetchUserDetail Exception");

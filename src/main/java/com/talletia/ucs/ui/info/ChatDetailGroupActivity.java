@@ -149,7 +149,7 @@ public class ChatDetailGroupActivity extends UcsActivity
                     {
                         // Falls back to a database lookup with "-1" as second argument. If that
                         // also gives null, a new UserInfo supplies the portrait.
-                        myUser = dataManager.getFriendRecommend(userId, "-1");
+                        myUser = dataManager.getUserInfo(userId, "-1");
                     }
                     
                     if (myUser != null)

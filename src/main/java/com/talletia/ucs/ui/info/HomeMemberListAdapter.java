@@ -64,7 +64,7 @@ final class HomeMemberListAdapter extends BaseAdapter {
 		else {
 			UserInfo info = activity.userSession.getSessionStore().getUser(m.getUserId());
 			if (info == null)
-				info = activity.dataManager.getFriendRecommend(m.getUserId(), "-1");
+				info = activity.dataManager.getUserInfo(m.getUserId(), "-1");
 			if (info != null)
 				holder.portrait.setImageBitmap(info.getAvatarBitmap());
 			else {

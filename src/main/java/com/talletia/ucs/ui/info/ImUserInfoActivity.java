@@ -145,7 +145,7 @@ public class ImUserInfoActivity extends UcsActivity {
 		} else {
 			// Others without a photo index: the database recommendation ("-1"), else a stub from
 			// the id and intent name. From here on userInfo is never null.
-			userInfo = dataManager.getFriendRecommend(targetUserId, "-1");
+			userInfo = dataManager.getUserInfo(targetUserId, "-1");
 			if (userInfo == null) {
 				userInfo = new UserInfo();
 				userInfo.setUserId(targetUserId);

@@ -18,6 +18,6 @@ final class PrivacyToggleListener implements SwitchStateListener {
     public final void onToggle(boolean on) {
         UserInfo user = this.activity.accountInfo.getSessionStore().getUser(this.activity.userId);
         user.setIsNotify(on ? 1 : 0);
-        this.activity.dataManager.updateFriendRecommend(user.getUserId(), user.getOwnerId(), user.toContentValues());
+        this.activity.dataManager.updateUserInfo(user.getUserId(), user.getOwnerId(), user.toContentValues());
     }
 }

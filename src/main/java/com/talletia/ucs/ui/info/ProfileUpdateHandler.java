@@ -54,7 +54,7 @@ final class ProfileUpdateHandler extends Handler {
                         LoginInfo loginInfo = CommonUtil.getLastLoginUser();
                         loginInfo.setPhotoIndex(activity.uploadName);
                         activity.databaseManager.updateUserAccount(loginInfo.getAccount(), loginInfo.toContentValues());
-                        activity.databaseManager.updateFriendRecommend(SessionManager.currentUser.getUserId(), "0",
+                        activity.databaseManager.updateUserInfo(SessionManager.currentUser.getUserId(), "0",
                                 SessionManager.currentUser.toContentValues());
                     } else {
                         Toast.makeText(activity,

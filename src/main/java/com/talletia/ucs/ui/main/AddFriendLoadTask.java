@@ -35,7 +35,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
   @Override
   protected final Object doInBackground(Object[] params)
   {
-    List recommendList = this.activity.sdkService.listUserInfos(SessionManager.currentUser.getUserId());
+    List recommendList = this.activity.sdkService.listFriendRecommends(SessionManager.currentUser.getUserId());
     ArrayList friendList = new ArrayList();
     ArrayList strangerList = new ArrayList();
     Iterator recommendIterator = recommendList.iterator();
@@ -64,7 +64,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
       AddFriendActivity addFriendActivity = this.activity;
       String userId = friend.getUserId();
       String ownerId = friend.getOwnerId();
-      int deleted = addFriendActivity.sdkService.deleteUserInfo(userId, ownerId);
+      int deleted = addFriendActivity.sdkService.deleteFriendRecommend(userId, ownerId);
       result += deleted;
     }
     if (result == 0)
@@ -75,7 +75,7 @@ final class AddFriendLoadTask extends AsyncTask<Object, Object, Object>
     String deviceId = telephonyManager.getDeviceId();
     if (!TextUtils.isEmpty(deviceId))
     {
-      List deviceList = this.activity.sdkService.listUserInfos(deviceId);
+      List deviceList = this.activity.sdkService.listFriendRecommends(deviceId);
       Iterator deviceIterator = deviceList.iterator();
       while (deviceIterator.hasNext())
       {

@@ -28,7 +28,7 @@ final class AddFriendRemoveListener
   {
     this.dialog.dismiss();
     // The stored record is keyed by both user id and owner id.
-    this.activity.sdkService.deleteUserInfo(this.info.getUserId(), this.info.getOwnerId());
+    this.activity.sdkService.deleteFriendRecommend(this.info.getUserId(), this.info.getOwnerId());
     // remove matches by UserInfo equality. If nothing matches, the list is unchanged, but the
     // store delete has already run.
     this.activity.recommendUsers.remove(this.info);

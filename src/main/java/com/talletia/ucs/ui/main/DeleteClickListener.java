@@ -42,7 +42,7 @@ final class DeleteClickListener
     } else if (chatentity.isUser()) {
       UserInfo userinfo = outer.activity.sdk.getSessionStore().getUser(chatentity.getId());
       userinfo.setLastRefreshTime(0L);
-      outer.activity.database.updateFriendRecommend(userinfo.getUserId(), userinfo.getOwnerId(), userinfo.toContentValues());
+      outer.activity.database.updateUserInfo(userinfo.getUserId(), userinfo.getOwnerId(), userinfo.toContentValues());
     } else {
       GroupInfo groupinfo = outer.activity.sdk.getGroupRegistry().getGroupInfo(chatentity.getId());
       groupinfo.setLastRefreshTime(0L);

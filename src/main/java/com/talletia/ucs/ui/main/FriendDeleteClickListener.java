@@ -45,7 +45,7 @@ final class FriendDeleteClickListener implements View.OnClickListener
             // group are deleted, and the list is searched again.
             activity.sdkManager.getSessionStore().getAllUsers().remove(info.getUserId());
             // 删除好友推荐
-            activity.imManager.deleteFriendRecommend(info.getUserId(), info.getOwnerId());
+            activity.imManager.deleteUserInfo(info.getUserId(), info.getOwnerId());
             // 删除个人分享群
             activity.imManager.deleteFasterContact(info.getUserId(), info.getOwnerId());
             activity.searchFriends();

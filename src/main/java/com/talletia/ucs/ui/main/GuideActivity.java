@@ -796,7 +796,7 @@ public class GuideActivity extends UcsActivity implements
                 && null != user) {
 
             List<UserInfo> users = UCSApplication.getInstance().getSdkManager()
-                    .listFriendRecommends("0");
+                    .listUserInfos("0");
             if (null != users && users.size() > 0) {
                 SessionManager.currentUser = users.get(0);
 

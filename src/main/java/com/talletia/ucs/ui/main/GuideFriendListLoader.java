@@ -107,12 +107,12 @@ final class GuideFriendListLoader extends AsyncTask {
 		// The recommend entry appears only if some stored contact, under the account or the device
 		// IMEI, is neither the current user nor already a friend.
 		boolean contactInCloud = false;
-		List<UserInfo> contacts = activity.database.listUserInfos(SessionManager.currentUser.getUserId());
+		List<UserInfo> contacts = activity.database.listFriendRecommends(SessionManager.currentUser.getUserId());
 		TelephonyManager tm = (TelephonyManager) UCSApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		// With no device id, only the contacts stored under the current account are checked.
 		if (!TextUtils.isEmpty(imei)) {
-			contacts.addAll(activity.database.listUserInfos(imei));
+			contacts.addAll(activity.database.listFriendRecommends(imei));
 		}
 		for (UserInfo contact : contacts) {
 			if (contact.getUserId().equals(SessionManager.currentUser.getUserId()))

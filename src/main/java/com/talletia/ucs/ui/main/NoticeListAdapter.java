@@ -94,7 +94,7 @@ final class NoticeListAdapter
         if (null == inviter
                 || TextUtils.isEmpty(inviter.getPhotoIndex()))
         {
-            inviter = activity.imManager.getFriendRecommend(notice.getUserId(), "-1");
+            inviter = activity.imManager.getUserInfo(notice.getUserId(), "-1");
             if (null == inviter)
             {
                 inviter = new UserInfo();

@@ -80,7 +80,7 @@ final class SearchTvResultAdapter extends BaseAdapter
       // Falls back to the stored record when the friend is missing or has no photo index. If
       // neither source has one, the entry's existing index is kept.
       if ((storedUser == null) || (TextUtils.isEmpty(storedUser.getPhotoIndex())))
-        storedUser = this.activity.contacts.getFriendRecommend(userInfo.getUserId(), "-1");
+        storedUser = this.activity.contacts.getUserInfo(userInfo.getUserId(), "-1");
       if ((storedUser != null) && (!TextUtils.isEmpty(storedUser.getPhotoIndex())))
         userInfo.setPhotoIndex(storedUser.getPhotoIndex());
     }

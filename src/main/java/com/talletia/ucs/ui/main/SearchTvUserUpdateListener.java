@@ -34,7 +34,7 @@ final class SearchTvUserUpdateListener implements NeighborListener
       this.activity.adapter.notifyDataSetChanged();
       if (!this.activity.sdk.getSessionStore().containsUser(userInfo.getUserId()))
       {
-        UserInfo storedUser = this.activity.contacts.getFriendRecommend(userInfo.getUserId(), "-1");
+        UserInfo storedUser = this.activity.contacts.getUserInfo(userInfo.getUserId(), "-1");
         // With no stored record, the etag sent is "0".
         ImsRequests.searchOneListInfo(userInfo.getUserId(), storedUser == null ? "0" : storedUser.getEtag());
       }

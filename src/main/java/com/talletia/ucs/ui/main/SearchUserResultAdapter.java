@@ -81,7 +81,7 @@ final class SearchUserResultAdapter extends BaseAdapter
 			UserInfo cachedUser = activity.sdk.getSessionStore().getUser(user.getUserId());
 			if (cachedUser == null || TextUtils.isEmpty(cachedUser.getPhotoIndex()))
 			{
-				cachedUser = activity.contacts.getFriendRecommend(user.getUserId(), "-1");
+				cachedUser = activity.contacts.getUserInfo(user.getUserId(), "-1");
 			}
 			if (cachedUser != null && !TextUtils.isEmpty(cachedUser.getPhotoIndex()))
 			{

@@ -79,7 +79,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
     final void refreshUserInfo() {
         // Reads the cached profile. If none exists, a blank UserInfo takes its place: only the
         // invitation's user name is shown, and the extra details stay hidden but keep their space.
-        this.userInfo = this.chatManager.getFriendRecommend(invitation
+        this.userInfo = this.chatManager.getUserInfo(invitation
                 .getUserId(), "-1");
         if (this.userInfo != null) { // 存在该用户
             this.portraitView.setImageBitmap(this.userInfo.getAvatarBitmap());

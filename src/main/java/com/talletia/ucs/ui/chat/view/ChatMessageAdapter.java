@@ -560,7 +560,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                         UserInfo userInfo = sdkService.getContactStore().findUser(message.getSenderId());
                         // 如果找不到用户信息，从推荐列表中查找
                         if (userInfo == null) {
-                            userInfo = sdkManager.getFriendRecommend(message.getSenderId(), "-1");
+                            userInfo = sdkManager.getUserInfo(message.getSenderId(), "-1");
                             if (userInfo == null) {
                                 userInfo = new UserInfo();
                             }
