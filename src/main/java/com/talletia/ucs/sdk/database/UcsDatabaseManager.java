@@ -371,15 +371,15 @@ public final class UcsDatabaseManager {
         return msgRecordDao.listByOwner(s);
     }
 
-    public final int insertNewsInfo(ContentValues contentvalues) {
+    public final int insertPublicInfo(ContentValues contentvalues) {
         return checkRowResult(newsInfoDao.insert(contentvalues));
     }
 
-    public final int updateNewsInfo(String s,String s1,ContentValues contentvalues) {
+    public final int updatePublicInfo(String s,String s1,ContentValues contentvalues) {
         return checkRowResult(newsInfoDao.updateByUserAndOwner(s, s1,contentvalues));
     }
 
-    public final VideoInfo getFriendRecommendById(String s,String s1) {
+    public final VideoInfo getPublicInfo(String s,String s1) {
         return newsInfoDao.findByUserAndOwner(s, s1);
     }
 

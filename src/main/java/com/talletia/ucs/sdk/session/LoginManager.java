@@ -185,7 +185,7 @@ public class LoginManager {
 	 */
 	final void searchPublisherWelcomeVideo(String publisherId) {
 		UserInfo publisher = appConfig.getSessionStore().getUser(publisherId);
-		VideoInfo video = dataStore.getFriendRecommendById(publisher.getUserId(), publisher.getOwnerId());
+		VideoInfo video = dataStore.getPublicInfo(publisher.getUserId(), publisher.getOwnerId());
 		new VideoQueryRequest(new WelcomeVideoCallback(this, publisherId, publisher))
 				.setPublicLogin(publisherId)
 				.setEtag(video == null ? "" : video.getVideoEtag())

@@ -71,7 +71,7 @@ final class SearchPublisherCallback implements ResponseListener
                         error = error + owner.dataStore.updateUserInfo(person.getUserId(), person.getOwnerId(), person.toContentValues());
                     }
                     
-                    VideoInfo videoInfo = owner.dataStore.getFriendRecommendById(person.getUserId(), person.getOwnerId());
+                    VideoInfo videoInfo = owner.dataStore.getPublicInfo(person.getUserId(), person.getOwnerId());
                     if (null == videoInfo)
                     {
                         videoInfo = new VideoInfo();
@@ -79,13 +79,13 @@ final class SearchPublisherCallback implements ResponseListener
                         videoInfo.setOwnerId(person.getOwnerId());
                         videoInfo.setWorkTime(object.getString("worktime"));
                         
-                        error = error + owner.dataStore.insertNewsInfo(videoInfo.toContentValues());
+                        error = error + owner.dataStore.insertPublicInfo(videoInfo.toContentValues());
                     }
                     else
                     {
                         videoInfo.setWorkTime(object.getString("worktime"));
                         
-                        error = error + owner.dataStore.updateNewsInfo(videoInfo.getUserId(), videoInfo.getOwnerId(), videoInfo.toContentValues());
+                        error = error + owner.dataStore.updatePublicInfo(videoInfo.getUserId(), videoInfo.getOwnerId(), videoInfo.toContentValues());
                     }
                     
                     person.setAvatar(videoInfo);

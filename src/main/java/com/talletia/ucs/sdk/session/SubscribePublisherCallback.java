@@ -50,7 +50,7 @@ final class SubscribePublisherCallback implements ResponseListener
                         videoInfo.setOwnerId(person.getOwnerId());
                         videoInfo.setWorkTime(object.getString("Worktime"));
                         
-                        owner.dataStore.insertNewsInfo(videoInfo.toContentValues());
+                        owner.dataStore.insertPublicInfo(videoInfo.toContentValues());
                         
                         owner.appConfig.getSessionStore().addUser(person);
                         

@@ -51,13 +51,13 @@ final class WelcomeVideoCallback implements ResponseListener
                         oldFile.delete();
                     }
                     
-                    VideoInfo video = owner.dataStore.getFriendRecommendById(publisher.getUserId(), publisher.getOwnerId());
+                    VideoInfo video = owner.dataStore.getPublicInfo(publisher.getUserId(), publisher.getOwnerId());
                     if (video != null)
                     {
                         video.setVideoEtag(etag);
                         video.setVideoLink(videoLink);
                         video.setVideoPath(videoPath);
-                        owner.dataStore.updateNewsInfo(video.getUserId(), video.getOwnerId(), video.toContentValues());
+                        owner.dataStore.updatePublicInfo(video.getUserId(), video.getOwnerId(), video.toContentValues());
                         
                         publisher.setAvatar(video);
                     }

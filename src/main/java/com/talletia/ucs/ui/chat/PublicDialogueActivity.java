@@ -351,7 +351,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             if (contact.getAvatar() == null)
             {
                 // 如果之前没有获取过个性签名，需要从数据库中查询
-                contact.setAvatar(messageStore.getFriendRecommendById(dialogueUri,
+                contact.setAvatar(messageStore.getPublicInfo(dialogueUri,
                         SessionManager.currentUser.getUserId()));
             }
             onlineStatusText.setVisibility(View.VISIBLE);
