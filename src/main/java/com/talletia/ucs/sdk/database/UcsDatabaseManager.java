@@ -383,23 +383,23 @@ public final class UcsDatabaseManager {
         return newsInfoDao.findByUserAndOwner(s, s1);
     }
 
-    public final int insertPhoneRegister(ContentValues contentvalues) {
+    public final int insertNewsInfo(ContentValues contentvalues) {
         return checkRowResult(phoneRegisterDao.insert(contentvalues));
     }
 
-    public final int deletePhoneRegister(String s) {
+    public final int deleteNewsInfo(String s) {
         return checkRowResult(phoneRegisterDao.countByNewsId(s));
     }
 
-    public final int updatePhoneRegister(String s,ContentValues contentvalues) {
+    public final int updateNewsInfo(String s,ContentValues contentvalues) {
         return checkRowResult(phoneRegisterDao.updateByNewsId(s, contentvalues));
     }
 
-    public final NewsItem getPhoneRegister(String s) {
+    public final NewsItem getNewsInfo(String s) {
         return phoneRegisterDao.findByNewsId(s);
     }
 
-    public final NewsItem getPhoneRegisterByIds(String s,String s1) {
+    public final NewsItem getLatestNewsInfo(String s,String s1) {
         return phoneRegisterDao.findLatestNews(s, s1);
     }
 

@@ -803,7 +803,7 @@ public class ServerMessageHandler implements ImUiCallback {
       newsItem.setLink(jsonObject.getString("link"));
       newsItem.setSummary(jsonObject.getString("summary"));
       newsItem.setTitle(jsonObject.getString("title"));
-      dbManager.insertPhoneRegister(newsItem.toContentValues());
+      dbManager.insertNewsInfo(newsItem.toContentValues());
       chatMessage.setFileId(newsItem.getNewsId());
       chatMessage.setPayload(newsItem);
 

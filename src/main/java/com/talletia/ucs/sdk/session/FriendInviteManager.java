@@ -184,7 +184,7 @@ public class FriendInviteManager {
 
         case 6:
             UcsDatabaseManager dbMgr = UCSApplication.getInstance().getSdkManager();
-            NewsItem item = dbMgr.getPhoneRegister(message.getFileId());
+            NewsItem item = dbMgr.getNewsInfo(message.getFileId());
             text += item.getTitle();
             break;
 

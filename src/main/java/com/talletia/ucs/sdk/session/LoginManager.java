@@ -173,7 +173,7 @@ public class LoginManager {
 	 * Fetches the news the publisher issued after the newest one stored for ownerId.
 	 */
 	final void searchPublisherNews(String ownerId, String publisherId) {
-		NewsItem latest = dataStore.getPhoneRegisterByIds(ownerId, publisherId);
+		NewsItem latest = dataStore.getLatestNewsInfo(ownerId, publisherId);
 		new PublicMsgQueryRequest(new SearchPublisherNewsCallback(this, ownerId, publisherId))
 				.setPublicLogin(publisherId)
 				.setEtag(latest == null ? "0" : String.valueOf(latest.getIssueTime()))

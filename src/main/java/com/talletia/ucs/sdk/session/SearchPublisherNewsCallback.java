@@ -75,7 +75,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                             news.setSummary(object.getString("summary"));
                             news.setTitle(object.getString("title"));
                             
-                            ret = ret + owner.dataStore.insertPhoneRegister(news.toContentValues());
+                            ret = ret + owner.dataStore.insertNewsInfo(news.toContentValues());
                             
                             message.setFileId(news.getNewsId());
                             message.setPayload(news);

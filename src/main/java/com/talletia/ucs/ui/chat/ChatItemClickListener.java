@@ -113,7 +113,7 @@ final class ChatItemClickListener
       // holds the news id.
       if (message.getMsgType() == 6)
       {
-        NewsItem newsItem = this.activity.messageStore.getPhoneRegister(message.getFileId());
+        NewsItem newsItem = this.activity.messageStore.getNewsInfo(message.getFileId());
         Intent newsIntent = new Intent();
         newsIntent.setClass(this.activity, WebViewActivity.class);
         newsIntent.putExtra("NewsInfo", newsItem);

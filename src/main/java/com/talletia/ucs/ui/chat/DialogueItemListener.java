@@ -47,7 +47,7 @@ final class DialogueItemListener implements ItemActionListener
                 // the message's file id.
                 if (msg.getMsgType() == 6)
                 {
-                    news = dialogueActivity.dbHelper.getPhoneRegister(msg.getFileId());
+                    news = dialogueActivity.dbHelper.getNewsInfo(msg.getFileId());
                     intent = new Intent();
                     intent.setClass(dialogueActivity, WebViewActivity.class);
                     intent.putExtra("NewsInfo", news);

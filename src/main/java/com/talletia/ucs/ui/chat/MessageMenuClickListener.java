@@ -41,7 +41,7 @@ final class MessageMenuClickListener implements DialogInterface.OnClickListener 
 
 					if (type == 6) {
 
-						activity.messageStore.deletePhoneRegister(message.getFileId());
+						activity.messageStore.deleteNewsInfo(message.getFileId());
 					} else {
 
 						this.activity.messageStore.addFileShareCount(

@@ -221,7 +221,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         {
             if (msg.getMsgType() == 6)
             {
-                latestTime = messageStore.getPhoneRegister(msg.getFileId()).getIssueTime();
+                latestTime = messageStore.getNewsInfo(msg.getFileId()).getIssueTime();
                 break;
             }
         }

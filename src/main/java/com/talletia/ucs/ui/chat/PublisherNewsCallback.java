@@ -84,7 +84,7 @@ final class PublisherNewsCallback
           newsItem.setLink(newsObject.getString("link"));
           newsItem.setSummary(newsObject.getString("summary"));
           newsItem.setTitle(newsObject.getString("title"));
-          errorCount += this.activity.messageStore.insertPhoneRegister(newsItem.toContentValues());
+          errorCount += this.activity.messageStore.insertNewsInfo(newsItem.toContentValues());
           message.setFileId(newsItem.getNewsId());
           // Send time is the issue time, so the time comparator orders news by publication.
           message.setSendTime(newsObject.getLong("issuetime"));

@@ -59,7 +59,7 @@ final class AttachmentLoadCallback implements ResponseListener, Runnable {
                 if (kind == ChatDataHelper.KIND_COVER) {
                     NewsItem news = message.getPayload();
                     news.setCoverPath(path);
-                    database.updatePhoneRegister(news.getNewsId(), news.toContentValues());
+                    database.updateNewsInfo(news.getNewsId(), news.toContentValues());
                 } else {
                     FileInfo info = message.getAttachment();
                     if (kind == ChatDataHelper.KIND_FILE) {

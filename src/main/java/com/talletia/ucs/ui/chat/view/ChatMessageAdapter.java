@@ -322,7 +322,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
             // 获取新闻详情
             if (message.getFileId() != null && message.getMsgType() == 6
                     && message.getPayload() == null) {
-                message.setPayload(sdkManager.getPhoneRegister(message.getFileId()));
+                message.setPayload(sdkManager.getNewsInfo(message.getFileId()));
             }
             // Tags are set on every bind so clicks report the message now shown in this recycled
             // row.
