@@ -52,11 +52,11 @@ public class ContactService extends Service {
                 if (TextUtils.isEmpty(phone)) {
                     continue;
                 }
-                if (database.getContact(phone) == null) {
+                if (database.getPhoneRegister(phone) == null) {
                     RegisterInfo info = new RegisterInfo();
                     info.setUserPhone(phone);
                     info.setUserName(TextUtils.isEmpty(name) ? phone : name);
-                    database.insertContact(info.toContentValues());
+                    database.insertPhoneRegister(info.toContentValues());
                 }
                 if (mobiles.length() > 0) {
                     mobiles.append(',');
@@ -70,7 +70,7 @@ public class ContactService extends Service {
                 cursor.close();
             }
         }
-        UCSApplication.getInstance().getDataStore().getServiceStore().loadContacts(database.listContacts());
+        UCSApplication.getInstance().getDataStore().getServiceStore().loadContacts(database.listPhoneRegisters());
 
         if (mobiles.length() == 0) {
             stopSelf();

@@ -50,9 +50,9 @@ final class ContactUploadCallback implements ResponseListener {
                     }
                     ContentValues values = new ContentValues();
                     values.put("registerId", fields[1]);
-                    database.updateContact(fields[0], values);
+                    database.updatePhoneRegister(fields[0], values);
                 }
-                UCSApplication.getInstance().getDataStore().getServiceStore().loadContacts(database.listContacts());
+                UCSApplication.getInstance().getDataStore().getServiceStore().loadContacts(database.listPhoneRegisters());
             }
             SharedPreferences.Editor editor = PreferenceManager
                     .getDefaultSharedPreferences(UCSApplication.getInstance()).edit();

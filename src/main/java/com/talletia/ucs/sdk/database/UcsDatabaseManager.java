@@ -303,27 +303,27 @@ public final class UcsDatabaseManager {
             return false;
     }
 
-    public final int insertContact(ContentValues contentvalues) {
+    public final int insertPhoneRegister(ContentValues contentvalues) {
         return checkRowResult(contactDao.insert(contentvalues));
     }
 
-    public final int deleteContact(String s) {
+    public final int deletePhoneRegister(String s) {
         return checkRowResult(contactDao.countByPhone(s));
     }
 
-    public final int updateContact(String s,ContentValues contentvalues) {
+    public final int updatePhoneRegister(String s,ContentValues contentvalues) {
         return checkRowResult(contactDao.updateByPhone(s, contentvalues));
     }
 
-    public final RegisterInfo getContact(String s) {
+    public final RegisterInfo getPhoneRegister(String s) {
         return contactDao.findByPhone(s);
     }
 
-    public final RegisterInfo getContactByOwner(String s) {
+    public final RegisterInfo getPhoneRegisterByRegisterId(String s) {
         return contactDao.findByRegisterId(s);
     }
 
-    public final List listContacts() {
+    public final List listPhoneRegisters() {
         return contactDao.listAll();
     }
 

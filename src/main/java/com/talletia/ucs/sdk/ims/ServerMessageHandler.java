@@ -1032,7 +1032,7 @@ public class ServerMessageHandler implements ImUiCallback {
             remarkInfo = user;
             // Only add_2 takes its remark from the stored register info.
             if ("add_2".equals(type)) {
-              RegisterInfo remark = dbManager.getContactByOwner(id);
+              RegisterInfo remark = dbManager.getPhoneRegisterByRegisterId(id);
               if (remark != null) {
                 remarkInfo.setNoteName(remark.getUserName());
               }

@@ -364,7 +364,7 @@ public class FriendInviteManager {
      */
     public final void processInvite(String userId, String referer, boolean showToast) {
         Context context = UCSApplication.getInstance();
-        RegisterInfo registerInfo = dataManager.getContact(userId);
+        RegisterInfo registerInfo = dataManager.getPhoneRegister(userId);
         // This builds a placeholder of user type -2 whose ID and mobile are both the invited
         // number. InviteSyncTask uses that equality to tell unresolved invites from resolved ones.
         UserInfo closer = new UserInfo();

@@ -75,7 +75,7 @@ final class RegisterQueryCallback implements ResponseListener
                             ContentValues cValues = new ContentValues();
                             cValues.put( "registerId", registerId );
 
-                            int flag = session.dataStore.updateContact( loginId, cValues );
+                            int flag = session.dataStore.updatePhoneRegister( loginId, cValues );
                             addCount += flag;
 
                         }
@@ -87,7 +87,7 @@ final class RegisterQueryCallback implements ResponseListener
                         if ( addCount == 0 )
                         {
                             // 更新成功后，将RegisterId列表添加进缓存去
-                            session.appConfig.getServiceStore().loadContacts( session.dataStore.listContacts() );
+                            session.appConfig.getServiceStore().loadContacts( session.dataStore.listPhoneRegisters() );
                             SharedPreferences regPrefs = PreferenceManager
                                     .getDefaultSharedPreferences( UCSApplication.getInstance() );
                             // 保存返回的终端版本序列号

@@ -146,7 +146,7 @@ final class GuideMessageHandler extends Handler {
                         Toast.makeText(
                             activity,
                             activity.getString(R.string.invite_friend_sms_fail,
-                                activity.database.getContact(dstUser).getUserName()),
+                                activity.database.getPhoneRegister(dstUser).getUserName()),
                             Toast.LENGTH_SHORT).show();
                         return;
                     }
