@@ -496,14 +496,14 @@ public class FriendInviteManager {
     }
 
     /**
-     * Send the validation request.
+     * Send the feedback request.
      *
-     * @param account The value to validate
+     * @param content The feedback text
      */
-    public final void validateCode(String account) {
+    public final void sendFeedback(String content) {
         // The outcome reaches this manager's own handler as message 91.
-        FeedbackRequest codeValidate = new FeedbackRequest(new FeedbackCallback(this));
-        codeValidate.setContent(account).execute();
+        FeedbackRequest feedback = new FeedbackRequest(new FeedbackCallback(this));
+        feedback.setContent(content).execute();
     }
 
     /**

@@ -18,7 +18,7 @@ import com.talletia.ucs.sdk.session.FriendInviteManager;
 import com.talletia.ucs.ui.common.UcsActivity;
 
 /**
- * Feedback form. Text is sent through FriendInviteManager.validateCode, and the reply arrives in
+ * Feedback form. Text is sent through FriendInviteManager.sendFeedback, and the reply arrives in
  * FeedBackHandler as message 91.
  */
 public class FeedBackActivity extends UcsActivity implements TextWatcher {
@@ -65,7 +65,7 @@ public class FeedBackActivity extends UcsActivity implements TextWatcher {
                         // duplicate submits. With no network, nothing is sent and the button stays
                         // enabled.
                         submitButton.setEnabled(false);
-                        feedbackService.validateCode(feedDptn);
+                        feedbackService.sendFeedback(feedDptn);
                     }
                 }
                 break;
