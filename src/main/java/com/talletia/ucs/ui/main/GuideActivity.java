@@ -228,7 +228,7 @@ public class GuideActivity extends UcsActivity implements
             PopOperationDialog dialog = new PopOperationDialog(activity);
             dialog.setContentView(R.layout.view_popup_delete_dialog);
             ((TextView) dialog.findViewById(R.id.delete)).setText(R.string.faster_group_cancle);
-            dialog.findViewById(R.id.delete).setOnClickListener(new InviteClickListener(activity, uri, dialog));
+            dialog.findViewById(R.id.delete).setOnClickListener(new FastContactCancelClickListener(activity, uri, dialog));
             dialog.findViewById(R.id.cancel).setOnClickListener(new DismissClickListener(activity, dialog));
             dialog.show();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.talletia.ucs.sdk.service.SessionManager;
 import com.talletia.ucs.ui.common.view.PopOperationDialog;
 
-final class InviteClickListener
+final class FastContactCancelClickListener
   implements android.view.View.OnClickListener
 {
   final GuideActivity activity;
@@ -14,8 +14,8 @@ final class InviteClickListener
   
   private final String userId;
   
-  InviteClickListener(GuideActivity friendactivity, String s, PopOperationDialog popoperationdialog) {
-    activity = friendactivity;
+  FastContactCancelClickListener(GuideActivity guideactivity, String s, PopOperationDialog popoperationdialog) {
+    activity = guideactivity;
     userId = s;
     dialog = popoperationdialog;
   }
@@ -24,7 +24,7 @@ final class InviteClickListener
     // The record is deleted first. The follow-up is posted to uiHandler so it runs after this
     // click returns, while the dialog closes at once.
     activity.database.deleteFasterContact(userId, SessionManager.currentUser.getUserId());
-    activity.handler24.post(new PostInviteRunnable(this));
+    activity.handler24.post(new FastIconsRefreshRunnable(this));
     dialog.dismiss();
   }
 }
