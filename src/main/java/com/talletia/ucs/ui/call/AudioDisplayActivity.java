@@ -52,7 +52,7 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
     private ImageView volumeButton;
     private SessionManager sessionManager;
     private ConfSession confSession;
-    private Handler handler2;
+    private Handler handler;
     String callerUri;
     String callerNumber;
     private String callerDisplayName;
@@ -201,9 +201,9 @@ public class AudioDisplayActivity extends UcsActivity  implements SensorEventLis
                         | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                         | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         sessionManager = UCSApplication.getInstance().getDataStore();
-        handler2 = new AudioDisplayHandler(this);
+        handler = new AudioDisplayHandler(this);
         confSession = new ConfSession(AudioDisplayActivity.class.getName(),
-                handler2);
+                handler);
         callerPhoto = (ImageView) findViewById(R.id.audio_display_caller_photo);
         audioTime = (Chronometer) findViewById(R.id.audio_display_audio_time);
         callerName = (TextView) findViewById(R.id.audio_display_caller_name);

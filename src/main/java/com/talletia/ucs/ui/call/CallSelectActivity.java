@@ -41,7 +41,7 @@ public class CallSelectActivity extends UcsActivity
 	static final String TAG2 = CallSelectActivity.class.getSimpleName();
 	public String mediaType;
 	private ConfSession confSession;
-	private Handler handler3;
+	private Handler handler;
 	private UserStatusComparator friendComparator;
 	private SessionManager sessionManager;
 	private TextView tipsView;
@@ -264,9 +264,9 @@ public class CallSelectActivity extends UcsActivity
         super.onCreate(bundle);
         setContentView(R.layout.activity_call_select);
         sessionManager = UCSApplication.getInstance().getDataStore();
-        handler3 = new CallSelectHandler(this);
+        handler = new CallSelectHandler(this);
         confSession = new ConfSession(CallSelectActivity.class.getName(),
-                handler3);
+                handler);
         Intent intent = getIntent();
         // A missing "type" extra gives -1, which mediaType treats as video but the title shows as
         // audio.

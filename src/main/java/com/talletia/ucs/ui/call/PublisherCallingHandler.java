@@ -75,12 +75,12 @@ final class PublisherCallingHandler extends Handler
                         
                         break;
                 }
-                // Re-posts the same step through handler8 with the count plus one, so a dot
+                // Re-posts the same step through the handler with the count plus one, so a dot
                 // animates every 750 ms while the activity exists.
                 Message cycleMsg = Message.obtain();
                 cycleMsg.what = 1;
                 cycleMsg.arg1 = msg.arg1 + 1;
-                thisActivity.handler8.sendMessageDelayed(cycleMsg, 750);
+                thisActivity.handler.sendMessageDelayed(cycleMsg, 750);
                 break;
             
             case 22: // 启动媒体通道创建超时任务

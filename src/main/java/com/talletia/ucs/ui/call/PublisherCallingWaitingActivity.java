@@ -55,7 +55,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
     TextView nameView;
     Timer timer = new Timer();
 
-    Handler handler8;
+    Handler handler;
     private ConfSession confSession;
 
     String mediaUrl;
@@ -131,7 +131,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         UserInfo user = sdk.getSessionStore().getUser(this.userUri);
         if (user != null && !TextUtils.isEmpty(user.getAvatar().getVideoLink())) {
             // Removes any pending message 1, which onCreate first posts after 750 ms.
-            handler8.removeMessages(1);
+            handler.removeMessages(1);
             // mediaUrl has to be set before the video view is shown, because surfaceCreated uses
             // it as the player's data source.
             mediaUrl = user.getAvatar().getVideoLink();
@@ -165,10 +165,10 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         sdk = UCSApplication.getInstance().getDataStore();
 
         // The handler is created before ConfSession, which is given it.
-        handler8 = new PublisherCallingHandler(this);
+        handler = new PublisherCallingHandler(this);
 
         confSession = new ConfSession(
-                PublisherCallingWaitingActivity.class.getName(), handler8);
+                PublisherCallingWaitingActivity.class.getName(), handler);
 
         callFlagView = (ImageView) this.findViewById(R.id.calling_call_flag);
         nameView = (TextView) findViewById(R.id.calling_name);
@@ -179,7 +179,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         Animation dync = AnimationUtils.loadAnimation(this, R.anim.new_dync);
         loadingDot1.startAnimation(dync);
 
-        handler8.sendEmptyMessageDelayed(1, 750);
+        handler.sendEmptyMessageDelayed(1, 750);
         
         videoView = (SurfaceView) this.findViewById(R.id.surfaceView);
         surfaceHolder = videoView.getHolder();
@@ -265,7 +265,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         }
         
         // Drops pending message 1 so the handler does not act on a destroyed activity.
-        handler8.removeMessages(1);
+        handler.removeMessages(1);
         confSession.unregisterHandler();
         super.onDestroy();
     }
@@ -275,7 +275,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         super.onStart();
         
         // Posted on every onStart, so returning to this screen posts another DelayedStartTask.
-        handler8.postDelayed(new DelayedStartTask(this), 2500);
+        handler.postDelayed(new DelayedStartTask(this), 2500);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class PublisherCallingWaitingActivity extends UcsActivity implements Surf
         }
         
         // The video size is read 500 ms after prepare, by VideoLayoutTask, before playback starts.
-        handler8.postDelayed(new VideoLayoutTask(this), 500);
+        handler.postDelayed(new VideoLayoutTask(this), 500);
         
     }
 

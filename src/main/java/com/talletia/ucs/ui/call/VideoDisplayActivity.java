@@ -70,7 +70,7 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
     
     Chronometer callTimer;
     
-    Handler handler9;
+    Handler handler;
     
     int callType;
     
@@ -371,8 +371,8 @@ public class VideoDisplayActivity extends UcsActivity implements SensorEventList
         setContentView(R.layout.activity_video_display);
         sdk = UCSApplication.getInstance().getDataStore();
 
-        handler9 = new VideoDisplayHandler(this);
-        callRecorder = new ConfSession(VideoDisplayActivity.class.getName(), handler9);
+        handler = new VideoDisplayHandler(this);
+        callRecorder = new ConfSession(VideoDisplayActivity.class.getName(), handler);
         
         localLayout = (RelativeLayout) findViewById(R.id.video_surfaceview_local_layout);
         

@@ -18,8 +18,8 @@ final class VideoHideTask extends TimerTask
     @Override
     public final void run()
     {
-        // run executes off the UI thread, so the view change is posted through handler9.
-        activity.handler9.post(new VideoHideRunnable(this));
+        // run executes off the UI thread, so the view change is posted through the handler.
+        activity.handler.post(new VideoHideRunnable(this));
     }
     
 }

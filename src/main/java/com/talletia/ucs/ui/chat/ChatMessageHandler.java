@@ -61,7 +61,7 @@ public final class ChatMessageHandler extends Handler
         activity.refreshList();
         // Only what 31 scrolls to the newest row.
         if (msg.what == 31)
-          activity.handler14.postDelayed(new ScrollToLastItemTask(this, activity), 200L);
+          activity.handler.postDelayed(new ScrollToLastItemTask(this, activity), 200L);
       }
       break;
     }

@@ -194,7 +194,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 	/**
 	 * Handler
 	 */
-	Handler handler12;
+	Handler handler;
 
 	/**
 	 * 添加工具栏目
@@ -245,9 +245,9 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 		dataManager = UCSApplication.getInstance().getDataStore();
-		handler12 = new DialogueHandler(this);
+		handler = new DialogueHandler(this);
 		messageSender = new CameraFlashUtils(DialogueActivity.class
-		        .getName(), handler12);
+		        .getName(), handler);
 		dbHelper = UCSApplication.getInstance().getSdkManager();
 		dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA);
 		messageComparator = new DialogueTimeComparator(this);
@@ -463,7 +463,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 					listView.setStackFromBottom(true);
 				}
 				adapter.notifyDataSetChanged();
-				handler12.post(new ListScrollRunnable(this, loadCount));
+				handler.post(new ListScrollRunnable(this, loadCount));
 			}
 			else
 			{
@@ -614,7 +614,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 		Bundle bundle = new Bundle();
 		bundle.putString("messageId", message.getMsgId());
 		handlerMessage.setData(bundle);
-		activity.handler12.sendMessage(handlerMessage);
+		activity.handler.sendMessage(handlerMessage);
 		activity.messageSender.resend(message);
 	}
 
@@ -1255,7 +1255,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 					view.setSelected(true);
 					// Only the people category is shown directly. The other categories are
 					// switched through the handler.
-					handler12.post(new NatureFaceRunnable(this));
+					handler.post(new NatureFaceRunnable(this));
 				}
 				break;
 			case R.id.face_objects_view:
@@ -1263,7 +1263,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				{
 					resetFaceSelection();
 					view.setSelected(true);
-					handler12.post(new ObjectsFaceRunnable(this));
+					handler.post(new ObjectsFaceRunnable(this));
 				}
 				break;
 			case R.id.face_places_view:
@@ -1271,7 +1271,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				{
 					resetFaceSelection();
 					view.setSelected(true);
-					handler12.post(new PlacesFaceRunnable(this));
+					handler.post(new PlacesFaceRunnable(this));
 				}
 				break;
 			case R.id.face_symbols_view:
@@ -1279,7 +1279,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 				{
 					resetFaceSelection();
 					view.setSelected(true);
-					handler12.post(new SymbolsFaceRunnable(this));
+					handler.post(new SymbolsFaceRunnable(this));
 				}
 				break;
 			case R.id.face_delete_view:

@@ -18,6 +18,6 @@ final class DialogueEmotionCallback implements FaceSelectListener {
     public void onFaceSelected(SpannableString spannableString) {
         // Insertion is posted to the activity's handler, so the edit text is changed on that
         // handler's thread.
-        activity.handler12.post(new EmotionInsertTask(this, spannableString));
+        activity.handler.post(new EmotionInsertTask(this, spannableString));
     }
 }

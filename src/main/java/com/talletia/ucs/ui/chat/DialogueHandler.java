@@ -54,7 +54,7 @@ public final class DialogueHandler extends Handler {
                         activityReference.dataManager.getFriendList().addMessage(chatMessage);
                         activityReference.refreshList();
                         if (msg.what == 31) {
-                            activityReference.handler12.postDelayed(new ScrollToBottomRunnable(this, activityReference), 200L);
+                            activityReference.handler.postDelayed(new ScrollToBottomRunnable(this, activityReference), 200L);
                         }
                     }
                     break;
@@ -102,7 +102,7 @@ public final class DialogueHandler extends Handler {
                             }
                             activityReference.dataManager.getFriendList().clearFriends();
                             int count = activityReference.loadMessages(chatMessages);
-                            activityReference.handler12.post(new HistoryLoadedScrollRunnable(this, activityReference, count));
+                            activityReference.handler.post(new HistoryLoadedScrollRunnable(this, activityReference, count));
                         }
                     }
                     break;
@@ -121,7 +121,7 @@ public final class DialogueHandler extends Handler {
                                 activityReference.dataManager.getFriendList().clearFriends();
                             }
                             int count = activityReference.loadMessages((List) msg.obj);
-                            activityReference.handler12.post(new HistoryPageScrollRunnable(this, activityReference, count));
+                            activityReference.handler.post(new HistoryPageScrollRunnable(this, activityReference, count));
                             break;
                         }
                         if (activityReference.listView.getHeaderViewsCount() > 0) {

@@ -33,7 +33,7 @@ final class DialogueScrollListener implements OnScrollListener {
             }
             DialogueActivity.markLoadingMore(activity);
             // The position is restored after 200 ms.
-            activity.handler12.postDelayed(new DialogueScrollRestoreTask(this), 200L);
+            activity.handler.postDelayed(new DialogueScrollRestoreTask(this), 200L);
         }
     }
 

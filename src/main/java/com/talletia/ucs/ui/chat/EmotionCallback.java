@@ -19,7 +19,7 @@ final class EmotionCallback implements FaceSelectListener {
 
 	public final void onFaceSelected(SpannableString spannable) {
 
-		this.activity.handler14.post(new EmotionInsertRunnable(this, spannable));
+		this.activity.handler.post(new EmotionInsertRunnable(this, spannable));
 	}
 
 }

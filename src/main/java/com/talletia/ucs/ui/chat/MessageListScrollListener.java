@@ -33,7 +33,7 @@ final class MessageListScrollListener
     if ((scrollState == 0) && (this.activity.scrollState == 0) && (view.getCount() > this.activity.adapter.getCount()) && (!this.activity.loading || !NetWorkReceiver.isNetworkAvailable()))
     {
       this.activity.markLoading();
-      this.activity.handler14.postDelayed(new LoadMoreScrollTask(this), 200L);
+      this.activity.handler.postDelayed(new LoadMoreScrollTask(this), 200L);
     }
   }
 }

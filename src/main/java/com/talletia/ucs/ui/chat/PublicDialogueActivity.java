@@ -109,7 +109,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
     
     InputMethodManager inputMethodManager;
     
-    Handler handler14;
+    Handler handler;
     
     private Comparator messageComparator;
     
@@ -166,7 +166,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
             }
             else
             {
-                handler14.postDelayed(new RefreshAfterHeaderRemovalTask(this), 200);
+                handler.postDelayed(new RefreshAfterHeaderRemovalTask(this), 200);
             }
         }
         else
@@ -393,7 +393,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putString("messageId", msg.getMsgId());
         message.setData(bundle);
-        handler14.sendMessage(message);
+        handler.sendMessage(message);
         messageSender.resend(msg);
     }
     
@@ -621,7 +621,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     resetFaceTabs();
                     view.setSelected(true);
                     // 自然
-                    handler14.post(new ShowNatureEmojiTask(this));
+                    handler.post(new ShowNatureEmojiTask(this));
                 }
                 break;
             
@@ -631,7 +631,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     resetFaceTabs();
                     view.setSelected(true);
                     // 对象
-                    handler14.post(new ShowObjectsEmojiTask(this));
+                    handler.post(new ShowObjectsEmojiTask(this));
                 }
                 break;
             
@@ -641,7 +641,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     resetFaceTabs();
                     view.setSelected(true);
                     // 景点
-                    handler14.post(new PlacesEmotionRunnable(this));
+                    handler.post(new PlacesEmotionRunnable(this));
                 }
                 break;
             
@@ -651,7 +651,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     resetFaceTabs();
                     view.setSelected(true);
                     // 符号
-                    handler14.post(new SymbolsEmotionRunnable(this));
+                    handler.post(new SymbolsEmotionRunnable(this));
                 }
                 break;
             
@@ -933,10 +933,10 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
         setContentView(R.layout.activity_dialogue);
         inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         appState = UCSApplication.getInstance().getDataStore();
-        handler14 = new ChatMessageHandler(this);
+        handler = new ChatMessageHandler(this);
         // The sender and the accessToken are set before the hasUser check. onDestroy still runs
         // after an early finish, and it releases the sender and clears the token.
-        messageSender = new CameraFlashUtils(PublicDialogueActivity.class.getName(), handler14);
+        messageSender = new CameraFlashUtils(PublicDialogueActivity.class.getName(), handler);
         messageStore = UCSApplication.getInstance().getSdkManager();
         dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA);
         messageComparator = new PublicDialogueTimeComparator(this);
@@ -1081,7 +1081,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     listView.setStackFromBottom(true);
                 }
                 adapter.notifyDataSetChanged();
-                handler14.post(new ScrollToPositionTask(this, loadCount));
+                handler.post(new ScrollToPositionTask(this, loadCount));
             }
             else
             {

@@ -125,7 +125,7 @@ final class PublicDialogueVoiceRecordController
         break;
       }
       // Reposts the same task every volumeInterval ms until the recorder is cleared.
-      this.activity.handler14.postDelayed(this.volumeTask, this.volumeInterval);
+      this.activity.handler.postDelayed(this.volumeTask, this.volumeInterval);
     }
     else
     {

@@ -50,7 +50,7 @@ final class PublisherNewsCallback
         // An empty list opens no transaction and just clears the loading header.
         if (newsArray.length() <= 0)
         {
-          this.activity.handler14.postDelayed(new ClearHeaderOnEmptyTask(this), 200L);
+          this.activity.handler.postDelayed(new ClearHeaderOnEmptyTask(this), 200L);
           return;
         }
         this.activity.messageStore.beginTransaction();
@@ -104,7 +104,7 @@ final class PublisherNewsCallback
           this.activity.appState.getSessionStore().getUser(this.publisherId).setLastRefreshTime(CommonUtil.getServerTime());
           this.activity.messageStore.updatePublisherTime(this.publisherId, this.userId, this.activity.appState.getSessionStore().getUser(this.publisherId).getLastRefreshTime());
           // appendMessages returns the count used to place the selection.
-          this.activity.handler14.postDelayed(new ScrollToNewsTask(this, this.activity.prependMessages(messageList)), 200L);
+          this.activity.handler.postDelayed(new ScrollToNewsTask(this, this.activity.prependMessages(messageList)), 200L);
         }
         return;
       }
@@ -113,11 +113,11 @@ final class PublisherNewsCallback
         if (transactionOpen)
           this.activity.messageStore.endTransaction();
         UcsLog.debug(this.activity.tag, "doSearchPublisherNews Exception " + e.getMessage());
-        this.activity.handler14.postDelayed(new ClearHeaderOnErrorTask(this), 200L);
+        this.activity.handler.postDelayed(new ClearHeaderOnErrorTask(this), 200L);
         return;
       }
     }
     UcsLog.debug(this.activity.tag, "doSearchPublisherNews connect failed");
-    this.activity.handler14.postDelayed(new ClearHeaderOnConnectFailTask(this), 200L);
+    this.activity.handler.postDelayed(new ClearHeaderOnConnectFailTask(this), 200L);
   }
 }

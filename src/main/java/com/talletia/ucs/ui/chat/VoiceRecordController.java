@@ -111,7 +111,7 @@ final class VoiceRecordController implements VoiceRecordListener {
             }
             // Re-posts volumeRunnable every volumeInterval ms. The else branch posts nothing, so
             // the chain of posts ends once recorder is null.
-            activity.handler12.postDelayed(volumeRunnable, volumeInterval);
+            activity.handler.postDelayed(volumeRunnable, volumeInterval);
         } else
             activity.recordingAnimView.setImageBitmap(null);
     }

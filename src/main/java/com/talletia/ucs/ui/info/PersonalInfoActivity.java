@@ -46,7 +46,7 @@ import java.util.Locale;
 public class PersonalInfoActivity extends UcsActivity {
 
     static final String TAG = PersonalInfoActivity.class.getSimpleName();
-    private Handler handler18;
+    private Handler handler;
     private AccountManager sdkListener;
     private TextView accountText;
     private TextView signatureText;
@@ -323,8 +323,8 @@ public class PersonalInfoActivity extends UcsActivity {
 
         // ProfileUpdateHandler holds this activity weakly. It is created before AccountManager,
         // which takes it as its handler.
-        this.handler18 = new ProfileUpdateHandler(this);
-        this.sdkListener = new AccountManager(PersonalInfoActivity.class.getName(), handler18);
+        this.handler = new ProfileUpdateHandler(this);
+        this.sdkListener = new AccountManager(PersonalInfoActivity.class.getName(), handler);
         this.accountText = (TextView) this.findViewById(R.id.curUserAccount);
         this.signatureText = (TextView) this.findViewById(R.id.signature);
         this.statusText = (TextView) this.findViewById(R.id.status);

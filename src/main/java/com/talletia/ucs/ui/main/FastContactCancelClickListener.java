@@ -21,10 +21,10 @@ final class FastContactCancelClickListener
   }
   
   public final void onClick(View view) {
-    // The record is deleted first. The follow-up is posted to uiHandler so it runs after this
+    // The record is deleted first. The follow-up is posted to handler so it runs after this
     // click returns, while the dialog closes at once.
     activity.database.deleteFasterContact(userId, SessionManager.currentUser.getUserId());
-    activity.handler24.post(new FastIconsRefreshRunnable(this));
+    activity.handler.post(new FastIconsRefreshRunnable(this));
     dialog.dismiss();
   }
 }

@@ -91,7 +91,7 @@ public class GuideActivity extends UcsActivity implements
     
     FriendInviteManager taskRunner;
 
-    Handler handler24;
+    Handler handler;
     
     /**
      * This is read once when the class loads, through the application instance, so that instance
@@ -350,8 +350,8 @@ public class GuideActivity extends UcsActivity implements
         // one. Several calls within 100 ms give a single refresh, 100 ms after the last call.
         Message message = Message.obtain();
         message.what = 17;
-        activity.handler24.removeMessages(17);
-        activity.handler24.sendMessageDelayed(message, 100L);
+        activity.handler.removeMessages(17);
+        activity.handler.sendMessageDelayed(message, 100L);
     }
 
     /**
@@ -784,8 +784,8 @@ public class GuideActivity extends UcsActivity implements
         sdk = UCSApplication.getInstance().getDataStore();
         database = UCSApplication.getInstance().getSdkManager();
         // The handler must exist before FriendInviteManager, which receives it.
-        handler24 = new GuideMessageHandler(this);
-        taskRunner = new FriendInviteManager(GuideActivity.class.getName(), handler24);
+        handler = new GuideMessageHandler(this);
+        taskRunner = new FriendInviteManager(GuideActivity.class.getName(), handler);
         // 检查当前的用户
         LoginInfo user = CommonUtil.getLastLoginUser();
         // With codecType -1 or 2 and a saved login, the current user is restored from the first
