@@ -52,12 +52,12 @@ public class PullListView extends ListView {
         handler = new PullListViewHandler(this);
         // Clears the platform overscroll glow and edge drawables with a CLEAR color filter.
         // Platforms since API 21 have neither drawable (id 0): there is nothing to clear.
-        int j = getPlatformDrawableId2("overscroll_glow");
+        int j = getPlatformDrawableId("overscroll_glow");
         if (j != 0) {
             Drawable drawable = context.getResources().getDrawable(j);
             drawable.setColorFilter(0, PorterDuff.Mode.CLEAR);
         }
-        j = getPlatformDrawableId2("overscroll_edge");
+        j = getPlatformDrawableId("overscroll_edge");
         if (j != 0) {
             Drawable drawable1 = context.getResources().getDrawable(j);
             drawable1.setColorFilter(0, PorterDuff.Mode.CLEAR);
@@ -68,7 +68,7 @@ public class PullListView extends ListView {
      * Reads the id from com.android.internal.R$drawable by reflection. Any of the four failures is
      * logged and 0 is returned.
      */
-    private static int getPlatformDrawableId2(String s) {
+    private static int getPlatformDrawableId(String s) {
         int i = 0;
         try {
             Class class1 = Class.forName("com.android.internal.R$drawable");
