@@ -28,7 +28,7 @@ import java.util.List;
 public class AccountManager {
 	
     //Data Member Section
-    private String account;
+    private String handlerKey;
     Handler handler;
 
     //Reference Section
@@ -44,12 +44,12 @@ public class AccountManager {
     public AccountManager(String id, Handler handler) {
         // appConfig holds the session state from getDataStore, and dataStore holds the database
         // manager from getSdkManager. The handler is cached under id, and unregisterHandler
-        // removes it by the same account.
+        // removes it by the same key.
         this.appConfig = UCSApplication.getInstance().getDataStore();
         this.dataStore = UCSApplication.getInstance().getSdkManager();
         // Register message handler.
         appConfig.getConcurrentCache().put(id, handler);
-        this.account = id;
+        this.handlerKey = id;
         this.handler = handler;
     }
     
@@ -207,7 +207,7 @@ public class AccountManager {
 	
 	
 	public final void unregisterHandler() {
-        appConfig.getConcurrentCache().remove(account);
+        appConfig.getConcurrentCache().remove(handlerKey);
     }
 	
 	/**

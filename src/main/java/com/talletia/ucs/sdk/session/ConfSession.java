@@ -43,11 +43,11 @@ public class ConfSession
     
     private String sessionKey;
     
-    public ConfSession(String audioId, Handler handler)
+    public ConfSession(String key, Handler handler)
     {
-        dataManager.getConcurrentCache().put(audioId, handler);
+        dataManager.getConcurrentCache().put(key, handler);
         
-        sessionKey = audioId;
+        sessionKey = key;
     }
     
     public final void unregisterHandler()

@@ -52,7 +52,7 @@ public class FriendInviteManager {
     Handler handler;
 
     /** The key under which the handler is registered. */
-    private String userId;
+    private String handlerKey;
 
     /** The timer used to reset the relogin flag. */
     private Timer timer = new Timer();
@@ -69,14 +69,14 @@ public class FriendInviteManager {
     /**
      * Create manager instance.
      *
-     * @param userId The key to register the handler under
+     * @param handlerKey The key to register the handler under
      * @param handler The message handler to update UI
      */
-    public FriendInviteManager(String userId, Handler handler) {
+    public FriendInviteManager(String handlerKey, Handler handler) {
         // The cache entry is written before the fields are set. Message users look the handler up
         // by this key.
-        this.session.getConcurrentCache().put(userId, handler);
-        this.userId = userId;
+        this.session.getConcurrentCache().put(handlerKey, handler);
+        this.handlerKey = handlerKey;
         this.handler = handler;
     }
 
@@ -481,7 +481,7 @@ public class FriendInviteManager {
      */
     public final void unregister() {
         // This removes the cache entry that the constructor added under the same key.
-        session.getConcurrentCache().remove(userId);
+        session.getConcurrentCache().remove(handlerKey);
     }
 
     /**

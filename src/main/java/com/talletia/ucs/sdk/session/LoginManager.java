@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * 
  */
 public class LoginManager {
-	private String account;
+	private String handlerKey;
 	// Handler to send updates to.
 	Handler handler;
 
@@ -74,7 +74,7 @@ public class LoginManager {
 		// Register message handler.
 		appConfig.getConcurrentCache().put(id, handler);
 
-		this.account = id;
+		this.handlerKey = id;
 		this.handler = handler;
 	}
 
@@ -360,7 +360,7 @@ public class LoginManager {
 	
 	
 	public final void unregisterHandler() {
-		appConfig.getConcurrentCache().remove(account);
+		appConfig.getConcurrentCache().remove(handlerKey);
 	}
 	
 	/**
