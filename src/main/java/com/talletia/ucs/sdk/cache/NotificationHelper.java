@@ -159,9 +159,8 @@ public final class NotificationHelper
 			builder.setLargeIcon(logo);
 			builder.setSmallIcon(R.drawable.newmessage);
 			Intent chat = new Intent();
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-			// from a non-activity context.
-			chat.setFlags(268435456);
+			// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context.
+			chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// A pending calling status takes precedence over every chat entry.
 			if (pending.containsKey("calling_status"))
 			{
