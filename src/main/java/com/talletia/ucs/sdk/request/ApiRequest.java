@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -117,7 +118,7 @@ public abstract class ApiRequest {
 				}
 				if (null != response) {
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 					
 						// The body is not buffered here, so the listener reads the stream itself;
 						// readStream and parseXml close it when done.
@@ -184,7 +185,7 @@ public abstract class ApiRequest {
 				}
 				if (null != response) {
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 					
 						InputStream inputStream = response.getEntity()
 								.getContent();

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -59,7 +60,7 @@ public class FileTransferManager {
             post.setEntity(entity);
             HttpResponse response = UCSApplication.getInstance().getHttpClient().execute(post);
             int status = response.getStatusLine().getStatusCode();
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 callback.onResponse(response.getEntity().getContent(), 0);
             } else {
                 callback.onResponse(null, status);
