@@ -143,7 +143,7 @@ public final class CommonUtil {
     /**
      * Records a user action (for example "LOGIN" or "SCADD") for UserBehaviourService to report.
      */
-    public static void sendReadReceipt(final String event) {
+    public static void recordUserBehaviour(final String event) {
         final String userId = SessionManager.currentUser != null ? SessionManager.currentUser.getUserId()
                 : SessionManager.accountNumber;
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(event)) {

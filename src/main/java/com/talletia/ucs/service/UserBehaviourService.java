@@ -17,7 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Runs while a user is logged in and reports the user's recorded actions (CommonUtil.sendReadReceipt)
+ * Runs while a user is logged in and reports the user's recorded actions (CommonUtil.recordUserBehaviour)
  * to the platform's statistics; PhoneValidateCallback deletes the reported records once the platform
  * accepts them.
  */

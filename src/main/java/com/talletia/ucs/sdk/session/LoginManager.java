@@ -235,7 +235,7 @@ public class LoginManager {
 			appConfig.getContactStore().saveLoginInfo(info);
 			dataStore.insertUserAccount(info.toContentValues());
 		}
-		CommonUtil.sendReadReceipt("LOGIN");
+		CommonUtil.recordUserBehaviour("LOGIN");
 
 		new LoginActiveUserRequest().executePostWithoutSession();
 

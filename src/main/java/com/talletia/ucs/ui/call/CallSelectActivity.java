@@ -229,7 +229,7 @@ public class CallSelectActivity extends UcsActivity
                 break;
             }
             CommonUtil
-                    .sendReadReceipt((callType == 0 ? "MMAC:" : "MMVC:")
+                    .recordUserBehaviour((callType == 0 ? "MMAC:" : "MMVC:")
                             + selectedUsers.size());
             QueryParams queryParams = new QueryParams();
             queryParams.offset = 1;

@@ -1129,7 +1129,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 						// with type 0 for audio.
 						if (CommonUtil.checkCallable(dialogueUri, 0))
 						{
-							CommonUtil.sendReadReceipt("CHATWINAC");
+							CommonUtil.recordUserBehaviour("CHATWINAC");
 							if (dataManager.getSessionStore().getUser(dialogueUri).getUserType() == 1)
 							{
 								intent = new Intent(this, PublisherCallingWaitingActivity.class);
@@ -1161,7 +1161,7 @@ public class DialogueActivity extends UcsActivity implements View.OnClickListene
 					{
 						if (CommonUtil.checkCallable(dialogueUri, 1))
 						{
-							CommonUtil.sendReadReceipt("CHATWINVC");
+							CommonUtil.recordUserBehaviour("CHATWINVC");
 							if (dataManager.getSessionStore().getUser(dialogueUri).getUserType() == 1)
 							{
 								intent = new Intent(this, PublisherCallingWaitingActivity.class);

@@ -29,7 +29,7 @@ final class EmotionInsertRunnable
 
          if (null != emotion)
            {
-            CommonUtil.sendReadReceipt("CHATEMOTION");
+            CommonUtil.recordUserBehaviour("CHATEMOTION");
 
             // The watcher is detached while the text is rebuilt so setText does not trigger it. It
             // is reattached afterwards.

@@ -21,7 +21,7 @@ final class EmotionInsertTask implements Runnable {
     @Override
     public void run() {
         if (null != text) {
-        	CommonUtil.sendReadReceipt("CHATEMOTION");
+        	CommonUtil.recordUserBehaviour("CHATEMOTION");
             // The text watcher is detached while the text is replaced and reattached afterwards,
             // so setText does not trigger it.
             owner.activity.editText.removeTextChangedListener(owner.activity.textWatcher);

@@ -483,7 +483,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     {
                         if (CommonUtil.checkCallable(dialogueUri, 0))
                         {
-                            CommonUtil.sendReadReceipt("CHATWINAC");
+                            CommonUtil.recordUserBehaviour("CHATWINAC");
                             // Contacts with user type 1 go to the publisher waiting screen.
                             // callType "1" is used for the audio button and "2" for the video
                             // button.
@@ -521,7 +521,7 @@ public class PublicDialogueActivity extends UcsActivity implements View.OnClickL
                     {
                         if (CommonUtil.checkCallable(dialogueUri, 1))
                         {
-                            CommonUtil.sendReadReceipt("CHATWINVC");
+                            CommonUtil.recordUserBehaviour("CHATWINVC");
                             if (appState.getSessionStore().getUser(dialogueUri).getUserType() == 1)
                             {
                                 // 如果是公众号会话窗口，那么进入呼叫等待界面

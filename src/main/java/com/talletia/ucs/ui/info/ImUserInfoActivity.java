@@ -336,7 +336,7 @@ public class ImUserInfoActivity extends UcsActivity {
 					&& !SessionManager.currentUser.getUserId().equals(selectUri)
 					&& !userSession.getSessionStore().getAllUsers()
 							.containsKey(selectUri)) {
-				CommonUtil.sendReadReceipt("SCADD");
+				CommonUtil.recordUserBehaviour("SCADD");
 				ImsRequests.sendAddContact(selectUri, getResources().getString(R.string.auth_msg, SessionManager.currentUser.getBestName()),
 						3);
 				break;

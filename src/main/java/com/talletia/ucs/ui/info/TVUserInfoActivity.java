@@ -127,7 +127,7 @@ public class TVUserInfoActivity extends UcsActivity
                     	// Reached only for a user who is not a bound TV, not the current user, and
                     	// not already a friend. Such users get a friend request carrying the
                     	// current nickname as the reason.
-                    	CommonUtil.sendReadReceipt("SCADD");
+                    	CommonUtil.recordUserBehaviour("SCADD");
                         //附加理由
                         String content =
                                 getString(R.string.auth_msg,

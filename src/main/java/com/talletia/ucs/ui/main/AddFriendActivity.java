@@ -107,13 +107,13 @@ public class AddFriendActivity extends UcsActivity {
                 case 1:
                     String userInfo = intent.getStringExtra("info");
                     String userId = intent.getStringExtra("userId");
-                    // Existing contacts only get a toast. Otherwise a read receipt tagged SCADD is
-                    // sent before the add request carrying the returned info.
+                    // Existing contacts only get a toast. Otherwise the SCADD action is recorded
+                    // before the add request carrying the returned info is sent.
                     if (sdkManager.getSessionStore().containsContact(userId)) {
                         CommonUtil.showToast(getString(R.string.add_friend_already));
                         break;
                     }
-                    CommonUtil.sendReadReceipt("SCADD");
+                    CommonUtil.recordUserBehaviour("SCADD");
                     ImsRequests.sendAddContact(userId, userInfo, 0);
             }
         }

@@ -134,8 +134,8 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnEditor
                 if (sdkManager.getSessionStore().containsUser(userId)) {
                     CommonUtil.showToast(getString(R.string.add_friend_already));
                 } else {
-                    // The read receipt goes out before the add request.
-                    CommonUtil.sendReadReceipt("SCADD");
+                    // The SCADD action is recorded before the add request.
+                    CommonUtil.recordUserBehaviour("SCADD");
                     ImsRequests.sendAddContact(userId, info, 0);
                 } // end of if-else
                 break;

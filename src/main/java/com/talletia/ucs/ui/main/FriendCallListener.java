@@ -41,7 +41,7 @@ final class FriendCallListener implements ItemPositionListener {
             activity.friendList.closeItem();
             return;
         }
-        CommonUtil.sendReadReceipt("IMAGEVC");
+        CommonUtil.recordUserBehaviour("IMAGEVC");
 
         Intent intent = new Intent(activity, CallingWaitingActivity.class);
         Bundle bundle = new Bundle();

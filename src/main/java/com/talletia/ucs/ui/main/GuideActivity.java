@@ -412,13 +412,13 @@ public class GuideActivity extends UcsActivity implements
             }
             break;
         case R.id.guide_bottom_menu_call:
-            CommonUtil.sendReadReceipt("MAINAC");
+            CommonUtil.recordUserBehaviour("MAINAC");
             intent = new Intent(this, CallSelectActivity.class);
             intent.putExtra("type", 0);
             startActivity(intent);
             break;
         case R.id.guide_bottom_menu_video:
-            CommonUtil.sendReadReceipt("MAINVC");
+            CommonUtil.recordUserBehaviour("MAINVC");
             intent = new Intent(this, CallSelectActivity.class);
             intent.putExtra("type", 1);
             startActivity(intent);
@@ -891,7 +891,7 @@ public class GuideActivity extends UcsActivity implements
         // Position 0 is the header, so entry n sits at position n+1. Positions past the adapter
         // count are ignored.
         if (position > 0 && position < listAdapter.getCount() + 1) {
-            CommonUtil.sendReadReceipt("IMAGEIM");
+            CommonUtil.recordUserBehaviour("IMAGEIM");
             ChatEntity entity = (ChatEntity) listAdapter.getItem(position - 1);
             Intent intent;
             // Negative ids mark fixed entries that open fixed screens. Any other id is a user uri

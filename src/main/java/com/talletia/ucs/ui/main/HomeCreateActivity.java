@@ -186,7 +186,7 @@ public class HomeCreateActivity extends UcsActivity
                                 // The progress dialog stays up after this call; nothing in this
                                 // class dismisses it.
                                 this.progressDialog.show();
-                                CommonUtil.sendReadReceipt("GROUPC");
+                                CommonUtil.recordUserBehaviour("GROUPC");
                                 // The name is checked trimmed but sent as typed, so "  team "
                                 // passes and is sent with its spaces.
                                 String dstr = this.nameInput.getText().toString();
@@ -204,7 +204,7 @@ public class HomeCreateActivity extends UcsActivity
                 if (CommonUtil.checkNetworkAvailable(true)) {
                     collectSelected();
                     if (this.selectedIds.size() != 0) {
-                        CommonUtil.sendReadReceipt("GROUPAM");
+                        CommonUtil.recordUserBehaviour("GROUPAM");
                         for (String thisId: this.selectedIds) {
                           UserInfo thisUser = this.sdk.getSessionStore().getUser(thisId);
                           if (thisUser != null) {

@@ -86,19 +86,19 @@ public class SearchFriendActivity extends UcsActivity
             // go to display-name search. searchType records which branch ran.
             if (CommonUtil.isValidPhoneNumber(keyword))
             {
-                CommonUtil.sendReadReceipt("SCPHONE");
+                CommonUtil.recordUserBehaviour("SCPHONE");
                 searchType = 13;
                 ImsRequests.searchUserByPhone(keyword, 1);
             }
             else if (keyword.contains("@"))
             {
-                CommonUtil.sendReadReceipt("SCMAIL");
+                CommonUtil.recordUserBehaviour("SCMAIL");
                 searchType = 14;
                 ImsRequests.searchUserByEmail(keyword, 1);
             }
             else
             {
-                CommonUtil.sendReadReceipt("SCNICK");
+                CommonUtil.recordUserBehaviour("SCNICK");
                 searchType = 11;
                 ImsRequests.searchUserByDName(keyword, 1);
             }

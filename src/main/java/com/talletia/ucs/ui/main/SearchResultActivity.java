@@ -205,7 +205,7 @@ public class SearchResultActivity extends UcsActivity implements LoadMoreCallbac
                     CommonUtil.showToast(getString(R.string.add_friend_already));
                     break;
                 }
-                CommonUtil.sendReadReceipt("SCADD");
+                CommonUtil.recordUserBehaviour("SCADD");
                 // The last argument is 0 here, while the quick access screens pass 3.
                 ImsRequests.sendAddContact(userId, note, 0);
                 break;

@@ -70,7 +70,7 @@ public class SearchTVActivity extends UcsActivity
                     && !SessionManager.currentUser.getUserId().equals(info.getUserId())
                     && !activity.sdk.getSessionStore().getAllUsers().containsKey(info.getUserId()))
             {
-                CommonUtil.sendReadReceipt("SCADD");
+                CommonUtil.recordUserBehaviour("SCADD");
                 // Mode 3, with an authentication message built from the current user's best name.
                 ImsRequests.sendAddContact(info.getUserId(),
                         activity.getString(R.string.auth_msg, SessionManager.currentUser.getBestName()), 3);
@@ -126,7 +126,7 @@ public class SearchTVActivity extends UcsActivity
                 // A valid phone number searches by phone, first page.
                 if (CommonUtil.isValidPhoneNumber(keyword))
                 {
-                    CommonUtil.sendReadReceipt("SCPHONE");
+                    CommonUtil.recordUserBehaviour("SCPHONE");
                     ImsRequests.searchUserByPhone(keyword, 1);
                 }
                 else if (String.valueOf(keyword.charAt(0)).matches("[a-zA-Z]"))
@@ -144,7 +144,7 @@ public class SearchTVActivity extends UcsActivity
                     }
 
                     // Other letter keywords are searched by user name.
-                    CommonUtil.sendReadReceipt("SCNICK");
+                    CommonUtil.recordUserBehaviour("SCNICK");
                     // 通过姓名查询,不可自己申请
                     ImsRequests.searchUserByUserName(keyword);
                 }

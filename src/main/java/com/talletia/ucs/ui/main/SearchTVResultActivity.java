@@ -101,7 +101,7 @@ public class SearchTVResultActivity extends UcsActivity
                 {
                     // Anyone else gets an add request in mode 3, with a message built from the
                     // current user's name.
-                    CommonUtil.sendReadReceipt("SCADD");
+                    CommonUtil.recordUserBehaviour("SCADD");
                     ImsRequests.sendAddContact(info.getUserId(),
                             getResources().getString(R.string.auth_msg, SessionManager.currentUser.getBestName()), 3);
                 }
@@ -143,7 +143,7 @@ public class SearchTVResultActivity extends UcsActivity
                 CommonUtil.showToast(getString(R.string.add_friend_already));
                 break;
             }
-            CommonUtil.sendReadReceipt("SCADD");
+            CommonUtil.recordUserBehaviour("SCADD");
             ImsRequests.sendAddContact(uri, note, 0);
             break;
         }

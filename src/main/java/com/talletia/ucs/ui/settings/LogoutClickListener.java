@@ -17,9 +17,9 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The read receipt goes out first, while the connection is still up. The progress dialog
-        // shows before logout and disconnect start.
-        CommonUtil.sendReadReceipt("LOGOUT");
+        // The LOGOUT action is recorded first. The progress dialog shows before logout and
+        // disconnect start.
+        CommonUtil.recordUserBehaviour("LOGOUT");
         activity.progressDialog.setMessage(activity.getString(R.string.exit_account));
         activity.progressDialog.show();
         SessionManager.codecType = 4;
