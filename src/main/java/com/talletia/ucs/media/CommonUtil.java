@@ -355,7 +355,7 @@ public final class CommonUtil {
     /**
      * A new 6-digit code for an SMS verification; tag names the screen in the log.
      */
-    public static String getOrCreateVerificationCode(String tag) {
+    public static String createVerificationCode(String tag) {
         String code = String.valueOf(100000 + new Random().nextInt(900000));
         UcsLog.debug(tag, "verification code created");
         return code;

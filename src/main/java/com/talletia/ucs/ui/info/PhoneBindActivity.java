@@ -61,7 +61,7 @@ public class PhoneBindActivity extends UcsActivity {
     final void sendCode(String phone) {
         long now = System.currentTimeMillis();
         if (now - lastSendTime >= 60 * 1000) {
-            requestId = CommonUtil.getOrCreateVerificationCode(TAG);
+            requestId = CommonUtil.createVerificationCode(TAG);
             if (progressDialog == null) {
                 progressDialog = CommonUtil.createProgressDialog(this, getString(R.string.process));
             }

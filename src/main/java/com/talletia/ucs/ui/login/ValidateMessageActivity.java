@@ -96,8 +96,8 @@ public class ValidateMessageActivity extends UcsActivity{
     private void startCountdown() {
         long lastResendTime = intent.getLongExtra("reg_last_time", 0);
         if (System.currentTimeMillis() - lastResendTime >= 60000L) {
-            validationCode = CommonUtil.getOrCreateVerificationCode(TAG);
-            this.validationCode = CommonUtil.getOrCreateVerificationCode(TAG);
+            validationCode = CommonUtil.createVerificationCode(TAG);
+            this.validationCode = CommonUtil.createVerificationCode(TAG);
             intent.putExtra("validation_code", this.validationCode);
             intent.putExtra("reg_last_time", System.currentTimeMillis());
             

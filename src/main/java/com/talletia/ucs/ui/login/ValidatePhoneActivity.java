@@ -127,7 +127,7 @@ public class ValidatePhoneActivity extends UcsActivity {
 
                     
 
-                    this.validationCode = CommonUtil.getOrCreateVerificationCode(TAG);
+                    this.validationCode = CommonUtil.createVerificationCode(TAG);
                     intent.putExtra("validation_code", validationCode);
                     intent.putExtra("reg_last_time", System.currentTimeMillis());
                     
