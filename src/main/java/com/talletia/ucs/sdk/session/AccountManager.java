@@ -232,7 +232,7 @@ public class AccountManager {
 	 * any other flag gives 11.
 	 */
 	public final void applyFriend(String account, String phoneNbr, String operFlag) {
-		BindMobileRequest request = new BindMobileRequest(new JoinGroupCallback(this, operFlag));
+		BindMobileRequest request = new BindMobileRequest(new BindMobileCallback(this, operFlag));
 		request.setUserLogin(account).setUserMobile(phoneNbr).setOperFlag(operFlag).executePostWithoutSession();
 	}
 	
@@ -248,7 +248,7 @@ public class AccountManager {
 	 * The result reaches this handler as what 80, with arg1 7 on ReturnCode 200.
 	 */
 	public final void requestFriendOperation(String account, String phoneNbr, String content, String operFlag) {
-		new BindMobileAuthCodeRequest(new GroupCreateCallback(this))
+		new BindMobileAuthCodeRequest(new BindMobileAuthCodeCallback(this))
 		.setUserLogin(account).setUserMobile(phoneNbr).setOperFlag(operFlag)
 		.setSmContent(content).executePostWithoutSession();
 	}

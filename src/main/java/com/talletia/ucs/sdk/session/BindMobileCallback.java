@@ -2,6 +2,7 @@ package com.talletia.ucs.sdk.session;
 
 import android.os.Message;
 
+import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.sdk.request.ApiRequest;
 import com.talletia.ucs.sdk.request.ResponseListener;
 
@@ -9,25 +10,36 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-final class GroupCreateCallback implements ResponseListener {
+final class BindMobileCallback implements ResponseListener {
 	final AccountManager accountManager;
+	/**
+	 * The operFlag given to applyFriend. Only "0" selects the arg1 12 success code.
+	 */
+	private final String operFlag;
 
-	GroupCreateCallback(AccountManager manager) {
+	BindMobileCallback(AccountManager manager, String operFlag) {
 		this.accountManager = manager;
+		this.operFlag = operFlag;
 	}
 
 	@Override
 	public void onResponse(InputStream response, int result) {
 		Message msg = Message.obtain();
 		msg.what = 80;
-		// Maps ReturnCode 200, 401, 402 and 403 to arg1 7, 8, 9 and 10. Any other code, a parse
-		// error or a failed request gives 6.
 		if (result == 0) {
 			try {
 				JSONObject json = new JSONObject(ApiRequest.readStream(response));
 				String result2 = json.getString("ReturnCode");
+				UcsLog.debug(AccountManager.TAG, "resultCode=" + result2);
+				// The codes match BindMobileAuthCodeCallback except on success: 12 when operFlag is
+				// "0", otherwise 11.
 				if ("200".equals(result2)) {
-					msg.arg1 = 7;
+					if ("0".equals(operFlag)) {
+						msg.arg1 = 12;
+					} else {
+						msg.arg1 = 11;
+					}
+
 				} else if ("401".equals(result2)) {
 					msg.arg1 = 8;
 				} else if ("402".equals(result2)) {
@@ -37,7 +49,6 @@ final class GroupCreateCallback implements ResponseListener {
 				} else {
 					msg.arg1 = 6;
 				}
-
 			} catch (Exception e) {
 				msg.arg1 = 6;
 			}

@@ -2,7 +2,6 @@ package com.talletia.ucs.sdk.session;
 
 import android.os.Message;
 
-import com.talletia.ucs.log.UcsLog;
 import com.talletia.ucs.sdk.request.ApiRequest;
 import com.talletia.ucs.sdk.request.ResponseListener;
 
@@ -10,36 +9,25 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-final class JoinGroupCallback implements ResponseListener {
+final class BindMobileAuthCodeCallback implements ResponseListener {
 	final AccountManager accountManager;
-	/**
-	 * The operFlag given to applyFriend. Only "0" selects the arg1 12 success code.
-	 */
-	private final String groupType;
 
-	JoinGroupCallback(AccountManager manager, String groupType) {
+	BindMobileAuthCodeCallback(AccountManager manager) {
 		this.accountManager = manager;
-		this.groupType = groupType;
 	}
 
 	@Override
 	public void onResponse(InputStream response, int result) {
 		Message msg = Message.obtain();
 		msg.what = 80;
+		// Maps ReturnCode 200, 401, 402 and 403 to arg1 7, 8, 9 and 10. Any other code, a parse
+		// error or a failed request gives 6.
 		if (result == 0) {
 			try {
 				JSONObject json = new JSONObject(ApiRequest.readStream(response));
 				String result2 = json.getString("ReturnCode");
-				UcsLog.debug(AccountManager.TAG, "resultCode=" + result2);
-				// The codes match GroupCreateCallback except on success: 12 when groupType is "0",
-				// otherwise 11.
 				if ("200".equals(result2)) {
-					if ("0".equals(groupType)) {
-						msg.arg1 = 12;
-					} else {
-						msg.arg1 = 11;
-					}
-
+					msg.arg1 = 7;
 				} else if ("401".equals(result2)) {
 					msg.arg1 = 8;
 				} else if ("402".equals(result2)) {
@@ -49,6 +37,7 @@ final class JoinGroupCallback implements ResponseListener {
 				} else {
 					msg.arg1 = 6;
 				}
+
 			} catch (Exception e) {
 				msg.arg1 = 6;
 			}
