@@ -231,23 +231,23 @@ public class AccountManager {
 	 * The result reaches this handler as what 80. operFlag "0" turns ReturnCode 200 into arg1 12;
 	 * any other flag gives 11.
 	 */
-	public final void applyFriend(String account, String phoneNbr, String operFlag) {
+	public final void bindMobile(String account, String phoneNbr, String operFlag) {
 		BindMobileRequest request = new BindMobileRequest(new BindMobileCallback(this, operFlag));
 		request.setUserLogin(account).setUserMobile(phoneNbr).setOperFlag(operFlag).executePostWithoutSession();
 	}
 	
 	/**
 	 * Binds (operFlag "1") or unbinds (operFlag "0") the account's phone number, through the same
-	 * request as applyFriend; the result reaches this handler as what 80 with arg1 11 or 12.
+	 * request as bindMobile; the result reaches this handler as what 80 with arg1 11 or 12.
 	 */
 	public final void setPhoneBinding(String account, String phoneNbr, String operFlag) {
-		applyFriend(account, phoneNbr, operFlag);
+		bindMobile(account, phoneNbr, operFlag);
 	}
 
 	/**
 	 * The result reaches this handler as what 80, with arg1 7 on ReturnCode 200.
 	 */
-	public final void requestFriendOperation(String account, String phoneNbr, String content, String operFlag) {
+	public final void sendBindMobileAuthCode(String account, String phoneNbr, String content, String operFlag) {
 		new BindMobileAuthCodeRequest(new BindMobileAuthCodeCallback(this))
 		.setUserLogin(account).setUserMobile(phoneNbr).setOperFlag(operFlag)
 		.setSmContent(content).executePostWithoutSession();

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 final class BindMobileCallback implements ResponseListener {
 	final AccountManager accountManager;
 	/**
-	 * The operFlag given to applyFriend. Only "0" selects the arg1 12 success code.
+	 * The operFlag given to bindMobile. Only "0" selects the arg1 12 success code.
 	 */
 	private final String operFlag;
 

@@ -66,7 +66,7 @@ public class PhoneBindActivity extends UcsActivity {
                 progressDialog = CommonUtil.createProgressDialog(this, getString(R.string.process));
             }
             progressDialog.show();
-            sdkListener.requestFriendOperation(SessionManager.currentUser.getUserId(), phone, requestId,
+            sdkListener.sendBindMobileAuthCode(SessionManager.currentUser.getUserId(), phone, requestId,
                     "1");
             // Clears any pending -5 message first so only one countdown tick is ever queued and
             // repeated taps do not speed it up.
