@@ -17,9 +17,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Runs while a user is logged in and reports the user's recorded actions (CommonUtil.recordUserBehaviour)
- * to the platform's statistics; PhoneValidateCallback deletes the reported records once the platform
- * accepts them.
+ * Runs while a user is logged in and reports the user's recorded actions
+ * (CommonUtil.recordUserBehaviour) to the platform's statistics; ActionStatisticCallback deletes
+ * the reported records once the platform accepts them.
  */
 public class UserBehaviourService extends Service {
     static final String TAG = UserBehaviourService.class.getSimpleName();
@@ -68,7 +68,7 @@ public class UserBehaviourService extends Service {
         }
         behaviourRecords = records;
         UcsLog.debug(TAG, "report behaviours: " + content);
-        new ActionStatisticRequest(new PhoneValidateCallback(this)).setUserLogin(userId)
+        new ActionStatisticRequest(new ActionStatisticCallback(this)).setUserLogin(userId)
                 .setStaContent(content.toString()).executePostWithoutSession();
     }
 

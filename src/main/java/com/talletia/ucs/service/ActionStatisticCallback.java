@@ -15,13 +15,13 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /**
- * Handles the server's reply to a phone validation request; on success it deletes the behaviour
+ * Handles the server's reply to the ActionStatisticRequest; on success it deletes the behaviour
  * records the service holds from the local database.
  */
-final class PhoneValidateCallback implements ResponseListener {
+final class ActionStatisticCallback implements ResponseListener {
     final UserBehaviourService service;
 
-    PhoneValidateCallback(UserBehaviourService behaviourService) {
+    ActionStatisticCallback(UserBehaviourService behaviourService) {
         service = behaviourService;
     }
 
