@@ -50,7 +50,7 @@ public class FileTransferManager {
     final void uploadFile(String entityId, ChatMessage message, int requestType) {
         FileInfo info = message.getAttachment();
         String path = requestType == 0 ? info.getThumbnailPath() : info.getFilePath();
-        ContactOperationCallback callback = new ContactOperationCallback(this, entityId, requestType, message);
+        FileUploadCallback callback = new FileUploadCallback(this, entityId, requestType, message);
         try {
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("fileid", new StringBody(entityId));

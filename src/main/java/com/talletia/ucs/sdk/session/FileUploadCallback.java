@@ -16,17 +16,17 @@ import org.json.JSONObject;
  * Response listener that updates the attachment of a chat message.
  * 
  */
-final class ContactOperationCallback implements ResponseListener {
+final class FileUploadCallback implements ResponseListener {
 	final FileTransferManager transferManager;
-	private final int operationType;
-	private final ChatMessage pendingOperation;
+	private final int requestType;
+	private final ChatMessage message;
 	private final String entityId;
 
-	ContactOperationCallback(FileTransferManager manager, String entityId, int optype, ChatMessage entity) {
+	FileUploadCallback(FileTransferManager manager, String entityId, int type, ChatMessage chatMessage) {
 		this.transferManager = manager;
 		this.entityId = entityId;
-		this.operationType = optype;
-		this.pendingOperation = entity;
+		this.requestType = type;
+		this.message = chatMessage;
 	}
 
 	@Override
@@ -53,10 +53,10 @@ final class ContactOperationCallback implements ResponseListener {
 				} else {
 					// On success entityId becomes the remote URL for type 0 or the file id for
 					// type 1; any other type changes nothing.
-					if (operationType == 0) {
-						pendingOperation.getAttachment().setRemoteUrl(entityId);
-					} else if (operationType == 1) {
-						pendingOperation.getAttachment().setFileId(entityId);
+					if (requestType == 0) {
+						message.getAttachment().setRemoteUrl(entityId);
+					} else if (requestType == 1) {
+						message.getAttachment().setFileId(entityId);
 					}
 				}
 			} catch (Exception e) {
@@ -69,7 +69,7 @@ final class ContactOperationCallback implements ResponseListener {
 		}
 		// Any failure marks the message's read status as -1 before the handler is told.
 		if (msg.arg1 != 0) {
-			pendingOperation.setReadStatus(-1);
+			message.setReadStatus(-1);
 		}
 
 		transferManager.handler.sendMessage(msg);
