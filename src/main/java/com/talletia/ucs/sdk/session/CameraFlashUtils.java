@@ -281,7 +281,7 @@ public class CameraFlashUtils {
      * The handler gets message 30005 with the message id.
      */
     public final void download(String url, ChatMessage message) {
-        new UploadRequest(this, new FileDownloadCallback(transferManager, 0, message), url).executeGet(null);
+        new DownloadRequest(this, new FileDownloadCallback(transferManager, 0, message), url).executeGet(null);
     }
 
     /**
