@@ -22,12 +22,12 @@ import java.io.InputStream;
 final class FileDownloadCallback implements ResponseListener {
 	final FileTransferManager transferManager;
 	private final int downloadType;
-	private final ChatMessage pendingOperation;
+	private final ChatMessage message;
 
-	FileDownloadCallback(FileTransferManager manager, int dType, ChatMessage entity) {
+	FileDownloadCallback(FileTransferManager manager, int dType, ChatMessage chatMessage) {
 		this.transferManager = manager;
 		this.downloadType = dType;
-		this.pendingOperation = entity;
+		this.message = chatMessage;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class FileDownloadCallback implements ResponseListener {
 		msg.arg2 = downloadType;
 		// Keyed by message id. arg2 tells the receiver whether media (0) or a thumbnail (1) was
 		// fetched.
-		msg.obj = pendingOperation.getMsgId();
+		msg.obj = message.getMsgId();
 
 		// Extract error message from the response if necessary.
 		Bundle data = new Bundle();
@@ -56,7 +56,7 @@ final class FileDownloadCallback implements ResponseListener {
 				// A new unique id plus the attachment's extension gives each download its own file
 				// name.
 				String fileName = CommonUtil.generateUuid() + "."
-						+ pendingOperation.getAttachment().getFileType();
+						+ message.getAttachment().getFileType();
 				File file = new File(dir, fileName);
 				FileOutputStream writer = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
@@ -70,25 +70,25 @@ final class FileDownloadCallback implements ResponseListener {
 
 				if (downloadType == 0) { // download
 											// media file
-					pendingOperation.getAttachment()
+					message.getAttachment()
 							.setFilePath(dir + fileName);
 				} else if (downloadType == 1) { // download
 												// thumbnail
-					pendingOperation.getAttachment().setThumbnailPath(
+					message.getAttachment().setThumbnailPath(
 							dir + fileName);
 				}
 
 				// Record the received file.
-				transferManager.database.updateFileInfo(pendingOperation.getFileId(),
-						pendingOperation.getAttachment().toContentValues());
+				transferManager.database.updateFileInfo(message.getFileId(),
+						message.getAttachment().toContentValues());
 				// Only for thumbnails is the attachment's file id copied onto the message and the
 				// message row saved with the current user.
 				if (downloadType == 1) {
-					pendingOperation.setFileId(pendingOperation.getAttachment()
+					message.setFileId(message.getAttachment()
 							.getFileId());
-					transferManager.database.updateChatMsg(pendingOperation.getMsgId(),
+					transferManager.database.updateChatMsg(message.getMsgId(),
 							SessionManager.currentUser.getUserId(),
-							pendingOperation.toContentValues());
+							message.toContentValues());
 				}
 			} catch (Exception e) {
 				// Any failure while writing or recording is reported as -1 with a localized text.
