@@ -2,30 +2,23 @@ package com.talletia.ucs.ui.chat;
 
 import android.view.View;
 
-/**
- * 涂鸦大小点击监听器
- */
 final class TuYaColorClickListener implements View.OnClickListener {
 	final TuYaEditActivity activity;
-	private final int	position;
 
-	TuYaColorClickListener(final TuYaEditActivity tuYaEditActivity,
-			final int position) {
+	TuYaColorClickListener(final TuYaEditActivity tuYaEditActivity) {
 		activity = tuYaEditActivity;
-		this.position = position;
 	}
 
 	@Override
 	public final void onClick(final View v) {
-		// Clicking the selected size again does nothing. position indexes the size icon arrays and
-		// paintSizeWidths in parallel.
-		if (position != activity.selectedSizeIndex) {
-			activity.sizeIconsDisplay[activity.selectedSizeIndex] = activity.sizeIconsNormal[activity.selectedSizeIndex];
-			activity.sizeIconsDisplay[position] = activity.sizeIconsSelected[position];
-			activity.selectedSizeIndex = position;
-			activity.tuyaView.setStrokeWidth(activity.paintSizeWidths[activity.selectedSizeIndex]); // 设置画笔大小
-			// The icon swap takes effect only when the options are rebuilt here.
-			activity.populateSizeOptions();
-		}
+		// The tag holds the color index, which must equal the view's child position, because the
+		// old selection is cleared through getChildAt.
+		int clickColorIndex = (Integer) v.getTag();
+		activity.colorContainer.getChildAt(activity.selectedColorIndex)
+				.setSelected(false);
+		v.setSelected(true);
+		activity.selectedColorIndex = clickColorIndex;
+		activity.tuyaView.setStrokeColor(activity.colorValues[activity.selectedColorIndex]); // 设置画笔颜色
+		TuYaEditActivity.updateColorSelection(activity);
 	}
 }

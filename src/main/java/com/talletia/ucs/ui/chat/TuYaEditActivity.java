@@ -327,7 +327,7 @@ public class TuYaEditActivity extends UcsActivity implements View.OnClickListene
             {
                 imageView.setBackgroundDrawable(null);
             }
-            imageView.setOnClickListener(new TuYaToolClickListener(this));
+            imageView.setOnClickListener(new TuYaColorClickListener(this));
         }
 
         backoutButton.setOnClickListener(this);
@@ -362,7 +362,7 @@ public class TuYaEditActivity extends UcsActivity implements View.OnClickListene
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             paintingSizeContainer.addView(imgView);
             // Each icon's listener is given its own index i.
-            imgView.setOnClickListener(new TuYaColorClickListener(this, i));
+            imgView.setOnClickListener(new TuYaSizeClickListener(this, i));
         }
     }
 }
