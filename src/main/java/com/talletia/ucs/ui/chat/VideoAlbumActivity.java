@@ -87,7 +87,7 @@ public class VideoAlbumActivity extends UcsActivity implements SensorEventListen
 
     CountDownTimer recordingTimer;
 
-    int recordState = 0;
+    int flashMode = 0;
 
     /**
      * Used to ignore stop requests in the first 1000 ms of a recording.

@@ -15,24 +15,24 @@ final class VideoAlbumFlashClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Here recordState holds the flash mode: 0 is off, 1 is auto and 2 is on, in that cycle.
+		// flashMode 0 is off, 1 is auto and 2 is on, in that cycle.
 		// With no camera open it stays unchanged.
-		if (activity.recordState == 0) {
+		if (activity.flashMode == 0) {
 			if (activity.camera != null) {
 				activity.sdkSession.setFlashMode(activity.camera, "auto");
-				activity.recordState = 1;
+				activity.flashMode = 1;
 				activity.flashButton.setBackgroundResource(R.drawable.icon_flash_light_auto);
 			}
-		} else if (activity.recordState == 1) {
+		} else if (activity.flashMode == 1) {
 			if (activity.camera != null) {
 				activity.sdkSession.setFlashMode(activity.camera, "on");
-				activity.recordState = 2;
+				activity.flashMode = 2;
 				activity.flashButton.setBackgroundResource(R.drawable.icon_flash_light_on);
 			}
 		} else {
 			if (activity.camera != null) {
 				activity.sdkSession.setFlashMode(activity.camera, "off");
-				activity.recordState = 0;
+				activity.flashMode = 0;
 				activity.flashButton.setBackgroundResource(R.drawable.icon_flash_light_off);
 			}
 		}
