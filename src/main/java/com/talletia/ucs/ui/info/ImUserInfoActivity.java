@@ -310,7 +310,7 @@ public class ImUserInfoActivity extends UcsActivity {
 			dialog.setTitle(R.string.tips);
 			dialog.setMessage(R.string.makesure_remove_member);
 			dialog.setPositiveButton(R.string.ok,
-					new ImUserBlockClickListener(this));
+					new ImUserRemoveMemberClickListener(this));
 			dialog.setNegativeButton(R.string.cancel, null);
 			dialog.show();
 			break;

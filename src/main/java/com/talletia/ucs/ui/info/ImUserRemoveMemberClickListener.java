@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.talletia.ucs.media.CommonUtil;
 import com.talletia.ucs.sdk.ims.ImsRequests;
 
-final class ImUserBlockClickListener implements
+final class ImUserRemoveMemberClickListener implements
 		android.content.DialogInterface.OnClickListener {
 	final ImUserInfoActivity activity;
 
-	ImUserBlockClickListener(ImUserInfoActivity parent) {
+	ImUserRemoveMemberClickListener(ImUserInfoActivity parent) {
 		activity = parent;
 	}
 
