@@ -368,7 +368,7 @@ public class GuideActivity extends UcsActivity implements
         long size = Long.valueOf(UpdateManager.instance.status.getFilePath());
         UCSApplication.getInstance().putConfig("REMOTE_SIZE", UpdateManager.instance.status.getFilePath());
         Toast.makeText(activity, "开始下载新版本...", Toast.LENGTH_SHORT).show();
-        new Thread(new LoadUserRunnable(activity, url, size)).start();
+        new Thread(new UpdateDownloadRunnable(activity, url, size)).start();
     }
 
     /**

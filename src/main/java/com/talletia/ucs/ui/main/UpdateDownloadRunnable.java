@@ -2,24 +2,24 @@ package com.talletia.ucs.ui.main;
 
 import com.talletia.ucs.sdk.update.UpdateManager;
 
-final class LoadUserRunnable
+final class UpdateDownloadRunnable
   implements Runnable
 {
   final GuideActivity activity;
   
-  private final long timestamp;
+  private final long totalSize;
   
-  private final String userId;
+  private final String url;
   
-  LoadUserRunnable(GuideActivity friendactivity, String s, long l) {
-    activity = friendactivity;
-    userId = s;
-    timestamp = l;
+  UpdateDownloadRunnable(GuideActivity guideactivity, String s, long l) {
+    activity = guideactivity;
+    url = s;
+    totalSize = l;
   }
   
   public final void run() {
-    String s = userId;
-    long l = timestamp;
+    String s = url;
+    long l = totalSize;
     // The status is reset before every download so state from an earlier run is not carried over.
     UpdateManager.instance.status.reset();
     UpdateManager.startDownload(s, l, 0L);
