@@ -18,10 +18,8 @@ final class UpdateDownloadRunnable
   }
   
   public final void run() {
-    String s = url;
-    long l = totalSize;
     // The status is reset before every download so state from an earlier run is not carried over.
     UpdateManager.instance.status.reset();
-    UpdateManager.startDownload(s, l, 0L);
+    UpdateManager.startDownload(url, totalSize, 0L);
   }
 }
