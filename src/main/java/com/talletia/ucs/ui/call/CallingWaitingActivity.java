@@ -116,7 +116,7 @@ public class CallingWaitingActivity extends UcsActivity {
             return;
         }
         ringtonePlayer = new AudioPlayer(R.raw.ringback, AudioManager.STREAM_VOICE_CALL);
-        handler.post(new CallingCancelRunnable(this));
+        handler.post(new RingbackStartRunnable(this));
         // 60秒内未接通则挂断
         timer.schedule(new CallingTimeoutTask(this), 60 * 1000, 60 * 1000);
     }

@@ -1,10 +1,10 @@
 package com.talletia.ucs.ui.call;
 
-final class CallingCancelRunnable implements Runnable
+final class RingbackStartRunnable implements Runnable
 {
     final CallingWaitingActivity activity;
     
-    CallingCancelRunnable(CallingWaitingActivity activity2)
+    RingbackStartRunnable(CallingWaitingActivity activity2)
     {
         activity = activity2;
     }
