@@ -16,12 +16,12 @@ final class VideoAlbumSwitchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Only works with two or more cameras. The id toggles between 0 and 1. Hiding the
-		// SurfaceView destroys its surface; HideTitleRunnable shows it again after 500 ms.
+		// SurfaceView destroys its surface; PreviewShowRunnable shows it again after 500 ms.
 		if (activity.cameraCount > 1) {
 			activity.progressDialog.show();
 			activity.previewSurface.setVisibility(View.GONE);
 			activity.cameraId = activity.cameraId == 0 ? 1 : 0;
-			activity.sdkCallback.postDelayed(new HideTitleRunnable(this), 500);
+			activity.sdkCallback.postDelayed(new PreviewShowRunnable(this), 500);
 		}
 	}
 }

@@ -2,9 +2,9 @@ package com.talletia.ucs.ui.chat;
 
 import android.view.View;
 
-final class HideTitleRunnable implements Runnable {
+final class PreviewShowRunnable implements Runnable {
 	final VideoAlbumSwitchClickListener	listener;
-	HideTitleRunnable(final VideoAlbumSwitchClickListener videoAlbumSwitchClickListener) {
+	PreviewShowRunnable(final VideoAlbumSwitchClickListener videoAlbumSwitchClickListener) {
 		listener = videoAlbumSwitchClickListener;
 	}
 
