@@ -45,7 +45,7 @@ public class VideoAlbumActivity extends UcsActivity implements SensorEventListen
 
     static final String logTag = VideoAlbumActivity.class.getSimpleName();
 
-    VideoAlbumHandler sdkCallback;
+    VideoAlbumHandler handler;
 
     CameraFlashUtils sdkSession;
 
@@ -386,9 +386,9 @@ public class VideoAlbumActivity extends UcsActivity implements SensorEventListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_album);
 
-        sdkCallback = new VideoAlbumHandler(this);
+        handler = new VideoAlbumHandler(this);
 
-        sdkSession = new CameraFlashUtils(VideoAlbumActivity.class.getName(), sdkCallback);
+        sdkSession = new CameraFlashUtils(VideoAlbumActivity.class.getName(), handler);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -21,7 +21,7 @@ final class VideoAlbumSwitchClickListener implements View.OnClickListener {
 			activity.progressDialog.show();
 			activity.previewSurface.setVisibility(View.GONE);
 			activity.cameraId = activity.cameraId == 0 ? 1 : 0;
-			activity.sdkCallback.postDelayed(new PreviewShowRunnable(this), 500);
+			activity.handler.postDelayed(new PreviewShowRunnable(this), 500);
 		}
 	}
 }
