@@ -302,7 +302,7 @@ public class LoginManager {
 			&& !String.valueOf(account.charAt(0)).matches("[a-zA-Z]")){
 			// Such accounts log on directly with the account as the SIP number. Phone numbers,
 			// accounts with "@" and accounts starting with a letter query their login id first.
-			new Thread(new CommandRunnable(this, account)).start();
+			new Thread(new SessionSyncRunnable(this, account)).start();
 			SessionManager.accountNumber = account;
 			// Try registration.
 			UCSLogonPara loginPara = new UCSLogonPara();

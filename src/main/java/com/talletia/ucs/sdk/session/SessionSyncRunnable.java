@@ -4,22 +4,22 @@ package com.talletia.ucs.sdk.session;
  * This might run in a separated thread
  *
  */
-final class CommandRunnable implements Runnable
+final class SessionSyncRunnable implements Runnable
 {
     final LoginManager session;
 
-	private final String command;
+	private final String account;
 
-	CommandRunnable( LoginManager session, String command )
+	SessionSyncRunnable( LoginManager session, String account )
 	{
         super();
         this.session = session;
-		this.command = command;
+		this.account = account;
 	}
 
 	@Override
 	public final void run()
 	{
-		FriendInviteManager.syncSession( command );
+		FriendInviteManager.syncSession( account );
 	}
 }
