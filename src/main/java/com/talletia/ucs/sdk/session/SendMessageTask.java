@@ -12,26 +12,26 @@ final class SendMessageTask implements Runnable {
     final CameraFlashUtils owner;
 
     /** The source used to create the file information. */
-    private final String peerId;
+    private final String path;
 
     /** The message type to send. */
     private final int type;
 
     /** The recipient, a contact or a group. */ 
-    private final String content;
+    private final String peer;
 
-    SendMessageTask(CameraFlashUtils owner, String peerId, int type, String content) {
+    SendMessageTask(CameraFlashUtils owner, String path, int type, String peer) {
         this.owner = owner;
-        this.peerId = peerId;
+        this.path = path;
         this.type = type;
-        this.content = content;
+        this.peer = peer;
     }
 
     @Override
     public final void run() {
         ChatMessage item = new ChatMessage();
 
-        FileInfo info = CameraFlashUtils.createFileInfo(peerId, type);
+        FileInfo info = CameraFlashUtils.createFileInfo(path, type);
         // The file info gets state 1, and the message is outgoing with send type 1 and send state
         // 0.
         info.setPlayState(1);
@@ -45,16 +45,16 @@ final class SendMessageTask implements Runnable {
         item.setMsgType(type);
         // A friend ID becomes the sender. Any other recipient is treated as a group, with the
         // current user as sender.
-        if (owner.session.getSessionStore().containsUser(content)) {
-            item.setSenderId(content);
+        if (owner.session.getSessionStore().containsUser(peer)) {
+            item.setSenderId(peer);
         } else {
-            item.setGroupId(content);
+            item.setGroupId(peer);
             item.setSenderId(SessionManager.currentUser.getUserId());
         }
         // Both rows are inserted before dispatchMessage and sendMessage run.
         owner.dataManager.insertChatMsg(item.toContentValues());
         owner.dataManager.insertFileInfo(info.toContentValues());
-        CameraFlashUtils.dispatchMessage(owner, content, item.getMsgId(), false);
+        CameraFlashUtils.dispatchMessage(owner, peer, item.getMsgId(), false);
         owner.sendMessage(item);
     }
 }
