@@ -35,7 +35,7 @@ final class LoginHandler extends Handler {
                 case 0:
                     switch (msg.arg1) {
                         case 5:
-                            postDelayed(new DelayedLoginRunnable(this, activity), 5000L);
+                            postDelayed(new ProgressHideRunnable(this, activity), 5000L);
                             break;
                         default:
                             LoginActivity.hideProgress(activity);

@@ -1,10 +1,10 @@
 package com.talletia.ucs.ui.login;
 
-final class DelayedLoginRunnable implements Runnable {
+final class ProgressHideRunnable implements Runnable {
     final LoginHandler handler;
     private final LoginActivity activity;
 
-    DelayedLoginRunnable(LoginHandler handler, LoginActivity activity) {
+    ProgressHideRunnable(LoginHandler handler, LoginActivity activity) {
         this.handler = handler;
         this.activity = activity;
     }
