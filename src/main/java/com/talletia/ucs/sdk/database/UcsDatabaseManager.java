@@ -53,22 +53,22 @@ public final class UcsDatabaseManager {
         readableDb = databasehelper.getReadableDatabase();
         // Each field holds the DAO constructed on its line. The declared field types at the end of
         // the class are what the methods below actually call.
-        fileInfoDao = new UserAccountDao(databasehelper);
-        friendRecommendDao = new UserInfoDao(databasehelper);
+        userAccountDao = new UserAccountDao(databasehelper);
+        userInfoDao = new UserInfoDao(databasehelper);
         groupInfoDao = new GroupInfoDao(databasehelper);
-        newInviteDao = new GroupMemberDao(databasehelper);
-        chatMsgDao = new MsgRecordDao(databasehelper);
+        groupMemberDao = new GroupMemberDao(databasehelper);
+        msgRecordDao = new MsgRecordDao(databasehelper);
         userFastReplyDao = new UserFastReplyDao(databasehelper);
-        phoneRegisterDao = new NewsInfoDao(databasehelper);
-        shareGroupDao = new UserFastReplyDao2(databasehelper);
+        newsInfoDao = new NewsInfoDao(databasehelper);
+        userFastReplyDao2 = new UserFastReplyDao2(databasehelper);
         userBehaviourDao = new UserBehaviourDao(databasehelper);
-        contactDao = new PhoneRegisterDao(databasehelper);
-        msgRecordDao = new NewInviteDao(databasehelper);
-        groupMemberDao = new ShareGroupDao(databasehelper);
-        publicInfoDao = new UserFasterGroupDao(databasehelper);
+        phoneRegisterDao = new PhoneRegisterDao(databasehelper);
+        newInviteDao = new NewInviteDao(databasehelper);
+        shareGroupDao = new ShareGroupDao(databasehelper);
+        userFasterGroupDao = new UserFasterGroupDao(databasehelper);
         collectionInfoDao = new CollectionInfoDao(databasehelper);
-        newsInfoDao = new PublicInfoDao(databasehelper);
-        userInfoDao = new FriendRecommendDao(databasehelper);
+        publicInfoDao = new PublicInfoDao(databasehelper);
+        friendRecommendDao = new FriendRecommendDao(databasehelper);
     }
 
     // 结果大于-1视为成功，返回0；否则返回-1
@@ -107,47 +107,47 @@ public final class UcsDatabaseManager {
     }
 
     public final int insertUserAccount(ContentValues contentvalues) {
-        return checkRowResult(fileInfoDao.insert(contentvalues));
+        return checkRowResult(userAccountDao.insert(contentvalues));
     }
 
     public final int deleteUserAccount(String s) {
-        return checkRowResult(fileInfoDao.countByAccount(s));
+        return checkRowResult(userAccountDao.countByAccount(s));
     }
 
     public final int updateUserAccount(String s,ContentValues contentvalues) {
-        return checkRowResult(fileInfoDao.updateByAccount(s, contentvalues));
+        return checkRowResult(userAccountDao.updateByAccount(s, contentvalues));
     }
 
     public final List listUserAccounts() {
-        return fileInfoDao.listAll();
+        return userAccountDao.listAll();
     }
 
     public final int insertUserInfo(ContentValues contentvalues) {
-        return checkRowResult(friendRecommendDao.insert(contentvalues));
+        return checkRowResult(userInfoDao.insert(contentvalues));
     }
 
     public final int deleteUserInfo(String s,String s1) {
-        return checkRowResult(friendRecommendDao.countByUserAndOwner(s, s1));
+        return checkRowResult(userInfoDao.countByUserAndOwner(s, s1));
     }
 
     public final int deleteUserInfos(String s) {
-        return checkRowResult(friendRecommendDao.countNormalByOwner(s));
+        return checkRowResult(userInfoDao.countNormalByOwner(s));
     }
 
     public final int updateUserInfo(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(friendRecommendDao.updateByUserAndOwner(s, s1, contentvalues));
+        return checkRowResult(userInfoDao.updateByUserAndOwner(s, s1, contentvalues));
     }
 
     public final UserInfo getUserInfo(String s,String s1) {
-        return friendRecommendDao.findByUserAndOwner(s, s1);
+        return userInfoDao.findByUserAndOwner(s, s1);
     }
 
     public final List listUserInfos(String s) {
-        return friendRecommendDao.listNormalByOwner(s);
+        return userInfoDao.listNormalByOwner(s);
     }
 
     public final List listPendingUserInfos(String s) {
-        return friendRecommendDao.listBlockedByOwner(s);
+        return userInfoDao.listBlockedByOwner(s);
     }
 
     public final int insertGroupInfo(ContentValues contentvalues) {
@@ -171,126 +171,126 @@ public final class UcsDatabaseManager {
     }
 
     public final int insertGroupMember(ContentValues contentvalues) {
-        return checkRowResult(newInviteDao.insert(contentvalues));
+        return checkRowResult(groupMemberDao.insert(contentvalues));
     }
 
     public final int deleteGroupMember(String s,String s1) {
-        return checkRowResult(newInviteDao.deleteByGroupAndUser(s, s1));
+        return checkRowResult(groupMemberDao.deleteByGroupAndUser(s, s1));
     }
 
     public final int deleteGroupMembers(String s) {
-        return checkRowResult(newInviteDao.deleteByGroup(s));
+        return checkRowResult(groupMemberDao.deleteByGroup(s));
     }
 
     public final int updateGroupMember(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(newInviteDao.updateByGroupAndUser(s, s1,contentvalues));
+        return checkRowResult(groupMemberDao.updateByGroupAndUser(s, s1,contentvalues));
     }
 
     public final GroupMember getGroupMember(String s,String s1) {
-        return newInviteDao.findByGroupAndUser(s, s1);
+        return groupMemberDao.findByGroupAndUser(s, s1);
     }
 
     public final List listGroupMembers(String s) {
-        return newInviteDao.listByGroupSortedByName(s);
+        return groupMemberDao.listByGroupSortedByName(s);
     }
 
     public final int insertChatMsg(ContentValues contentvalues) {
-        return checkRowResult(chatMsgDao.insert(contentvalues));
+        return checkRowResult(msgRecordDao.insert(contentvalues));
     }
 
     public final int deleteChatMsgsBySender(String s,String s1,String s2) {
-        return checkRowResult(chatMsgDao.deleteByUserGroupSender(s, s1,s2));
+        return checkRowResult(msgRecordDao.deleteByUserGroupSender(s, s1,s2));
     }
 
     public final int markSendingMsgsFailed(String s) {
-        return checkRowResult(chatMsgDao.markSendingAsFailed(s));
+        return checkRowResult(msgRecordDao.markSendingAsFailed(s));
     }
 
     public final int markFriendMsgsRead(String s,String s1) {
-        return checkRowResult(chatMsgDao.markPrivateAsRead(s, s1));
+        return checkRowResult(msgRecordDao.markPrivateAsRead(s, s1));
     }
 
     public final int deleteChatMsgsForUser(String s,String s1) {
-        return checkRowResult(chatMsgDao.deleteByMsgAndUser(s, s1));
+        return checkRowResult(msgRecordDao.deleteByMsgAndUser(s, s1));
     }
 
     public final int markGroupMsgsRead(String s,String s1) {
-        return checkRowResult(chatMsgDao.markGroupAsRead(s, s1));
+        return checkRowResult(msgRecordDao.markGroupAsRead(s, s1));
     }
 
     public final int deleteChatMsgsOf(String s,String s1) {
-        return checkRowResult(chatMsgDao.deleteGroupMessages(s, s1));
+        return checkRowResult(msgRecordDao.deleteGroupMessages(s, s1));
     }
 
     public final int deleteChatMsgsWithin(String s,String s1) {
-        return checkRowResult(chatMsgDao.deletePrivateMessages(s, s1));
+        return checkRowResult(msgRecordDao.deletePrivateMessages(s, s1));
     }
 
     public final int updateChatMsg(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(chatMsgDao.updateByMsgAndUser(s, s1,contentvalues));
+        return checkRowResult(msgRecordDao.updateByMsgAndUser(s, s1,contentvalues));
     }
 
     public final ChatMessage getChatMsg(String s,String s1) {
-        return chatMsgDao.findByMsgAndUserOwner(s, s1);
+        return msgRecordDao.findByMsgAndUserOwner(s, s1);
     }
 
     public final ChatMessage getLatestGroupMsg(String s,String s1) {
-        return chatMsgDao.findLatestGroupRecent(s, s1);
+        return msgRecordDao.findLatestGroupRecent(s, s1);
     }
 
     public final ChatMessage getLatestChatMsg(String s,String s1) {
-        return chatMsgDao.findLatestPrivateRecent(s, s1);
+        return msgRecordDao.findLatestPrivateRecent(s, s1);
     }
 
     /**
      * Returns the DAO's count as is, not through checkRowResult.
      */
     public final int countGroupMsgs(String s,String s1) {
-        return chatMsgDao.countGroupMessages(s, s1);
+        return msgRecordDao.countGroupMessages(s, s1);
     }
 
     public final List listGroupMsgsBefore(String s,String s1,long l) {
-        return chatMsgDao.listGroupHistoryBefore(s, s1,l);
+        return msgRecordDao.listGroupHistoryBefore(s, s1,l);
     }
 
     public final List listGroupMsgsAfter(String s,String s1,long l) {
-        return chatMsgDao.listGroupAfter(s, s1,l);
+        return msgRecordDao.listGroupAfter(s, s1,l);
     }
 
     public final List listChatMsgsForUser(String s,String s1) {
-        return chatMsgDao.listGroupMessages(s, s1);
+        return msgRecordDao.listGroupMessages(s, s1);
     }
 
     public final List listChatMsgsByKeys(String s,String s1,String s2) {
-        return chatMsgDao.searchPrivateMessages(s, s1,s2);
+        return msgRecordDao.searchPrivateMessages(s, s1,s2);
     }
 
     public final List listChatMsgsByOwner(String s) {
-        return chatMsgDao.listUnreadByUser(s);
+        return msgRecordDao.listUnreadByUser(s);
     }
 
     public final List listFriendMsgsBefore(String s,String s1,long l) {
-        return chatMsgDao.listPrivateHistoryBefore(s, s1,l);
+        return msgRecordDao.listPrivateHistoryBefore(s, s1,l);
     }
 
     public final List listFriendMsgsAfter(String s,String s1,long l) {
-        return chatMsgDao.listPrivateAfter(s, s1,l);
+        return msgRecordDao.listPrivateAfter(s, s1,l);
     }
 
     public final List listChatMsgsFiltered(String s,String s1,String s2) {
-        return chatMsgDao.searchGroupMessages(s, s1,s2);
+        return msgRecordDao.searchGroupMessages(s, s1,s2);
     }
 
     public final List getGroupMessages(String s,String s1,int i) {
-        return chatMsgDao.listGroupMessagesByType(s, s1, i);
+        return msgRecordDao.listGroupMessagesByType(s, s1, i);
     }
 
     public final List getSingleMessages(String s,String s1,int i) {
-        return chatMsgDao.listPrivateMessagesByType(s, s1, i);
+        return msgRecordDao.listPrivateMessagesByType(s, s1, i);
     }
 
     public final List listChatMsgsBetween(String s,String s1) {
-        return chatMsgDao.listPrivateConversation(s, s1);
+        return msgRecordDao.listPrivateConversation(s, s1);
     }
 
     /**
@@ -298,49 +298,49 @@ public final class UcsDatabaseManager {
      */
     public final boolean isChatMsgPresent(String s,String s1) {
         if (s != null && s1 != null)
-            return chatMsgDao.existsByMsgAndUser(s, s1);
+            return msgRecordDao.existsByMsgAndUser(s, s1);
         else
             return false;
     }
 
     public final int insertPhoneRegister(ContentValues contentvalues) {
-        return checkRowResult(contactDao.insert(contentvalues));
+        return checkRowResult(phoneRegisterDao.insert(contentvalues));
     }
 
     public final int deletePhoneRegister(String s) {
-        return checkRowResult(contactDao.countByPhone(s));
+        return checkRowResult(phoneRegisterDao.countByPhone(s));
     }
 
     public final int updatePhoneRegister(String s,ContentValues contentvalues) {
-        return checkRowResult(contactDao.updateByPhone(s, contentvalues));
+        return checkRowResult(phoneRegisterDao.updateByPhone(s, contentvalues));
     }
 
     public final RegisterInfo getPhoneRegister(String s) {
-        return contactDao.findByPhone(s);
+        return phoneRegisterDao.findByPhone(s);
     }
 
     public final RegisterInfo getPhoneRegisterByRegisterId(String s) {
-        return contactDao.findByRegisterId(s);
+        return phoneRegisterDao.findByRegisterId(s);
     }
 
     public final List listPhoneRegisters() {
-        return contactDao.listAll();
+        return phoneRegisterDao.listAll();
     }
 
     public final int insertShareGroupMember(ContentValues contentvalues) {
-        return checkRowResult(groupMemberDao.insert(contentvalues));
+        return checkRowResult(shareGroupDao.insert(contentvalues));
     }
 
     public final int deleteShareGroupMembers(String s,int i) {
-        return checkRowResult(groupMemberDao.countByOwnerAndGroup(s, i));
+        return checkRowResult(shareGroupDao.countByOwnerAndGroup(s, i));
     }
 
     public final int deleteShareGroupMember(String s,int i,String s1) {
-        return checkRowResult(groupMemberDao.deleteByOwnerGroupAndShare(s, i, s1));
+        return checkRowResult(shareGroupDao.deleteByOwnerGroupAndShare(s, i, s1));
     }
 
     public final List listShareGroupMembers(String s,int i) {
-        return groupMemberDao.listByOwnerAndGroup(s, i);
+        return shareGroupDao.listByOwnerAndGroup(s, i);
     }
 
     /**
@@ -348,59 +348,59 @@ public final class UcsDatabaseManager {
      * to 0 or -1.
      */
     public final long insertInvite(ContentValues contentvalues) {
-        return msgRecordDao.insert(contentvalues);
+        return newInviteDao.insert(contentvalues);
     }
 
     public final int deleteInvite(int i) {
-        return checkRowResult(msgRecordDao.deleteById(i));
+        return checkRowResult(newInviteDao.deleteById(i));
     }
 
     public final int markGroupInvitesRead(String s) {
-        return checkRowResult(msgRecordDao.markGroupInvitesRead(s));
+        return checkRowResult(newInviteDao.markGroupInvitesRead(s));
     }
 
     public final int markFriendInvitesRead(String s) {
-        return checkRowResult(msgRecordDao.markFriendInvitesRead(s));
+        return checkRowResult(newInviteDao.markFriendInvitesRead(s));
     }
 
     public final int updateInvite(int i,ContentValues contentvalues) {
-        return checkRowResult(msgRecordDao.updateById(i, contentvalues));
+        return checkRowResult(newInviteDao.updateById(i, contentvalues));
     }
 
     public final List listInvites(String s) {
-        return msgRecordDao.listByOwner(s);
+        return newInviteDao.listByOwner(s);
     }
 
     public final int insertPublicInfo(ContentValues contentvalues) {
-        return checkRowResult(newsInfoDao.insert(contentvalues));
+        return checkRowResult(publicInfoDao.insert(contentvalues));
     }
 
     public final int updatePublicInfo(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(newsInfoDao.updateByUserAndOwner(s, s1,contentvalues));
+        return checkRowResult(publicInfoDao.updateByUserAndOwner(s, s1,contentvalues));
     }
 
     public final VideoInfo getPublicInfo(String s,String s1) {
-        return newsInfoDao.findByUserAndOwner(s, s1);
+        return publicInfoDao.findByUserAndOwner(s, s1);
     }
 
     public final int insertNewsInfo(ContentValues contentvalues) {
-        return checkRowResult(phoneRegisterDao.insert(contentvalues));
+        return checkRowResult(newsInfoDao.insert(contentvalues));
     }
 
     public final int deleteNewsInfo(String s) {
-        return checkRowResult(phoneRegisterDao.countByNewsId(s));
+        return checkRowResult(newsInfoDao.countByNewsId(s));
     }
 
     public final int updateNewsInfo(String s,ContentValues contentvalues) {
-        return checkRowResult(phoneRegisterDao.updateByNewsId(s, contentvalues));
+        return checkRowResult(newsInfoDao.updateByNewsId(s, contentvalues));
     }
 
     public final NewsItem getNewsInfo(String s) {
-        return phoneRegisterDao.findByNewsId(s);
+        return newsInfoDao.findByNewsId(s);
     }
 
     public final NewsItem getLatestNewsInfo(String s,String s1) {
-        return phoneRegisterDao.findLatestNews(s, s1);
+        return newsInfoDao.findLatestNews(s, s1);
     }
 
     public final List listUnreferencedFiles() {
@@ -461,35 +461,35 @@ public final class UcsDatabaseManager {
     }
 
     public final int insertFriendRecommend(ContentValues contentvalues) {
-        return checkRowResult(userInfoDao.insert(contentvalues));
+        return checkRowResult(friendRecommendDao.insert(contentvalues));
     }
 
     public final int deleteFriendRecommend(String s,String s1) {
-        return checkRowResult(userInfoDao.deleteByUserAndOwner(s, s1));
+        return checkRowResult(friendRecommendDao.deleteByUserAndOwner(s, s1));
     }
 
     public final int updateFriendRecommend(String s,String s1,ContentValues contentvalues) {
-        return checkRowResult(userInfoDao.updateByUserAndOwner(s, s1,contentvalues));
+        return checkRowResult(friendRecommendDao.updateByUserAndOwner(s, s1,contentvalues));
     }
 
     public final List listFriendRecommends(String s) {
-        return userInfoDao.listByOwner(s);
+        return friendRecommendDao.listByOwner(s);
     }
 
     public final int deleteFasterContact(String s,String s1) {
-        return checkRowResult(publicInfoDao.countByUserAndOwner(s, s1));
+        return checkRowResult(userFasterGroupDao.countByUserAndOwner(s, s1));
     }
 
     public final List listFasterContacts(String s) {
-        return publicInfoDao.listByOwner(s);
+        return userFasterGroupDao.listByOwner(s);
     }
 
     public final int insertFasterContact(ContentValues contentvalues) {
-        return checkRowResult(publicInfoDao.insert(contentvalues));
+        return checkRowResult(userFasterGroupDao.insert(contentvalues));
     }
 
     public final UserOwnerRelation getFasterContact(String s,String s1) {
-        return publicInfoDao.findByUserAndOwner(s, s1);
+        return userFasterGroupDao.findByUserAndOwner(s, s1);
     }
 
     public final int insertCollectionInfo(ContentValues contentvalues) {
@@ -524,14 +524,14 @@ public final class UcsDatabaseManager {
     public final int updatePublisherTime(String s,String s1,long l) {
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("lastRefreshTime", Long.valueOf(l));
-        return checkRowResult(friendRecommendDao.updateByUserAndOwner(s, s1, contentvalues));
+        return checkRowResult(userInfoDao.updateByUserAndOwner(s, s1, contentvalues));
     }
 
     /**
      * The version of the user's stored profile: its etag, 0 when the user is not stored.
      */
     public final SyncVersion queryUserDetail(String s,String s1) {
-        UserInfo user = friendRecommendDao.findByUserAndOwner(s, s1);
+        UserInfo user = userInfoDao.findByUserAndOwner(s, s1);
         return new SyncVersion(s, user == null ? 0 : Long.parseLong(user.getEtag()));
     }
 
@@ -540,7 +540,7 @@ public final class UcsDatabaseManager {
      * when the user is not stored.
      */
     public final SyncVersion getSyncVersion(String s,String s1) {
-        UserInfo user = friendRecommendDao.findByUserAndOwner(s1, s);
+        UserInfo user = userInfoDao.findByUserAndOwner(s1, s);
         return user == null ? null : new SyncVersion(s1, user.getLastRefreshTime());
     }
 
@@ -550,20 +550,20 @@ public final class UcsDatabaseManager {
      */
     private SQLiteDatabase writableDb;
     private SQLiteDatabase readableDb;
-    private UserAccountDao fileInfoDao;
-    private UserInfoDao friendRecommendDao;
+    private UserAccountDao userAccountDao;
+    private UserInfoDao userInfoDao;
     private GroupInfoDao groupInfoDao;
-    private GroupMemberDao newInviteDao;
-    private MsgRecordDao chatMsgDao;
+    private GroupMemberDao groupMemberDao;
+    private MsgRecordDao msgRecordDao;
     private UserFastReplyDao userFastReplyDao;
-    private NewsInfoDao phoneRegisterDao;
-    private UserFastReplyDao2 shareGroupDao;
+    private NewsInfoDao newsInfoDao;
+    private UserFastReplyDao2 userFastReplyDao2;
     private UserBehaviourDao userBehaviourDao;
-    private PhoneRegisterDao contactDao;
-    private NewInviteDao msgRecordDao;
-    private ShareGroupDao groupMemberDao;
-    private UserFasterGroupDao publicInfoDao;
+    private PhoneRegisterDao phoneRegisterDao;
+    private NewInviteDao newInviteDao;
+    private ShareGroupDao shareGroupDao;
+    private UserFasterGroupDao userFasterGroupDao;
     private CollectionInfoDao collectionInfoDao;
-    private PublicInfoDao newsInfoDao;
-    private FriendRecommendDao userInfoDao;
+    private PublicInfoDao publicInfoDao;
+    private FriendRecommendDao friendRecommendDao;
 }
