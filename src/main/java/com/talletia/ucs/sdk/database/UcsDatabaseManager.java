@@ -111,7 +111,7 @@ public final class UcsDatabaseManager {
     }
 
     public final int deleteUserAccount(String s) {
-        return checkRowResult(userAccountDao.countByAccount(s));
+        return checkRowResult(userAccountDao.deleteByAccount(s));
     }
 
     public final int updateUserAccount(String s,ContentValues contentvalues) {
@@ -127,11 +127,11 @@ public final class UcsDatabaseManager {
     }
 
     public final int deleteUserInfo(String s,String s1) {
-        return checkRowResult(userInfoDao.countByUserAndOwner(s, s1));
+        return checkRowResult(userInfoDao.deleteByUserAndOwner(s, s1));
     }
 
     public final int deleteUserInfos(String s) {
-        return checkRowResult(userInfoDao.countNormalByOwner(s));
+        return checkRowResult(userInfoDao.deleteNormalByOwner(s));
     }
 
     public final int updateUserInfo(String s,String s1,ContentValues contentvalues) {
@@ -308,7 +308,7 @@ public final class UcsDatabaseManager {
     }
 
     public final int deletePhoneRegister(String s) {
-        return checkRowResult(phoneRegisterDao.countByPhone(s));
+        return checkRowResult(phoneRegisterDao.deleteByPhone(s));
     }
 
     public final int updatePhoneRegister(String s,ContentValues contentvalues) {
@@ -332,7 +332,7 @@ public final class UcsDatabaseManager {
     }
 
     public final int deleteShareGroupMembers(String s,int i) {
-        return checkRowResult(shareGroupDao.countByOwnerAndGroup(s, i));
+        return checkRowResult(shareGroupDao.deleteByOwnerAndGroup(s, i));
     }
 
     public final int deleteShareGroupMember(String s,int i,String s1) {
@@ -388,7 +388,7 @@ public final class UcsDatabaseManager {
     }
 
     public final int deleteNewsInfo(String s) {
-        return checkRowResult(newsInfoDao.countByNewsId(s));
+        return checkRowResult(newsInfoDao.deleteByNewsId(s));
     }
 
     public final int updateNewsInfo(String s,ContentValues contentvalues) {
@@ -453,7 +453,7 @@ public final class UcsDatabaseManager {
     }
 
     public final int deleteUserBehaviour(int i) {
-        return checkRowResult(userBehaviourDao.countById(i));
+        return checkRowResult(userBehaviourDao.deleteById(i));
     }
 
     public final List listUserBehaviours(String s) {
@@ -477,7 +477,7 @@ public final class UcsDatabaseManager {
     }
 
     public final int deleteFasterContact(String s,String s1) {
-        return checkRowResult(userFasterGroupDao.countByUserAndOwner(s, s1));
+        return checkRowResult(userFasterGroupDao.deleteByUserAndOwner(s, s1));
     }
 
     public final List listFasterContacts(String s) {

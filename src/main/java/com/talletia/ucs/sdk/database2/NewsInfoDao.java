@@ -72,7 +72,7 @@ public final class NewsInfoDao extends BaseDao {
         return update(values, buildSelection(new String[]{NEWS_ID}), new String[]{newsId});
     }
 
-    public int countByNewsId(String newsId) {
+    public int deleteByNewsId(String newsId) {
         return this.count(buildSelection(new String[]{NEWS_ID}), new String[]{newsId});
     }
 

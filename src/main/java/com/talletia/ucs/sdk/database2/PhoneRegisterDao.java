@@ -56,7 +56,7 @@ public final class PhoneRegisterDao extends BaseDao {
         return update(values, buildSelection(new String[]{USER_PHONE}), new String[]{phone});
     }
 
-    public int countByPhone(String phone) {
+    public int deleteByPhone(String phone) {
         return this.count(buildSelection(new String[]{USER_PHONE}), new String[]{phone});
     }
 

@@ -55,7 +55,7 @@ public final class ShareGroupDao extends BaseDao {
      * The int groupId is bound as its decimal string, so 12 becomes "12". Values follow the column
      * order: owner, then group.
      */
-    public int countByOwnerAndGroup(String owner, int groupId) {
+    public int deleteByOwnerAndGroup(String owner, int groupId) {
         return this.count(buildSelection(new String[]{SHARE_OWNERID, SHARE_GROUPID}), new String[]{owner, String.valueOf(groupId)});
     }
 

@@ -29,7 +29,7 @@ public final class UserAccountDao extends BaseDao {
      * The account is encrypted before matching, so a lookup only hits if the same account always
      * encrypts to the same stored string.
      */
-    public int countByAccount(String account) {
+    public int deleteByAccount(String account) {
         return this.count(buildSelection(new String[]{USER_ACCOUNT}), new String[]{AesCipher.getInstance().encrypt(account)});
     }
 

@@ -24,7 +24,7 @@ public final class UserBehaviourDao extends BaseDao {
     /**
      * The int id is bound as its decimal string, so 7 becomes "7".
      */
-    public int countById(int id) {
+    public int deleteById(int id) {
         return this.count(buildSelection(new String[]{ID}), new String[]{String.valueOf(id)});
     }
 

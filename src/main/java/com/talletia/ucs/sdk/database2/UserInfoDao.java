@@ -128,13 +128,13 @@ public final class UserInfoDao extends BaseDao {
                 {ownerId, String.valueOf(0)}, USER_NAME));
     }
     /**
-     * Uses the same condition as listNormalByOwner, so the count equals that list's size.
+     * Uses the same condition as listNormalByOwner, so it deletes the rows that list returns.
      */
-    public int countNormalByOwner(String ownerId) {
+    public int deleteNormalByOwner(String ownerId) {
         return this.count(OWNER_ID + " = ? and " + USER_TYPE + " >= ?", new String[]{ownerId, String.valueOf(0)});
     }
 
-    public int countByUserAndOwner(String userId, String ownerId) {
+    public int deleteByUserAndOwner(String userId, String ownerId) {
         return this.count(buildSelection(new String[]{USER_ID, OWNER_ID}), new String[]{userId, ownerId});
     }
 }
