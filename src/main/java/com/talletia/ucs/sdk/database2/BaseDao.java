@@ -58,7 +58,7 @@ public abstract class BaseDao {
      * Removes the rows that match and returns how many there were, so callers can tell whether
      * the row was stored at all.
      */
-    protected int count(String selection, String[] selectionArgs) {
+    protected int deleteWhere(String selection, String[] selectionArgs) {
         return delete(selection, selectionArgs);
     }
 

@@ -73,7 +73,7 @@ public final class NewsInfoDao extends BaseDao {
     }
 
     public int deleteByNewsId(String newsId) {
-        return this.count(buildSelection(new String[]{NEWS_ID}), new String[]{newsId});
+        return this.deleteWhere(buildSelection(new String[]{NEWS_ID}), new String[]{newsId});
     }
 
     /**

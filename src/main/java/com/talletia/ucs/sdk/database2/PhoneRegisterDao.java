@@ -57,7 +57,7 @@ public final class PhoneRegisterDao extends BaseDao {
     }
 
     public int deleteByPhone(String phone) {
-        return this.count(buildSelection(new String[]{USER_PHONE}), new String[]{phone});
+        return this.deleteWhere(buildSelection(new String[]{USER_PHONE}), new String[]{phone});
     }
 
     /**

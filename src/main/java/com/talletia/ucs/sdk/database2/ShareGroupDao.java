@@ -56,7 +56,7 @@ public final class ShareGroupDao extends BaseDao {
      * order: owner, then group.
      */
     public int deleteByOwnerAndGroup(String owner, int groupId) {
-        return this.count(buildSelection(new String[]{SHARE_OWNERID, SHARE_GROUPID}), new String[]{owner, String.valueOf(groupId)});
+        return this.deleteWhere(buildSelection(new String[]{SHARE_OWNERID, SHARE_GROUPID}), new String[]{owner, String.valueOf(groupId)});
     }
 
     /**

@@ -30,7 +30,7 @@ public final class UserAccountDao extends BaseDao {
      * encrypts to the same stored string.
      */
     public int deleteByAccount(String account) {
-        return this.count(buildSelection(new String[]{USER_ACCOUNT}), new String[]{AesCipher.getInstance().encrypt(account)});
+        return this.deleteWhere(buildSelection(new String[]{USER_ACCOUNT}), new String[]{AesCipher.getInstance().encrypt(account)});
     }
 
     /**

@@ -25,7 +25,7 @@ public final class UserBehaviourDao extends BaseDao {
      * The int id is bound as its decimal string, so 7 becomes "7".
      */
     public int deleteById(int id) {
-        return this.count(buildSelection(new String[]{ID}), new String[]{String.valueOf(id)});
+        return this.deleteWhere(buildSelection(new String[]{ID}), new String[]{String.valueOf(id)});
     }
 
     /**

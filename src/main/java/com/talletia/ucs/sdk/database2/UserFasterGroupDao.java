@@ -52,7 +52,7 @@ public final class UserFasterGroupDao extends BaseDao {
      * Column names and values line up by position: user first, then owner.
      */
     public int deleteByUserAndOwner(String user, String owner) {
-        return this.count(buildSelection(new String[]{USER_ID, OWNER_ID}), new String[]{user, owner});
+        return this.deleteWhere(buildSelection(new String[]{USER_ID, OWNER_ID}), new String[]{user, owner});
     }
 
     /**

@@ -131,10 +131,10 @@ public final class UserInfoDao extends BaseDao {
      * Uses the same condition as listNormalByOwner, so it deletes the rows that list returns.
      */
     public int deleteNormalByOwner(String ownerId) {
-        return this.count(OWNER_ID + " = ? and " + USER_TYPE + " >= ?", new String[]{ownerId, String.valueOf(0)});
+        return this.deleteWhere(OWNER_ID + " = ? and " + USER_TYPE + " >= ?", new String[]{ownerId, String.valueOf(0)});
     }
 
     public int deleteByUserAndOwner(String userId, String ownerId) {
-        return this.count(buildSelection(new String[]{USER_ID, OWNER_ID}), new String[]{userId, ownerId});
+        return this.deleteWhere(buildSelection(new String[]{USER_ID, OWNER_ID}), new String[]{userId, ownerId});
     }
 }
