@@ -147,7 +147,7 @@ public final class UcsDatabaseManager {
     }
 
     public final List listPendingUserInfos(String s) {
-        return userInfoDao.listBlockedByOwner(s);
+        return userInfoDao.listPendingByOwner(s);
     }
 
     public final int insertGroupInfo(ContentValues contentvalues) {

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Contact records in user_info, keyed by the pair of userId and ownerId. userType splits them into
- * normal and blocked.
+ * normal and pending (-1 awaiting verification, -2 invited by SMS and awaiting install).
  */
 public final class UserInfoDao extends BaseDao {
     private static final String TABLE_NAME = "user_info";
@@ -110,7 +110,7 @@ public final class UserInfoDao extends BaseDao {
     }
 
     /**
-     * A userType of 0 or more counts as normal, and below 0 as blocked. A row whose userType is
+     * A userType of 0 or more counts as normal, and below 0 as pending. A row whose userType is
      * NULL passes neither test, so it appears in neither list. The 0 is bound as the string "0",
      * so the comparison is numeric only when the column has numeric affinity.
      */
@@ -123,7 +123,7 @@ public final class UserInfoDao extends BaseDao {
      * This condition must stay the exact complement of listNormalByOwner's, or a contact could
      * land in both lists or in none.
      */
-    public List<UserInfo> listBlockedByOwner(String ownerId) {
+    public List<UserInfo> listPendingByOwner(String ownerId) {
         return cursorToList(query(OWNER_ID + " = ? and " + USER_TYPE + " < ?", new String[]
                 {ownerId, String.valueOf(0)}, USER_NAME));
     }
