@@ -1,5 +1,7 @@
 package com.talletia.ucs.ui.chat;
 
+import android.widget.ListView;
+
 final class ScrollToPositionTask
   implements Runnable
 {
@@ -15,9 +17,8 @@ final class ScrollToPositionTask
   @Override
   public final void run()
   {
-    // Mode 1 is TRANSCRIPT_MODE_NORMAL: new rows scroll into view only if the list is already at
-    // the bottom.
-    this.activity.listView.setTranscriptMode(1);
+    // New rows scroll into view only if the list is already at the bottom.
+    this.activity.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
     // Only positions 1 to 5 move the selection; others leave the list as is.
     if ((this.position <= 5) && (this.position > 0))
       this.activity.listView.setSelection(-1 + this.position + this.activity.listView.getHeaderViewsCount());
