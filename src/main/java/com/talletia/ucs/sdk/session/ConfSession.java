@@ -381,7 +381,7 @@ public class ConfSession
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 8192);
             String line = br.readLine();
-            String arrayOfString[] = line.split("");
+            String arrayOfString[] = line.split("\\s+");
             
             for (String s : arrayOfString)
             {
