@@ -26,6 +26,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
         
         if (statusCode == 0)
         {
+            boolean transactionOpen = false;
             try
             {
                 String result = ApiRequest.readStream(stream);
@@ -40,6 +41,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                     
                     List<ChatMessage> messageList = new ArrayList<ChatMessage>();
                     owner.dataStore.beginTransaction();
+                    transactionOpen = true;
                     
                     JSONObject object;
                     for (int i = 0; i < newsList.length(); i++)
@@ -90,6 +92,7 @@ final class SearchPublisherNewsCallback implements ResponseListener
                     {
                         owner.dataStore.commitTransaction();
                     }
+                    transactionOpen = false;
                     owner.dataStore.endTransaction();
                     
                     if (ret == 0)
@@ -113,6 +116,10 @@ final class SearchPublisherNewsCallback implements ResponseListener
             }
             catch (Exception e)
             {
+                if (transactionOpen)
+                {
+                    owner.dataStore.endTransaction();
+                }
                 UcsLog.debug(LoginManager.TAG, "doSearchPublisherNews Exception");
             }
         }
