@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
@@ -61,6 +62,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
     protected void onDestroy() {
         // Cleared so an onScroll arriving during teardown cannot update letterHint.
         scrolling = false;
+        getWindowManager().removeView(letterHint);
         sdkReceiver.unregister();
         super.onDestroy();
     }
@@ -208,6 +210,11 @@ public class ContactActivity extends UcsActivity implements OnScrollListener {
         letterHint = (TextView) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.view_contact_textview, null);
         letterHint.setVisibility(View.INVISIBLE);
+        // A floating window over the list, like SideBar's hint, that takes no touch or focus.
+        getWindowManager().addView(letterHint, new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, 8));
 
         EditText searchInput = (EditText) searchBar.findViewById(R.id.comm_search);
         searchInput.addTextChangedListener(new ContactSearchTextWatcher(this));

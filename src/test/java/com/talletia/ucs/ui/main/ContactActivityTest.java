@@ -2,6 +2,10 @@ package com.talletia.ucs.ui.main;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
 import com.seeyou.host.Device;
 
 import org.junit.After;
@@ -46,5 +50,24 @@ public class ContactActivityTest {
         assertTrue(screen, screen.contains("-- toast: 发送好友请求成功"));
         String told = phone.inbox("13900000002");
         assertTrue(told, told.contains("asks to be friends: 我是张三"));
+    }
+
+    /** Scrolling a long phone book shows the initial of the name at the middle of the list. */
+    @Test
+    public void scrollingShowsTheInitialOfTheMiddleRow() throws Exception {
+        phone.act("peer register 13800000001 abc12345 张三");
+        for (int i = 10; i < 22; i++) {
+            phone.act("contact 王" + i + " 1370000" + (1000 + i));
+        }
+        phone.logIn("13800000001", "abc12345");
+        phone.until("tap 通讯录好友", "\"王10\"");
+        phone.act("swipe listView 0 -300");
+        String shown = "";
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view instanceof TextView && view.isShown()) {
+                shown += ((TextView) view).getText();
+            }
+        }
+        assertTrue(shown, shown.equals("王"));
     }
 }
