@@ -442,6 +442,9 @@ public class GroupInfo implements Parcelable, ChatEntity, Cloneable {
 		parcel.writeString(etagClient);
 		parcel.writeString(etagServer);
 		parcel.writeInt(isNotify);
+		parcel.writeLong(lastRefreshTime);
+		parcel.writeInt(unloadOfflineMsg);
+		parcel.writeString(extra);
 
 	}
 

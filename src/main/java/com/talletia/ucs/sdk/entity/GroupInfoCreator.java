@@ -32,6 +32,9 @@ final class GroupInfoCreator implements Parcelable.Creator {
         info.setEtagClient(parcel.readString());
         info.setEtagServer(parcel.readString());
         info.setIsNotify(parcel.readInt());
+        info.setLastRefreshTime(parcel.readLong());
+        info.setUnloadOfflineMsg(parcel.readInt());
+        info.setExtra(parcel.readString());
 
         return info;
     }
