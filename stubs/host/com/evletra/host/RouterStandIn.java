@@ -410,13 +410,14 @@ public class RouterStandIn {
 				radio.accept(channel);
 			}
 			return 200;
-		case 5524: // carrier account provisioning: the carrier gives the line's account over the WAN
+		case 5524: // carrier account provisioning: the carrier gives the line's account over the WAN,
+			// or the account that the user entered
 			if (!wanLink) {
 				return 403;
 			}
 			wan.put("Mode", "1");
-			wan.put("UserName", CARRIER_ACCOUNT[0]);
-			wan.put("Password", CARRIER_ACCOUNT[1]);
+			wan.put("UserName", isEmpty(p.get("UserName")) ? CARRIER_ACCOUNT[0] : p.get("UserName"));
+			wan.put("Password", isEmpty(p.get("UserName")) ? CARRIER_ACCOUNT[1] : p.get("Password"));
 			initialized = true;
 			return 200;
 		case 1139:

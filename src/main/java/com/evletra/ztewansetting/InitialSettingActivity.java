@@ -20,6 +20,8 @@ import com.evletra.dialog.LoadingDialog;
 import com.evletra.core.LoginService2;
 import com.evletra.core.ResponseCallback;
 
+import java.util.HashMap;
+
 public class InitialSettingActivity extends Activity {
 
 	TextView titleText, statusText;
@@ -104,9 +106,12 @@ public class InitialSettingActivity extends Activity {
 	final void submitSettings() {
 		showProgressDialog("正在处理");
 		toggleProgress(true);
-		// The request carries no user name or password; only 5524 and the callback are passed.
-		LoginService2.getInstance().request(null, 5524,
-				null, this.responseCallback);
+		// The entered broadband account goes with 5524. Before next is tapped both are null and
+		// are sent empty.
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("UserName", userName);
+		params.put("Password", password);
+		LoginService2.getInstance().request(null, 5524, params, this.responseCallback);
 	}
 
 	ResponseCallback responseCallback = new ResponseCallback() {
@@ -123,14 +128,17 @@ public class InitialSettingActivity extends Activity {
 						// Retries at most 3 times after the first failure. retryCount is never
 						// reset, so the limit holds for the life of the screen.
 						if(retryCount < 3){
-							try {
-								Thread.sleep(2000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							retryCount++;
-							pendingCode = -1;//重置消息变量
-							submitSettings();
+							// The retry waits two seconds on the main thread's queue, not by blocking it.
+							getWindow().getDecorView().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									if (!isFinishing()) {
+										retryCount++;
+										pendingCode = -1;//重置消息变量
+										submitSettings();
+									}
+								}
+							}, 2000);
 						}
 					}else if(stateCode == ResponseCallback.ERROR_NET_ERROR){
 						Toast.makeText(InitialSettingActivity.this, "网络无响应", Toast.LENGTH_SHORT).show();

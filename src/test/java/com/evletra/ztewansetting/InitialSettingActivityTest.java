@@ -25,7 +25,10 @@ public class InitialSettingActivityTest {
 		phone.shutDown();
 	}
 
-	/** A ZTE router, reset, gets its broadband account from the carrier once its WAN cable is in. */
+	/**
+	 * A ZTE router, reset, gets no broadband account from the carrier while its WAN cable is out;
+	 * with the cable in, it takes the account that the user enters.
+	 */
 	@Test
 	public void carrierProvisionsTheBroadbandAccountOfAResetRouter() throws Exception {
 		phone.act("router model ZTE F460");
@@ -44,5 +47,11 @@ public class InitialSettingActivityTest {
 		assertTrue(screen, screen.startsWith("== com.evletra.initialsetting.InitialSettingStartActivity"));
 		screen = phone.until("tap action_button", "网络连接正常");
 		assertTrue(screen, screen.contains("status_title TextView \"网络连接正常\""));
+		// the router keeps the account that the user entered, not the carrier's
+		phone.act("back");
+		phone.act("tap routerEntry");
+		phone.act("tap routerInfoLayout");
+		screen = phone.until("tap 上网设置", "pppoe_account EditText \"0");
+		assertTrue(screen, screen.contains("pppoe_account EditText \"051288886666\""));
 	}
 }
